@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ActionCallbacks
+{
+	void onConfirm();
+	void onAction();
+	void onClose();
+	void onDismiss();
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import java.util.Comparator;
+
+/**
+ * Orders sections by name with String.compareTo, so case matters.
+ */
+class NameComparator implements Comparator {
+    NameComparator() {
+    }
+
+    public int compareByName(Section lhs, Section rhs) {
+        return lhs.getName().compareTo(rhs.getName());
+    }
+
+    @Override // java.util.Comparator
+    public int compare(Object o1, Object o2) {
+        // Throws ClassCastException if anything but a Section is compared.
+        return compareByName((Section) o1, (Section) o2);
+    }
+}

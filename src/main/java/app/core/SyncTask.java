@@ -1,0 +1,35 @@
+package app.core;
+
+import android.content.Context;
+
+import app.task.TaskBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Runs owner.startSync on the TaskBase worker and reports progress through the owner's callback.
+ */
+class SyncTask extends TaskBase {
+    final ArrayList items;
+    final HashMap params;
+    final ProjectRegistrar owner;
+
+    SyncTask(ProjectRegistrar owner, Context context, ArrayList items, HashMap params) {
+        super(context);
+        this.items = items;
+        this.params = params;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgress(int pos, int max) {
+        // Shows "Syncing pos of max" with the counts taken as given.
+        this.owner.callback.showStatus(String.format("Syncing %d of %d", pos, max));
+    }
+
+    @Override
+    public void doWork() {
+        this.owner.startSync(items, params);
+    }
+}

@@ -1,0 +1,21 @@
+package app.crisis;
+
+import android.animation.Animator;
+
+import app.core.AnimatorEndListener;
+
+/**
+ * Removes the row from the form once the fade animation has ended.
+ */
+class FadeOutAnimatorListener extends AnimatorEndListener {
+    final FadeOutClickListener owner;
+
+    FadeOutAnimatorListener(FadeOutClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.owner.form.removeItem(owner.row);
+    }
+}

@@ -1,0 +1,21 @@
+package app.crisis;
+
+import android.animation.Animator;
+
+import app.core.AnimatorEndListener;
+
+/**
+ * Removes the row from the list once it has faded out.
+ */
+class RowRemoveAnimatorListener extends AnimatorEndListener {
+    final RemoveRowClickListener owner;
+
+    RowRemoveAnimatorListener(RemoveRowClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        owner.builder.removeItem(owner.row);
+    }
+}

@@ -1,0 +1,16 @@
+package app.main;
+
+import android.view.View;
+
+class FilterTagClickListener implements View.OnClickListener {
+	final BaseFragment owner;
+	FilterTagClickListener(BaseFragment baseFragment){
+		owner = baseFragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The view's tag must hold an Integer, or the cast throws ClassCastException.
+		owner.openModule(26, (Integer) v.getTag(), null);
+	}
+}

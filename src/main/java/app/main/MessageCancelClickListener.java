@@ -1,0 +1,25 @@
+package app.main;
+
+import android.view.View;
+
+import com.bugsnag.android.s_2;
+
+/**
+ * Dismisses the message dialog without showing the pending profile.
+ */
+class MessageCancelClickListener implements View.OnClickListener {
+
+	final PortalActivity owner;
+	MessageCancelClickListener(PortalActivity portalActivity){
+		owner = portalActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		s_2.b("Process new message 'Cancel' button clicked. ");
+		if (owner.messageDialog != null){
+			owner.messageDialog.dismiss();
+		}
+	}
+	
+}

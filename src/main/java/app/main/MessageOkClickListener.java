@@ -1,0 +1,25 @@
+package app.main;
+
+import android.view.View;
+
+import com.bugsnag.android.s_2;
+
+class MessageOkClickListener implements View.OnClickListener {
+
+	final PortalActivity owner;
+	MessageOkClickListener(PortalActivity portalActivity){
+		owner = portalActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Leaves a breadcrumb before the dialog is dismissed.
+		s_2.b("Process new message 'OK' button clicked. ");
+		if (owner.messageDialog != null){
+			owner.messageDialog.dismiss();
+			// The pending profile is shown only when a message dialog was open.
+			owner.showPendingProfile();
+		}
+	}
+	
+}

@@ -1,0 +1,30 @@
+package app.main;
+
+import android.content.DialogInterface;
+
+import permissionrequest.PermissionRequester;
+
+/**
+ * Positive button of a permission rationale dialog; asks the system for the given permission.
+ */
+class PermissionYesClickListener implements DialogInterface.OnClickListener {
+
+    final String permission;
+    final int requestCode;
+    final PortalActivity activity;
+
+    PermissionYesClickListener(PortalActivity activity, String permission, int requestCode) {
+        this.permission = permission;
+        this.requestCode = requestCode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        //note we only reach this code if the user accepts.
+        com.bugsnag.android.s_2.b("Permission 'YES' button clicked. ");
+        // The request takes an array even though only one permission is asked for.
+        String[] permissions = {permission};
+        PermissionRequester.request(activity, permissions, requestCode);
+    }
+}

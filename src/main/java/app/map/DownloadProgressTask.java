@@ -1,0 +1,30 @@
+package app.map;
+
+import android.content.Context;
+
+import app.main.PortalActivity;
+import app.task.ProgressTask;
+
+/**
+ * Shows download progress in the host activity's status text and closes the progress view when
+ * done.
+ */
+class DownloadProgressTask extends ProgressTask {
+
+    final ModuleFragment owner;
+
+    DownloadProgressTask(ModuleFragment owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFinished() {
+        owner.dismissProgress();
+    }
+
+    @Override
+    public void onProgress(int current, int total) {
+        ((PortalActivity) owner.getActivity()).setStatusText(String.format("Downloading %d of %d", current, total));
+    }
+}

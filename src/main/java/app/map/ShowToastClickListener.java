@@ -1,0 +1,33 @@
+package app.map;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.core.AppConfig;
+import app.core.Logger;
+
+/**
+ * Dialog button handler that shows the "location declined" label as a short toast.
+ */
+class ShowToastClickListener implements DialogInterface.OnClickListener
+{
+    final MapFragment2 owner;
+
+    ShowToastClickListener (MapFragment2 o) {
+        owner = o;
+    }
+
+    /**
+     * This method will be invoked when a button in the dialog is clicked.
+     *
+     * @param dialog The dialog that received the click.
+     * @param which The button that was clicked (e.g.
+     *              {@link DialogInterface#BUTTON1}) or the position
+     *              of the item clicked.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The toast is shown on w0() while the label is read from D0().
+        Toast.makeText(owner.w0(), AppConfig.getInstance(owner.D0()).getLabel(Logger.LABEL_LOCATION_DECLINED), Toast.LENGTH_SHORT).show();
+    }
+}

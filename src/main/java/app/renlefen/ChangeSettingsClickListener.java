@@ -1,0 +1,17 @@
+package app.renlefen;
+
+import android.view.View;
+
+class ChangeSettingsClickListener implements View.OnClickListener {
+    final RenleFenFragment fragment;
+
+    ChangeSettingsClickListener(RenleFenFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes the project-selection key to the host activity.
+        fragment.getActivityHost().changeSetting("KEY_SELECT_PROJECT");
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener implements View.OnKeyListener {
+
+    final MenuFragment owner;
+
+    BackKeyListener(MenuFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Back key clears the portal fragment and the loading flag and is consumed; other keys
+        // pass through.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            owner.getPortal().addFragment(null, 1);
+            owner.loading = false;
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Criteria available for filtering lists.
+ */
+public enum FilterType {
+    DEFAULT,
+    STREAM,
+    TYPE,
+    FEATURESPEAKER
+}

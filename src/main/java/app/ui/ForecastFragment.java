@@ -1,0 +1,128 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.FormatUtils;
+import app.core.Logger;
+import app.core.ResourceCache;
+import app.main.SwipeRefreshTabFragment;
+import app.module.ModuleItem;
+import app.pages.AccountStore;
+import app.pages.ContentListBuilder;
+import app.pages.TemplateConfig;
+
+public class ForecastFragment extends SwipeRefreshTabFragment {
+    ArrayList forecasts;
+    JSONObject currentForecast;
+
+    private void showDailyForecast() {
+        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), this.contentContainer);
+        contentListBuilder.reset();
+        try {
+            JSONArray jSONArray = this.currentForecast.getJSONObject("daily").getJSONArray("data");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            LayoutInflater from = LayoutInflater.from(w0());
+            // offset is in hours; it is added to the UTC time in seconds, then formatted in GMT to
+            // give the local weekday. Example: 1000 s plus offset 2 gives 1000 + 7200 s.
+            double d = this.currentForecast.getDouble("offset");
+            int i = 0;
+            while (i < jSONArray.length()) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                contentListBuilder.addTitleText(simpleDateFormat.format(new Date((long) ((jSONObject.getLong("time") + (d * 60.0d * 60.0d)) * 1000.0d))), false, true);
+                contentListBuilder.addSubtitle(jSONObject.getString("summary"), true);
+                String format = String.format("%s\n%s\n%s", new Object[]{FormatUtils.formatTemperature(jSONObject.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject.getString("temperatureMax")), FormatUtils.formatPercent(jSONObject.getDouble("humidity"))});
+                contentListBuilder.addWeatherCard(from, "Min:\nMax:\nHumidity:  ", format, FormatUtils.getWeatherIcon(jSONObject.getString("icon")));
+                // A divider goes between days only, not after the last.
+                if (i < jSONArray.length() - 1) {
+                    contentListBuilder.addDivider();
+                }
+                i++;
+            }
+        } catch (JSONException unused) {
+            contentListBuilder.addTitleText(ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_FORECAST_UNAVAILABLE), false, true);
+        }
+        contentListBuilder.showItems();
+    }
+
+    /**
+     * Opens the detail view for forecast i; forecasts and items must share the same order and
+     * size.
+     */
+    final void openForecast(int i) {
+        TemplateConfig f = AccountStore.getTemplate(w0(), this.template.childTemplateId);
+        // Nothing happens when the child template is not configured.
+        if (f != null) {
+            JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
+            ForecastFragment forecastFragment = new ForecastFragment();
+            forecastFragment.setup(f, ((ModuleItem) this.items.get(i)).getModuleId(), null);
+            forecastFragment.setForecast(jSONObject);
+            getHostActivity().pushFragment(forecastFragment, this.position + 1, Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public void populateContent(RelativeLayout relativeLayout) {
+        super.populateContent(relativeLayout);
+        if (this.currentForecast != null) {
+            showDailyForecast();
+        } else if (this.forecasts == null) {
+            showLoading();
+            new ListLoadCallback2(this, w0(), this.items).execute(new Void[0]);
+        } else {
+            showForecastList();
+        }
+    }
+
+    public void showForecastList() {
+        // Guards against an async callback arriving after the fragment has detached.
+        if (w0() == null) {
+            return;
+        }
+        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), this.contentContainer);
+        contentListBuilder.reset();
+        if (this.forecasts != null && this.forecasts.size() >= 1) {
+            try {
+                SelectionClickListener selectionClickListener = new SelectionClickListener(this);
+                ResourceCache instance = ResourceCache.getInstance(w0());
+                LayoutInflater from = LayoutInflater.from(w0());
+                for (int i = 0; i < this.forecasts.size(); i++) {
+                    JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
+                    JSONObject jSONObject2 = jSONObject.getJSONObject("currently");
+                    // The first daily entry is taken as today's min and max.
+                    JSONObject jSONObject3 = jSONObject.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
+                    String label = ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_CURRENT);
+                    String str = label + "  \n" + (ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_MAX));
+                    String format = String.format("%s\n%s\n%s", new Object[]{FormatUtils.formatTemperature(jSONObject2.getString("temperature")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMax"))});
+                    contentListBuilder.addTitleText(instance.getResourceString(this.template.childTemplateId, jSONObject.getInt("moduleId"), 1), false, true);
+                    contentListBuilder.addSubtitle(jSONObject2.getString("summary"), true);
+                    contentListBuilder.addWeatherCard(from, str, format, FormatUtils.getWeatherIcon(jSONObject2.getString("icon")));
+                    contentListBuilder.addButton(from, instance.getLabel(Logger.LABEL_DETAILS), Integer.valueOf(i), "bi_13.png", selectionClickListener);
+                    contentListBuilder.addDivider();
+                }
+                contentListBuilder.addButton(from, ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_WEATHER_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
+                contentListBuilder.showItems();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        // The no-forecast label is added but showItems is not called on this path.
+        contentListBuilder.addTitleText(ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_NO_FORECASTS), false, true);
+    }
+
+    public void setForecast(JSONObject jSONObject) {
+        this.currentForecast = jSONObject;
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Modes a list screen can use.
+ */
+public enum ListMode
+{
+    NONE, 
+    STREAM, 
+    TYPE;
+}

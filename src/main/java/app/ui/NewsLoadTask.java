@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.content.Context;
+
+import app.task.JsonArrayTask;
+
+import org.json.JSONArray;
+
+/**
+ * Hands the JSON result to the fragment only while it is attached; a null array reaches showNews,
+ * which reports an error.
+ */
+class NewsLoadTask extends JsonArrayTask {
+    final NewsFragment fragment;
+
+    NewsLoadTask(NewsFragment newsFragment, Context context) {
+        super(context);
+        this.fragment = newsFragment;
+    }
+
+    @Override
+    public void onResult(JSONArray jSONArray) {
+        if (this.fragment.w0() != null) {
+            this.fragment.hideLoading();
+            this.fragment.showNews(jSONArray);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.core.Logger;
+
+class OfflineWebViewClient extends WebViewClient {
+    final WebPageFragment owner;
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+        Logger.e("WebView error legacy code: " + i);
+        Logger.e("WebView error legacy msg: " + str);
+        // -2 is WebViewClient.ERROR_HOST_LOOKUP; the page is flagged as possibly offline rather
+        // than replaced.
+        if (i == -2) {
+            loadOfflinePage(webView);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Logger.e("WebView error code: " + webResourceError.getErrorCode());
+        Logger.e("WebView error msg: " + webResourceError.getDescription());
+        if (webResourceError.getErrorCode() == -2) {
+            loadOfflinePage(webView);
+        }
+    }
+
+    OfflineWebViewClient(WebPageFragment fragment) {
+        this.owner = fragment;
+    }
+
+    private void loadOfflinePage(WebView webView) {
+        webView.evaluateJavascript("window.$MAYBE_OFFLINE = true;", null);
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        this.owner.loadPageWithPadding(webView);
+        this.owner.webView.setAlpha(1.0f);
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        // The WebView is hidden while loading and shown again in onPageFinished once padding is
+        // applied.
+        this.owner.webView.setAlpha(0.0f);
+        this.owner.showLoading();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // The owner handles the URL itself when isFeatureEnabled returns true.
+        if (this.owner.isFeatureEnabled(str) || super.shouldOverrideUrlLoading(webView, str)) {
+            return true;
+        }
+        return false;
+    }
+}

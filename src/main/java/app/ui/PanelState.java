@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Three panel states: collapsed, open and relevant.
+ */
+public enum PanelState {
+    COLLAPSED,
+    OPEN,
+    RELEVANT
+}

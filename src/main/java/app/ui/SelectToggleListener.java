@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.View;
+
+import com.bugsnag.android.s_2;
+
+/**
+ * Toggles the item's selection on each click, so the item's current state decides which way it
+ * flips.
+ */
+class SelectToggleListener implements View.OnClickListener {
+
+    final SelectableItem item;
+
+    SelectToggleListener(SelectableItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (item.selected) {
+            s_2.b(" Deselect item. ");
+            item.deselect();
+        } else {
+            s_2.b(" Select item. ");
+            item.select();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import app.core.ItemRef;
+import app.core.ListRow;
+import app.core.Section;
+
+class SessionItemClickListener implements AdapterView.OnItemClickListener {
+    final ScheduleListFragment owner;
+
+    SessionItemClickListener(ScheduleListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The adapter item is an ItemRef pointing into listItems2. Its section and row indices must
+     * still be valid there.
+     */
+    public void onItemClick(AdapterView parent, View v, int position, long itemId) {
+        ItemRef ref = (ItemRef)parent.getItemAtPosition(position);
+        ArrayList rows = ((Section)this.owner.listItems2.get(ref.sectionIndex)).getItems();
+        ListRow row = (ListRow)rows.get(ref.rowIndex);
+        this.owner.openModule(row.getModule().getTemplateId(), row.getModule().getModuleId(), null);
+    }
+}

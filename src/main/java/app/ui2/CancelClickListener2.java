@@ -1,0 +1,17 @@
+package app.ui2;
+
+import android.view.View;
+
+class CancelClickListener2 implements View.OnClickListener {
+    final BasePopupDialog dialog;
+
+    CancelClickListener2(BasePopupDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.bugsnag.android.s_2.b("Popup cancel button clicked. ");
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+import android.view.View;
+
+/**
+ * Closes the owning notification dialog.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final NotificationDialog owner;
+
+    DismissClickListener(NotificationDialog owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.dismiss();
+    }
+}

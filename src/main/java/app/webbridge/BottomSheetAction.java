@@ -1,0 +1,7 @@
+package app.webbridge;
+
+public interface BottomSheetAction {
+
+    void perform();
+
+}

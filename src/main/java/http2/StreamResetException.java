@@ -1,0 +1,19 @@
+package http2;
+
+import java.io.IOException;
+
+import checks.Args;
+
+/**
+ * Thrown when a stream was reset with an {@link ErrorCode}.
+ */
+public final class StreamResetException extends IOException {
+  public final ErrorCode errorCode;
+
+  public StreamResetException(ErrorCode errorCode) {
+    super("stream was reset: " + errorCode);
+    // super() must run first, so the message is built before this check runs.
+    Args.checkNotNullParameter(errorCode, "errorCode");
+    this.errorCode = errorCode;
+  }
+}

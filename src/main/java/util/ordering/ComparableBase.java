@@ -1,0 +1,5 @@
+package util.ordering;
+
+abstract class ComparableBase extends ComparisonFunctions
+{
+};

@@ -1,0 +1,22 @@
+package view.compat;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/** Wrapper object that converts between platform and compatible
+ * {@link InsetsApplier} events.
+ */
+class WindowInsetsListenerAdapter implements View.OnApplyWindowInsetsListener {
+
+    final InsetsApplier listener;
+
+    WindowInsetsListenerAdapter(InsetsApplier listener) {this.listener = listener;}
+
+    @Override
+    public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+        // Platform insets go through WindowInsetsCompat.o before the listener, and the listener's
+        // result goes through n() before it returns to the framework.
+        WindowInsetsCompat inset = WindowInsetsCompat.o(insets);
+        return listener.onApplyWindowInsets(v, inset).n();
+    }
+}

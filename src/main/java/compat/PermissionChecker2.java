@@ -3,7 +3,7 @@ package compat;
 import android.content.Context;
 import android.os.Process;
 
-import appops.PermissionOps;
+import androidx.core.app.AppOpsManagerCompat;
 
 public abstract class PermissionChecker2 {
 
@@ -16,7 +16,7 @@ public abstract class PermissionChecker2 {
 		if (context.checkPermission(permission, pid, uid) == -1) {
 			return -1;
 		} else {
-			String opStr = PermissionOps.toOp(permission);
+			String opStr = AppOpsManagerCompat.permissionToOp(permission);
 			// A permission with no app op is decided by the permission check alone.
 			if (opStr == null) {
 				return 0;
@@ -29,7 +29,7 @@ public abstract class PermissionChecker2 {
 					// With no package given, the uid's first package is used.
 					packageName = packages[0];
 				}
-				return PermissionOps.checkOp(context, opStr, packageName) != 0 ? -2 : 0;
+				return AppOpsManagerCompat.noteProxyOpNoThrow(context, opStr, packageName) != 0 ? -2 : 0;
 			}
 		}
 	}

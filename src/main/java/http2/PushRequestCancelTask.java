@@ -3,6 +3,7 @@ package http2;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
 import tasks.NamedRunnable;
 
 /**

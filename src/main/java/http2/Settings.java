@@ -1,6 +1,6 @@
 package http2;
 
-import checks.Args;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Up to COUNT integer settings indexed by id. Bit n of presentFlags records that id n holds a
@@ -54,7 +54,7 @@ public final class Settings {
      * Copies only the ids set in other; ids unset there keep their current value here.
      */
     public final void merge(Settings other) {
-        Args.checkNotNullParameter(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < COUNT; i++) {
             if (other.isSet(i)) {
                 set(i, other.get(i));

@@ -2,7 +2,8 @@ package http2;
 
 import java.io.IOException;
 
-import checks.Args;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.http2.ErrorCode;
 
 /**
  * Thrown when a stream was reset with an {@link ErrorCode}.
@@ -13,7 +14,7 @@ public final class StreamResetException extends IOException {
   public StreamResetException(ErrorCode errorCode) {
     super("stream was reset: " + errorCode);
     // super() must run first, so the message is built before this check runs.
-    Args.checkNotNullParameter(errorCode, "errorCode");
+    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
     this.errorCode = errorCode;
   }
 }

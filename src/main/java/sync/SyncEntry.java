@@ -1,6 +1,6 @@
 package sync;
 
-import core.AppUtils;
+import app.core.AppUtils;
 
 // Holds a single sync item. updateClientUpdated() sets the current timestamp.
 public class SyncEntry {

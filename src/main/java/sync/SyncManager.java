@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ApiUrls;
-import core.AppUtils;
+import app.core.AppUtils;
 import app.core.Logger;
 import app.core.ProjectDatabases;
 import app.core.ResourceCache;
@@ -286,7 +286,7 @@ public class SyncManager {
         if (TextUtils.isEmpty(time)) return;
 
         AppUtils.putStringPref(context, profileKey(), time);
-        s_2.b("Added last sync time to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added last sync time to SharedPref. ");
     }
 
     // Returns the display label for a sync type

@@ -3,7 +3,7 @@ package app.bundle;
 /**
  * One requested module, or every child module of templateId when moduleId is not positive.
  */
-public abstract class BundleQueryItem {
+public class BundleQueryItem {
     public int templateId;
     public int moduleId;
     public int upDepth;

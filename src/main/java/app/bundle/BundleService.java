@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import app.core.ProjectDatabases;
 import app.core.ResourceCache;
@@ -165,7 +165,7 @@ public class BundleService {
             // "base". An empty URL throws and no file is written.
             jsonObject.put("apiRoot", apiUrl.substring(0, apiUrl.length() - 1));
             jsonObject.put("assetsRoot", assetsUrl.substring(0, assetsUrl.length() - 1));
-            jsonObject.put("lang", resourceCache.apiConfig.language.toLowerCase());
+            jsonObject.put("lang", resourceCache.apiConfig.languageCode.toLowerCase());
 
             jsonObject.put("buildId", R.string.buildId);
             jsonObject.put("deviceId", AppUtils.getDeviceId(context));
@@ -217,7 +217,7 @@ public class BundleService {
 
         HashMap termMap = loadTermsMap();
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String termsJson = jsonMapper.toJson(termMap);
 
         try {

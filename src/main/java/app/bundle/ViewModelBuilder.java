@@ -65,7 +65,7 @@ public class ViewModelBuilder {
         ModuleItem module = ModuleQueries.loadParentModule(context, templateId, moduleId);
 
         while (module != null) {
-            parentKey = String.format("%d:%d", module.getParentTemplateId(), module.getParentModuleId());
+            parentKey = String.format("%d:%d", module.getTemplateId(), module.getModuleId());
 
             if (visited.contains(parentKey) || parentKey.equals(targetKey)) {
                 break;
@@ -73,11 +73,11 @@ public class ViewModelBuilder {
 
             visited.add(parentKey);
 
-            parent = toViewModelJson(module.getParentTemplateId(), module.getParentModuleId());
+            parent = toViewModelJson(module.getTemplateId(), module.getModuleId());
 
             output.add(parent);
 
-            module = ModuleQueries.loadParentModule(context, module.getParentTemplateId(), module.getParentModuleId());
+            module = ModuleQueries.loadParentModule(context, module.getTemplateId(), module.getModuleId());
         }
 
         return output;
@@ -150,7 +150,7 @@ public class ViewModelBuilder {
             if ((node.upDepth + 1) <= upDepth) {
                 ArrayList<ModuleItem> result = ModuleQueries.loadVisibleChildren(context, node.templateId, node.moduleId);
                 for (ModuleItem item : result) {
-                    JSONObject object = toViewModelJson(item.getParentTemplateId(), item.getParentModuleId());
+                    JSONObject object = toViewModelJson(item.getTemplateId(), item.getModuleId());
                     queue.add(createNode(object, node.upDepth + 1, node.downDepth));
                 }
             }
@@ -159,7 +159,7 @@ public class ViewModelBuilder {
                 ArrayList<ModuleItem> linkedItems = ModuleQueries.loadLinksForModule(context, node.templateId, node.moduleId);
 
                 for (ModuleItem item: linkedItems) {
-                    JSONObject object = toViewModelJson(item.getParentTemplateId(), item.getParentModuleId());
+                    JSONObject object = toViewModelJson(item.getTemplateId(), item.getModuleId());
                     queue.add(createNode(object, node.upDepth, node.downDepth + 1));
                 }
 
@@ -168,7 +168,7 @@ public class ViewModelBuilder {
                 for(int templateId: linkGroups.keySet()) {
                     ArrayList<ModuleItem> modules = linkGroups.get(templateId);
                     for (ModuleItem item: modules) {
-                        JSONObject object = toViewModelJson(templateId, item.getParentModuleId());
+                        JSONObject object = toViewModelJson(templateId, item.getModuleId());
                         queue.add(createNode(object, node.upDepth, node.downDepth + 1));
                     }
                 }
@@ -204,8 +204,8 @@ public class ViewModelBuilder {
             ModuleItem parent = ModuleQueries.loadParentModule(context, templateId, moduleId);
 
             if (parent != null) {
-                result.put("ParentTemplateId", parent.getParentTemplateId());
-                result.put("ParentModuleId", parent.getParentModuleId());
+                result.put("ParentTemplateId", parent.getTemplateId());
+                result.put("ParentModuleId", parent.getModuleId());
             } else {
                 result.put("ParentTemplateId", 0);
                 result.put("ParentModuleId", 0);
@@ -233,7 +233,7 @@ public class ViewModelBuilder {
             for (ModuleItem item: linkedItems) {
                 // Keyed by template id, so a later link with the same template id replaces an
                 // earlier one.
-                linkedModuleResult.put(String.valueOf(item.getParentTemplateId()), item.getParentModuleId());
+                linkedModuleResult.put(String.valueOf(item.getTemplateId()), item.getModuleId());
             }
 
             result.put("Links", linkedModuleResult);
@@ -257,7 +257,7 @@ public class ViewModelBuilder {
                 JSONArray groupArray = new JSONArray();
                 for (ModuleItem item: groupResult) {
                     JSONObject groupItem = new JSONObject();
-                    groupItem.put("ModuleId", item.getParentModuleId());
+                    groupItem.put("ModuleId", item.getModuleId());
                     groupItem.put("SortOrder", item.getRank());
                     groupArray.put(groupItem);
                 }

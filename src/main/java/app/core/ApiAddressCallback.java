@@ -11,11 +11,11 @@ import uk.co.zalravan.ibtm.R;
  * setup mode through.
  */
 class ApiAddressCallback extends JsonObjectTask {
-    final SyncController controller;
+    final ProjectRegistrar controller;
     final int mode;
     final String projectId;
 
-    ApiAddressCallback(SyncController controller, String url, String projectId, int setupMode) {
+    ApiAddressCallback(ProjectRegistrar controller, String url, String projectId, int setupMode) {
         super(url);
         this.projectId = projectId;
         this.mode = setupMode;
@@ -23,7 +23,7 @@ class ApiAddressCallback extends JsonObjectTask {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         // A null response means the request failed, so only the network error is shown.
         if (response == null) {
             this.controller.callback.showError("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", R.drawable.loader_icon_network, false);
@@ -35,7 +35,7 @@ class ApiAddressCallback extends JsonObjectTask {
                 this.controller.registerDevice(this.projectId, this.mode, response.getString("apiAddress"));
             } else if (code == 201) {
                 // No dedicated address; use the default API host
-                this.controller.registerDevice(this.projectId, this.mode, "https://api.appserver.example/");
+                this.controller.registerDevice(this.projectId, this.mode, ApiUrls.getDefaultApiUrl());
             } else if (code == 500) {
                 // A 500 deliberately jumps to the catch so it shows the same "(500)" network
                 // message as a malformed response.

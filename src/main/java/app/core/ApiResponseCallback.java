@@ -10,15 +10,15 @@ import uk.co.zalravan.ibtm.R;
  * Handles the project config response; a null response means the request itself failed.
  */
 class ApiResponseCallback extends JsonObjectTask {
-    final SyncController controller;
+    final ProjectRegistrar controller;
 
-    ApiResponseCallback(SyncController controller, String url) {
+    ApiResponseCallback(ProjectRegistrar controller, String url) {
         super(url);
         this.controller = controller;
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onObjectLoaded(JSONObject response) {
         if (response == null) {
             this.controller.callback.showError("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", R.drawable.loader_icon_network, false);
         } else {

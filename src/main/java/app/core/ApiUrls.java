@@ -22,11 +22,13 @@ public abstract class ApiUrls {
    private static String[] assetHosts = {"https://assets.eventplatform.example/", "https://assets.eventplatform-test.example/", "https://assets.eventplatform-test.example/"};
 
    /**
-    * Index 0 is the production host. The other entries are never read in this class.
+    * Index 0 is the production host. The other entries are never read in this class. The system
+    * properties evie.apiHost and evie.assetHost, when set, replace the two hosts (tests and the
+    * start command point them at the stand-in server in stubs/server).
     */
-   private static final String defaultApiUrl = apiHosts[0];
+   private static final String defaultApiUrl = System.getProperty("evie.apiHost", apiHosts[0]);
 
-   public static final String defaultAssetUrl = assetHosts[0];
+   public static final String defaultAssetUrl = System.getProperty("evie.assetHost", assetHosts[0]);
    /**
     * All asset URLs are fixed when the class loads and do not follow setBaseUrl.
     */
@@ -344,5 +346,18 @@ public abstract class ApiUrls {
    
    public static String getLeaderboardAllByPointsUrl() {
 	   return apiBase + "Leaderboard/AllByPoints";
+   }
+
+   /**
+    * A fixed outside URL (weather, forecast, wayfinding data). With the system property
+    * evie.externalHost set, it goes to that host instead, the outside host kept as the first path
+    * segment: "http://a.example/x?y" becomes "<externalHost>a.example/x?y".
+    */
+   public static String external(String url) {
+      String host = System.getProperty("evie.externalHost", "");
+      if (host.isEmpty() || url.indexOf("://") < 0) {
+         return url;
+      }
+      return host + url.substring(url.indexOf("://") + 3);
    }
 }

@@ -19,17 +19,16 @@ import android.webkit.WebView;
 import au.com.welvavan.evie.Core.CoreLayoutArguments;
 
 import app.main.ModuleFragment;
-import app.logic.ConditionEvaluator;
+import app.conditions.ConditionEvaluator;
 import com.bugsnag.android.Bugsnag;
 import com.bugsnag.android.Configuration;
 import com.bugsnag.android.Event;
 
-import network.ContentType;
-import network.HttpClient;
-import network.HttpRequest;
-import network.HttpResponse;
-import network.RequestBuilder;
-import network.RequestContent;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -70,7 +69,7 @@ public abstract class AppUtils {
      * tries again.
      */
     private static Boolean bugsnagStarted = false;
-    public static final ContentType jsonMediaType = ContentType.parse("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     public static String getStringPref(Context context, String key) {
         SharedPreferences settings = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
@@ -96,7 +95,7 @@ public abstract class AppUtils {
         // commit writes synchronously, so the value is on disk before this method returns.
         editor.commit();
 
-        Bugsnag.b("Added " + key + " to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added " + key + " to SharedPref. ");
     }
 
     public static boolean getBooleanPref(Context context, String key) {
@@ -110,7 +109,7 @@ public abstract class AppUtils {
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
-        Bugsnag.b("Added " + key + " to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added " + key + " to SharedPref. ");
     }
 
     public static int getIntPref(Context context, String key) {
@@ -130,7 +129,7 @@ public abstract class AppUtils {
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
-        Bugsnag.b("Added " + key + " to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added " + key + " to SharedPref. ");
     }
 
     public static HashSet getStringSetPref(Context context, String key) {
@@ -145,7 +144,7 @@ public abstract class AppUtils {
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet(key, value);
         editor.commit();
-        Bugsnag.b("Added " + key + " to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added " + key + " to SharedPref. ");
     }
 
     /**
@@ -154,15 +153,15 @@ public abstract class AppUtils {
      */
     public static JSONObject postJsonObject(JSONObject jsonObj, String url) {
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
 
-            ContentType contentType = jsonMediaType;
-            RequestContent body = RequestContent.fromString(jsonObj.toString(), contentType);
+            MediaType contentType = jsonMediaType;
+            RequestBody body = RequestBody.create(contentType, jsonObj.toString());
 
-            RequestBuilder builder = new RequestBuilder();
-            HttpRequest request = builder.url(url).post(body).build();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url).post(body).build();
 
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
             } catch (IOException e) {
@@ -184,11 +183,11 @@ public abstract class AppUtils {
      */
     public static JSONObject fetchJson(String url) {
         try {
-            HttpClient client = new HttpClient();
-            RequestBuilder builder = new RequestBuilder();
-            HttpRequest request = builder.url(url).build();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url).build();
 
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
             } catch (IOException e) {
@@ -208,11 +207,11 @@ public abstract class AppUtils {
      */
     public static JSONArray fetchJsonArray(String url) {
         try {
-            HttpClient client = new HttpClient();
-            RequestBuilder builder = new RequestBuilder();
-            HttpRequest request = builder.url(url).build();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url).build();
 
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
             } catch (IOException e) {
@@ -233,7 +232,7 @@ public abstract class AppUtils {
         // Stored as the array's JSON text; read it back with getStringPref and parse it again.
         editor.putString(key, value.toString());
         editor.commit();
-        Bugsnag.b("Added Json array " + " to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added Json array " + " to SharedPref. ");
     }
 
     public static String getProjectId(Context context) {
@@ -248,18 +247,18 @@ public abstract class AppUtils {
         if (deviceId.length() != 36) {
             deviceId = UUID.randomUUID().toString();
             putStringPref(context, "AN_DEVICE_ID", deviceId);
-            Bugsnag.b("Added device id to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added device id to SharedPref. ");
         }
         return deviceId;
     }
 
     public static String fetchString(String url) {
         try {
-            HttpClient client = new HttpClient();
-            RequestBuilder builder = new RequestBuilder();
-            HttpRequest request = builder.url(url).build();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url).build();
 
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
             } catch (IOException e) {
@@ -279,15 +278,15 @@ public abstract class AppUtils {
      */
     public static String postJsonForString(JSONObject jsonObj, String url) {
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
 
-            ContentType contentType = jsonMediaType;
-            RequestContent body = RequestContent.create(contentType, jsonObj.toString());
+            MediaType contentType = jsonMediaType;
+            RequestBody body = RequestBody.create(contentType, jsonObj.toString());
 
-            RequestBuilder builder = new RequestBuilder();
-            HttpRequest request = builder.url(url).post(body).build();
+            Request.Builder builder = new Request.Builder();
+            Request request = builder.url(url).post(body).build();
 
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = client.newCall(request).execute();
             } catch (IOException e) {
@@ -663,8 +662,8 @@ public abstract class AppUtils {
             int sourceVersion = context.getResources().getInteger(R.integer.sourceVersion);
 
             Configuration config = Configuration.load(context);
-            config.M(String.valueOf(sourceVersion));
-            config.a((Event event) -> {
+            config.setAppVersion(String.valueOf(sourceVersion));
+            config.addOnError((Event event) -> {
                 event.addMetadata("buildInfo", "versionName", versionName);
                 event.addMetadata("buildInfo", "versionCode", versionCode);
                 event.addMetadata("buildInfo", "sourceVersion", sourceVersion);
@@ -675,7 +674,7 @@ public abstract class AppUtils {
 
             AppUtils.bugsnagStarted = true;
 
-            Bugsnag.b("Bugsnag started");
+            Bugsnag.leaveBreadcrumb("Bugsnag started");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -694,6 +693,23 @@ public abstract class AppUtils {
     }
 
     public static boolean useCircularReveal() {
+        return true;
+    }
+
+    /** Headers scroll away over the content (every supported platform). */
+    public static boolean isParallaxEnabled() {
+        return true;
+    }
+
+    public static boolean isHeaderFadeEnabled() {
+        return true;
+    }
+
+    public static boolean supportsViewBackground() {
+        return true;
+    }
+
+    public static boolean isModernSdk() {
         return true;
     }
 
@@ -802,9 +818,9 @@ public abstract class AppUtils {
 
     public static String buildLayoutUrl(Context context, ModuleFragment module, int templateId, int moduleId, CoreLayoutArguments arguments) {
         // Resource slots 6, 8 and 9 hold the core URL, the bundle path and the extra query string.
-        String coreUrl = AppConfig.getInstance(context).getResourceString(templateId, moduleId, 6);
-        String bundlePath = AppConfig.getInstance(context).getResourceString(templateId, moduleId, 8);
-        String queryString = AppConfig.getInstance(context).getResourceString(templateId, moduleId, 9);
+        String coreUrl = ResourceCache.getInstance(context).getResourceString(templateId, moduleId, 6);
+        String bundlePath = ResourceCache.getInstance(context).getResourceString(templateId, moduleId, 8);
+        String queryString = ResourceCache.getInstance(context).getResourceString(templateId, moduleId, 9);
 
         // Substitutes empty arguments when none are passed, so the query parameters below can
         // always be added.
@@ -823,7 +839,7 @@ public abstract class AppUtils {
 
         if(!TextUtils.isEmpty(bundlePath)){
             // Example path: <cache>/<projectId>/bundles/<bundle name without .zip>/index.html.
-            String filePath = String.format(Locale.ENGLISH, "%s/%s/%s/%s", AppUtils.getCacheDirectory(context).getPath(), AppConfig.getInstance(context).projectId, "bundles", bundlePath.replace(".zip", ""));
+            String filePath = String.format(Locale.ENGLISH, "%s/%s/%s/%s", AppUtils.getCacheDirectory(context).getPath(), ResourceCache.getInstance(context).projectId, "bundles", bundlePath.replace(".zip", ""));
             File resultPath = new File(filePath, "index.html");
 
             // If the file exists, we do not want to refer to API, but instead refer to the local file.

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * A single check that tells whether back handling is currently enabled.
+ * Lets a visible fragment take the Back press; returns true when it did.
  */
 public interface BackHandler {
-    boolean isEnabled();
+    boolean handleBack();
 }

@@ -40,18 +40,18 @@ public class BadgeImageTask extends AsyncTask <View, Integer, Bitmap>
     {
         Bitmap bitmap = null;
 
-        w4.m_2 writer = new w4.m_2();
+        com.google.zxing.MultiFormatWriter writer = new com.google.zxing.MultiFormatWriter();
         try  {
 
-            b5.b_2 bitMatrix = writer.b(contentsToEncode, w4.a_2.QR_CODE, dimensions, dimensions);
+            com.google.zxing.common.BitMatrix bitMatrix = writer.encode(contentsToEncode, com.google.zxing.BarcodeFormat.QR_CODE, dimensions, dimensions);
             bitmap = Bitmap.createBitmap(dimensions, dimensions, Bitmap.Config.ARGB_8888);
 
             for (int x = 0; x < dimensions; x++) {
                 for (int y = 0; y < dimensions; y++) {
-                    bitmap.setPixel(x, y, bitMatrix.e(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
-        } catch (w4.w_2 ex) {
+        } catch (com.google.zxing.WriterException ex) {
             ex.printStackTrace();
             return null;
         }
@@ -110,7 +110,7 @@ public class BadgeImageTask extends AsyncTask <View, Integer, Bitmap>
         }
 
         if (callback != null) {
-            callback.onComplete(result != null);
+            callback.onResult(result != null);
         }
     }
 

@@ -8,9 +8,9 @@ import android.graphics.Rect;
 
 import java.lang.reflect.Array;
 
-import app.imaging.BitmapTransformation;
+import com.squareup.picasso.Transformation;
 
-public class BlurEffect implements BitmapTransformation {
+public class BlurEffect implements Transformation {
     Context context;
 
     public BlurEffect(Context context) {

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.bundle.BundleService;
-import app.task.DownloadTask;
+import app.task.DownloadQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import feedback.FeedbackSync;
  * Unpacks each finished archive into a folder chosen by its id, then runs the same follow-up steps
  * as BundleManager.downloadMissing when nothing is pending.
  */
-class BundleDownloadListener extends DownloadTask {
+class BundleDownloadListener extends DownloadQueue {
     final BundleManager manager;
     final ArrayList downloads;
 
@@ -26,7 +26,7 @@ class BundleDownloadListener extends DownloadTask {
     }
 
     @Override
-    public void onAllDownloadsComplete() {
+    public void onAllDownloaded() {
         String unzipTo;
         Logger.log("All downloads completed");
         Iterator it = this.downloads.iterator();

@@ -7,7 +7,7 @@ import app.bundle.BundleService;
 import app.module.ModuleQueries;
 import app.pages.AccountStore;
 import app.pages.TemplateConfig;
-import app.task.DownloadTask;
+import app.task.DownloadQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class BundleManager {
      */
     public boolean downloadMissing(List<DownloadItem> items) {
         ArrayList<DownloadItem> pending = new ArrayList();
-        DownloadTask task = new BundleDownloadListener(this, this.context, pending);
+        DownloadQueue task = new BundleDownloadListener(this, this.context, pending);
         for (DownloadItem item : items) {
             if (TextUtils.isEmpty(item.fileName)) {
                 continue;
@@ -131,7 +131,7 @@ public class BundleManager {
             }
             Logger.log("Doesn't Exist");
             pending.add(item);
-            task.enqueue(item.remotePath, item.fileName, String.format("%s/%s", ResourceCache.getInstance(this.context).projectId, "bundles"));
+            task.enqueueWithSubdir(item.remotePath, item.fileName, String.format("%s/%s", ResourceCache.getInstance(this.context).projectId, "bundles"));
         }
         // The task is started even with nothing queued.
         task.start();

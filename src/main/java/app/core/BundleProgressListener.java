@@ -2,15 +2,15 @@ package app.core;
 
 import android.content.Context;
 
-import app.task.DownloadTask;
+import app.task.DownloadQueue;
 
 /**
  * Reports download progress to the setup screen and finishes setup when every file is done.
  */
-class BundleProgressListener extends DownloadTask {
-    final SyncController controller;
+class BundleProgressListener extends DownloadQueue {
+    final ProjectRegistrar controller;
 
-    BundleProgressListener(SyncController controller, Context context) {
+    BundleProgressListener(ProjectRegistrar controller, Context context) {
         super(context);
         this.controller = controller;
     }
@@ -22,7 +22,7 @@ class BundleProgressListener extends DownloadTask {
     }
 
     @Override
-    public void onAllDownloadsComplete() {
+    public void onAllDownloaded() {
         this.controller.finishSetup();
     }
 }

@@ -13,6 +13,6 @@ class CancelUpdateListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.owner.manager.listener.showMessage(this.owner.manager.context.getString(R.string.update_required), this.owner.manager.context.getString(R.string.loader_manager_app_reqired_update_msg), R.drawable.loader_icon_fatal, false);
+        this.owner.controller.callback.showError(this.owner.controller.context.getString(R.string.update_required), this.owner.controller.context.getString(R.string.loader_manager_app_reqired_update_msg), R.drawable.loader_icon_fatal, false);
     }
 }

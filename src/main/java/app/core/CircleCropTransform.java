@@ -5,12 +5,12 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.image.BitmapTransform;
+import com.squareup.picasso.Transformation;
 
 /**
  * Centre-crops a bitmap to a square and draws it as an anti-aliased circle.
  */
-public class CircleCropTransform implements BitmapTransform
+public class CircleCropTransform implements Transformation
 {
     @Override
     public String key() {

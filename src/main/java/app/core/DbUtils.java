@@ -112,7 +112,7 @@ public class DbUtils {
         String latestUpdateString = dateFormat.format(new Date());
         AppUtils.putStringPref(context, pref, latestUpdateString);
         try {
-            com.bugsnag.android.s_2.b("Added store latest action to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store latest action to SharedPref. ");
         } catch (Exception e) {
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import l3.h_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Static holder for the push registration token; fetches it and registers or unregisters it with
@@ -22,8 +22,8 @@ public abstract class FcmTokenHelper
 
     public static void fetchToken(final Context context)
     {
-        FirebaseMessaging.a().b()
-                .c(task -> FcmTokenHelper.onTokenComplete(context, task));
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(task -> FcmTokenHelper.onTokenComplete(context, task));
     }
 
     public static String getToken()
@@ -34,16 +34,16 @@ public abstract class FcmTokenHelper
     /**
      * On failure the token keeps its previous value and nothing is registered.
      */
-    private static void onTokenComplete(Context context, h_2 task)
+    private static void onTokenComplete(Context context, Task task)
     {
-        if(!task.n())
+        if(!task.isSuccessful())
         {
             // Token fetch failed.
-            Log.w("EVENTAPP", "Fetching FCM registration token failed", task.i());
+            Log.w("EVENTAPP", "Fetching FCM registration token failed", task.getException());
             return;
         }
 
-        token = (String) task.j();
+        token = (String) task.getResult();
         registerToken(context, token);
     }
 

@@ -7,12 +7,12 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import app.image.BitmapTransform;
+import com.squareup.picasso.Transformation;
 
 /**
  * Scales a bitmap to the view's height and crops it horizontally to the view's width.
  */
-public class FitToViewTransform implements BitmapTransform
+public class FitToViewTransform implements Transformation
 {
     private ImageView view;
 

@@ -98,7 +98,7 @@ public abstract class FormatUtils {
         return value;
     }
 
-    public static String formatTimeRange(int templateId, int itemId, AppConfig appConfig) {
+    public static String formatTimeRange(int templateId, int itemId, ResourceCache appConfig) {
         // 100: start time, 101: finish time
         String startHour = FormatUtils.formatHour(appConfig.getValue(templateId, itemId, 100));
         String finishHour = FormatUtils.formatHour(appConfig.getValue(templateId, itemId, 101));
@@ -129,7 +129,7 @@ public abstract class FormatUtils {
         return stHour;
     }
 
-    public static String formatEventTimeRange(ModuleItem item, AppConfig config) {
+    public static String formatEventTimeRange(ModuleItem item, ResourceCache config) {
         return formatTimeRange(item.getTemplateId(), item.getModuleId(), config);
     }
 
@@ -180,7 +180,7 @@ public abstract class FormatUtils {
     }
 
 
-    public static boolean hasValidCoordinates(AppConfig ac, int templateId, int itemId)
+    public static boolean hasValidCoordinates(ResourceCache ac, int templateId, int itemId)
     {
         try
         {

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Operations a hosted screen may ask of the activity that contains it.
@@ -11,9 +11,9 @@ public interface HostCallbacks
 {
 	void refresh();
 
-	void replaceFragment(l_2 fragment, int target, Boolean addToBackStack);
+	void replaceFragment(Fragment fragment, int target, Boolean addToBackStack);
 
-	void addFragment(l_2 fragment);
+	void addFragment(Fragment fragment);
 
 	void setOptionEnabled(String tag, boolean enabled);
 

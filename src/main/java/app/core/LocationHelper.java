@@ -10,8 +10,8 @@ import android.location.LocationManager;
 
 import java.util.List;
 
-import r.c_2;
-import s.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Location permission requests and last-known-location lookup.
@@ -26,25 +26,25 @@ public abstract class LocationHelper
     public static boolean requestLocationPermission(Activity activity, DialogInterface.OnClickListener negativeCallback)
     {
         // A non-zero result means permission is not granted.
-        if(a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
+        if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
         {
             // Should we show an explanation?
-            if(c_2.l(activity, Manifest.permission.ACCESS_FINE_LOCATION))
+            if(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION))
             {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
                 new AlertDialog.Builder(activity)
-                        .setTitle(AppConfig.getInstance(activity).getString(SelectableItem.locationPermissionTitle))
-                        .setMessage(AppConfig.getInstance(activity).getString(SelectableItem.locationPermissionMessage))
-                        .setPositiveButton(AppConfig.getInstance(activity).getString(SelectableItem.locationPermissionPositive), new LocationPermissionListener(activity))
-                        .setNegativeButton(AppConfig.getInstance(activity).getString(SelectableItem.locationPermissionNegative), negativeCallback == null ? null : negativeCallback)
+                        .setTitle(ResourceCache.getInstance(activity).getString(Logger.locationPermissionTitle))
+                        .setMessage(ResourceCache.getInstance(activity).getString(Logger.locationPermissionMessage))
+                        .setPositiveButton(ResourceCache.getInstance(activity).getString(Logger.locationPermissionPositive), new LocationPermissionListener(activity))
+                        .setNegativeButton(ResourceCache.getInstance(activity).getString(Logger.locationPermissionNegative), negativeCallback == null ? null : negativeCallback)
                         .create().show();
             }
             else
             {
                 // No explanation needed, we can request the permission.
-                c_2.k(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
             }
 
             // Returns false whenever permission is missing, even though a request may now be
@@ -83,7 +83,7 @@ public abstract class LocationHelper
             List<String> providers = manager.getProviders(true);
 
             // Without fine permission no provider is queried and the result is false.
-            if(a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0)
             {
                 // Providers are tried from the end of the enabled list, taking the first with a
                 // known location.

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import r.c_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Positive-button handler that asks again for fine location permission.
@@ -19,6 +19,6 @@ class LocationPermissionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Request code 7 is the same one LocationHelper uses, so results arrive in one handler.
-        c_2.k(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 7);
     }
 }

@@ -9,13 +9,13 @@ class NameComparator implements Comparator {
     NameComparator() {
     }
 
-    public int compareByName(Section lhs, Section rhs) {
+    public int compareByName(ResultGroup lhs, ResultGroup rhs) {
         return lhs.getName().compareTo(rhs.getName());
     }
 
     @Override // java.util.Comparator
     public int compare(Object o1, Object o2) {
-        // Throws ClassCastException if anything but a Section is compared.
-        return compareByName((Section) o1, (Section) o2);
+        // Throws ClassCastException if anything but a ResultGroup is compared.
+        return compareByName((ResultGroup) o1, (ResultGroup) o2);
     }
 }

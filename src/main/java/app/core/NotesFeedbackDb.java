@@ -23,15 +23,15 @@ public abstract class NotesFeedbackDb {
      * Entries with empty notes are skipped entirely; an empty title becomes "New Note". Levels 2,
      * 3 and 4 are title, body and blank spacer.
      */
-    private static void addNoteFromJson(NoteBuilder builder, JSONObject note) throws JSONException {
+    private static void addNoteFromJson(PayloadBuilder builder, JSONObject note) throws JSONException {
         String notes = note.getString("notes");
         String title = note.getString("title");
         if (TextUtils.isEmpty(notes)) {
             return;
         }
-        builder.add(TextUtils.isEmpty(title) ? "New Note" : title, 2);
-        builder.add(notes, 3);
-        builder.add("", 4);
+        builder.addData(TextUtils.isEmpty(title) ? "New Note" : title, 2);
+        builder.addData(notes, 3);
+        builder.addData("", 4);
     }
 
     public static void saveNoteReminder(Context context, String note, int templateId, int moduleId) {
@@ -95,14 +95,14 @@ public abstract class NotesFeedbackDb {
     public static JSONObject buildNotesExport(Context context, String str) {
         SQLiteDatabase database = AppUtils.openDatabase(ProjectDatabases.getDefaultUserDbPath(context));
         try {
-            NoteBuilder builder = new NoteBuilder(context);
+            PayloadBuilder builder = new PayloadBuilder(context);
             ResourceCache settings = ResourceCache.getInstance(context);
-            builder.add(settings.getResourceString(2, 1, 1), 0);
-            builder.add("My Notes", 1);
+            builder.addData(settings.getResourceString(2, 1, 1), 0);
+            builder.addData("My Notes", 1);
             if (str != null) {
-                builder.setHeader(str);
+                builder.setEmail(str);
             }
-            builder.setFileName("my-notes.pdf");
+            builder.setFilename("my-notes.pdf");
             Iterator it = new SyncManager(context).getEntriesByType(2).iterator();
             while (true) {
                 if (it.hasNext()) {
@@ -113,9 +113,9 @@ public abstract class NotesFeedbackDb {
                         // Keys that don't split into exactly three parts are ignored, so ids
                         // containing "-" are dropped.
                         if (keyParts.length == 3) {
-                            builder.add(settings.getResourceString(Integer.parseInt(keyParts[1]), Integer.parseInt(keyParts[2]), 1), 2);
-                            builder.add(entry.data, 3);
-                            builder.add("", 4);
+                            builder.addData(settings.getResourceString(Integer.parseInt(keyParts[1]), Integer.parseInt(keyParts[2]), 1), 2);
+                            builder.addData(entry.data, 3);
+                            builder.addData("", 4);
                         }
                     }
                 } else {
@@ -131,7 +131,7 @@ public abstract class NotesFeedbackDb {
                     Iterator it3 = new SyncManager(context).getEntriesByType(7).iterator();
                     while (true) {
                         if (!it3.hasNext()) {
-                            return builder.build();
+                            return builder.toJson();
                         }
                         try {
                             addNoteFromJson(builder, new JSONObject(((SyncEntry) it3.next()).data));

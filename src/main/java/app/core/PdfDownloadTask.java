@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.permission.PermissionRequester;
-import app.permissioncheck.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import compat.PermissionChecker;
 import app.ui2.MessageDialog;
 
 import java.io.File;
@@ -72,9 +72,9 @@ public class PdfDownloadTask extends AsyncTask
      */
     public static boolean checkStoragePermission(Activity activity)
     {
-        int permIndex = PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permIndex = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permIndex != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionRequester.shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog dialog = (new AlertDialog.Builder(activity)).setTitle(
                         ResourceCache.getInstance(activity).getLabel(Logger.STORAGE_PERMISSION_TITLE))
                         .setMessage(ResourceCache.getInstance(activity).getLabel(Logger.STORAGE_PERMISSION_MESSAGE))
@@ -85,7 +85,7 @@ public class PdfDownloadTask extends AsyncTask
                         .create();
                 dialog.show();
             } else {
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                         activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         17);

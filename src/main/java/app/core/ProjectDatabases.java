@@ -277,7 +277,7 @@ public abstract class ProjectDatabases
 			{
 				do
 				{
-					NotesFeedbackDb.saveNotes(context, c.getString(2), c.getInt(0), c.getInt(1));
+					NotesFeedbackDb.saveNoteReminder(context, c.getString(2), c.getInt(0), c.getInt(1));
 				} while (c.moveToNext());
 			}
 			c.close();

@@ -61,7 +61,7 @@ public class ProjectRegistrar {
 
         // The project id is stored before setUpDatabases, which may depend on it.
         AppUtils.putStringPref(context, "KEY_PROJECT_ID", jsonResponse.getString("projectId"));
-        com.bugsnag.android.s_2.b("Added project id to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added project id to SharedPref. ");
 
         AppUtils.setUpDatabases(context);
 
@@ -108,7 +108,7 @@ public class ProjectRegistrar {
         ProjectRecord.clearApiAddress(context, AppUtils.getStringPref(context, "KEY_PROJECT_ID"));
         AppUtils.putIntPref(context, "KEY_BUILD_TYPE", 0);
         AppUtils.putStringPref(context, "KEY_PROJECT_ID", "");
-        com.bugsnag.android.s_2.b("Added project id, build type to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added project id, build type to SharedPref. ");
     }
 
     final void registerDevice(String projectId, int deployment, String apiUrl){
@@ -162,7 +162,7 @@ public class ProjectRegistrar {
     }
 
     final void fetchRemoteConfig(){
-        ParsedJsonCallback parsedJsonTask = new ParsedJsonCallback(this, ApiUrls.remoteConfigUrl);
+        ParsedJsonCallback parsedJsonTask = new ParsedJsonCallback(this, ApiUrls.assetHashUrl);
         parsedJsonTask.execute();
     }
 
@@ -173,11 +173,11 @@ public class ProjectRegistrar {
 
     private void checkForUpdates(){
         callback.showStatus(context.getString(R.string.update_content));
+        // ResourceCache is reset before the status task starts, so the task reads the project
+        // just saved rather than a cache loaded before it.
+        ResourceCache.reset();
         StatusErrorCallback statusTask = new StatusErrorCallback(this, context);
         statusTask.execute();
-
-        // AppConfig is reset after the status task starts so later reads reload config.
-        AppConfig.reset();
     }
 
     public void checkAssets(HashMap<String, String> remoteAssetHashes){
@@ -194,7 +194,7 @@ public class ProjectRegistrar {
             callback.showError(this.context.getString(R.string.error),
                     this.context.getString(R.string.unable_load_event_err_mag), R.drawable.loader_icon_fatal, false);
         } else {
-            AppConfig.reset();
+            ResourceCache.reset();
 
             // Build type 1 continues directly, build type 2 only with a valid project id
             int buildType = AppUtils.getIntPref(context, "KEY_BUILD_TYPE");

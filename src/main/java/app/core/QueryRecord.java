@@ -28,7 +28,7 @@ public class QueryRecord {
             // The start date comes from a template 21 parent, or a fixed fallback when there is
             // none. The end date comes from the linked 97 entry.
             if (item.getTemplateId() == 22) {
-                ModuleItem parent = ModuleQueries.loadParentModule(context, item, 21);
+                ModuleItem parent = ModuleQueries.findAncestorOfTemplate(context, item, 21);
                 if ((parent == null) || (parent.getTemplateId() != 21)) {
                     this.startDate = "2000-01-01";
                 } else {
@@ -39,8 +39,8 @@ public class QueryRecord {
                 if (item.getTemplateId() == 24) {
                     // Walks two levels, 22 then 21. The end date is taken from the parent, not
                     // from the item.
-                    ModuleItem parent = ModuleQueries.loadParentModule(context, item, 22);
-                    ModuleItem grandParent = ModuleQueries.loadParentModule(context, parent, 21);
+                    ModuleItem parent = ModuleQueries.findAncestorOfTemplate(context, item, 22);
+                    ModuleItem grandParent = ModuleQueries.findAncestorOfTemplate(context, parent, 21);
                     this.endDate = resources.getResourceString(97, resources.getLinkValueFor(parent, 97), 1);
                     if ((grandParent == null) || (grandParent.getTemplateId() != 21)) {
                         this.startDate = "2000-01-01";

@@ -24,10 +24,10 @@ class RecyclerLongPressListener extends GestureDetector.SimpleOnGestureListener 
 
     @Override
     public void onLongPress(MotionEvent e) {
-        View child = this.recyclerView.S(e.getX(), e.getY());
+        View child = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
         // Presses outside any child, or with no listener, are ignored.
         if(child != null && listener != null) {
-            listener.onItemLongPress(child, this.recyclerView.f0(child), e);
+            listener.onItemLongPress(child, this.recyclerView.getChildAdapterPosition(child), e);
         }
     }
 

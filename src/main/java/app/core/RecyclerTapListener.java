@@ -34,7 +34,7 @@ public class RecyclerTapListener implements RecyclerView.OnItemTouchListener
 		// the touch point.
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
 		{
-			listener.onItemTap(childView, rv.f0(childView), event);
+			listener.onItemTap(childView, rv.getChildAdapterPosition(childView), event);
 		}
 
 		// Always false, so the RecyclerView and its children keep handling every event.

@@ -25,9 +25,9 @@ import org.json.JSONObject;
 
 import app.module.Identifiable;
 import app.module.ModuleItem;
-import conditions.ConditionEvaluator;
-import network.RequestParams;
-import sync.DisplayPopup;
+import app.conditions.ConditionEvaluator;
+import com.loopj.android.http.RequestParams;
+import sync.ProfileCache;
 import uk.co.zalravan.ibtm.R;
 
 public class ResourceCache {
@@ -124,7 +124,7 @@ public class ResourceCache {
 	}
 
 	private void loadProfile(Context c, String delegateID) {
-		profile = DisplayPopup.loadProfile(c, delegateID);
+		profile = ProfileCache.loadProfile(c, delegateID);
 	}
 
 	private void loadRedirects() {
@@ -284,13 +284,13 @@ public class ResourceCache {
 		ResourceCache cache = ResourceCache.getInstance(c);
 		RequestParams params = new RequestParams();
 
-		params.putString("projectId", cache.projectId);
-		params.putString("buildId", cache.buildId);
-		params.putString("deviceId", AppUtils.getDeviceId(c));
-		params.putString("profileId", ProjectRecord.getDelegateIdForProject(c, cache.projectId));
+		params.put("projectId", cache.projectId);
+		params.put("buildId", cache.buildId);
+		params.put("deviceId", AppUtils.getDeviceId(c));
+		params.put("profileId", ProjectRecord.getDelegateIdForProject(c, cache.projectId));
 
 		if (requestVersion > 1) {
-			params.putInt("requestVersion", requestVersion);
+			params.put("requestVersion", requestVersion);
 		}
 
 		return params;
@@ -517,6 +517,20 @@ public class ResourceCache {
 
 	public String getLabel(int stringId) {
 		return getResourceString(7, 1, stringId);
+	}
+
+	/** Same as getLabel. */
+	public String getString(int stringId) {
+		return getLabel(stringId);
+	}
+
+	/** Both the same as getResourceString. */
+	public String getValue(int templateId, int moduleId, int stringId) {
+		return getResourceString(templateId, moduleId, stringId);
+	}
+
+	public String getModuleValue(int templateId, int moduleId, int stringId) {
+		return getResourceString(templateId, moduleId, stringId);
 	}
 
 	public boolean isFlagEnabled(int flagId) {

@@ -215,7 +215,7 @@ public abstract class ResourceSyncTask extends AsyncTask<HashMap<String, String>
 						if (!Md5Utils.checkMd5(manifestMap.get(libraryFile), f))
 						{
 							if (f != null) f.delete();
-							listener.enqueueLibrary(ApiUrls.librariesUrl, libraryFile);
+							listener.enqueue(ApiUrls.librariesUrl, libraryFile);
 							Logger.e("Downloading Library: " + fileName);
 						}
 					}
@@ -235,7 +235,7 @@ public abstract class ResourceSyncTask extends AsyncTask<HashMap<String, String>
 
 			if (!file.exists())
 			{
-				listener.enqueueToFolder(downloadUrl, scriptName, path);
+				listener.enqueueWithSubdir(downloadUrl, scriptName, path);
 			}
 		}
 

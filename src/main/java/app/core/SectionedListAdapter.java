@@ -43,10 +43,10 @@ public class SectionedListAdapter extends SectionBaseAdapter {
         this.items = new ArrayList();
         this.sections = sections;
         int sectionIndex = 0;
-        for (Section section : (ArrayList<Section>) sections) {
-            this.sectionTitles.add(section.getTitle());
+        for (ResultGroup section : (ArrayList<ResultGroup>) sections) {
+            this.sectionTitles.add(section.getHash());
             int rowIndex = 0;
-            for (Row row : (ArrayList<Row>) section.getRows()) {
+            for (QueryRecord row : (ArrayList<QueryRecord>) section.getItems()) {
                 ItemRef ref = new ItemRef(this);
                 ref.sectionIndex = sectionIndex;
                 ref.rowIndex = rowIndex;
@@ -56,6 +56,10 @@ public class SectionedListAdapter extends SectionBaseAdapter {
             sectionIndex++;
         }
         notifyDataSetInvalidated();
+    }
+
+    public void updateItems(ArrayList sections) {
+        setSections(sections);
     }
 
     @Override
@@ -128,7 +132,7 @@ public class SectionedListAdapter extends SectionBaseAdapter {
                 // Without an ancestor within the search limits, an empty fallback is passed on.
                 fallbackUrl = "";
             }
-            return ScheduleViews.getDisplayText(currentModule, this.settings, filter, fallbackUrl, "");
+            return ScheduleViews.getSessionImageName(currentModule, this.settings, filter, fallbackUrl, "");
         }
         int linkId = this.settings.getLinkValue(currentModule.getTemplateId(), currentModule.getModuleId(), 26);
         return "t_" + this.settings.getImageUrl(26, linkId, 1);
@@ -137,9 +141,9 @@ public class SectionedListAdapter extends SectionBaseAdapter {
     @Override
     public View getChildView(int position, View convertView) {
         ItemRef ref = (ItemRef) this.items.get(position);
-        Section section = (Section) this.sections.get(ref.sectionIndex);
-        Row row = (Row) section.getRows().get(ref.rowIndex);
-        ModuleItem module = row.getModule();
+        ResultGroup section = (ResultGroup) this.sections.get(ref.sectionIndex);
+        QueryRecord row = (QueryRecord) section.getItems().get(ref.rowIndex);
+        ModuleItem module = row.getRecord();
         if (convertView == null) {
             convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.list_t2l, null);
         }
@@ -172,11 +176,11 @@ public class SectionedListAdapter extends SectionBaseAdapter {
                 if (imageKey != null && imageKey.length() > 2) {
                     // The tag records which image key was requested for this view.
                     image.setTag(imageKey);
-                    Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.imagesUrl, imageKey})).j(R.drawable.blank_schedule).into(image);
+                    Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.imagesUrl, imageKey})).placeholder(R.drawable.blank_schedule).into(image);
                 }
-                text.append(FormatUtils.formatStartEnd(row.getStart(), row.getEnd()));
-                if (!TextUtils.isEmpty(row.getNote())) {
-                    text.append("\n").append(row.getNote());
+                text.append(FormatUtils.formatStartEnd(row.getLabel(), row.getDetail()));
+                if (!TextUtils.isEmpty(row.getEndDate())) {
+                    text.append("\n").append(row.getEndDate());
                 }
                 subtitle.setText(text.toString());
                 break;

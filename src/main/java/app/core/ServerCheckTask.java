@@ -53,8 +53,8 @@ public class ServerCheckTask extends AsyncTask<JSONObject, Void, Boolean> {
     }
 
     protected void notifyResult(final Boolean success) {
-        // Failures are always reported with code 0.
-        if(success) owner.onSuccess(position);
-        else owner.onFailure(position, 0);
+        // A failed send puts its rows back to job id 0, so they are sent again later.
+        if(success) owner.deleteStats(position);
+        else owner.updateJobId(position, 0);
     }
 }

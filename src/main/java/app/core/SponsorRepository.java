@@ -12,7 +12,7 @@ public abstract class SponsorRepository {
         int value = resources.getLinkValue(templateId, moduleId, 6);
         // Only a zero value triggers the walk; -1 and other values are returned as read.
         if (value == 0) {
-            ModuleItem parent = ModuleQueries.findParentModule(context, templateId, moduleId);
+            ModuleItem parent = ModuleQueries.loadParentModule(context, templateId, moduleId);
             if (parent == null) {
                 value = -1;
             } else {

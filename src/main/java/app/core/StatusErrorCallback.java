@@ -12,15 +12,15 @@ import uk.co.zalravan.ibtm.R;
  * controller's retry count before re-running setup.
  */
 class StatusErrorCallback extends AppInitTask {
-    final SyncController controller;
+    final ProjectRegistrar controller;
 
-    StatusErrorCallback(SyncController controller, Context context) {
+    StatusErrorCallback(ProjectRegistrar controller, Context context) {
         super(context);
         this.controller = controller;
     }
 
     @Override
-    public void onError(int status, String errorCode) {
+    public void onInitFinished(int status, String errorCode) {
         switch (status) {
             case 301:
                 // A 301 drops only the stored API address for the current project, keeping the
@@ -33,7 +33,7 @@ class StatusErrorCallback extends AppInitTask {
             case 410:
                 // 403 and 410 remove the whole project record and its settings before retrying.
                 ProjectRecord.deleteProject(this.controller.context, AppUtils.getStringPref(this.controller.context, "KEY_PROJECT_ID"));
-                SyncController.resetProjectSettings(this.controller.context);
+                ProjectRegistrar.resetProjectSettings(this.controller.context);
                 this.controller.retryCount++;
                 this.controller.validateProjectSetup();
                 return;
@@ -43,8 +43,8 @@ class StatusErrorCallback extends AppInitTask {
                 dialog.setTitle(this.controller.context.getString(R.string.update_required));
                 dialog.setMessage(this.controller.context.getString(R.string.update_via_google_play_msg));
                 // The dialog is handed to the click handler along with the error code.
-                dialog.setPositiveButton(this.controller.context.getString(R.string.ok), new BaseView(this, errorCode, dialog));
-                dialog.setOnCancelListener(new CancelClickListener2(this));
+                dialog.setPositiveButton(this.controller.context.getString(R.string.ok), new UpdateClickListener(this, errorCode, dialog));
+                dialog.setOnCancelListener(new CancelUpdateListener(this));
                 dialog.setup();
                 dialog.show();
                 return;
@@ -58,7 +58,7 @@ class StatusErrorCallback extends AppInitTask {
                     if (status == 406) {
                         ProjectRecord.deleteProject(this.controller.context, AppUtils.getStringPref(this.controller.context, "KEY_PROJECT_ID"));
                     }
-                    SyncController.resetProjectSettings(this.controller.context);
+                    ProjectRegistrar.resetProjectSettings(this.controller.context);
                     this.controller.retryCount++;
                     // A UUID in the error code names a region to fetch directly; anything else
                     // falls back to a full setup check.

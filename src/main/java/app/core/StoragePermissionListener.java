@@ -16,6 +16,6 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // 17 is the request code the activity sees in the permission result.
-        r.c_2.k(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+        androidx.core.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
     }
 }

@@ -2,15 +2,15 @@ package app.core;
 
 import android.content.Context;
 
-import app.task.TaskBase;
+import app.task.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Runs owner.startSync on the TaskBase worker and reports progress through the owner's callback.
+ * Runs owner.startSync once the DownloadQueue has finished and reports progress through the owner's callback.
  */
-class SyncTask extends TaskBase {
+class SyncTask extends DownloadQueue {
     final ArrayList items;
     final HashMap params;
     final ProjectRegistrar owner;
@@ -29,7 +29,7 @@ class SyncTask extends TaskBase {
     }
 
     @Override
-    public void doWork() {
+    public void onAllDownloaded() {
         this.owner.startSync(items, params);
     }
 }

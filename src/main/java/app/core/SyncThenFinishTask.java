@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import app.task.TaskBase;
+import app.task.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 class SyncThenFinishTask extends ResourceSyncTask {
     final ArrayList items;
     final HashMap params;
-    final TaskBase syncTask;
+    final DownloadQueue syncTask;
     final ProjectRegistrar owner;
 
-    SyncThenFinishTask(ProjectRegistrar owner, Context context, TaskBase task, ArrayList projects, int mode, TaskBase syncTask, ArrayList items, HashMap params) {
+    SyncThenFinishTask(ProjectRegistrar owner, Context context, DownloadQueue task, ArrayList projects, int mode, DownloadQueue syncTask, ArrayList items, HashMap params) {
         super(context, task, projects, mode);
         this.syncTask = syncTask;
         this.items = items;
@@ -28,7 +28,7 @@ class SyncThenFinishTask extends ResourceSyncTask {
     @Override
     protected void onSyncComplete() {
         // Only one of the two runs here; the else path starts the owner sync directly.
-        if(this.syncTask.pendingCount() > 0) {
+        if(this.syncTask.getPendingCount() > 0) {
             this.syncTask.start();
         } else {
             this.owner.startSync(items, params);

@@ -28,8 +28,8 @@ public abstract class TextInputDialog extends AlertDialog.Builder implements Dia
         setView(input);
 
         // Create buttons
-        setPositiveButton(AppConfig.getInstance(context).getString(34), this);
-        setNegativeButton(AppConfig.getInstance(context).getString(40), this);
+        setPositiveButton(ResourceCache.getInstance(context).getString(34), this);
+        setNegativeButton(ResourceCache.getInstance(context).getString(40), this);
     }
 
     public TextInputDialog(Context context, int titleResId, int msgResId)
@@ -46,8 +46,8 @@ public abstract class TextInputDialog extends AlertDialog.Builder implements Dia
         setView(input);
 
         // Create buttons
-        setPositiveButton(AppConfig.getInstance(context).getString(34), this);
-        setNegativeButton(AppConfig.getInstance(context).getString(40), this);
+        setPositiveButton(ResourceCache.getInstance(context).getString(34), this);
+        setNegativeButton(ResourceCache.getInstance(context).getString(40), this);
     }
 
     public abstract boolean onInputConfirmed(String text);
@@ -81,13 +81,13 @@ public abstract class TextInputDialog extends AlertDialog.Builder implements Dia
     @Override
     public AlertDialog.Builder setMessage(int resId)
     {
-        // Resource ids are resolved through AppConfig so titles and messages follow its strings.
-        return setMessage(AppConfig.getInstance(getContext()).getString(resId));
+        // Resource ids are resolved through ResourceCache so titles and messages follow its strings.
+        return setMessage(ResourceCache.getInstance(getContext()).getString(resId));
     }
 
     @Override
     public AlertDialog.Builder setTitle(int resId)
     {
-        return setTitle(AppConfig.getInstance(getContext()).getString(resId));
+        return setTitle(ResourceCache.getInstance(getContext()).getString(resId));
     }
 }

@@ -21,8 +21,8 @@ class UpdateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the URL, then shows the non-cancelable update-required message. The same message
         // appears when the dialog is cancelled.
-        IntentHelper.openFile(this.owner.manager.context, this.url);
+        IntentHelper.openFile(this.owner.controller.context, this.url);
         this.dialog.dismiss();
-        this.owner.manager.listener.showMessage(this.owner.manager.context.getString(R.string.update_required), this.owner.manager.context.getString(R.string.loader_manager_app_reqired_update_msg), R.drawable.loader_icon_fatal, false);
+        this.owner.controller.callback.showError(this.owner.controller.context.getString(R.string.update_required), this.owner.controller.context.getString(R.string.loader_manager_app_reqired_update_msg), R.drawable.loader_icon_fatal, false);
     }
 }

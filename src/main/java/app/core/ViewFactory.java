@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import questions.MultiChoiceQuestion;
-import questions.Question;
-import questions.RatingQuestion;
-import questions.SingleChoiceQuestion;
-import questions.TextQuestion;
+import app.survey.MultiChoiceQuestion;
+import app.survey.Question;
+import app.survey.RatingQuestion;
+import app.survey.SingleChoiceQuestion;
+import app.survey.TextQuestion;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -79,7 +79,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
         rowBuilder.reset();
 
         View rowHeader = buildContactRow(name);
-        rowBuilder.addCustomView(rowHeader);
+        rowBuilder.addContentItem(rowHeader);
 
         // The image name is formatted with the fixed value 7, giving "bi_7.png".
         View rowContent = rowBuilder.addImageRow(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new ActionClickListener(this, 4, phone), null);
@@ -109,7 +109,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
             new ItemDismissClickListener(this, rowHeader, rowContent, myRiskMemberForm)
         );
 
-        rowBuilder.addCustomView(myRiskMemberForm);
+        rowBuilder.addContentItem(myRiskMemberForm);
 
         // Views must be shown before persisting so the row appears even if building the JSON copy
         // fails.
@@ -422,7 +422,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
         // and buildEmptyState read them.
         textColor = appConfig.getColor(11);
 
-        String unparsedData = AppUtils.getStoredString(getContext(), appConfig.projectId + "_KeyContacts");
+        String unparsedData = AppUtils.getStringPref(getContext(), appConfig.projectId + "_KeyContacts");
         try {
             // Missing or unparsable stored data falls back to an empty list rather than failing.
             storedContacts = new JSONArray(unparsedData);
@@ -431,10 +431,10 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
             storedContacts = new JSONArray();
         }
 
-        rowBuilder = new ContentListBuilder(getContext(), contentLayout);
+        rowBuilder = new ContentListBuilder(getContext(), contentContainer);
         headerView4 = buildEmptyState();
 
-        String resourceData = appConfig.getModuleResourceString(getTemplateId(), getModuleId(), 3);
+        String resourceData = appConfig.getResourceString(getTemplateId(), getModuleId(), 3);
 
         rowBuilder.reset();
         rowBuilder.parseContent(this, resourceData);
@@ -445,7 +445,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
 
         if (storedContacts.length() == 0)
         {
-            rowBuilder.addCustomView(headerView4);
+            rowBuilder.addContentItem(headerView4);
         }
 
         rowBuilder.showItems();

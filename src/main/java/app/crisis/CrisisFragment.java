@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import app.core.AppUtils;
 import app.core.Logger;
-import app.core.NoteBuilder;
+import app.core.PayloadBuilder;
 import app.core.ResourceCache;
 import app.core.SessionRepository;
 import app.main.SwipeRefreshTabFragment;
@@ -24,7 +24,7 @@ import app.module.ModuleQueries;
 import app.module.ModuleStatusManager;
 import app.pages.ContentListBuilder;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,54 +118,54 @@ public class CrisisFragment
     final JSONObject buildCrisisReport()
     {
         ResourceCache resourceCache = ResourceCache.getInstance(getContext());
-        NoteBuilder notesBuilder = new NoteBuilder(getContext());
+        PayloadBuilder notesBuilder = new PayloadBuilder(getContext());
 
         try
         {
-            notesBuilder.setFileName("post-crisis-report.pdf");
+            notesBuilder.setFilename("post-crisis-report.pdf");
             String reportHeader = resourceCache.getLabel(Logger.CRISIS_REPORT_TITLE) + " "
                     + resourceCache.getResourceString(2, 1, 1);
-            notesBuilder.addEntry(reportHeader, 0);
-            notesBuilder.addEntry("", 4);
+            notesBuilder.addData(reportHeader, 0);
+            notesBuilder.addData("", 4);
 
             // Expects packsByKey to be set already, which addPackItems does through groupPacks.
             for (ModuleItem grandParent : (Collection<ModuleItem>) packsByKey.values())
             {
-                notesBuilder.addEntry("", 3);
-                notesBuilder.addEntry(resourceCache.getResourceStringFor(grandParent, 1), 2);
-                notesBuilder.addEntry("", 6);
+                notesBuilder.addData("", 3);
+                notesBuilder.addData(resourceCache.getResourceStringFor(grandParent, 1), 2);
+                notesBuilder.addData("", 6);
 
                 //noinspection unchecked
                 for (ModuleItem parent : (ArrayList<ModuleItem>) grandParent.children)
                 {
-                    notesBuilder.addEntry("", 8);
-                    notesBuilder.addEntry(resourceCache.getResourceStringFor(parent, 1),7);
+                    notesBuilder.addData("", 8);
+                    notesBuilder.addData(resourceCache.getResourceStringFor(parent, 1),7);
 
                     //noinspection unchecked
                     for (ModuleItem pack : (ArrayList<ModuleItem>) parent.children)
                     {
-                        String checkedInt = (ModuleStatusManager.loadModule(getContext(), pack).checked ? "1" : "0");
-                        notesBuilder.addEntry(resourceCache.getResourceStringFor(pack, 1) + "\n"
+                        String checkedInt = (ModuleStatusManager.loadModule(getContext(), pack).visited ? "1" : "0");
+                        notesBuilder.addData(resourceCache.getResourceStringFor(pack, 1) + "\n"
                                 + checkedInt, 8);
                     }
                 }
 
                 if (grandParent.getTemplateId() == 605)
                 {
-                    notesBuilder.addEntry("", 8);
-                    notesBuilder.addEntry(ResourceCache.getInstance(context3)
+                    notesBuilder.addData("", 8);
+                    notesBuilder.addData(ResourceCache.getInstance(context3)
                                     .getLabel(Logger.GO_PACK_LOCATION_LABEL) + ": "
                                     + AppUtils.getStringPref(getContext(), strings.projectId + "_GoPackLoc"),
                             8);
-                    notesBuilder.addEntry(ResourceCache.getInstance(context3)
+                    notesBuilder.addData(ResourceCache.getInstance(context3)
                                     .getLabel(Logger.GO_PACK_UPDATE_TITLE) + ": "
                                     + AppUtils.getStringPref(getContext(), strings.projectId + "_GoPackUpdate"),
                             8);
-                    notesBuilder.addEntry("", 8);
+                    notesBuilder.addData("", 8);
                 }
             }
 
-            return notesBuilder.build();
+            return notesBuilder.toJson();
         }
         catch (JSONException ex)  { return null; }
     }
@@ -185,7 +185,7 @@ public class CrisisFragment
 
         try
         {
-            JSONArray JSONTeam = new JSONArray(AppUtils.getStoredString(context3, "_TeamRiskJSONKey"));
+            JSONArray JSONTeam = new JSONArray(AppUtils.getStringPref(context3, "_TeamRiskJSONKey"));
             layout.reset();
 
             if (JSONTeam.length() > 0)  // Add a subheading to prefix the risk team entries
@@ -401,7 +401,7 @@ public class CrisisFragment
         this.crisisState = crisisState;
         // Stores the state so it survives a reload, then redraws.
         AppUtils.putIntPref(context3, "_CrisisState", crisisState);
-        s_2.b("Added crisis State key  to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added crisis State key  to SharedPref. ");
         showCrisisState();
     }
 

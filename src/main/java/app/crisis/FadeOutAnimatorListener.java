@@ -2,12 +2,12 @@ package app.crisis;
 
 import android.animation.Animator;
 
-import app.core.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Removes the row from the form once the fade animation has ended.
  */
-class FadeOutAnimatorListener extends AnimatorEndListener {
+class FadeOutAnimatorListener extends AnimatorListenerAdapter {
     final FadeOutClickListener owner;
 
     FadeOutAnimatorListener(FadeOutClickListener owner) {

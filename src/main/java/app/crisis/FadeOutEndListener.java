@@ -2,9 +2,9 @@ package app.crisis;
 
 import android.animation.Animator;
 
-import app.core.RecyclerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class FadeOutEndListener extends RecyclerAdapter {
+class FadeOutEndListener extends AnimatorListenerAdapter {
     final ItemDismissClickListener owner;
 
     FadeOutEndListener(ItemDismissClickListener owner) {
@@ -19,17 +19,17 @@ class FadeOutEndListener extends RecyclerAdapter {
         // When no stored contacts remain, the trailing buttons and footer are removed and re-added
         // after headerView4, so the header sits above them.
         if (owner.host.storedContacts.length() == 0) {
-            owner.host.rowBuilder.removeRow(owner.host.addButton);
-            owner.host.rowBuilder.removeRow(owner.host.importContactsButton);
-            owner.host.rowBuilder.removeRow(owner.host.footerView);
+            owner.host.rowBuilder.removeItem(owner.host.addButton);
+            owner.host.rowBuilder.removeItem(owner.host.importContactsButton);
+            owner.host.rowBuilder.removeItem(owner.host.footerView);
 
-            owner.host.rowBuilder.addRow(owner.host.headerView4);
-            owner.host.rowBuilder.addRow(owner.host.addButton);
-            owner.host.rowBuilder.addRow(owner.host.importContactsButton);
-            owner.host.rowBuilder.addRow(owner.host.footerView);
+            owner.host.rowBuilder.attachView(owner.host.headerView4);
+            owner.host.rowBuilder.attachView(owner.host.addButton);
+            owner.host.rowBuilder.attachView(owner.host.importContactsButton);
+            owner.host.rowBuilder.attachView(owner.host.footerView);
         }
 
         // The faded profile row is removed last, after the layout for an empty list is rebuilt.
-        owner.host.rowBuilder.removeRow(owner.profile);
+        owner.host.rowBuilder.removeItem(owner.profile);
     }
 }

@@ -36,7 +36,7 @@ public class GoPackFragment extends SwipeRefreshTabFragment {
 
         super.populateContent(layoutContainer);
 
-        ContentListBuilder rowBuilder = new ContentListBuilder(getActivity(), contentLayout);
+        ContentListBuilder rowBuilder = new ContentListBuilder(getActivity(), contentContainer);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         goPackItems = new ArrayList();

@@ -20,8 +20,8 @@ import app.pages.ContentListBuilder;
 
 import org.json.JSONObject;
 
-import json.JsonException;
-import json.JsonMapper;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -154,9 +154,9 @@ public class InlinePluginView
             {
                 // Invalid JSON shows a toast but parsing continues with default layout arguments.
                 if(!TextUtils.isEmpty(jsonArguments))
-                    layoutArguments = (CoreLayoutArguments) new JsonMapper().fromJson(jsonArguments, CoreLayoutArguments.class);
+                    layoutArguments = (CoreLayoutArguments) new Gson().fromJson(jsonArguments, CoreLayoutArguments.class);
             }
-            catch (JsonException e)
+            catch (JsonParseException e)
             {
                 Toast.makeText(context, ResourceCache.getInstance(context).getLabel(Logger.INVALID_LAYOUT_ARGUMENTS), Toast.LENGTH_SHORT).show();
             }

@@ -31,6 +31,6 @@ class MemberCheckListener
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
-        ((ImportedContact) fragment.contactList.get((Integer)checkBox.getTag())).selected = isChecked;
+        ((ContactEntry) fragment.contactList.get((Integer)checkBox.getTag())).selected = isChecked;
     }
 }

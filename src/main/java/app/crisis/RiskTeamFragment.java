@@ -14,7 +14,7 @@ import app.main.SwipeRefreshTabFragment;
 import app.pages.ContentListBuilder;
 import ui.riskform.RiskMemberForm;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class RiskTeamFragment
                 new RiskTeamAddListener(this, listBuilder, v));
         // The 250dp spacer goes last, after the add title; RiskTeamAddListener relies on both
         // being the trailing views.
-        listBuilder.appendView(v);
+        listBuilder.addContentItem(v);
         listBuilder.showItems();
 
         if (listBuilder.skipEmptySpacers && getCachedView(550) == null)
@@ -107,7 +107,7 @@ public class RiskTeamFragment
 
     private void loadTeam()
     {
-        String JSONTeam = AppUtils.getStoredString(getActivity(), "_TeamRiskJSONKey");
+        String JSONTeam = AppUtils.getStringPref(getActivity(), "_TeamRiskJSONKey");
 
         try
         {
@@ -186,7 +186,7 @@ public class RiskTeamFragment
 
         riskTeamMembers.remove(memberForm);
         AppUtils.putJsonArrayPref(getActivity(), "_TeamRiskJSONKey", riskTeamJson);
-        s_2.b("Added risk team member json array to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added risk team member json array to SharedPref. ");
     }
 
 
@@ -194,9 +194,9 @@ public class RiskTeamFragment
      * Saves the team whenever this lifecycle hook runs.
      */
     @Override
-    public void I1()
+    public void onPause()
     {
-        super.I1();
+        super.onPause();
         saveTeam();
     }
 
@@ -262,7 +262,7 @@ public class RiskTeamFragment
             } catch (Exception e) {}
 
             AppUtils.putJsonArrayPref(getActivity(), "_TeamRiskJSONKey", riskTeamJson);
-            s_2.b("Added risk team member json array to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added risk team member json array to SharedPref. ");
             i++;
         }
     }

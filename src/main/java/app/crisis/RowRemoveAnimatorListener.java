@@ -2,12 +2,12 @@ package app.crisis;
 
 import android.animation.Animator;
 
-import app.core.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Removes the row from the list once it has faded out.
  */
-class RowRemoveAnimatorListener extends AnimatorEndListener {
+class RowRemoveAnimatorListener extends AnimatorListenerAdapter {
     final RemoveRowClickListener owner;
 
     RowRemoveAnimatorListener(RemoveRowClickListener owner) {

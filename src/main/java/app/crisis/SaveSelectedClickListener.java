@@ -45,9 +45,9 @@ class SaveSelectedClickListener
 
         for (int i = 0; i <fragment. contactList.size(); i++)
         {
-            if (((ImportedContact) fragment.contactList.get(i)).selected)
-                fragment.addContactRow(((ImportedContact) fragment.contactList.get(i)).name,
-                        ((ImportedContact) fragment.contactList.get(i)).phone,
+            if (((ContactEntry) fragment.contactList.get(i)).selected)
+                fragment.addContactRow(((ContactEntry) fragment.contactList.get(i)).name,
+                        ((ContactEntry) fragment.contactList.get(i)).phone,
                         UUID.randomUUID().toString(), true);
         }
 

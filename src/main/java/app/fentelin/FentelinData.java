@@ -246,7 +246,7 @@ public class FentelinData {
 
     public static void downloadData (Context context, MapDataCallback handler, String mapKey) {
 
-        (new MapDownloadTask("http://fentelin.example/Editor/DownloadData/" + mapKey, handler, context))
+        (new MapDownloadTask(app.core.ApiUrls.external("http://fentelin.example/Editor/DownloadData/" + mapKey), handler, context))
                 .execute();
     }
 

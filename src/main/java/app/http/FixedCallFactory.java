@@ -1,22 +1,21 @@
 package app.http;
 
-import app.net.Call;
-import app.net.CallFactory;
-import app.net.Response;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 /**
  * Answers every call with the one response given at construction, whatever the call.
  */
-public final class FixedCallFactory implements CallFactory {
+public final class FixedCallFactory implements EventListener.Factory {
 
-  final Response value;
+  final EventListener value;
 
-  FixedCallFactory(Response value) {
+  FixedCallFactory(EventListener value) {
     this.value = value;
   }
 
   @Override
-  public Response resolve(Call call) {
+  public EventListener create(Call call) {
     return value;
   }
 }

@@ -1,6 +1,6 @@
 package app.interactive;
 
-import a6.q_2;
+import android.animation.ObjectAnimator;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -35,7 +35,7 @@ public class VoteView extends ScrollView {
     private RelativeLayout iconContainer;
     private ImageView voteIcon;
     private int sessionId = 0;
-    private q_2 spinner;
+    private ObjectAnimator spinner;
     private boolean selected = false;
     private boolean loading = false;
 
@@ -103,24 +103,24 @@ public class VoteView extends ScrollView {
     private void startLoading() {
         // Cancels any earlier spinner so two rotations never run on the icon.
         if (spinner != null) {
-            spinner.v();
+            spinner.cancel();
             spinner = null;
         }
 
         loading = true;
         voteIcon.setImageResource(R.drawable.vote_loading);
 
-        spinner = q_2.K(voteIcon, "rotation", 0f, 360f);
+        spinner = ObjectAnimator.ofFloat(voteIcon, "rotation", 0f, 360f);
         // -1 repeats the 500ms full turn until stopLoading cancels it.
-        spinner.F(-1);
-        spinner.e(500);
-        spinner.f(new LinearInterpolator());
-        spinner.g();
+        spinner.setRepeatCount(-1);
+        spinner.setDuration(500);
+        spinner.setInterpolator(new LinearInterpolator());
+        spinner.start();
     }
 
     private void stopLoading() {
         if (spinner != null) {
-            spinner.v();
+            spinner.cancel();
             spinner = null;
         }
         loading = false;

@@ -2,7 +2,7 @@ package app.main;
 
 import android.view.View;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 /**
  * Dismisses the alert and sends menu selection 45 with 1, only if a dialog was open.
@@ -16,7 +16,7 @@ class AlertOkClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		s_2.b("Process new alert 'OK' button clicked. ");
+		Bugsnag.leaveBreadcrumb("Process new alert 'OK' button clicked. ");
 		if (owner.messageDialog != null){
 			owner.messageDialog.dismiss();
 			owner.notifyMenuSelection(45, 1);

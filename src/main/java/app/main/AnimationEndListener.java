@@ -3,12 +3,12 @@ package app.main;
 import android.animation.Animator;
 import android.view.View;
 
-import app.core.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Removes the animated view from its parent once the animation finishes.
  */
-class AnimationEndListener extends SimpleAnimatorListener {
+class AnimationEndListener extends AnimatorListenerAdapter {
 	final View view;
 	final PortalActivity owner;
 	

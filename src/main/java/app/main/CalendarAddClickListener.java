@@ -8,7 +8,7 @@ import android.view.View;
 import app.core.CalendarUtils;
 import app.module.Identifiable;
 import app.ui2.MessageDialog;
-import permissioncheck.PermissionChecker;
+import compat.PermissionChecker;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -34,13 +34,13 @@ class CalendarAddClickListener implements View.OnClickListener {
 
         //check if we have permission to write to the calendar, and if not ask for it
         //using the given permission code.
-        if (PermissionChecker.check(fragment.w0(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             //get user's calendar permission
-            boolean showPrompt = fragment.I2(Manifest.permission.WRITE_CALENDAR);
+            boolean showPrompt = fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR);
             // When a rationale should be shown it comes first; otherwise the system prompt is
             // requested directly.
             if (showPrompt) {
-                new AlertDialog.Builder(fragment.w0())
+                new AlertDialog.Builder(fragment.getActivity())
                         .setTitle(R.string.permission_denied)
                         .setMessage(R.string.permission_calendar)
                         .setPositiveButton(R.string.permission_yes, new CalendarPermissionClickListener(this))
@@ -49,14 +49,14 @@ class CalendarAddClickListener implements View.OnClickListener {
             } else {
 
                 //open permissions dialog.
-                fragment.q2(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
+                fragment.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
 
             }
         }else{
 
             // Only reached when permission is already granted; after a grant, a new click is
             // needed to add the item.
-            CalendarUtils.addToCalendar(fragment.w0(), item.getTemplateId(), item.getModuleId());
+            CalendarUtils.addToCalendar(fragment.getActivity(), item.getTemplateId(), item.getModuleId());
         }
     }
 }

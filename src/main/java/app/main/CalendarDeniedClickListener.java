@@ -21,8 +21,8 @@ class CalendarDeniedClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
 
         //tell the user that we can't save to calendar without this permission.
-        Toast.makeText(listener.fragment.w0()
-                , listener.fragment.S0().getString(R.string.permission_unable_calendar)
+        Toast.makeText(listener.fragment.getActivity()
+                , listener.fragment.getResources().getString(R.string.permission_unable_calendar)
                 , Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,7 @@ class CalendarExportClickListener implements View.OnClickListener {
                         2),
                 2,
                 ResourceCache
-                        .getInstance(fragment.D0())
+                        .getInstance(fragment.getContext())
                         .getResourceString(fragment.getTemplateId(), fragment.getModuleId(), 1));
 
         // Replaces the current fragment at the same position, keeping it on the back stack.

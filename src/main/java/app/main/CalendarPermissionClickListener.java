@@ -18,6 +18,6 @@ class CalendarPermissionClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
 
         //note we only reach this code if the user accepts.
-        listener.fragment.q2(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
+        listener.fragment.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
     }
 }

@@ -3,7 +3,7 @@ package app.main;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Positive button of the scanner rationale; asks for camera access with request code 5.
@@ -21,8 +21,8 @@ class CameraPermissionClickListener implements DialogInterface.OnClickListener {
 
 
         //note we only reach this code if the user accepts.
-        com.bugsnag.android.s_2.b("Start scanner 'YES' button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Start scanner 'YES' button clicked. ");
         String[] permissions = {Manifest.permission.CAMERA};
-        PermissionRequester.request(activity, permissions, 5);
+        ActivityCompat.requestPermissions(activity, permissions, 5);
     }
 }

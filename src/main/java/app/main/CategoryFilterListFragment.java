@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.Logger;
 import app.module.ModuleItem;
@@ -28,7 +28,7 @@ import app.ui2.ScrollListView;
  * List page with an optional filter bar for categories and text search, plus a parallax header
  * that scrolls with the list.
  */
-public abstract class CategoryFilterListFragment extends BaseFragment {
+public abstract class CategoryFilterListFragment extends ModuleFragment {
 
 	protected FilterDialog categoryDialog;
 	protected View categoriesRow;
@@ -52,7 +52,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		TextView categoryText = (TextView) customView.findViewById(uk.co.zalravan.ibtm.R.id.filter_categories_text);
 		
 		if (arrayList.size() == 0){
-			categoryText.setText(AppConfig.getInstance(w0()).getLabel(44));
+			categoryText.setText(ResourceCache.getInstance(getActivity()).getLabel(44));
 			
 		}else{
 			String selected = "";
@@ -60,7 +60,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 			ModuleNode node;
 			// Each name is added with a leading ", " by the loop update, after the node is fetched
 			// in the body.
-			for (Iterator iterator = arrayList.iterator(); iterator.hasNext(); selected += ", " + AppConfig.getInstance(w0()).getResourceString(5, node.rootId, 1)){
+			for (Iterator iterator = arrayList.iterator(); iterator.hasNext(); selected += ", " + ResourceCache.getInstance(getActivity()).getResourceString(5, node.rootId, 1)){
 				node = (ModuleNode) iterator.next();
 			}
 			
@@ -87,9 +87,9 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void N1()
+	public void onResume()
 	{
-		super.N1();
+		super.onResume();
 		if (adapter != null) adapter.notifyDataSetInvalidated();
 	}
 	
@@ -97,12 +97,12 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 	protected View createHeaderView(LayoutInflater inflater){
 
 		// Only templates of type 300 get a filter bar.
-		if (template.type != 300){
+		if (template.pageType != 300){
 			return null;
 		}
 		
-		AppConfig cfg = AppConfig.getInstance(w0());
-		int headerType = cfg.getResourceInt(template.id, moduleId, 105); 
+		ResourceCache cfg = ResourceCache.getInstance(getActivity());
+		int headerType = cfg.getResourceInt(template.templateId, moduleId, 105); 
 		
 		// Header type 0 is no bar; 1 is search only; 2 is categories only; 3 is both.
 		if (headerType == 0){
@@ -111,14 +111,14 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		
 		if (headerType == 2 || headerType == 3){
 			// category filter - so make sure we have at least one category
-			if (template.sourceType == 1){
+			if (template.categoryType == 1){
 				// Categories are loaded here so the row can be hidden when there are none.
-				listItems = ModuleNode.loadTree(w0(), template.id, moduleId); 
+				listItems = ModuleNode.loadTree(getActivity(), template.templateId, moduleId); 
 			}
 			
-			if (template.sourceType == 3){
-				if (ModuleQueries.loadParentModule(w0(), template.id, moduleId) != null){
-					listItems = ModuleNode.loadTree(w0(), template.id, moduleId);
+			if (template.categoryType == 3){
+				if (ModuleQueries.loadParentModule(getActivity(), template.templateId, moduleId) != null){
+					listItems = ModuleNode.loadTree(getActivity(), template.templateId, moduleId);
 				}
 			}
 		}
@@ -136,13 +136,13 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		view.setBackgroundColor(cfg.getColor(8));
 		
 		int textColor = cfg.getColor(9);
-		boolean light = AppUtils.isLightColor(cfg.getColor(8));
+		boolean light = !AppUtils.isDarkColor(cfg.getColor(8));
 		
 		categoriesRow = view.findViewById(uk.co.zalravan.ibtm.R.id.filter_categories);
 			
 		if (headerType != 1 && listItems != null && listItems.size() > 0){
 			TextView textView = (TextView) view.findViewById(uk.co.zalravan.ibtm.R.id.filter_categories_text);
-			textView.setText(AppConfig.getInstance(w0()).getLabel(44));
+			textView.setText(ResourceCache.getInstance(getActivity()).getLabel(44));
 			textView.setTextColor(textColor);
 			if (!light) ((ImageView) view.findViewById(uk.co.zalravan.ibtm.R.id.filter_categories_icon)).setImageResource(uk.co.zalravan.ibtm.R.drawable.icon_categories_dark);
 			
@@ -184,7 +184,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		}
 		
 		pendingItems = new ArrayList();
-		AppConfig cfg = AppConfig.getInstance(w0());
+		ResourceCache cfg = ResourceCache.getInstance(getActivity());
 		
 		Iterator iterator1 = items.iterator();
 		
@@ -220,22 +220,22 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		int j;
 		for (j = 0; j < Logger.noDividerStyles.length; j++)
 		{
-			if (template.listStyle != Logger.noDividerStyles[j])
+			if (template.pageStyle != Logger.noDividerStyles[j])
 			{
 				continue;
 			}
 			return null;
 		}
 
-		if (template.listStyle == 199 || template.listStyle == 200){
-			j = AppUtils.dpToPx(16, w0());
+		if (template.pageStyle == 199 || template.pageStyle == 200){
+			j = AppUtils.dpToPx(16, getActivity());
 			return new DividerDrawable(j, j);
 
-		}else if (template.listStyle != 400){
-			return new DividerDrawable(AppUtils.dpToPx(92, w0()));
+		}else if (template.pageStyle != 400){
+			return new DividerDrawable(AppUtils.dpToPx(92, getActivity()));
 		
 		}else{
-			return new DividerDrawable(AppUtils.dpToPx(54, w0()));
+			return new DividerDrawable(AppUtils.dpToPx(54, getActivity()));
 		}
 	}
 
@@ -260,7 +260,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 	public void setSearchMode(boolean footerMode){
 		if (inSearch && !footerMode) return;
 		int offset = headerSpacer == null || !AppUtils.hasStatusBarSpace() ? 0
-				: AppUtils.getStatusBarHeight(w0());
+				: AppUtils.getStatusBarHeight(getActivity());
 		inSearch = true;
 		// The scroll listener is removed so scrolling can't move the header back during search.
 		listView.setOnScrollListener(null);
@@ -304,7 +304,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 			return;
 		}
 		
-		spacerView = new View(w0());
+		spacerView = new View(getActivity());
 		// The spacer starts at height 0; the pre-draw listener sets its real height.
 		AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(-1, 0);
 		spacerView.setLayoutParams(params1);
@@ -319,15 +319,15 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		);
 		int offset = AppUtils.hasStatusBarSpace()
 				&& !getHostActivity().isActive() ? AppUtils
-				.getStatusBarHeight(w0()) : 0;
+				.getStatusBarHeight(getActivity()) : 0;
 		
 		// add a backdrop behind the status bar if there is room for one
 		if (offset > 0){
-			headerSpacer = new View(w0());
+			headerSpacer = new View(getActivity());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					offset);
 			headerSpacer.setLayoutParams(params);
-			headerSpacer.setBackgroundColor(AppConfig.getInstance(w0()).getColor(8));
+			headerSpacer.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
 			// The backdrop starts transparent and becomes opaque as the header scrolls away.
 			headerSpacer.setAlpha(0);
 			contentLayout.addView(headerSpacer);
@@ -339,7 +339,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 	
 	protected void createListView(RelativeLayout relativelayout)
 	{
-		listView = new ScrollListView(w0());
+		listView = new ScrollListView(getActivity());
 		DividerDrawable divider;
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
 		listView.setCacheColorHint(0);
@@ -357,7 +357,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		if (autoLoad)
 		{
 			listView.setLayoutAnimation(
-				AnimationUtils.loadLayoutAnimation(w0(),
+				AnimationUtils.loadLayoutAnimation(getActivity(),
 							uk.co.zalravan.ibtm.R.anim.table_layout));
 				
 			// The entry animation runs only the first time the list is built.
@@ -378,7 +378,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		else
 		{
 			listView.setDivider(divider);
-			listView.setDividerHeight(AppUtils.dpToPx(1, w0()));
+			listView.setDividerHeight(AppUtils.dpToPx(1, getActivity()));
 		}
 	}
 	
@@ -386,7 +386,7 @@ public abstract class CategoryFilterListFragment extends BaseFragment {
 		// The dialog is built once and reused, so it keeps the category list from when it was
 		// first opened.
 		if (categoryDialog == null){
-			categoryDialog = new CategoryPickerTask(this, w0(), listItems, AppConfig.getInstance(w0()).getLabel(44));
+			categoryDialog = new CategoryPickerTask(this, getActivity(), listItems, ResourceCache.getInstance(getActivity()).getLabel(44));
 		}
 		
 		categoryDialog.show();

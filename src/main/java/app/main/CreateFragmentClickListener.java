@@ -22,14 +22,14 @@ class CreateFragmentClickListener implements View.OnClickListener {
 
         ModuleFragment bookmarksFragment = new WebPageFragment();
         bookmarksFragment.setup(
-                AccountStore.create(fragment.D0(), 220),
+                AccountStore.create(fragment.getContext(), 220),
                 1,
                 fragment
         );
         // The new page sits one position after the current fragment so the host can navigate back
         // to it.
         bookmarksFragment.setPosition(fragment.position + 1);
-        ((HostCallbacks) fragment.w0()).replaceFragment(
+        ((HostCallbacks) fragment.getActivity()).replaceFragment(
                 bookmarksFragment,
                 fragment.position,
                 true

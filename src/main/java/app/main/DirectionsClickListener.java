@@ -3,7 +3,7 @@ package app.main;
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.IntentHelper;
 
 import uk.co.zalravan.ibtm.R;
@@ -18,9 +18,9 @@ public class DirectionsClickListener implements View.OnClickListener {
 
 	private int longitudeKey;
 	private int latitudeKey;
-	final BaseFragment owner;
+	final ModuleFragment owner;
 	
-	public DirectionsClickListener(BaseFragment baseFragment, int longitude, int latitude, boolean directions){
+	public DirectionsClickListener(ModuleFragment baseFragment, int longitude, int latitude, boolean directions){
 		owner = baseFragment;
 		useDirections = directions;
 		// The constructor takes longitude first, then latitude.
@@ -33,15 +33,15 @@ public class DirectionsClickListener implements View.OnClickListener {
 	{
 		try {
 			
-			AppConfig cfg = AppConfig.getInstance(owner.w0());
+			ResourceCache cfg = ResourceCache.getInstance(owner.getActivity());
 			if (useDirections){
 				// Resource fields 120 and 121 are passed as the coordinates; the pin also gets
 				// field 1 as its label.
-				IntentHelper.openMapsAt(owner.w0(),
+				IntentHelper.openMapsAt(owner.getActivity(),
 						cfg.getResourceString(longitudeKey, latitudeKey, 120), 
 						cfg.getResourceString(longitudeKey, latitudeKey, 121));
 			}else{
-				IntentHelper.openGeoLocation(owner.w0(),
+				IntentHelper.openGeoLocation(owner.getActivity(),
 					cfg.getResourceString(longitudeKey,
 							latitudeKey, 120),
 					cfg.getResourceString(longitudeKey,
@@ -52,9 +52,9 @@ public class DirectionsClickListener implements View.OnClickListener {
 		}catch (Exception e){
 			// Any failure, including having no maps app, shows a short toast whose wording depends
 			// on the mode.
-			Toast.makeText(owner.w0(), 
-					useDirections ? owner.w0().getString(R.string.directions_unavail) 
-				: owner.w0().getString(R.string.map_unavail), 
+			Toast.makeText(owner.getActivity(), 
+					useDirections ? owner.getActivity().getString(R.string.directions_unavail) 
+				: owner.getActivity().getString(R.string.map_unavail), 
 				Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -24,9 +24,9 @@ class FileChooserClient extends WebChromeClient {
         if (owner.filePathCallback != null) owner.filePathCallback.onReceiveValue(new Uri[0]);
         owner.filePathCallback = callback;
         // delegate this to the activity
-        a1.e_2 resultDispatcher = ((PortalActivity) owner.w0()).createResultDispatcher(owner);
-        resultDispatcher.d();
-        resultDispatcher.n();
+        results.ResultDispatcher resultDispatcher = ((PortalActivity) owner.getActivity()).createResultDispatcher(owner);
+        resultDispatcher.prepare();
+        resultDispatcher.launch();
         // Returning true claims the request, so the callback stored above must later receive a
         // value.
         return true;

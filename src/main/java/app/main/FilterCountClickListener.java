@@ -8,8 +8,8 @@ import android.widget.ImageView;
  */
 class FilterCountClickListener implements View.OnClickListener {
 	final ImageView icon;
-	final BaseFragment owner;
-	FilterCountClickListener(BaseFragment baseFragment, ImageView imageView){
+	final ModuleFragment owner;
+	FilterCountClickListener(ModuleFragment baseFragment, ImageView imageView){
 		icon = imageView;
 		owner = baseFragment;
 	}

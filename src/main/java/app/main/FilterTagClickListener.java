@@ -3,8 +3,8 @@ package app.main;
 import android.view.View;
 
 class FilterTagClickListener implements View.OnClickListener {
-	final BaseFragment owner;
-	FilterTagClickListener(BaseFragment baseFragment){
+	final ModuleFragment owner;
+	FilterTagClickListener(ModuleFragment baseFragment){
 		owner = baseFragment;
 	}
 	

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Request callback that refreshes the portal, then hands the response code to each module fragment
- * that passes the k1() check.
+ * that passes the isVisible() check.
  */
 class FragmentResponseCallback extends JsonObjectTask {
 
@@ -35,9 +35,9 @@ class FragmentResponseCallback extends JsonObjectTask {
         }
 
         // pass the response code to every visible module fragment
-        List<Fragment> fragments = owner.S().i();
+        List<Fragment> fragments = owner.getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.k1() && fragment instanceof ModuleFragment) {
+            if (fragment != null && fragment.isVisible() && fragment instanceof ModuleFragment) {
                 ((ModuleFragment) fragment).onItemClicked(response);
             }
         }

@@ -18,14 +18,14 @@ class ListLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	@Override
 	public boolean onPreDraw(){
 		// The fragment is detached, so this frame is skipped and the listener stays registered.
-		if (owner.w0() == null){
+		if (owner.getActivity() == null){
 			return false;
 		}
 		
 		int i = 0;
 		if (owner.headerView != null){
 			// In search mode only the status bar height is reserved, not the header.
-			i = (owner.inSearch ? AppUtils.getStatusBarHeight(owner.w0()) 
+			i = (owner.inSearch ? AppUtils.getStatusBarHeight(owner.getActivity()) 
 					: owner.headerView.getView().getHeight()) + 0;
 			
 			// The header height is stored for the scroll listener's alpha math.
@@ -37,7 +37,7 @@ class ListLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		}
 		
 		// Reduced by 1dp so the first row slightly overlaps the header edge.
-		i -= AppUtils.dpToPx(1, owner.w0());
+		i -= AppUtils.dpToPx(1, owner.getActivity());
 		
 		ViewGroup.LayoutParams params = owner.spacerView.getLayoutParams();
 		params.height = i;

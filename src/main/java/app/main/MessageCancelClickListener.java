@@ -2,7 +2,7 @@ package app.main;
 
 import android.view.View;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 /**
  * Dismisses the message dialog without showing the pending profile.
@@ -16,7 +16,7 @@ class MessageCancelClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		s_2.b("Process new message 'Cancel' button clicked. ");
+		Bugsnag.leaveBreadcrumb("Process new message 'Cancel' button clicked. ");
 		if (owner.messageDialog != null){
 			owner.messageDialog.dismiss();
 		}

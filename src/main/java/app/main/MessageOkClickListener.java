@@ -2,7 +2,7 @@ package app.main;
 
 import android.view.View;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 class MessageOkClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ class MessageOkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Leaves a breadcrumb before the dialog is dismissed.
-		s_2.b("Process new message 'OK' button clicked. ");
+		Bugsnag.leaveBreadcrumb("Process new message 'OK' button clicked. ");
 		if (owner.messageDialog != null){
 			owner.messageDialog.dismiss();
 			// The pending profile is shown only when a message dialog was open.

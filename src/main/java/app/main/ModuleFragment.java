@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import au.com.welvavan.evie.Core.CoreLayoutArguments;
 import au.com.welvavan.evie.Models.ScalableImageView;
@@ -40,7 +41,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.badges.BadgeRefresher;
+import badge.BadgeRefresher;
 import app.core.AnalyticsTracker;
 import app.core.ApiUrls;
 import app.core.AppUtils;
@@ -205,7 +206,7 @@ public void addActionItems(ContentListBuilder builder, LayoutInflater inflater, 
  */
 protected void loadHeaderImage(RelativeLayout layout, ScalableImageView headerImageView, int padding) {
     headerImageView.setImageResource(R.drawable.header_generic_2);
-    ResourceCache cache = ResourceCache.getInstance(w0());
+    ResourceCache cache = ResourceCache.getInstance(getActivity());
     boolean defaultUsed = true;
     switch(template.headerType) {
     case 1:
@@ -217,7 +218,7 @@ protected void loadHeaderImage(RelativeLayout layout, ScalableImageView headerIm
         if(headerImage != null && headerImage.length() > 3) {
             defaultUsed = false;
             headerImageView.aspectRatio = ResourceCache.getInstance(context).getAspectRatio();
-            Picasso.get().load(ApiUrls.imagesUrl + headerImage).j(R.drawable.header_generic_2).into(headerImageView);
+            Picasso.get().load(ApiUrls.imagesUrl + headerImage).placeholder(R.drawable.header_generic_2).into(headerImageView);
             headerImageView.setContentDescription((new StringBuilder()).append("Header Image for ").append(cache.getResourceStringFor(this, 1)).toString());
         }
         break;
@@ -230,7 +231,7 @@ protected void loadHeaderImage(RelativeLayout layout, ScalableImageView headerIm
             // 0.5625 is 9/16, so a 16:9 image is kept.
             headerImageView.aspectRatio = 0.5625F;
             headerImageView.setContentDescription((new StringBuilder()).append("Photo of ").append(cache.getResourceStringFor(this, 1)).toString());
-            ImageLoadTask imageLoader = new ImageLoadTask(w0(), ApiUrls.imagesUrl, headerImage, headerImageView, false);
+            ImageLoadTask imageLoader = new ImageLoadTask(getActivity(), ApiUrls.imagesUrl, headerImage, headerImageView, false);
             imageLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
         break;
@@ -242,10 +243,10 @@ protected void loadHeaderImage(RelativeLayout layout, ScalableImageView headerIm
         break;
     }
     if(defaultUsed) {
-        headerImageView.aspectRatio = ResourceCache.getInstance(w0()).getAspectRatio();
-        String moduleImage = ModuleQueries.resolveModuleName(w0(), template.templateId, moduleId);
+        headerImageView.aspectRatio = ResourceCache.getInstance(getActivity()).getAspectRatio();
+        String moduleImage = ModuleQueries.resolveModuleName(getActivity(), template.templateId, moduleId);
         if(moduleImage != null && moduleImage.length() > 3)
-            Picasso.get().load((new StringBuilder()).append(ApiUrls.imagesUrl).append(moduleImage).toString()).j(R.drawable.header_generic_2).into(headerImageView);
+            Picasso.get().load((new StringBuilder()).append(ApiUrls.imagesUrl).append(moduleImage).toString()).placeholder(R.drawable.header_generic_2).into(headerImageView);
     }
 }
 
@@ -329,22 +330,22 @@ public void setup(TemplateConfig t, int m, Identifiable l) {
 }
 
 public void addDefaultItems(ContentListBuilder builder, ResourceCache cache, LayoutInflater inflater, ModuleItem i) {
-    addItems(builder, cache, inflater, i, ModuleQueries.loadModulesByParentAndTemplate(w0(), i.getTemplateId(), i.getModuleId(), 10));
+    addItems(builder, cache, inflater, i, ModuleQueries.loadModulesByParentAndTemplate(getActivity(), i.getTemplateId(), i.getModuleId(), 10));
 }
 
 /**
  * The state is reloaded before saving, so any other fields stored for the module are kept.
  */
 protected void markUnvisited() {
-    visitState = ModuleStatusManager.loadModule(w0(), this);
+    visitState = ModuleStatusManager.loadModule(getActivity(), this);
     visitState.visited = false;
-    visitState.save(w0());
+    visitState.save(getActivity());
 }
 
 protected void markVisited() {
-    visitState = ModuleStatusManager.loadModule(w0(), this);
+    visitState = ModuleStatusManager.loadModule(getActivity(), this);
     visitState.visited = true;
-    visitState.save(w0());
+    visitState.save(getActivity());
 }
 
 public boolean hasItems(Context context, int templateId, int moduleId) {
@@ -387,9 +388,9 @@ public void setLayoutArguments(Object args) {
 }
 
 protected void addSubheaderView(String title, String... subtitles) {
-    int padding = AppUtils.dpToPx(16, w0());
-    int localPadding = AppUtils.dpToPx(8, w0());
-    subheaderLayout = new LinearLayout(w0());
+    int padding = AppUtils.dpToPx(16, getActivity());
+    int localPadding = AppUtils.dpToPx(8, getActivity());
+    subheaderLayout = new LinearLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
     // Rule 3 is RelativeLayout.BELOW. Each subheader stacks under the previous one, and
     // lastSubheaderId is then advanced to it.
@@ -397,22 +398,22 @@ protected void addSubheaderView(String title, String... subtitles) {
     subheaderLayout.setLayoutParams(layoutParams);
     subheaderLayout.setOrientation(1);
     subheaderLayout.setPadding(padding, localPadding, padding, localPadding);
-    subheaderLayout.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+    subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
     subheaderLayout.setId(R.id.def_subheader);
-    TextView titleText = new TextView(w0());
+    TextView titleText = new TextView(getActivity());
     titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-    titleText.setTextColor(ResourceCache.getInstance(w0()).getColor(9));
+    titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
     titleText.setText(title);
-    titleText.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+    titleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
     subheaderLayout.addView(titleText);
     if(subtitles != null && subtitles.length > 0) {
         for(int i = 0; i < subtitles.length; i++)
             if(!TextUtils.isEmpty(subtitles[i])) {
-                TextView subtitleText = new TextView(w0());
+                TextView subtitleText = new TextView(getActivity());
                 subtitleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-                subtitleText.setTextColor(ResourceCache.getInstance(w0()).getColor(9));
+                subtitleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
                 subtitleText.setText(subtitles[i]);
-                subtitleText.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                subtitleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 subheaderLayout.addView(subtitleText);
             }
 
@@ -457,15 +458,15 @@ public void addItemWithThumbnail(ContentListBuilder builder, ElementDescriptor e
  * title. With elements configured, the layout may be left out entirely when all of them are empty.
  */
 protected void addSubheaderLayout() {
-    int padding = AppUtils.dpToPx(16, w0());
-    int paddingBottom = AppUtils.dpToPx(8, w0());
-    subheaderLayout = new LinearLayout(w0());
+    int padding = AppUtils.dpToPx(16, getActivity());
+    int paddingBottom = AppUtils.dpToPx(8, getActivity());
+    subheaderLayout = new LinearLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
     layoutParams.addRule(3, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
     subheaderLayout.setOrientation(1);
     subheaderLayout.setPadding(padding, paddingBottom, padding, paddingBottom);
-    subheaderLayout.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+    subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
     subheaderLayout.setId(R.id.def_subheader);
     if(template.subheaderElements.size() > 0) {
         boolean hasContent = addSubheaderTexts(subheaderLayout);
@@ -474,11 +475,11 @@ protected void addSubheaderLayout() {
             lastSubheaderId = subheaderLayout.getId();
         }
     } else {
-        TextView titleText = new TextView(w0());
+        TextView titleText = new TextView(getActivity());
         titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-        titleText.setTextColor(ResourceCache.getInstance(w0()).getColor(9));
-        titleText.setText(ResourceCache.getInstance(w0()).getResourceString(template.templateId, moduleId, 1));
-        titleText.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+        titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
+        titleText.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 1));
+        titleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         subheaderLayout.addView(titleText);
         contentLayout.addView(subheaderLayout);
         lastSubheaderId = subheaderLayout.getId();
@@ -490,7 +491,7 @@ protected void addSubheader(String text) {
 }
 
 protected void loadTemplate() {
-    parentTemplate = AccountStore.findTemplate(w0(), template.childTemplateId);
+    parentTemplate = AccountStore.findTemplate(getActivity(), template.childTemplateId);
 }
 
 /**
@@ -501,23 +502,23 @@ protected void refreshItems() {
     if(parentTemplate != null && parentTemplate.childTemplateId != 0) {
         for(Iterator iterator = items.iterator(); iterator.hasNext();) {
             ModuleItem parent = (ModuleItem)iterator.next();
-            parent.children = ModuleQueries.loadModulesByParentAndTemplate(w0(), parent.getTemplateId(), parent.getModuleId(), parentTemplate.childTemplateId);
+            parent.children = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), parent.getTemplateId(), parent.getModuleId(), parentTemplate.childTemplateId);
         }
     }
 }
 
 public void addSelectableItems(ContentListBuilder builder, ElementDescriptor elementDescriptor, ResourceCache cache, LayoutInflater inflater, ModuleItem i) {
     View.OnClickListener clickListener = new PositionClickListener(this, elementDescriptor.resourceId);
-    ArrayList childItems = ModuleQueries.loadModulesByParentAndTemplate(w0(), template.templateId, moduleId, elementDescriptor.resourceId);
+    ArrayList childItems = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), template.templateId, moduleId, elementDescriptor.resourceId);
     for(Iterator iterator = childItems.iterator(); iterator.hasNext();) {
         ModuleItem item = (ModuleItem)iterator.next();
-        View view = ListItemFactory.createItemView(w0(), inflater, item, elementDescriptor.subType);
+        View view = ListItemFactory.createItemView(getActivity(), inflater, item, elementDescriptor.subType);
         if(view != null) {
             view.setTag(Integer.valueOf(item.getModuleId()));
             view.setOnClickListener(clickListener);
             view.setClickable(true);
             view.setBackgroundResource(R.drawable.list_selector);
-            builder.addItemView(view);
+            builder.addContentItem(view);
         }
     }
 
@@ -541,25 +542,25 @@ protected void updateCommentBadge(int count, boolean hasUnread) {
 
 public void addWebCloseButton(WebView webView, BottomSheetAction action) {
     int iconSize = 32;
-    RelativeLayout r = new RelativeLayout(D0());
+    RelativeLayout r = new RelativeLayout(getContext());
 
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(iconSize, D0()));
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(iconSize, getContext()));
     if (AppUtils.hasStatusBarSpace()) {
-        int stcount = AppUtils.getStatusBarHeight(w0());
+        int stcount = AppUtils.getStatusBarHeight(getActivity());
         lp.setMargins(0, stcount, 0, 0);
     } else lp.setMargins(0, 0, 0, 0);
     r.setBackgroundColor(Color.TRANSPARENT);
-    ResourceCache tempResource = ResourceCache.getInstance(D0());
+    ResourceCache tempResource = ResourceCache.getInstance(getContext());
     if (!tempResource.isFeatureOn(20)) {
         if (!tempResource.isFeatureOn(21)) return;
     }
-    View t = new ImageView(w0());
+    View t = new ImageView(getActivity());
     t.setBackgroundDrawable(getResources().getDrawable(2131165602));
 
-    RelativeLayout.LayoutParams l_text = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, D0()), AppUtils.dpToPx(20, D0()));
-    l_text.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, D0()), AppUtils.dpToPx(10, D0()), 0, 0);
+    RelativeLayout.LayoutParams l_text = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, getContext()), AppUtils.dpToPx(20, getContext()));
+    l_text.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, getContext()), AppUtils.dpToPx(10, getContext()), 0, 0);
     r.addView(t, l_text);
-    new BottomSheetTrigger(D0(), webView, t, action);
+    new BottomSheetTrigger(getContext(), webView, t, action);
 
     contentLayout.addView(r, lp);
 }
@@ -575,14 +576,14 @@ protected void showDialogs() {
         if(item.getTemplateId() != 900)
             continue;
         prepareItem();
-        if(visitState.viewed && ResourceCache.getInstance(w0()).isResourceEnabledFor(item, 2))
+        if(visitState.viewed && ResourceCache.getInstance(getActivity()).isResourceEnabledFor(item, 2))
             continue;
-        int link = ResourceCache.getInstance(w0()).getLinkValueFor(item, 216);
+        int link = ResourceCache.getInstance(getActivity()).getLinkValueFor(item, 216);
         if(link == 0) {
-            new NotificationDialog(w0(), getHostActivity(), item).show();
+            new NotificationDialog(getActivity(), getHostActivity(), item).show();
             continue;
         }
-        new NotificationDialog(w0(), getHostActivity(), new ModuleItem(link, 216)).show();
+        new NotificationDialog(getActivity(), getHostActivity(), new ModuleItem(link, 216)).show();
     }
 
 }
@@ -596,7 +597,7 @@ private void initClickListener() {
  * with resource 28, flag 5508 suppresses the list entirely.
  */
 public ArrayList addListItems(ContentListBuilder builder, ElementDescriptor element, LayoutInflater inflater, ModuleItem module) {
-    if(module.getTemplateId() == 26 && element.resourceId == 28 && ResourceCache.getInstance(D0()).isFlagEnabled(5508)) {
+    if(module.getTemplateId() == 26 && element.resourceId == 28 && ResourceCache.getInstance(getContext()).isFlagEnabled(5508)) {
         return null;
     }
     View.OnClickListener clickListener = new PositionClickListener(this, element.resourceId);
@@ -604,12 +605,12 @@ public ArrayList addListItems(ContentListBuilder builder, ElementDescriptor elem
     // Element type 101 lists visible child links, and its subType selects the row style. Any other
     // element type lists parent multilinks.
     if(element.elementType == 101) {
-        items = ModuleQueries.loadVisibleChildLinks(w0(), module.getTemplateId(), module.getModuleId(), element.resourceId);
+        items = ModuleQueries.loadVisibleChildLinks(getActivity(), module.getTemplateId(), module.getModuleId(), element.resourceId);
         if(items == null || items.size() == 0)
             return null;
         switch(element.subType) {
         case 100:
-            String labels = ResourceCache.getInstance(D0()).getResourceStringFor(module, 32);
+            String labels = ResourceCache.getInstance(getContext()).getResourceStringFor(module, 32);
             addColoredItems(builder, inflater, clickListener, items, labels);
             break;
 
@@ -627,24 +628,24 @@ public ArrayList addListItems(ContentListBuilder builder, ElementDescriptor elem
         }
         return items;
     }
-    items = ModuleQueries.loadParentMultilinks(w0(), module.getTemplateId(), module.getModuleId(), element.resourceId);
+    items = ModuleQueries.loadParentMultilinks(getActivity(), module.getTemplateId(), module.getModuleId(), element.resourceId);
     switch(element.subType) {
     // For subType 100, links under resource 24 are merged into the list. A request made for
     // resource 24 itself returns null, so those entries are never listed twice.
     case 100:
         if(items == null) {
-            items = ModuleQueries.loadParentMultilinks(w0(), module.getTemplateId(), module.getModuleId(), 24);
+            items = ModuleQueries.loadParentMultilinks(getActivity(), module.getTemplateId(), module.getModuleId(), 24);
         } else {
-            items.addAll(ModuleQueries.loadParentMultilinks(w0(), module.getTemplateId(), module.getModuleId(), 24));
+            items.addAll(ModuleQueries.loadParentMultilinks(getActivity(), module.getTemplateId(), module.getModuleId(), 24));
         }
         if(items == null || items.size() == 0 || element.resourceId == 24)
             return null;
         // Events are sorted by EventComparator before rows are built.
-        Collections.sort(items, new EventComparator(w0()));
+        Collections.sort(items, new EventComparator(getActivity()));
         for(Iterator iterator = items.iterator(); iterator.hasNext();) {
             ModuleItem event = (ModuleItem)iterator.next();
             String label;
-            ModuleItem parent = ModuleQueries.loadParentModule(w0(), event.getTemplateId(), event.getModuleId());
+            ModuleItem parent = ModuleQueries.loadParentModule(getActivity(), event.getTemplateId(), event.getModuleId());
             int index = 0;
             if(parent != null) {
                 // The row id is the event's own id for template 22 and its parent's id otherwise,
@@ -655,16 +656,16 @@ public ArrayList addListItems(ContentListBuilder builder, ElementDescriptor elem
                     index = parent.getModuleId();
                 // walk up at most three levels to the day (template 21) for the date line
                 for(int count = 0; count < 3 && parent.getTemplateId() != 21; count++)
-                    parent = ModuleQueries.loadParentModule(w0(), parent.getTemplateId(), parent.getModuleId());
+                    parent = ModuleQueries.loadParentModule(getActivity(), parent.getTemplateId(), parent.getModuleId());
 
                 // After the walk, parent may still not be template 21 if the chain is deeper than
                 // three levels. The date then comes from whatever module was reached.
-                label = (new StringBuilder()).append(FormatUtils.formatShortDate(ResourceCache.getInstance(D0()).getResourceString(parent.getTemplateId(), parent.getModuleId(), 2), false)).append("\n").toString();
-                label = (new StringBuilder()).append(label).append(FormatUtils.formatTimeRange(event.getTemplateId(), event.getModuleId(), ResourceCache.getInstance(D0()))).toString();
+                label = (new StringBuilder()).append(FormatUtils.formatShortDate(ResourceCache.getInstance(getContext()).getResourceString(parent.getTemplateId(), parent.getModuleId(), 2), false)).append("\n").toString();
+                label = (new StringBuilder()).append(label).append(FormatUtils.formatTimeRange(event.getTemplateId(), event.getModuleId(), ResourceCache.getInstance(getContext()))).toString();
             } else {
                 label = "";
             }
-            View view = builder.addTwoLineItem(inflater, ResourceCache.getInstance(D0()).getResourceString(event.getTemplateId(), event.getModuleId(), 1), label, clickListener, index);
+            View view = builder.addTwoLineItem(inflater, ResourceCache.getInstance(getContext()).getResourceString(event.getTemplateId(), event.getModuleId(), 1), label, clickListener, index);
             if(view == null)
                 continue;
             ImageView imageView = (ImageView)view.findViewById(R.id.list_image);
@@ -677,8 +678,8 @@ public ArrayList addListItems(ContentListBuilder builder, ElementDescriptor elem
             return null;
         for(Iterator iterator = items.iterator(); iterator.hasNext();) {
             ModuleItem item = (ModuleItem)iterator.next();
-            String name = ResourceCache.getInstance(D0()).getResourceStringFor(item, 1);
-            String description = ResourceCache.getInstance(D0()).getResourceStringFor(item, 2);
+            String name = ResourceCache.getInstance(getContext()).getResourceStringFor(item, 1);
+            String description = ResourceCache.getInstance(getContext()).getResourceStringFor(item, 2);
             View view = builder.addTwoLineItem(inflater, name, description, clickListener, item.getModuleId());
             if(view == null)
                 continue;
@@ -724,10 +725,10 @@ public void showProgressBar(ViewGroup view) {
  * inactive colour.
  */
 public boolean updateBookmark(ImageView view, Identifiable m, int colorActive, int colorInactive) {
-    ArrayList bookmarks = ModuleQueries.loadModulesByParentAndTemplate(w0(), m.getTemplateId(), m.getModuleId(), 24);
-    boolean bookmarked = BookmarkStore.isBookmarked(D0(), m);
+    ArrayList bookmarks = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), m.getTemplateId(), m.getModuleId(), 24);
+    boolean bookmarked = BookmarkStore.isBookmarked(getContext(), m);
     boolean bookmarked2 = !bookmarked;
-    BookmarkStore.setBookmarked(D0(), m, bookmarked2);
+    BookmarkStore.setBookmarked(getContext(), m, bookmarked2);
     boolean highlightBadge = false;
     if(bookmarks.size() > 0) {
         Iterator iterator = bookmarks.iterator();
@@ -735,7 +736,7 @@ public boolean updateBookmark(ImageView view, Identifiable m, int colorActive, i
             if(!iterator.hasNext())
                 break;
             ModuleItem c = (ModuleItem)iterator.next();
-            if(BookmarkStore.isItemBookmarked(w0(), c)) {
+            if(BookmarkStore.isItemBookmarked(getActivity(), c)) {
                 highlightBadge = true;
                 break;
             }
@@ -743,44 +744,44 @@ public boolean updateBookmark(ImageView view, Identifiable m, int colorActive, i
     }
     if(bookmarked2) {
         view.setColorFilter(null);
-        view.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.icon_bookmark, colorActive));
+        view.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.icon_bookmark, colorActive));
         view.setImageAlpha(255);
         // Newly bookmarking a module of template 22 or 101 offers to add it to the calendar, but
         // only when flag 5 is enabled.
         if(m.getTemplateId() == 22 || m.getTemplateId() == 101) {
-            ResourceCache cache = ResourceCache.getInstance(w0());
+            ResourceCache cache = ResourceCache.getInstance(getActivity());
             if(cache.isFlagEnabled(5)) {
-                MessageDialog dialog = new MessageDialog(w0());
-                dialog.setTitle(w0().getString(R.string.event_log));
-                dialog.setMessage(w0().getString(R.string.add_event_cal));
-                dialog.setNegativeButton(D0().getString(R.string.no), null);
-                dialog.setPositiveButton(D0().getString(R.string.yes), new CalendarAddClickListener(this, dialog, m));
+                MessageDialog dialog = new MessageDialog(getActivity());
+                dialog.setTitle(getActivity().getString(R.string.event_log));
+                dialog.setMessage(getActivity().getString(R.string.add_event_cal));
+                dialog.setNegativeButton(getContext().getString(R.string.no), null);
+                dialog.setPositiveButton(getContext().getString(R.string.yes), new CalendarAddClickListener(this, dialog, m));
                 dialog.show();
             }
         }
     } else if(highlightBadge) {
         view.setColorFilter(null);
-        view.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.icon_bookmark, colorActive));
+        view.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.icon_bookmark, colorActive));
         view.setImageAlpha(128);
     } else {
         view.setColorFilter(null);
         view.setImageResource(R.drawable.actionbar_bookmark);
-        view.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.icon_bookmark, colorInactive));
+        view.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.icon_bookmark, colorInactive));
         view.setImageAlpha(255);
     }
-    BadgeRefresher.refresh(w0());
+    BadgeRefresher.refresh(getActivity());
     return bookmarked2;
 }
 
 protected void showTickIcon() {
     ImageView icon = (ImageView)trackingButton.getChildAt(0);
-    icon.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.icon_tick, ResourceCache.getInstance(w0()).getColor(11)));
+    icon.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.icon_tick, ResourceCache.getInstance(getActivity()).getColor(11)));
 }
 
 public void showProgressDialog(String message) {
     if(message == null)
-        message = ResourceCache.getInstance(w0()).getLabel(7);
-    progressDialog = new ProgressDialog(w0());
+        message = ResourceCache.getInstance(getActivity()).getLabel(7);
+    progressDialog = new ProgressDialog(getActivity());
     progressDialog.setMessage(message);
     progressDialog.show();
 }
@@ -790,7 +791,7 @@ public void showProgressDialog(String message) {
  * non-empty, and callers attach the layout only in that case.
  */
 public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
-    ResourceCache cache = ResourceCache.getInstance(w0());
+    ResourceCache cache = ResourceCache.getInstance(getActivity());
     boolean needToAddToLayout = false;
     Iterator iterator = template.subheaderElements.iterator();
     do {
@@ -799,40 +800,40 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         ElementDescriptor element = (ElementDescriptor)iterator.next();
         if(element.subType == 0)
             continue;
-        TextView newTextView = new TextView(w0());
+        TextView newTextView = new TextView(getActivity());
         newTextView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         newTextView.setTextColor(cache.getColor(9));
         switch(element.elementType) {
         case 100: 
             switch(element.subType) {
             case 100: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 101: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 102: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setTypeface(null, Typeface.ITALIC);
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 103: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 201: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatDate(cache.getResourceString(template.templateId, moduleId, element.resourceId), false));
                 break;
 
             case 202: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatDate(cache.getResourceString(template.templateId, moduleId, element.resourceId), true));
                 break;
             }
@@ -841,7 +842,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         case 102: 
             switch(element.subType) {
             case 101: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatTimeRange(template.templateId, moduleId, cache));
                 // Screen readers hear "until" in place of the dash in the time range. For example,
                 // "9:00-10:00" becomes "9:00until10:00".
@@ -849,7 +850,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
                 break;
 
             case 104: 
-                newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(SubtitleFormatter.format(cache.getResourceString(template.templateId, moduleId, 102), cache.getResourceString(template.templateId, moduleId, 103)));
                 break;
             }
@@ -858,15 +859,15 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         case 109: 
             // Element type 109 reads its text from the parent module. Without a parent, the text
             // stays empty and the element is dropped.
-            ModuleItem parentForSubheader = ModuleQueries.loadParentModule(w0(), template.templateId, moduleId);
+            ModuleItem parentForSubheader = ModuleQueries.loadParentModule(getActivity(), template.templateId, moduleId);
             if(parentForSubheader != null) {
                 switch(element.subType) {
                 case 100: 
-                    newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                    newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                     break;
 
                 case 101: 
-                    newTextView.setTextSize(0, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                    newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                     break;
                 }
                 newTextView.setText(cache.getResourceString(parentForSubheader.getTemplateId(), parentForSubheader.getModuleId(), element.resourceId));
@@ -890,7 +891,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
  * contentLayout. This returns null when the add fails.
  */
 public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
-    RelativeLayout layout = new RelativeLayout(w0());
+    RelativeLayout layout = new RelativeLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
     layoutParams.addRule(3, lastSubheaderId);
     if(bannerId > 0)
@@ -898,17 +899,17 @@ public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     else
         layoutParams.addRule(12);
     layout.setLayoutParams(layoutParams);
-    ImageView imageView = new ImageView(w0());
+    ImageView imageView = new ImageView(getActivity());
     imageView.setImageResource(imageId);
     imageView.setId(R.id.def_message_image);
-    int imageSize = AppUtils.dpToPx(100, w0());
-    int padding = AppUtils.dpToPx(24, w0());
-    int innerPadding = AppUtils.dpToPx(16, w0());
+    int imageSize = AppUtils.dpToPx(100, getActivity());
+    int padding = AppUtils.dpToPx(24, getActivity());
+    int innerPadding = AppUtils.dpToPx(16, getActivity());
     android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(imageSize, imageSize);
     imageLayoutParams.addRule(13);
     imageView.setLayoutParams(imageLayoutParams);
     layout.addView(imageView);
-    TextView textView = new TextView(w0());
+    TextView textView = new TextView(getActivity());
     textView.setPadding(padding, innerPadding, padding, innerPadding);
     textView.setText(message);
     android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
@@ -918,7 +919,7 @@ public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     textView.setTextSize(15F);
     textView.setTextColor(-2960686);
     layout.addView(textView);
-    Animation fadeIn = AnimationUtils.loadAnimation(w0(), R.anim.rail);
+    Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
     layout.startAnimation(fadeIn);
     try{
 	    if(view == null)
@@ -944,7 +945,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
         messageLayout.setVisibility(View.VISIBLE);
         return;
     }
-    messageLayout = new RelativeLayout(w0());
+    messageLayout = new RelativeLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
     // The message is placed under the subheaders only when a header exists and is not faded out.
     // Otherwise it fills from the top.
@@ -955,8 +956,8 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     else
         layoutParams.addRule(12);
     messageLayout.setLayoutParams(layoutParams);
-    int dp = AppUtils.dpToPx(imageSize, w0());
-    ImageView imageView = new ImageView(w0());
+    int dp = AppUtils.dpToPx(imageSize, getActivity());
+    ImageView imageView = new ImageView(getActivity());
     imageView.setImageResource(imageId);
     imageView.setId(R.id.def_message_image);
     android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(dp, -2);
@@ -966,7 +967,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     // Only the no-data image gets the filter-count click handler.
     if(imageId == R.drawable.no_data)
         imageView.setOnClickListener(new FilterCountClickListener(this, imageView));
-    TextView textView = new TextView(w0());
+    TextView textView = new TextView(getActivity());
     textView.setText(message);
     android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
     textLayoutParams.addRule(3, imageView.getId());
@@ -975,7 +976,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     textView.setTextSize(15F);
     textView.setTextColor(-3881788);
     messageLayout.addView(textView);
-    Animation fadeIn = AnimationUtils.loadAnimation(w0(), R.anim.rail);
+    Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
     messageLayout.startAnimation(fadeIn);
     try{
 	    if(view == null)
@@ -983,7 +984,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
 	    else
 	    	view.addView(messageLayout);
     }catch(Exception e) {
-    	Toast.makeText(w0(), ResourceCache.getInstance(w0()).getLabel(6), 1).show();
+    	Toast.makeText(getActivity(), ResourceCache.getInstance(getActivity()).getLabel(6), 1).show();
     }
 }
 
@@ -992,12 +993,12 @@ protected void showNoData(ViewGroup parent) {
 }
 
 protected boolean setBookmarkIcon(ImageView view, Identifiable c) {
-    return updateBookmark(view, c, ResourceCache.getInstance(w0()).getColor(11), -1);
+    return updateBookmark(view, c, ResourceCache.getInstance(getActivity()).getColor(11), -1);
 }
 
 protected void showNoDataMessage(ViewGroup parent, String message) {
     if(message == null)
-        message = ResourceCache.getInstance(w0()).getLabel(6);
+        message = ResourceCache.getInstance(getActivity()).getLabel(6);
     showMessageView(parent, message, R.drawable.no_data, 100);
 }
 
@@ -1005,19 +1006,19 @@ public void loadWithIds(int templateId, int moduleId) {
     Bundle b = new Bundle();
     b.putInt("templateId", templateId);
     b.putInt("moduleId", moduleId);
-    z2(b);
+    setArguments(b);
 }
 
 protected void setHeaderImage(RelativeLayout container, ScalableImageView headerImageView, int padding, String headerOverlay) {
-    ResourceCache.getInstance(w0());
+    ResourceCache.getInstance(getActivity());
     headerImageView.setImageResource(R.drawable.header_generic_2);
-    String moduleImage = ModuleQueries.resolveModuleName(w0(), template.templateId, moduleId);
+    String moduleImage = ModuleQueries.resolveModuleName(getActivity(), template.templateId, moduleId);
     if(moduleImage != null && moduleImage.length() > 3)
-        BitmapLoader.load(w0(), headerImageView, moduleImage, true);
+        BitmapLoader.load(getActivity(), headerImageView, moduleImage, true);
 }
 
 public void addThumbnailItems(ContentListBuilder builder, LayoutInflater inflater, View.OnClickListener clickListener, ArrayList list) {
-    ResourceCache cache = ResourceCache.getInstance(D0());
+    ResourceCache cache = ResourceCache.getInstance(getContext());
     ModuleItem item;
     for(Iterator iterator = list.iterator(); iterator.hasNext(); ) {
         item = (ModuleItem)iterator.next();
@@ -1038,11 +1039,11 @@ public void addThumbnailItems(ContentListBuilder builder, LayoutInflater inflate
 public abstract void populateContent(RelativeLayout relativelayout);
 
 public void addScheduleItems(ContentListBuilder builder, LayoutInflater inflater, View.OnClickListener clickListener, ArrayList list) {
-    ResourceCache cache = ResourceCache.getInstance(D0());
+    ResourceCache cache = ResourceCache.getInstance(getContext());
     ModuleItem item;
     for(Iterator iterator = list.iterator(); iterator.hasNext(); ) {
         item = (ModuleItem)iterator.next();
-        ModuleItem parent = ModuleQueries.loadParentModule(w0(), item.getTemplateId(), item.getModuleId());
+        ModuleItem parent = ModuleQueries.loadParentModule(getActivity(), item.getTemplateId(), item.getModuleId());
         String description = "";
         if(parent != null) {
             description = (new StringBuilder()).append(cache.getResourceString(parent.getTemplateId(), parent.getModuleId(), 1)).append("\n").toString();
@@ -1097,24 +1098,24 @@ protected void handleResponse(JSONObject response) {
             int status = response.getInt("interactiveSessionStatus");
         	switch (status) {
             case 0: {
-                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(w0()).getLabel(90));
+                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(getActivity()).getLabel(90));
                 break;
             }
          	case 1: {
-          		((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(w0()).getLabel(91));
+          		((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(getActivity()).getLabel(91));
             	break;
             }
             case 2: {
-                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(w0()).getLabel(92));
+                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(getActivity()).getLabel(92));
                 break;
             }
             case 3: {
-                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(w0()).getLabel(93));
+                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(getActivity()).getLabel(93));
                 break;
             }
 
             case 4: {
-                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(w0()).getLabel(94));
+                ((TextView)(interactiveView.findViewById(R.id.is_button_subheader))).setText(ResourceCache.getInstance(getActivity()).getLabel(94));
                 break;
             }
 
@@ -1134,7 +1135,7 @@ protected void handleResponse(JSONObject response) {
 	          interactiveView.setClickable(true);
 	          interactiveView.setOnClickListener(new ResultsShareClickListener(this));
             }
-            ((TextView)(interactiveView.findViewById(R.id.is_button_header))).setText(ResourceCache.getInstance(w0()).getLabel(89));
+            ((TextView)(interactiveView.findViewById(R.id.is_button_header))).setText(ResourceCache.getInstance(getActivity()).getLabel(89));
         }
     }catch(Exception ex) {
     }
@@ -1147,12 +1148,12 @@ protected void handleResponse(JSONObject response) {
  */
 final void dispatchAction(int actionId) {
 	
-    ResourceCache cache = ResourceCache.getInstance(w0());
+    ResourceCache cache = ResourceCache.getInstance(getActivity());
     switch(actionId) {
     case 6:
         int targetTemplateId = cache.getResourceInt(6, sponsorModuleId, 131);
         int targetModuleId = cache.getResourceInt(6, sponsorModuleId, 132);
-        AnalyticsTracker.track(w0(), 6, sponsorModuleId);
+        AnalyticsTracker.recordAccess(getActivity(), 6, sponsorModuleId);
         if(targetTemplateId != 0 && targetModuleId != 0)
             openModule(targetTemplateId, targetModuleId, null);
         break;
@@ -1172,9 +1173,9 @@ final void dispatchAction(int actionId) {
     case 108:
         // With option 8192, the floor plan opens at a location in template 86. Otherwise module 0
         // of template 96 opens with this module as its argument.
-        if(ResourceCache.getInstance(D0()).isOptionEnabled(8192)) {
+        if(ResourceCache.getInstance(getContext()).hasElement(8192)) {
             CoreLayoutArguments arguments = new CoreLayoutArguments();
-            arguments.floorplanArguments.location = new PageCoordinate(86, moduleId);
+            arguments.floorplanArguments.endKey = new PageCoordinate(86, moduleId);
             openModule(96, 1, arguments);
         } else {
             openModule(96, 0, new ModuleItem(moduleId, template.templateId));
@@ -1182,31 +1183,31 @@ final void dispatchAction(int actionId) {
         break;
 
     case 110:
-        IntentHelper.showConfirmDialog(w0(), cache.getResourceString(template.templateId, moduleId, 110));
+        IntentHelper.showConfirmDialog(getActivity(), cache.getResourceString(template.templateId, moduleId, 110));
         break;
 
     case 111:
-        IntentHelper.sendEmail(w0(), cache.getResourceString(template.templateId, moduleId, 111));
+        IntentHelper.sendEmail(getActivity(), cache.getResourceString(template.templateId, moduleId, 111));
         break;
 
     case 112:
-        IntentHelper.openFile(w0(), cache.getResourceString(template.templateId, moduleId, 112));
+        IntentHelper.openFile(getActivity(), cache.getResourceString(template.templateId, moduleId, 112));
         break;
 
     case 113: 
-        IntentHelper.openMapsQuery(w0(), cache.getResourceString(template.templateId, moduleId, 113));
+        IntentHelper.openMapsQuery(getActivity(), cache.getResourceString(template.templateId, moduleId, 113));
         break;
 
     case 114: 
-        IntentHelper.openFacebook(w0(), cache.getResourceString(template.templateId, moduleId, 114));
+        IntentHelper.openFacebook(getActivity(), cache.getResourceString(template.templateId, moduleId, 114));
         break;
 
     case 115: 
-        IntentHelper.openTwitter(w0(), cache.getResourceString(template.templateId, moduleId, 115));
+        IntentHelper.openTwitter(getActivity(), cache.getResourceString(template.templateId, moduleId, 115));
         break;
 
     case 116: 
-        IntentHelper.openLinkedIn(w0(), cache.getResourceString(template.templateId, moduleId, 116));
+        IntentHelper.openLinkedIn(getActivity(), cache.getResourceString(template.templateId, moduleId, 116));
         break;
 
     default:
@@ -1242,13 +1243,13 @@ public void addToCalendar(int resultGranted) {
     if (resultGranted == 0)//permission granted
     {
       try {
-            CalendarUtils.addToCalendar(w0(), getTemplateId(), getModuleId());
+            CalendarUtils.addToCalendar(getActivity(), getTemplateId(), getModuleId());
         }catch(SecurityException sec)
         {
-            Toast.makeText(w0(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
         }
     }else {
-        Toast.makeText(w0(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
     }
 }
 
@@ -1257,7 +1258,7 @@ public void addToCalendar(int resultGranted) {
  * For example, "5,2|7,x|9,1" yields {5:2} only. A null colorMap leaves the lookup empty.
  */
 public void addColoredItems(ContentListBuilder builder, LayoutInflater inflater, View.OnClickListener clickListener, ArrayList list, String colorMap) {
-    ResourceCache cache = ResourceCache.getInstance(D0());
+    ResourceCache cache = ResourceCache.getInstance(getContext());
     HashMap colorLookup = new HashMap<>();
     // The parse failure is swallowed on purpose, so items still render, just without colour
     // categories.
@@ -1302,17 +1303,17 @@ public void addColoredItems(ContentListBuilder builder, LayoutInflater inflater,
  */
 protected View createContentView(LayoutInflater inflater) {
     ScalableImageView header;
-    ResourceCache cache = ResourceCache.getInstance(w0());
+    ResourceCache cache = ResourceCache.getInstance(getActivity());
     initClickListener();
-    int padding = AppUtils.dpToPx(10, w0());
-    contentLayout = new RelativeLayout(w0());
+    int padding = AppUtils.dpToPx(10, getActivity());
+    contentLayout = new RelativeLayout(getActivity());
     contentLayout.setTag("");
     contentLayout.setBackgroundColor(-1);
     contentLayout.setId(R.id.def_main_content);
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
     contentLayout.setLayoutParams(layoutParams);
     if(!useHeaderImage()) {
-        header = new ScalableImageView(w0());
+        header = new ScalableImageView(getActivity());
     	android.widget.RelativeLayout.LayoutParams headerLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
     	headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	header.setLayoutParams(headerLayoutParams);
@@ -1334,11 +1335,11 @@ protected View createContentView(LayoutInflater inflater) {
     // The banner appears only when the template allows one, a sponsor id above 0 is found and the
     // sponsor has an image. Its tag 6 routes clicks to the sponsor case of dispatchAction.
     if(template.hasBanner) {
-	    sponsorModuleId = SponsorRepository.getSponsorId(w0(), template.templateId, moduleId);
+	    sponsorModuleId = SponsorRepository.computeOrientation(getActivity(), template.templateId, moduleId);
 	    if(sponsorModuleId > 0) {
 	        String imageName = cache.getImageUrl(6, sponsorModuleId, 1);
 	        if(imageName != null && imageName.length() > 0) {
-                ScalableImageView banner = new ScalableImageView(w0());
+                ScalableImageView banner = new ScalableImageView(getActivity());
 		        android.widget.RelativeLayout.LayoutParams bannerLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
 		        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		        banner.setLayoutParams(bannerLayoutParams);
@@ -1348,12 +1349,12 @@ protected View createContentView(LayoutInflater inflater) {
 		        banner.setTag(Integer.valueOf(6));
 		        banner.setOnClickListener(clickListener);
 		        contentLayout.addView(banner);
-		        Picasso.get().load((new StringBuilder()).append(ApiUrls.imagesUrl).append(imageName).toString()).j(R.drawable.sponsor_banner_blank).into(banner);
+		        Picasso.get().load((new StringBuilder()).append(ApiUrls.imagesUrl).append(imageName).toString()).placeholder(R.drawable.sponsor_banner_blank).into(banner);
 	        }
 	    }
     }
     if(bannerId != 0) {
-        shadowView = new View(w0());
+        shadowView = new View(getActivity());
 	    // The shadow is one third of the 10 dp padding tall; for example, 30 px of padding gives a
 	    // 10 px shadow. Rule 2 is RelativeLayout.ABOVE, which places it directly over the banner.
 	    android.widget.RelativeLayout.LayoutParams shadowLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, padding / 3);
@@ -1396,7 +1397,7 @@ public void onAttach(Context context) {
  */
 public void markRead() {
     visitState.viewed = true;
-    visitState.save(w0());
+    visitState.save(getActivity());
 }
 
 /**
@@ -1421,13 +1422,13 @@ public void onResumeSetup() {
  * code must null-check it.
  */
 public View createActionBar() {
-    ResourceCache cache = ResourceCache.getInstance(w0());
+    ResourceCache cache = ResourceCache.getInstance(getActivity());
     boolean showNotes = cache.isFlagEnabled(3);
     boolean showFavourites = cache.isFlagEnabled(2);
-    boolean isRestricted = ModuleItem.isRestricted(w0(), this);
-    if((template.notesType == 0 || !showNotes) && ((template.favType == 0 || !showFavourites) && !ModuleStatusManager.isTemplateEnabled(w0(), template.templateId)) && !isRestricted)
+    boolean isRestricted = ModuleItem.isRestricted(getActivity(), this);
+    if((template.notesType == 0 || !showNotes) && ((template.favType == 0 || !showFavourites) && !ModuleStatusManager.isTemplateEnabled(getActivity(), template.templateId)) && !isRestricted)
         return null;
-    ViewGroup view = (ViewGroup)w0().getLayoutInflater().inflate(R.layout.action_bar, null);
+    ViewGroup view = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
     notesButton = (ViewGroup)view.findViewById(R.id.action_bar_notes);
     favouritesButton = (ViewGroup)view.findViewById(R.id.action_bar_favourites);
     trackingButton = (ViewGroup)view.findViewById(R.id.action_bar_tracking);
@@ -1436,7 +1437,7 @@ public View createActionBar() {
     if(isRestricted) {
         commentsButton.setOnClickListener(new CreateFragmentClickListener(this));
         ImageView icon = (ImageView)commentsButton.getChildAt(0);
-        icon.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.actionbar_comments, ResourceCache.getInstance(w0()).getColor(11)));
+        icon.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.actionbar_comments, ResourceCache.getInstance(getActivity()).getColor(11)));
         TextView text = (TextView)view.findViewById(R.id.action_bar_comments_text);
         text.setText(cache.getLabel(82));
     } else {
@@ -1445,10 +1446,10 @@ public View createActionBar() {
     }
     // Tracking is shown when either this template or its child template has status tracking
     // enabled, and there is a visit state.
-    if(visitState != null && (ModuleStatusManager.isTemplateEnabled(w0(), template.childTemplateId) || ModuleStatusManager.isTemplateEnabled(w0(), template.templateId))) {
+    if(visitState != null && (ModuleStatusManager.isTemplateEnabled(getActivity(), template.childTemplateId) || ModuleStatusManager.isTemplateEnabled(getActivity(), template.templateId))) {
         if(visitState.visited) {
             ImageView icon = (ImageView)trackingButton.getChildAt(0);
-            icon.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.icon_tick, ResourceCache.getInstance(w0()).getColor(11)));
+            icon.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.icon_tick, ResourceCache.getInstance(getActivity()).getColor(11)));
         }
         TextView text = (TextView)view.findViewById(R.id.action_bar_tracking_text);
         text.setText(cache.getLabel(64));
@@ -1457,9 +1458,9 @@ public View createActionBar() {
         trackingButton = null;
     }
     if(template.favType != 0 && showFavourites) {
-        if(BookmarkStore.isBookmarked(D0(), this)) {
+        if(BookmarkStore.isBookmarked(getContext(), this)) {
             ImageView icon = (ImageView)favouritesButton.getChildAt(0);
-            icon.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.actionbar_bookmark, ResourceCache.getInstance(w0()).getColor(11)));
+            icon.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.actionbar_bookmark, ResourceCache.getInstance(getActivity()).getColor(11)));
         }
         TextView text = (TextView)view.findViewById(R.id.action_bar_favourites_text);
         text.setText(cache.getLabel(12));
@@ -1469,13 +1470,13 @@ public View createActionBar() {
         favouritesButton = null;
     }
     if(template.notesType != 0 && showNotes) {
-        SyncManager manager = new SyncManager(D0());
+        SyncManager manager = new SyncManager(getContext());
         // The notes icon is highlighted only when sync entry type 2 for this module holds
         // non-empty data.
         SyncEntry entry = manager.getEntry(SyncManager.keyFor(this, 2), 2);
         if(entry != null && !TextUtils.isEmpty(entry.data)) {
             ImageView icon = (ImageView)notesButton.getChildAt(0);
-            icon.setImageBitmap(BitmapLoader.loadBitmap(w0(), R.drawable.actionbar_notes, ResourceCache.getInstance(w0()).getColor(11)));
+            icon.setImageBitmap(BitmapLoader.loadBitmap(getActivity(), R.drawable.actionbar_notes, ResourceCache.getInstance(getActivity()).getColor(11)));
         }
         TextView text = (TextView)view.findViewById(R.id.action_bar_notes_text);
         text.setText(cache.getLabel(14));
@@ -1488,7 +1489,17 @@ public View createActionBar() {
 }
 
 public HostCallbacks getHostActivity() {
-    return (HostCallbacks)w0();
+    return (HostCallbacks)getActivity();
+}
+
+/** Same as getActivity(). */
+public FragmentActivity getHostContext() {
+    return getActivity();
+}
+
+/** Same as getContext(). */
+public Context getAppContext() {
+    return getContext();
 }
 
 /**
@@ -1503,7 +1514,7 @@ protected void checkStatuses() {
 	    boolean checkInteractiveSession = interactiveView != null;
 	    if(!checkScans && !checkComments && !checkInteractiveSession)
 	        return;
-	    JSONObject request = ResourceCache.buildRequestJson(w0());
+	    JSONObject request = ResourceCache.buildRequestJson(getActivity());
 	    request.put("checkScans", checkScans);
 	    request.put("checkComments", checkComments);
 	    request.put("checkInteractiveSession", checkInteractiveSession);
@@ -1534,7 +1545,7 @@ protected View putView(int listKey, View view) {
 
 public void openModule(int templateId, int moduleId, Object layoutArguments) {
     hideKeyboard();
-    AccountStore.navigate(w0(), getHostActivity(), templateId, moduleId, layoutArguments, this, position, 0);
+    AccountStore.navigate(getActivity(), getHostActivity(), templateId, moduleId, layoutArguments, this, position, 0);
 }
 
 @Override
@@ -1552,18 +1563,18 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // When setup() was not called on this instance, the template and module come from the fragment
     // arguments. These use the same "templateId" and "moduleId" keys that loadWithIds writes.
     if(template == null) {
-        Bundle args = B0();
+        Bundle args = getArguments();
         moduleId = args.getInt("moduleId");
-        template = AccountStore.findTemplate(w0(), args.getInt("templateId"));
+        template = AccountStore.findTemplate(getActivity(), args.getInt("templateId"));
     }
     // The visit state must exist before showDialogs and markRead below, since both read
     // visitState.viewed.
     if(visitState == null)
-        visitState = ModuleStatusManager.loadModule(w0(), new ModuleItem(moduleId, template.templateId));
+        visitState = ModuleStatusManager.loadModule(getActivity(), new ModuleItem(moduleId, template.templateId));
     parentContainer = container;
     loadModules(false);
     // moduleItems has to be loaded before showDialogs, which iterates it.
-    moduleItems = ModuleQueries.loadModules900Range(w0(), template.templateId, moduleId);
+    moduleItems = ModuleQueries.loadModules900Range(getActivity(), template.templateId, moduleId);
     showDialogs();
     rootView = createContentView(inflater);
     // Marking as read only after showDialogs lets the dialogs see whether this module had already
@@ -1581,9 +1592,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 public void loadModules(boolean forceNetwork) {
 	if(template != null && template.childTemplateId > 0)
         if(filters.size() > 0)
-            items = ModuleQueries.loadModulesByChildIds(w0(), template.childTemplateId, template.templateId, moduleId, filters);
+            items = ModuleQueries.loadModulesByChildIds(getActivity(), template.childTemplateId, template.templateId, moduleId, filters);
         else
-            items = ModuleQueries.loadModulesByParentAndTemplate(w0(), template.templateId, moduleId, template.childTemplateId);
+            items = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), template.templateId, moduleId, template.childTemplateId);
 }
 
 public void removeProgressBar() {
@@ -1596,7 +1607,7 @@ public void removeProgressBar() {
 }
 
 public void hideKeyboard() {
-    InputMethodManager imm = (InputMethodManager)w0().getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
     imm.hideSoftInputFromWindow(parentContainer.getWindowToken(), 0);
 }
 

@@ -9,9 +9,9 @@ import uk.co.zalravan.ibtm.R;
  */
 class NoDataImageRunnable implements Runnable {
 	final ImageView imageView;
-	final BaseFragment owner;
+	final ModuleFragment owner;
 	
-	NoDataImageRunnable(BaseFragment baseFragment, ImageView imageView0){
+	NoDataImageRunnable(ModuleFragment baseFragment, ImageView imageView0){
 		imageView = imageView0;
 		owner = baseFragment;
 	}

@@ -2,7 +2,7 @@ package app.main;
 
 import android.content.DialogInterface;
 
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Positive button of a permission rationale dialog; asks the system for the given permission.
@@ -22,9 +22,9 @@ class PermissionYesClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         //note we only reach this code if the user accepts.
-        com.bugsnag.android.s_2.b("Permission 'YES' button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Permission 'YES' button clicked. ");
         // The request takes an array even though only one permission is asked for.
         String[] permissions = {permission};
-        PermissionRequester.request(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

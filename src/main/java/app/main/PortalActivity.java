@@ -72,11 +72,11 @@ import app.ui2.StringListener;
 import results.ResultDispatcher;
 import results.ResultListener;
 
-import permissions.PermissionRequester;
-import checks.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import compat.PermissionChecker;
 
-import json.JsonException;
-import json.JsonMapper;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
 import uk.co.zalravan.ibtm.OrderedNotficationReceiver;
 import uk.co.zalravan.ibtm.R;
@@ -120,15 +120,15 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         {
             ProjectRecord pr = new ProjectRecord();
             pr.loadProject(this,ResourceCache.getInstance(this).projectId);
-            if(!pr.isDelegateIdValid())
+            if(!pr.hasPlan())
             {
                 Toast.makeText(this, ResourceCache.getInstance(this).getLabel(Logger.LABEL_LOGIN_REQUIRED), Toast.LENGTH_LONG).show();
                 return;
             }
             ProfileFragment profileFragment =new ProfileFragment();
-            profileFragment.setupPage( AccountStore.getTemplate(this, 125),0,null);;
+            profileFragment.setup( AccountStore.getTemplate(this, 125),0,null);;
             profileFragment.setBadgeReference(rc);
-            profileFragment.setStackId(1001);
+            profileFragment.setPosition(1001);
             replaceFragment(profileFragment,1000,true);
         }else
             submitBadge(rc,pt,pti);
@@ -140,8 +140,8 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     {
         if (ResourceCache.getInstance(this).isFlagEnabled(4017)) {
             WebPageFragment3 pageFragment = new WebPageFragment3();
-            pageFragment.setupPage(AccountStore.getTemplate(this, 70),0,null);
-            pageFragment.setStackId(1001);
+            pageFragment.setup(AccountStore.getTemplate(this, 70),0,null);
+            pageFragment.setPosition(1001);
             pageFragment.setPendingUrl(pendingId);
             replaceFragment(pageFragment,1000,true);
         }else {
@@ -167,7 +167,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     private void showModuleFragment(int ti, String mk) {
         ModuleFragment moduleFragment=new ModuleFragment();
         moduleFragment.setModuleId(ti);
-        moduleFragment.setModuleKey(mk);
+        moduleFragment.setAnchorId(mk);
         replaceFragment(moduleFragment,1000,true);
     }
     /*
@@ -183,16 +183,16 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         messageDialog.setTitle(ResourceCache.getInstance(this).getLabel(Logger.LABEL_MESSAGE_TITLE));
         messageDialog.setMessage(message);
         messageDialog.setPositiveButton(ResourceCache.getInstance(this).getLabel(Logger.LABEL_OK), new AlertOkClickListener(this));
-        messageDialog.setNegativeButton(ResourceCache.getInstance(this).getLabel(Logger.LABEL_DISMISS), new AlertCancelListener(this));
+        messageDialog.setNegativeButton(ResourceCache.getInstance(this).getLabel(Logger.LABEL_DISMISS), new MessageCancelClickListener(this));
         messageDialog.show();
-        messageDialog.setOnDismissListener(new AlertDismissListener(this));
+        messageDialog.setOnDismissListener(new DismissClearListener(this));
     }
     private void showNotificationDialog(String i,String m)
     {
         Logger.debug("id " + i+" message "+m);
         try {
             for (Fragment frag : getSupportFragmentManager().getFragments()) {
-                if (frag!=null && frag.k1()) {
+                if (frag!=null && frag.isVisible()) {
                     if (frag instanceof KioskFragment) {
                         String id = ((KioskFragment) frag).getTopicId();
                         if (TextUtils.isEmpty(id))
@@ -253,11 +253,11 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         messageDialog.setTitle(resourceCache.getResourceString(2, 1, 1));
         messageDialog.setMessage(message);
         if (t == 6) {
-            messageDialog.setPositiveButton(ResourceCache.getInstance(getApplicationContext()).getLabel(34), new AlertOkListener(this));
+            messageDialog.setPositiveButton(ResourceCache.getInstance(getApplicationContext()).getLabel(34), new MessageCancelClickListener(this));
             messageDialog.hideNegativeButton();
         } else {
-            messageDialog.setPositiveButton(resourceCache.getLabel(Logger.LABEL_YES), new AlertYesListener(this));
-            messageDialog.setNegativeButton(resourceCache.getLabel(Logger.LABEL_NO), new AlertNoListener(this));
+            messageDialog.setPositiveButton(resourceCache.getLabel(Logger.LABEL_YES), new AlertOkClickListener(this));
+            messageDialog.setNegativeButton(resourceCache.getLabel(Logger.LABEL_NO), new MessageCancelClickListener(this));
         }
         messageDialog.show();
         messageDialog.setOnDismissListener(new DismissClearListener(this));
@@ -306,7 +306,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
             jso.put("deviceId",AppUtils.getDeviceId(this));
             jso.put("profileId",resourceCache.profileKey);
             // call AsynTask to perform network operation on separate thread
-            new ResultMessageHandler(this,ApiUrls.getKioskUrl()).execute(jso);
+            new ResultMessageHandler(this,ApiUrls.getKioskPrintJobUrl()).execute(jso);
         } catch (JSONException e) {
             Toast.makeText(this,getString(R.string.error_occured),Toast.LENGTH_SHORT);
         }
@@ -326,9 +326,9 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         }
         if(pt==0 || pti==0 || ask) { //this module has not been added to the project
             ProfileFragment profileFragment = new ProfileFragment();
-            profileFragment.setupPage(AccountStore.getTemplate(a,125), 0, null);
+            profileFragment.setup(AccountStore.getTemplate(a,125), 0, null);
             profileFragment.setProfileId(profileId);
-            profileFragment.setStackId(i + 1);
+            profileFragment.setPosition(i + 1);
             ((PortalActivity)a).replaceFragment(profileFragment, i, true);
         }
         else{
@@ -342,13 +342,13 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     public void logoutToLoader(String bundleKey) {
         clearPushRegistration();
         final String REGISTRATION_KEY = "KEY_GCM_REG_" + ResourceCache.getInstance(PortalActivity.this).projectId;
-        AppUtils.putPreference(PortalActivity.this, REGISTRATION_KEY, "");
-        com.bugsnag.android.s_2.b("Added KEY_GCM_REG_ app id to SharedPref. ");
+        AppUtils.putStringPref(PortalActivity.this, REGISTRATION_KEY, "");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
         ProjectRegistrar.unsubscribe(PortalActivity.this);
         // clear the saved language
         final String SAVED_LANGUAGE = "KEY_LANGUAGE";
-        AppUtils.putPreference(PortalActivity.this, SAVED_LANGUAGE, "");
-        com.bugsnag.android.s_2.b("Added KEY_LANGUAGE to SharedPref. ");
+        AppUtils.putStringPref(PortalActivity.this, SAVED_LANGUAGE, "");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
         Intent loaderIntent=new Intent(PortalActivity.this, Loader.class);
         if(!TextUtils.isEmpty(bundleKey)) {
             loaderIntent.putExtra(bundleKey, true);
@@ -360,7 +360,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         List<Fragment>fragmentList=getSupportFragmentManager().getFragments();
         if(fragmentList!=null)
         for (Fragment frag : fragmentList) {
-            if (frag != null && frag.k1()) {
+            if (frag != null && frag.isVisible()) {
                 return frag;
             }
         }
@@ -370,13 +370,13 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     {
         Fragment menu=getSupportFragmentManager().findFragmentByTag("MenuFragment");
         if(menu!=null)
-            ((MenuFragment)menu).handleIntentResult(t,ti);
+            ((BaseProjectFragment)menu).handleIntentResult(t,ti);
     }
     public void notifyMenuSelectionWithArgs(int t, int ti, int s, Object args)
     {
         Fragment menu=getSupportFragmentManager().findFragmentByTag("MenuFragment");
         if(menu!=null)
-            ((MenuFragment)menu).dispatchResult(t,ti,s,args);
+            ((BaseProjectFragment)menu).dispatchResult(t,ti,s,args);
     }
     @Override
     public void showMessage(String title, String message) {
@@ -397,7 +397,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         openProfileOrLogin(a,profileKey, stackId, false);
     }
     public void openProfileOrLogin(Activity a, String profileKey, int stackId,boolean ask) {
-        if (ResourceCache.getInstance(a).isLoggedIn()) {
+        if (ResourceCache.getInstance(a).hasProfileKey()) {
             startPublicProfile(a, profileKey,stackId,ask);
         } else {
             new PermissionResultCallback(this,this,a,profileKey, stackId, ask);
@@ -413,8 +413,8 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     protected void handleNotificationIntent(Intent intent, boolean ro) {
 
         try {
-            MenuFragment menu=(MenuFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment");
-            if(!ro&&menu.k1()) {
+            BaseProjectFragment menu=(BaseProjectFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment");
+            if(!ro&&menu.isVisible()) {
                 menu.setMenuOpen(false, true);
             }
             Bundle bundle = intent.getExtras();
@@ -459,7 +459,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                 JSONObject args = jsoFull.getJSONObject("arguments");
                 CoreLayoutArguments coreLayoutArguments=null;
                 try {
-                    JsonMapper mp=new JsonMapper();
+                    Gson mp=new Gson();
                     coreLayoutArguments= mp.fromJson(args.toString(),CoreLayoutArguments.class);
                 }catch (Exception ignored) {
                 }
@@ -481,7 +481,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
             if (AppUtils.isLargeScreen()) {
                 notifyMenuSelection(46, 1);
             }
-            new NotificationResponseHandler(this, ApiUrls.getNotificationReadUrl()).execute(jso);
+            new NotificationResponseHandler(this, ApiUrls.getNotificationDetailsUrl()).execute(jso);
         } catch (Exception ignored) {
         }
     }
@@ -549,10 +549,10 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                 CoreLayoutArguments coreLayoutArguments = new CoreLayoutArguments();
                 try {
                     if (!TextUtils.isEmpty(parts[2])) {
-                        JsonMapper mp = new JsonMapper();
+                        Gson mp = new Gson();
                         coreLayoutArguments = mp.fromJson(parts[2], CoreLayoutArguments.class);
                     }
-                } catch (JsonException je) {
+                } catch (JsonParseException je) {
                     Logger.debug(je.getMessage());
                 }
                 String[] rc = parts[1].split(",");
@@ -569,9 +569,9 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                     if (pos != 0 && route != 0) {
                         CoreLayoutArguments coreLayoutArguments = new CoreLayoutArguments();
                         if (pos == 713)
-                            coreLayoutArguments.floorplanArguments.c = new PageCoordinate(pos, route);
+                            coreLayoutArguments.floorplanArguments.startKey = new PageCoordinate(pos, route);
                         else
-                            coreLayoutArguments.floorplanArguments.d = new PageCoordinate(pos, route);
+                            coreLayoutArguments.floorplanArguments.endKey = new PageCoordinate(pos, route);
                         notifyMenuSelectionWithArgs(710, 1, 1, coreLayoutArguments);
                     } else
                         throw new Exception();
@@ -579,7 +579,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                 } else
                     throw new Exception();
             } else {
-                String strRegex = AppUtils.getPreference(this, "KEY_BADGE_REGEX_RULES");
+                String strRegex = AppUtils.getStringPref(this, "KEY_BADGE_REGEX_RULES");
                 strRegex = strRegex.replace("\r", "");
                 JSONArray regexParts;
                 try {
@@ -636,9 +636,9 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         return false;
     }
     public boolean ensurePermission(String permission, int code, int message_label_id) {
-        if (PermissionChecker.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (PermissionRequester.shouldShowRationale(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -649,7 +649,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                         .setNegativeButton(ResourceCache.getInstance(this).getLabel(Logger.LABEL_NO), null)
                         .create().show();
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{permission}, code);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, code);
             }
             return false;
         }
@@ -732,9 +732,9 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     public void openCameraScanner()
     {
         ResourceCache resourceCache=ResourceCache.getInstance(getApplicationContext());
-        if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -745,7 +745,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                         .setNegativeButton(resourceCache.getLabel(Logger.LABEL_NO), null)
                         .create().show();
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 5);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 5);
             }
         }else {
             activeDialog = new ErrorDialog(this, this,isActive());
@@ -766,18 +766,18 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
     {
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
         if(currentFragment!=null)
-            ((MenuFragment)currentFragment).refresh();
+            ((BaseProjectFragment)currentFragment).refresh();
     }
     protected void clearPushRegistration() {
-        FcmTokenHelper.clearToken(this);
+        FcmTokenHelper.syncWithServer(this);
     }
     @Override
     public void clearSelection()
     {
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
         if(currentFragment!=null) {
-            if(currentFragment instanceof MenuFragment)
-                ((MenuFragment) currentFragment).clearSelection();
+            if(currentFragment instanceof BaseProjectFragment)
+                ((BaseProjectFragment) currentFragment).clearSelection();
         }
     }
     @Override
@@ -788,12 +788,12 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         {
             clearPushRegistration();
             final String REGISTRATION_KEY = "KEY_GCM_REG_" + ResourceCache.getInstance(this).projectId;
-            AppUtils.putPreference(this, REGISTRATION_KEY, "");
-            com.bugsnag.android.s_2.b("Added KEY_GCM_REG_ app id to SharedPref. ");
+            AppUtils.putStringPref(this, REGISTRATION_KEY, "");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
             ProjectRegistrar.unsubscribe(this);
             final String SAVED_LANGUAGE = "KEY_LANGUAGE";
-            AppUtils.putPreference(this, SAVED_LANGUAGE, "");
-            com.bugsnag.android.s_2.b("Added KEY_LANGUAGE to SharedPref. ");
+            AppUtils.putStringPref(this, SAVED_LANGUAGE, "");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
             Intent loaderIntent=new Intent(this,Loader.class);
             loaderIntent.putExtra("KEY_GO_TO_PROJECT",s);
             startActivity(loaderIntent);
@@ -833,7 +833,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         boolean blockMainBack=false;
         List<Fragment>fragmentList=getSupportFragmentManager().getFragments();
         for (Fragment frag : fragmentList) {
-            if(frag!=null && frag.k1() && frag instanceof BackHandler)
+            if(frag!=null && frag.isVisible() && frag instanceof BackHandler)
                 if(((BackHandler)frag).handleBack())
                     blockMainBack=true;
         }
@@ -841,7 +841,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
             return;
         if(backToMenuEnabled) {
             Fragment menu = getSupportFragmentManager().findFragmentByTag("MenuFragment");
-            if (menu!=null && !(menu.k1())) {
+            if (menu!=null && !(menu.isVisible())) {
                 Fragment activeFragment=findVisibleFragment();
                 if(System.currentTimeMillis()-lastMenuBackTime<500)
                     return; //de dup
@@ -854,9 +854,9 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                 return;
             }
         }
-        if(SystemClock.currentThreadTimeMillis() - lastBackPressTime > 150) {
+        if(SystemClock.elapsedRealtime() - lastBackPressTime > 2000) {
             Toast.makeText(this, ResourceCache.getInstance(this).getLabel(Logger.LABEL_PRESS_BACK_AGAIN), Toast.LENGTH_SHORT).show();
-            lastBackPressTime=SystemClock.currentThreadTimeMillis();
+            lastBackPressTime=SystemClock.elapsedRealtime();
         }else
             super.onBackPressed();
     }
@@ -910,7 +910,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         }
         List<Fragment>fragmentList=getSupportFragmentManager().getFragments();
         for (Fragment frag : fragmentList) {
-            if(frag!=null && frag.k1())
+            if(frag!=null && frag.isVisible())
                 frag.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 

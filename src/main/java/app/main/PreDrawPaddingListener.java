@@ -50,7 +50,7 @@ class PreDrawPaddingListener implements ViewTreeObserver.OnPreDrawListener {
                         0,
                         0,
                         0,
-                        calculatedPadding + AppUtils.dpToPx(16, fragment.w0()));
+                        calculatedPadding + AppUtils.dpToPx(16, fragment.getActivity()));
         // Returning false cancels this frame's draw so the content is never shown before it is
         // shifted.
         return false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.ApiUrls;
 import app.core.Logger;
 import app.core.ProjectRecord;
@@ -41,9 +41,9 @@ class ProfileResponseHandler extends JsonObjectTask {
 			int i = jsonObject.getInt("response");
 			if (i == 200){
 				// Save the returned profile locally
-				AppConfig cfg = AppConfig.getInstance(owner.w0());
+				ResourceCache cfg = ResourceCache.getInstance(owner.getActivity());
 				ProjectRecord proj = new ProjectRecord();
-				proj.loadProject(owner.w0(), cfg.projectId);
+				proj.loadProject(owner.getActivity(), cfg.projectId);
 					
 				// A missing profileId, firstName, lastName or email throws JSONException, so
 				// nothing below runs and only the dialog is dismissed.
@@ -51,7 +51,7 @@ class ProfileResponseHandler extends JsonObjectTask {
 				proj.firstName = jsonObject.getString("firstName");
 				proj.lastName = jsonObject.getString("lastName");
 				proj.email = jsonObject.getString("email");
-				proj.saveProject(owner.w0());
+				proj.saveProject(owner.getActivity());
 				// Config flags are set only after the project record has been saved.
 				cfg.profileKey = proj.delegateId;
 				cfg.profileSet = true;
@@ -64,10 +64,10 @@ class ProfileResponseHandler extends JsonObjectTask {
 							JSONObject profileObject = jsonObject.getJSONObject("profileObject");
 							String s = profileObject.toString();
 							if (!TextUtils.isEmpty(s)){
-								ProfileCache.saveProfile(owner.w0(), proj.delegateId, s);
+								ProfileCache.saveProfile(owner.getActivity(), proj.delegateId, s);
 							}
 							
-							AppConfig.getInstance(owner.w0()).setProfile(profileObject);
+							ResourceCache.getInstance(owner.getActivity()).setProfile(profileObject);
 						}catch (Exception e){
 						}
 						
@@ -77,11 +77,11 @@ class ProfileResponseHandler extends JsonObjectTask {
 						
 						try {
 							String pts = jsonObject.getString("profilePoints");
-							ProfileCache.savePoints(owner.w0(), proj.delegateId, pts);
+							ProfileCache.savePoints(owner.getActivity(), proj.delegateId, pts);
 							
 							// Points that fail to parse as a number are logged and don't stop the
 							// login.
-							AppConfig.getInstance(owner.w0()).setApiVersionFromString(pts);
+							ResourceCache.getInstance(owner.getActivity()).setApiVersionFromString(pts);
 						}catch (JSONException jsonE){
 							Logger.logError(jsonE.getMessage());
 						}catch (NumberFormatException badPointEx){
@@ -101,14 +101,14 @@ class ProfileResponseHandler extends JsonObjectTask {
 					// enabled.
 					if (firstTime && cfg.isFlagEnabled(4012)){
 						// First login: show the privacy settings page
-						new ProfileSessionDialog(this, owner.w0(), 
-								ApiUrls.getProfileEditPrivacyUrl() + AppConfig.buildQueryString(owner.w0()), false);
+						new ProfileSessionDialog(this, owner.getActivity(), 
+								ApiUrls.getProfileEditPrivacyUrl() + ResourceCache.buildQueryString(owner.getActivity()), false);
 								
 					}
 					
 					// Views are rebuilt after the profile is stored, so they pick up the new
 					// profile.
-					new BundleService(owner.D0()).generateConstantsDependency();
+					new BundleService(owner.getContext()).generateConstantsDependency();
 					owner.initViews();
 				}catch (JSONException firstTimeE){
 					owner.dismissProgressDialog();
@@ -117,13 +117,13 @@ class ProfileResponseHandler extends JsonObjectTask {
 			}else if (i == 400) {
 				
 				// Show an error to the user
-				MessageDialog dialog = new MessageDialog(owner.w0());
+				MessageDialog dialog = new MessageDialog(owner.getActivity());
 				dialog.setSingleButton();
-				dialog.setPositiveButton(AppConfig.getInstance(owner.D0()).getLabel(34), null);
-				dialog.setTitle(AppConfig.getInstance(owner.D0()).getLabel(301));
+				dialog.setPositiveButton(ResourceCache.getInstance(owner.getContext()).getLabel(34), null);
+				dialog.setTitle(ResourceCache.getInstance(owner.getContext()).getLabel(301));
 				// Any other status code besides 200 and 400 is ignored, and the progress dialog is
 				// already dismissed.
-				dialog.setMessage(AppConfig.getInstance(owner.D0()).getLabel(Logger.PROFILE_ERROR_LABEL));
+				dialog.setMessage(ResourceCache.getInstance(owner.getContext()).getLabel(Logger.PROFILE_ERROR_LABEL));
 				dialog.show();
 			}
 		}catch(JSONException e){

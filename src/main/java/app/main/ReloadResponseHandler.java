@@ -79,9 +79,9 @@ class ReloadResponseHandler extends JsonObjectTask {
 
         } else {
 
-            for (androidx.fragment.app.l_2 page : (List<androidx.fragment.app.l_2>) activity.S().i()) {
+            for (androidx.fragment.app.Fragment page : (List<androidx.fragment.app.Fragment>) activity.getSupportFragmentManager().getFragments()) {
                 // Skips null entries and non-module fragments.
-                if (page == null || !page.k1() || !(page instanceof ModuleFragment)) {
+                if (page == null || !page.isVisible() || !(page instanceof ModuleFragment)) {
                     continue;
                 }
 

@@ -27,7 +27,7 @@ class ResultsShareClickListener implements View.OnClickListener {
                 Locale.ENGLISH,
                 ApiUrls.getInteractiveResultsUrl(),
                 view.getTag(),
-                ResourceCache.buildQueryString(fragment.w0())
+                ResourceCache.buildQueryString(fragment.getActivity())
         );
         IntentHelper.openDocument(fragment.getHostActivity(), "Results", sUrl, fragment.position);
     }

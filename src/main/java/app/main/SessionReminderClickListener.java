@@ -29,7 +29,7 @@ class SessionReminderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //close the large message.
-        com.bugsnag.android.s_2.b("Session Reminder'OK' button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Session Reminder'OK' button clicked. ");
         // The dialog is dismissed before the selection so the next screen is not drawn under it.
         dialog.dismiss();
 

@@ -14,7 +14,7 @@ import app.ui2.ObservableScrollView;
 /**
  * Base module fragment whose content sits in a pull-to-refresh scroll view.
  */
-public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements androidx.swiperefreshlayout.widget.p_2 {
+public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Pull-to-refresh wrapper around the content scroll view.
@@ -29,7 +29,7 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
      */
     protected void buildContentLayout(RelativeLayout fragmentContainer) {
 
-        swipeRefreshLayout = new SwipeRefreshLayout(w0());
+        swipeRefreshLayout = new SwipeRefreshLayout(getActivity());
         RelativeLayout.LayoutParams refreshLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -37,7 +37,7 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
         swipeRefreshLayout.setLayoutParams(refreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        contentListView = new ObservableScrollView(w0());
+        contentListView = new ObservableScrollView(getActivity());
         contentListView.setVerticalScrollBarEnabled(true);
         RelativeLayout.LayoutParams scrollLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -54,7 +54,7 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
 
         contentListView.setLayoutParams(scrollLayout);
 
-        contentContainer = new LinearLayout(w0());
+        contentContainer = new LinearLayout(getActivity());
         android.widget.LinearLayout.LayoutParams contentLayoutParams = new android.widget.LinearLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -64,7 +64,7 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
         contentContainer.setBackgroundColor(Color.WHITE);
         // 50dp bottom padding until the pre-draw listener replaces it with the header height plus
         // 16dp.
-        contentContainer.setPadding(0, 0, 0, AppUtils.dpToPx(50, w0()));
+        contentContainer.setPadding(0, 0, 0, AppUtils.dpToPx(50, getActivity()));
 
         contentListView.addView(contentContainer);
 
@@ -90,16 +90,16 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
             // is not active, plus the header offset.
             int carveout = AppUtils.hasStatusBarSpace()
                     && !getHostActivity().isActive()
-                    ? AppUtils.getStatusBarHeight(w0())
+                    ? AppUtils.getStatusBarHeight(getActivity())
                     : 0;
             carveout += getHeaderOffset();
 
-            View statusShield = new View(w0());
+            View statusShield = new View(getActivity());
             statusShield.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     carveout
             ));
-            statusShield.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+            statusShield.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
             // The shield starts fully transparent; the scroll listener fades it in.
             statusShield.setAlpha(0);
 
@@ -123,6 +123,16 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
     public void populateContent(RelativeLayout fragmentContainer) {
 
         buildContentLayout(fragmentContainer);
+    }
+
+    /**
+     * Pull to refresh: reloads the module's items and tells the screen through onDataLoaded.
+     */
+    @Override
+    public void onRefresh() {
+        swipeRefreshLayout.setRefreshing(false);
+        loadModules(true);
+        onDataLoaded();
     }
 
 

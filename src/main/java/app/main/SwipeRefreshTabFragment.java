@@ -26,7 +26,7 @@ public abstract class SwipeRefreshTabFragment extends ModuleFragment {
      */
     protected void buildContentLayout(RelativeLayout fragmentContainer) {
 
-        listView = new ObservableScrollView(w0());
+        listView = new ObservableScrollView(getActivity());
         listView.setVerticalScrollBarEnabled(true);
 
         // The scroll view fills the parent, unlike the refresh fragment's, which wraps its
@@ -44,7 +44,7 @@ public abstract class SwipeRefreshTabFragment extends ModuleFragment {
 
         listView.setLayoutParams(scrollLayout);
 
-        contentContainer = new LinearLayout(w0());
+        contentContainer = new LinearLayout(getActivity());
         android.widget.LinearLayout.LayoutParams contentLayoutParams = new android.widget.LinearLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -52,7 +52,7 @@ public abstract class SwipeRefreshTabFragment extends ModuleFragment {
         contentContainer.setLayoutParams(contentLayoutParams);
         contentContainer.setOrientation(LinearLayout.VERTICAL);
         contentContainer.setBackgroundColor(Color.WHITE);
-        contentContainer.setPadding(0, 0, 0, AppUtils.dpToPx(50, w0()));
+        contentContainer.setPadding(0, 0, 0, AppUtils.dpToPx(50, getActivity()));
 
         listView.addView(contentContainer);
 
@@ -71,15 +71,15 @@ public abstract class SwipeRefreshTabFragment extends ModuleFragment {
 
             // Carveout is the status bar height only, with no header offset added.
             int carveout = AppUtils.hasStatusBarSpace() && !getHostActivity().isActive()
-                    ? AppUtils.getStatusBarHeight(w0())
+                    ? AppUtils.getStatusBarHeight(getActivity())
                     : 0;
 
-            View statusShield = new View(w0());
+            View statusShield = new View(getActivity());
             statusShield.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     carveout
             ));
-            statusShield.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+            statusShield.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
             statusShield.setAlpha(0);
 
             // A zero-height shield is not added but is still handed to the scroll listener.

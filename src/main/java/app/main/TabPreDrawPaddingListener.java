@@ -21,7 +21,7 @@ class TabPreDrawPaddingListener implements ViewTreeObserver.OnPreDrawListener {
 
         // A detached fragment has no context for the dp conversion; the listener then stays
         // registered and this frame's draw is cancelled.
-        if (fragment.w0() == null) {
+        if (fragment.getActivity() == null) {
             return false;
         }
 
@@ -49,7 +49,7 @@ class TabPreDrawPaddingListener implements ViewTreeObserver.OnPreDrawListener {
                         0,
                         0,
                         0,
-                        calculatedPadding + AppUtils.dpToPx(16, fragment.w0()));
+                        calculatedPadding + AppUtils.dpToPx(16, fragment.getActivity()));
         // Cancels this frame's draw so the unshifted content is never shown.
         return false;
     }

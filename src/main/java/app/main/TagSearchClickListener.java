@@ -6,8 +6,8 @@ import app.core.IntentHelper;
 
 class TagSearchClickListener implements View.OnClickListener {
 
-	final BaseFragment owner;
-	TagSearchClickListener(BaseFragment baseFragment){
+	final ModuleFragment owner;
+	TagSearchClickListener(ModuleFragment baseFragment){
 		owner = baseFragment;
 	}
 	
@@ -18,7 +18,7 @@ class TagSearchClickListener implements View.OnClickListener {
 		{
 			String s = (String) v.getTag();
 			// A tag that isn't a String, or any failure in the dialog, is silently ignored.
-			IntentHelper.showConfirmDialog(owner.w0(), s);
+			IntentHelper.showConfirmDialog(owner.getActivity(), s);
 		}catch (Exception e){
 		}
 	}

@@ -51,7 +51,7 @@ class WebErrorClient extends WebViewClient {
         // Error -2 is WebViewClient.ERROR_HOST_LOOKUP; the page is hidden and a notice shown in
         // its place.
         if (errorCode == -2) {
-            ResourceCache resources = ResourceCache.getInstance(fragment.w0());
+            ResourceCache resources = ResourceCache.getInstance(fragment.getActivity());
             fragment.showMessage(
                     null,
                     resources.getLabel(54),
@@ -68,7 +68,7 @@ class WebErrorClient extends WebViewClient {
         Logger.logError("WebView error msg: " + rerr.getDescription());
         // Same handling as the legacy callback, for the request-based error path.
         if (rerr.getErrorCode() == -2) {
-            ResourceCache resources = ResourceCache.getInstance(fragment.w0());
+            ResourceCache resources = ResourceCache.getInstance(fragment.getActivity());
             fragment.showMessage(
                     null,
                     resources.getLabel(54),

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
@@ -28,7 +28,7 @@ import uk.co.zalravan.ibtm.R;
  * Shows a profile badge with four styled text lines and a QR code image that is cached per badge
  * reference.
  */
-public class BadgeFragment extends l_2 implements Identifiable {
+public class BadgeFragment extends Fragment implements Identifiable {
 
 	int badgeType;
 	private int badgeId;
@@ -60,11 +60,11 @@ public class BadgeFragment extends l_2 implements Identifiable {
 	}
 
 	public void notifyBadgeShown() {
-		if (w0() == null) {
+		if (getActivity() == null) {
 			return;
 		}
-		if (w0() instanceof PortalActivity) {
-			((PortalActivity) w0()).removeProgressBar((ViewGroup) rootView);
+		if (getActivity() instanceof PortalActivity) {
+			((PortalActivity) getActivity()).removeProgressBar((ViewGroup) rootView);
 
 		} 
 		}
@@ -78,11 +78,11 @@ public class BadgeFragment extends l_2 implements Identifiable {
 	}
 
 	public void notifyBadgeHidden() {
-		if (w0() == null) {
+		if (getActivity() == null) {
 			return;
 		}
-		if (w0() instanceof PortalActivity) {
-			((PortalActivity) w0()).addProgressBar((ViewGroup) rootView);
+		if (getActivity() instanceof PortalActivity) {
+			((PortalActivity) getActivity()).addProgressBar((ViewGroup) rootView);
 
 		} 
 	}
@@ -100,7 +100,7 @@ public class BadgeFragment extends l_2 implements Identifiable {
 	
 
 	@Override
-	public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.badge_fragment, null, false);
 
 		// Keeps a progress bar over the badge until the QR image is ready. notifyBadgeShown
@@ -109,7 +109,7 @@ public class BadgeFragment extends l_2 implements Identifiable {
 
 		badge = new ModuleItem(getModuleId(), getTemplateId());
 
-		ResourceCache cache = ResourceCache.getInstance(D0());
+		ResourceCache cache = ResourceCache.getInstance(getContext());
 		String title = cache.getResourceStringFor(badge, 1);
 		int pageColor = cache.getColor(9);
 
@@ -122,8 +122,8 @@ public class BadgeFragment extends l_2 implements Identifiable {
 		pageDetails.setBackgroundColor(cache.getColor(8));
 
 		if (AppUtils.hasStatusBarSpace()) {
-			int padding = AppUtils.dpToPx(10, w0());
-			pageDetails.setPadding(padding, padding + AppUtils.getStatusBarHeight(w0()), padding, padding);
+			int padding = AppUtils.dpToPx(10, getActivity());
+			pageDetails.setPadding(padding, padding + AppUtils.getStatusBarHeight(getActivity()), padding, padding);
 		}
 
 		int badgeAmount = 4;
@@ -192,8 +192,8 @@ public class BadgeFragment extends l_2 implements Identifiable {
 
 		// The hash is appended straight onto the directory path with no separator, so the file
 		// name depends on that exact concatenation.
-		File qrCache = new File(AppUtils.getCacheDirectory(D0()).getPath() + badgeReference.hashCode());
-		Logger.log(AppUtils.getCacheDirectory(D0()).getPath() + badgeReference.hashCode());
+		File qrCache = new File(AppUtils.getCacheDirectory(getContext()).getPath() + badgeReference.hashCode());
+		Logger.log(AppUtils.getCacheDirectory(getContext()).getPath() + badgeReference.hashCode());
 
 		if (qrCache.exists() && !forceRefresh) {
 			ImageView code = (ImageView) rootView.findViewById(R.id.badge_qr_code);

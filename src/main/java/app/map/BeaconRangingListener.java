@@ -6,12 +6,12 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Region;
 
 import app.core.Logger;
-import beacons.BeaconListener;
+import org.altbeacon.beacon.RangeNotifier;
 
 /**
- * Logs every ranged beacon and passes the first beacon's o() value to the map.
+ * Logs every ranged beacon and passes the first beacon's getId2() value to the map.
  */
-class BeaconRangingListener implements BeaconListener
+class BeaconRangingListener implements RangeNotifier
 {
     final MapFragment2 owner;
 
@@ -20,17 +20,17 @@ class BeaconRangingListener implements BeaconListener
     }
 
     @Override
-    public void onBeaconsRanged(Collection beacons, Region region) {
+    public void didRangeBeaconsInRegion(Collection beacons, Region region) {
         // Empty rangings are ignored, so the map keeps showing the last beacon it got.
         if (beacons.size() > 0) {
             for ( Beacon beacon : (Collection<Beacon>) beacons ) {
-            	Logger.log("B1 - " + beacon.n().toString());
-            	Logger.log("B2 - " + beacon.o().toString());
-            	Logger.log("B3 - " + beacon.p().toString());
+            	Logger.log("B1 - " + beacon.getId1().toString());
+            	Logger.log("B2 - " + beacon.getId2().toString());
+            	Logger.log("B3 - " + beacon.getId3().toString());
             }
 
-            Logger.log("The first beacon I see is about " + ((Beacon) beacons.iterator().next()).g() + " meters away.");
-            owner.showClosest(((Beacon) beacons.iterator().next()).o().toString());
+            Logger.log("The first beacon I see is about " + ((Beacon) beacons.iterator().next()).getDistance() + " meters away.");
+            owner.showClosest(((Beacon) beacons.iterator().next()).getId2().toString());
         }
     }
 }

@@ -19,6 +19,6 @@ class CameraChoiceListener implements View.OnClickListener {
     public void onClick(View view) {
         // Must be set before setSource so the new photo goes to this index.
         owner.owner.editIndex = index;
-        owner.owner.setSource(ImageSource.CAMERA);
+        owner.owner.showImageSourcePicker(ImageSource.CAMERA);
     }
 }

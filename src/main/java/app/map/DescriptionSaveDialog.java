@@ -23,17 +23,17 @@ class DescriptionSaveDialog extends TextInputDialog {
 	@Override
 	public boolean onInputConfirmed(String inputText) {
 		try {
-			JSONObject imageObject = (JSONObject) outer.outer.owner.items.get(outer.position);
+			JSONObject imageObject = (JSONObject) outer.outer.owner.images.get(outer.position);
 			// getString throws JSONException when "address" is missing; the save is then skipped,
 			// and the dialog still reports true.
 			imageObject.put("address", imageObject.getString("address"));
 			imageObject.put("description", inputText);
-			outer.outer.owner.items.put(outer.position, imageObject);
+			outer.outer.owner.images.put(outer.position, imageObject);
 
-			// The whole array is written under prefKey, not just the changed entry.
-			AppUtils.putJsonArrayPref(outer.outer.owner.w0(), outer.outer.owner.prefKey, outer.outer.owner.items);
-			com.bugsnag.android.s_2.b("Added json array to SharedPref. ");
-			outer.outer.owner.refresh();
+			// The whole array is written under storageKey, not just the changed entry.
+			AppUtils.putJsonArrayPref(outer.outer.owner.getActivity(), outer.outer.owner.storageKey, outer.outer.owner.images);
+			com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added json array to SharedPref. ");
+			outer.outer.owner.refreshList();
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ class DestinationItemClickListener implements AdapterView.OnItemClickListener {
 			// An unknown anchor shows a toast and closes the picker; start and destination stay
 			// unchanged.
 			if(node == null){
-				Toast.makeText(outer.w0(), ResourceCache.getInstance(outer.D0()).getLabel(Logger.NODE_NOT_FOUND), Toast.LENGTH_SHORT).show();
+				Toast.makeText(outer.getActivity(), ResourceCache.getInstance(outer.getContext()).getLabel(Logger.NODE_NOT_FOUND), Toast.LENGTH_SHORT).show();
 				outer.destDialog.dismiss();
 				outer.destDialog = null;
 				return;

@@ -3,13 +3,13 @@ package app.map;
 import android.content.Context;
 
 import app.main.PortalActivity;
-import app.task.ProgressTask;
+import app.task.DownloadQueue;
 
 /**
  * Shows download progress in the host activity's status text and closes the progress view when
  * done.
  */
-class DownloadProgressTask extends ProgressTask {
+class DownloadProgressTask extends DownloadQueue {
 
     final ModuleFragment owner;
 
@@ -19,8 +19,8 @@ class DownloadProgressTask extends ProgressTask {
     }
 
     @Override
-    public void onFinished() {
-        owner.dismissProgress();
+    public void onAllDownloaded() {
+        owner.closeHost();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.main.PortalActivity;
-import app.picker.ResultDispatcher;
+import results.ResultDispatcher;
 
 class FileChooserWebChromeClient extends WebChromeClient
 {
@@ -29,7 +29,7 @@ class FileChooserWebChromeClient extends WebChromeClient
         }
         owner.filePathCallback = filePathCallback;
 
-        PortalActivity activity = (PortalActivity)owner.w0();
+        PortalActivity activity = (PortalActivity)owner.getActivity();
         ResultDispatcher rd = activity.createResultDispatcher(owner);
         rd.prepare();
         rd.launch();

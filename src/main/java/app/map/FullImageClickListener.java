@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.core.ApiUrls;
-import app.core.AppConfig;
+import app.core.ResourceCache;
 
 /**
  * Opens the tapped gallery item full screen; the URL is the media base format filled with the
@@ -41,15 +41,15 @@ class FullImageClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            Intent i = new Intent(owner.w0(), FullImageActivity.class);
+            Intent i = new Intent(owner.getActivity(), FullImageActivity.class);
             // commentMediaUrl must hold exactly one format slot for the project id, since "%s" for
             // the location is appended after it.
             String url = String.format(Locale.ENGLISH,
                     ApiUrls.commentMediaUrl + "%s",
-                    AppConfig.getInstance(owner.w0()).projectId,
+                    ResourceCache.getInstance(owner.getActivity()).projectId,
                     ((JSONObject) owner.mediaArray.get(position)).getString("location"));
             i.putExtra("imageUrl", url);
-            owner.w0().startActivity(i);
+            owner.getActivity().startActivity(i);
         } catch (Exception ignored) { }
     }
 }

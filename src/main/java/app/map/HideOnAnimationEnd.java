@@ -3,9 +3,9 @@ package app.map;
 import android.animation.Animator;
 import android.view.View;
 
-import app.core.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
-class HideOnAnimationEnd extends SimpleAnimatorListener {
+class HideOnAnimationEnd extends AnimatorListenerAdapter {
 
     final ImageLogFragment owner;
 

@@ -24,6 +24,6 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
         Intent loadImage = new Intent(owner.getActivity(), FullImageActivity.class);
         loadImage.putExtra("imageUri", item.getAddress());
         loadImage.putExtra("imageDesc", item.getDescription());
-        owner.launchIntent(loadImage);
+        owner.startActivity(loadImage);
     }
 }

@@ -72,11 +72,11 @@ class ImageLogAdapter extends BaseAdapter {
         // thumbnail while loading or on failure.
         File imgFile = new File(e.getAddress());
         Uri uri = Uri.fromFile(imgFile);
-        Picasso.g()
+        Picasso.get()
             .load(uri)
-            .a()
-            .k(300, 300)
-            .j(R.drawable.blank_thumbnail)
+            .centerCrop()
+            .resize(300, 300)
+            .placeholder(R.drawable.blank_thumbnail)
             .into(h.imageView);
         h.descView.setText(e.getDescription());
 

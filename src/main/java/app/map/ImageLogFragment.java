@@ -23,14 +23,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.Logger;
 import app.main.PortalActivity;
 import app.module.Identifiable;
 import app.pages.TemplateConfig;
-import photo.ResultDispatcher;
-import photo.ResultListener;
+import results.ResultDispatcher;
+import results.ResultListener;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -87,7 +87,7 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
                     .setListener(new HideOnAnimationEnd(this))
                     .start();
         }
-        gridView.setAdapter(new ImageLogAdapter(this, w0(), entries));
+        gridView.setAdapter(new ImageLogAdapter(this, getActivity(), entries));
         gridView.setOnItemClickListener(new ImageItemClickListener(this));
         gridView.setOnItemLongClickListener(new ListItemLongClickListener(this));
     }
@@ -102,8 +102,8 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
             o.put("description", e.getDescription());
             // Saves the whole array after the in-place change and redraws the grid.
             images.put(editIndex, o);
-            AppUtils.putJsonArrayPref(w0(), storageKey, images);
-            com.bugsnag.android.s_2.b("Added new image log to SharedPref. ");
+            AppUtils.putJsonArrayPref(getActivity(), storageKey, images);
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added new image log to SharedPref. ");
             refreshList();
             savedState = null;
         } catch (JSONException e1) {
@@ -117,9 +117,9 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
         // The picker is built once and reused; it returns a URI only, with no bitmap and no
         // cropping.
         if (pickerDialog == null) {
-            pickerDialog = ((PortalActivity) w0()).createResultDispatcher(this);
+            pickerDialog = ((PortalActivity) getActivity()).createResultDispatcher(this);
             pickerDialog.setReturnsBitmap(false);
-            pickerDialog.setTitle(AppConfig.getInstance(D0()).getLabel(Logger.LABEL_IMAGE_SOURCE_TITLE));
+            pickerDialog.setTitle(ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_IMAGE_SOURCE_TITLE));
             pickerDialog.setReturnsUri(true);
             pickerDialog.setCropEnabled(false);
         }
@@ -137,7 +137,7 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
             json.put("address", e.getAddress());
             json.put("description", e.getDescription());
             images.put(json);
-            AppUtils.putJsonArrayPref(w0(), storageKey, images);
+            AppUtils.putJsonArrayPref(getActivity(), storageKey, images);
             refreshList();
         } catch (Exception ex) {
             Log.e("Error", ex.getMessage());
@@ -149,12 +149,12 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
     }
 
     @Override
-    public void onPhotoBitmap(Bitmap img) { }
+    public void onPhotoImageReceived(Bitmap img) { }
 
     @Override
-    public void onPhotoUri(Uri uri) {
+    public void onPhotoUriReceived(Uri uri) {
         // Each picked photo opens a naming dialog before it becomes an entry.
-        AlertDialog.Builder dialogBuilder = new ImageRenameTask(this, w0(), Logger.LABEL_IMAGE_DIALOG_TITLE, Logger.LABEL_IMAGE_DIALOG_HINT, uri);
+        AlertDialog.Builder dialogBuilder = new ImageRenameTask(this, getActivity(), Logger.LABEL_IMAGE_DIALOG_TITLE, Logger.LABEL_IMAGE_DIALOG_HINT, uri);
         dialogBuilder.create();
         dialogBuilder.show();
     }
@@ -169,7 +169,7 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
     }
 
     @Override
-    public void onPhotoCancelled() { }
+    public void onPhotoPickerCancelled() { }
 
     @Override
     public int getModuleId() {
@@ -183,7 +183,7 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppConfig appConfig = AppConfig.getInstance(w0());
+        ResourceCache appConfig = ResourceCache.getInstance(getActivity());
         // The project id is prefixed to the key, e.g. project "42" gives "42_risk_image_log". It
         // runs on every view creation, so a second call prefixes it again.
         storageKey = appConfig.projectId + storageKey;
@@ -208,12 +208,12 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
         View details = root.findViewById(R.id.image_log_page_details);
         details.setBackgroundColor(appConfig.getColor(8));
         if (AppUtils.hasStatusBarSpace()) {
-            int offset = AppUtils.dpToPx(10, w0());
-            details.setPadding(offset, AppUtils.getStatusBarHeight(w0()) + offset, offset, offset);
+            int offset = AppUtils.dpToPx(10, getActivity());
+            details.setPadding(offset, AppUtils.getStatusBarHeight(getActivity()) + offset, offset, offset);
         }
 
         try {
-            String str = AppUtils.getStoredString(w0(), storageKey);
+            String str = AppUtils.getStringPref(getActivity(), storageKey);
             // No stored value starts an empty log; stored text that is not valid JSON skips
             // refreshList and leaves images null.
             if (str.equals(""))

@@ -23,7 +23,7 @@ class ImageRenameTask extends TextInputDialog
     {
         owner.setLoadingVisible(true);
         ImageLogEntry nent = new ImageLogEntry(owner, uri.getPath(), text);
-        owner.saveEntry(nent);
+        owner.addEntry(nent);
         owner.setLoadingVisible(false);
         return true;
     }

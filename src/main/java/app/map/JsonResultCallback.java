@@ -19,11 +19,11 @@ class JsonResultCallback extends JsonArrayTask {
 
     @Override
     public void onArrayLoaded(JSONArray response) {
-        owner.dismissProgress();
+        owner.closeHost();
         // A null response means the request failed, so an error is shown in place of the list.
         if (response == null) {
-            owner.showError();
+            owner.showNoEventsDialog();
         } else
-            owner.loadArray(response);
+            owner.loadEventItems(response);
     }
 }

@@ -118,9 +118,9 @@ class LeaderboardAdapter extends BaseAdapter {
         // count.
         if (((LeaderboardEntry) entries.get(position)).achievementCount == totalAchievements) {
             achievementIcon.setColorFilter(
-                fragment.w0().getResources().getColor(R.color.leaderboardFirstPlace));
+                fragment.getActivity().getResources().getColor(R.color.leaderboardFirstPlace));
             achievementCountText.setTextColor(
-                fragment.w0().getResources().getColor(R.color.leaderboardFirstPlace));
+                fragment.getActivity().getResources().getColor(R.color.leaderboardFirstPlace));
         } else {
             achievementIcon.setColorFilter(Color.parseColor("#000000"));
             achievementCountText.setTextColor(Color.parseColor("#000000"));
@@ -132,10 +132,10 @@ class LeaderboardAdapter extends BaseAdapter {
         // Shown as a fraction, for example 7 of 12 becomes "7/12".
         achievementCountText.setText(
             ((LeaderboardEntry) entries.get(position)).achievementCount + "/" + totalAchievements);
-        com.squareup.picasso.l0_2.g()
-            .l(((LeaderboardEntry) entries.get(position)).imageUrl)
-            .j(R.drawable.blank_thumbnail)
-            .g(imageView);
+        com.squareup.picasso.Picasso.get()
+            .load(((LeaderboardEntry) entries.get(position)).imageUrl)
+            .placeholder(R.drawable.blank_thumbnail)
+            .into(imageView);
         // Renders the ordinal suffix as small superscript, for example 3 becomes "3" with a raised
         // "rd".
         positionText.setText(Html.fromHtml((((LeaderboardEntry) entries.get(position)).position

@@ -29,7 +29,7 @@ import uk.co.zalravan.ibtm.R;
  * Full leaderboard ranked by points, with pull-to-refresh and an initial scroll to the signed-in
  * user.
  */
-public class LeaderboardFragment extends androidx.fragment.app.l_2 implements androidx.swiperefreshlayout.widget.p_2 {
+public class LeaderboardFragment extends androidx.fragment.app.Fragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     LeaderboardAdapter adapter;
     
     View rootView;
@@ -58,7 +58,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
      * the list is empty.
      */
     private int findCurrentUserIndex(ArrayList entries) {
-        String userId = ResourceCache.getInstance(D0()).getProfileString("publicId");
+        String userId = ResourceCache.getInstance(getContext()).getProfileString("publicId");
         int index = 0;
         while (index < entries.size()) {
             int foundIndex = -1;
@@ -74,7 +74,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
     }
     
     private void loadLeaderboard() {
-        JSONObject params = ResourceCache.buildRequestJson(D0());
+        JSONObject params = ResourceCache.buildRequestJson(getContext());
         new InfoRequestCallback(this, ApiUrls.getLeaderboardAllByPointsUrl())
             .execute(params);
     }
@@ -111,7 +111,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
                     entry.displayName = profiles.getJSONObject(index).getString("displayName");
                     entry.imageUrl = ApiUrls.defaultAssetUrl
                         + "projects/"
-                        + ResourceCache.getInstance(D0()).projectId.toString()
+                        + ResourceCache.getInstance(getContext()).projectId.toString()
                         + "/delegates/t_"
                         + profiles.getJSONObject(index).getString("imageShort");
                     entry.points = profiles.getJSONObject(index).getInt("points");
@@ -129,14 +129,14 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
         return entries;
     }
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
     }
     
     public void hideParentOverlay() {
-        if (w0() instanceof PortalActivity) {
-            if (w0() != null) {
-                ((PortalActivity) w0())
+        if (getActivity() instanceof PortalActivity) {
+            if (getActivity() != null) {
+                ((PortalActivity) getActivity())
                     .removeProgressBar(
                             (ViewGroup) rootView);
             }
@@ -164,7 +164,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
         }
         // A missing response code counts as 0, so the result is dropped like any non-200 reply.
         if (requestResponse != 200) {
-            boolean isPortal = w0() instanceof PortalActivity;
+            boolean isPortal = getActivity() instanceof PortalActivity;
             return;
         } else {
             JSONArray profiles = null;
@@ -186,7 +186,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
             currentUserIndex = findCurrentUserIndex(entries);
             // Each load builds a fresh adapter instead of updating the old one, which also resets
             // the list's scroll state.
-            adapter = new LeaderboardAdapter(this, D0(), entries, totalAchievementCount);
+            adapter = new LeaderboardAdapter(this, getContext(), entries, totalAchievementCount);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -210,8 +210,8 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
     }
     
     public void showParentOverlay() {
-        if (w0() instanceof PortalActivity) {
-            ((PortalActivity) w0())
+        if (getActivity() instanceof PortalActivity) {
+            ((PortalActivity) getActivity())
                     .addProgressBar((ViewGroup) rootView);
         }
     }
@@ -220,23 +220,23 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
      * Pull-to-refresh callback; the spinner is stopped when the reply arrives.
      */
     @Override
-    public void a0() {
+    public void onRefresh() {
         loadLeaderboard();
     }
     
     @Override
-    public void p1(Context context)
+    public void onAttach(Context context)
     {
-        super.p1(context);
+        super.onAttach(context);
         // Kept for dp conversion in scrollToPosition.
         this.context = context;
     }
     
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.leaderboard_fragment, null, false);
         showParentOverlay();
-        ResourceCache res = ResourceCache.getInstance(D0());
+        ResourceCache res = ResourceCache.getInstance(getContext());
         int themeColor = res.getColor(9);
         TextView pageTitle =
                 (TextView) rootView.findViewById(R.id.leaderboard_page_name);
@@ -259,10 +259,10 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
                 (RelativeLayout) rootView.findViewById(R.id.leaderboard_viewholder);
         // Header padding is 10 dp on each side, with the status bar height added on top.
         if (AppUtils.hasStatusBarSpace()) {
-            int inset = AppUtils.dpToPx(10, w0());
+            int inset = AppUtils.dpToPx(10, getActivity());
             pageDetails.setPadding(
                     inset,
-                    AppUtils.getStatusBarHeight(w0()) + inset,
+                    AppUtils.getStatusBarHeight(getActivity()) + inset,
                     inset,
                     inset);
         }

@@ -13,7 +13,7 @@ import app.core.AppUtils;
 
 import uk.co.zalravan.ibtm.R;
 
-public class LicenceFragment extends androidx.fragment.app.l_2 {
+public class LicenceFragment extends androidx.fragment.app.Fragment {
     
     /**
      * Reads a whole asset into a string, returning an empty string if the read fails.
@@ -22,7 +22,7 @@ public class LicenceFragment extends androidx.fragment.app.l_2 {
         InputStream is;
         String content = "";
         try {
-            is = w0().getAssets().open(fileName);
+            is = getActivity().getAssets().open(fileName);
             byte[] buffer =
                 new byte[is
                     .available()];
@@ -37,12 +37,12 @@ public class LicenceFragment extends androidx.fragment.app.l_2 {
     }
     
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.licence, null, false);
         if (AppUtils.hasStatusBarSpace()) {
             rootView.setPadding(
                 0,
-                AppUtils.getStatusBarHeight(D0()),
+                AppUtils.getStatusBarHeight(getContext()),
                 0,
                 0);
         }

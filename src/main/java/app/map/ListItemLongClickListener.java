@@ -20,11 +20,11 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView ad, View view, int position, long id)
     {
         ImageLogEntry entry = (ImageLogEntry)ad.getItemAtPosition(position);
-        BottomSheet bs = BottomSheet.create(owner.w0());
-        bs.addButton(ResourceCache.getInstance(owner.D0()).getLabel(Logger.LABEL_REMOVE), "bi_62.png", new ShowRemoveDialogListener(this, entry));
-        bs.addButton(ResourceCache.getInstance(owner.D0()).getLabel(Logger.LABEL_CAMERA_CHOICE), "bi_14.png", new CameraChoiceListener(this, position));
-        bs.addButton(ResourceCache.getInstance(owner.D0()).getLabel(Logger.LABEL_RENAME), "bi_14.png", new RenameItemAction(this, position));
-        bs.addButton(ResourceCache.getInstance(owner.D0()).getLabel(Logger.LABEL_REMARK), "bi_31.png", new ShowDialogClickListener(this, entry, position));
+        BottomSheet bs = BottomSheet.create(owner.getActivity());
+        bs.addButton(ResourceCache.getInstance(owner.getContext()).getLabel(Logger.LABEL_REMOVE), "bi_62.png", new ShowRemoveDialogListener(this, entry));
+        bs.addButton(ResourceCache.getInstance(owner.getContext()).getLabel(Logger.LABEL_CAMERA_CHOICE), "bi_14.png", new CameraChoiceListener(this, position));
+        bs.addButton(ResourceCache.getInstance(owner.getContext()).getLabel(Logger.LABEL_RENAME), "bi_14.png", new RenameItemAction(this, position));
+        bs.addButton(ResourceCache.getInstance(owner.getContext()).getLabel(Logger.LABEL_REMARK), "bi_31.png", new ShowDialogClickListener(this, entry, position));
         bs.show();
         return true;
     }

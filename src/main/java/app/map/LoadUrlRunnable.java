@@ -14,7 +14,7 @@ class LoadUrlRunnable implements Runnable {
 	public void run() {
 		// The returned instance is not used here. The call only makes sure the cache exists before
 		// buildUrl runs.
-		ResourceCache.getInstance(fragment.w0());
+		ResourceCache.getInstance(fragment.getActivity());
 		String url = fragment.buildUrl();
 		Logger.log(url);
 		fragment.webView.loadUrl(url);

@@ -16,7 +16,7 @@ class LoadUrlRunnable3 implements Runnable {
 
 	@Override
 	public void run() {
-		ResourceCache.getInstance(outer.w0());
+		ResourceCache.getInstance(outer.getActivity());
 
 		String accessUrl = outer.buildUrl();
 		Logger.log(accessUrl);

@@ -3,7 +3,7 @@ package app.map;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog button handler that asks for coarse location permission with request code 4; the result
@@ -27,7 +27,7 @@ class LocationPermissionClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PermissionRequester.requestPermissions(owner.w0(),
+        ActivityCompat.requestPermissions(owner.getActivity(),
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 4);
     }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.ANProgressLoadingView;
 
@@ -23,7 +23,7 @@ import app.module.ModuleItem;
 import app.module.ModuleQueries;
 import uk.co.zalravan.ibtm.R;
 
-public class MapFragment extends l_2
+public class MapFragment extends Fragment
 {
     ResourceCache mapData;
     WebView webView;
@@ -41,7 +41,7 @@ public class MapFragment extends l_2
     final void downloadImage()
     {
         // we do not have the image available locally, download it
-        new ProgressLoadCallback(MapFragment.this, w0(), loadingView).execute(imageName);
+        new ProgressLoadCallback(MapFragment.this, getActivity(), loadingView).execute(imageName);
 
     }
 
@@ -108,18 +108,18 @@ public class MapFragment extends l_2
     }
 
     @Override
-    public void p1(Context ctxt)
+    public void onAttach(Context ctxt)
     {
-        super.p1(ctxt);
+        super.onAttach(ctxt);
         this.context = ctxt;
     }
 
     @Override
-    public View w1(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState)
     {
-        mapData = ResourceCache.getInstance(w0());
+        mapData = ResourceCache.getInstance(getActivity());
         View v = inflater.inflate(R.layout.mapping,null,false);
         webView = v.findViewById(R.id.map_holder);
         loadingView = v.findViewById(R.id.map_loading_view);
@@ -157,10 +157,10 @@ public class MapFragment extends l_2
         {
             if(mapType == 97)
             {
-                ModuleItem ml = ModuleQueries.loadParentModule(D0(), mapType, mapId);
-                if(ml.getType() == 96)
+                ModuleItem ml = ModuleQueries.loadParentModule(getContext(), mapType, mapId);
+                if(ml.getTemplateId() == 96)
                 {
-                    imageName = mapData.getImageUrl(ml.getType(), ml.getId(), 1);
+                    imageName = mapData.getImageUrl(ml.getTemplateId(), ml.getModuleId(), 1);
                 }
             }else
             {
@@ -176,30 +176,30 @@ public class MapFragment extends l_2
                     int parentMapId;
                     do
                     {
-                        ml = ModuleQueries.loadParentModule(w0(), ml.getType(), ml.getId());
-                        parentMapId = mapData.getLinkValue(ml.getType(), ml.getId(), 96);
+                        ml = ModuleQueries.loadParentModule(getActivity(), ml.getTemplateId(), ml.getModuleId());
+                        parentMapId = mapData.getLinkValue(ml.getTemplateId(), ml.getModuleId(), 96);
                         if(parentMapId > 0)
                         {
                             imageName = mapData.getImageUrl(96, parentMapId, 1);
                         }
-                    }while(ml.getType() != 0 && parentMapId == 0);
+                    }while(ml.getTemplateId() != 0 && parentMapId == 0);
                 }
             }
         }
         if(imageName == null || imageName.length() == 0)
         {
-            Toast.makeText(w0(), mapData.getLabel(Logger.LABEL_NO_MAP_IMAGE), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), mapData.getLabel(Logger.LABEL_NO_MAP_IMAGE), Toast.LENGTH_SHORT).show();
 
         }else
         {
-            if(BitmapLoader.isCached(imageName, w0()))
+            if(BitmapLoader.isCached(imageName, getActivity()))
             {
                 scheduleAddImage();
             }else
             {
                 if(mapData.hasAsset(imageName))
                 {
-                    ConnectionCheckCallback ccc = new ConnectionCheckCallback(this, w0(), imageName, null);
+                    ConnectionCheckCallback ccc = new ConnectionCheckCallback(this, getActivity(), imageName, null);
                     ccc.execute();
                 }else
                 {
@@ -211,9 +211,9 @@ public class MapFragment extends l_2
     }
 
     @Override
-    public void x1()
+    public void onDestroyView()
     {
-        super.x1();
+        super.onDestroyView();
         webView.destroy();
     }
 }

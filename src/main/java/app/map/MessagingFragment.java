@@ -25,13 +25,13 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.core.ApiUrls;
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.Checker;
 import app.core.Logger;
 import app.main.PortalActivity;
-import json.JsonMapper;
-import photo.ResultListener;
+import com.google.gson.Gson;
+import results.ResultListener;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -59,11 +59,11 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
      * Posts the delayed resume task one second after the superclass call.
      */
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         // The resume task runs one second later on a fresh main-looper Handler, not the field
         // handler, so it is not tied to this instance's queue.
-        new Handler().postDelayed(new ResumeLoadRunnable(this), 1000L);
+        new Handler().postDelayed(new RefreshRunnable(this), 1000L);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
      *            they want with the bitmap associated with the returned photo
      */
     @Override
-    public void onPhotoBitmap(Bitmap bmp) {
+    public void onPhotoImageReceived(Bitmap bmp) {
         Logger.debug("getPhotoImage");
     }
 
@@ -95,7 +95,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
      *            they want with the uri associated with the returned photo
      */
     @Override
-    public void onPhotoUri(Uri uri) {
+    public void onPhotoUriReceived(Uri uri) {
         Logger.debug("getPhotoUri: " +  uri.toString());
         // The callback is answered once and then cleared, so a second photo result for the same
         // request is dropped rather than delivered twice.
@@ -124,7 +124,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
      * do whatever they want
      */
     @Override
-    public void onPhotoCancelled() {
+    public void onPhotoPickerCancelled() {
         if (filePathCallback != null) {
             // An empty array still completes the chooser request; leaving it unanswered would
             // block further file picks in the page.
@@ -147,7 +147,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
             //viewImage
             if (type.equals("viewimage")) {
                 String url = json.getString("url");
-                ((PortalActivity) w0()).openFullImage(url);
+                ((PortalActivity) getActivity()).openFullImage(url);
                 return;
             }
 
@@ -163,7 +163,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
 
             //actionPage
             if (type.equals("actionpage")) {
-                SelectionDialog dialog = new SelectionDialog();
+                WebMessageFragment dialog = new WebMessageFragment();
                 // This local shadows the topicId field, so an action page never changes the
                 // conversation's stored topic; a missing key becomes "0".
                 String topicId = json.has("topicId") ? json.getString("topicId") : "0";
@@ -171,13 +171,13 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
                 // New screens are pushed one level deeper than this one, e.g. stackIndex 2 opens
                 // the dialog at depth 3.
                 dialog.setDepth(stackIndex + 1);
-                ((PortalActivity) w0()).replaceFragment(dialog, stackIndex, true);
+                ((PortalActivity) getActivity()).replaceFragment(dialog, stackIndex, true);
                 return;
             }
 
             //public profile
             if (type.equals("profilegeneric")) {
-                ((PortalActivity) w0()).openPublicProfile(w0(),
+                ((PortalActivity) getActivity()).openPublicProfile(getActivity(),
                         json.getString("profileId"),
                         stackIndex);
                 return;
@@ -188,7 +188,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
                 MessagingFragment fragment = new MessagingFragment();
                 fragment.setTargetId(json.getString("data"));
                 fragment.setStackIndex(stackIndex + 1);
-                ((PortalActivity) w0()).replaceFragment(fragment, stackIndex, true);
+                ((PortalActivity) getActivity()).replaceFragment(fragment, stackIndex, true);
                 return;
             }
 
@@ -201,14 +201,14 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
                 // than aborting the whole message.
                 try {
                     if (!TextUtils.isEmpty(args))
-                        coreArguments = new JsonMapper().fromJson(args, CoreLayoutArguments.class);
+                        coreArguments = new Gson().fromJson(args, CoreLayoutArguments.class);
                 } catch (Exception ignored) {
                 }
                 // When "parameters" is present, its map takes precedence over the parsed
                 // "arguments".
                 if (json.has("parameters"))
-                    jsonArguments = new JsonMapper().fromJson(json.getJSONObject("parameters").toString(), HashMap.class);
-                ((PortalActivity) w0()).notifyMenuSelectionWithArgs(
+                    jsonArguments = new Gson().fromJson(json.getJSONObject("parameters").toString(), HashMap.class);
+                ((PortalActivity) getActivity()).notifyMenuSelectionWithArgs(
                         json.getInt("templateId"),
                         json.getInt("moduleId"),
                         stackIndex,
@@ -230,24 +230,32 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
                     ApiUrls.getChatUrl(),
                     "partnerId",
                     targetId,
-                    AppConfig.buildQueryString(w0()));
+                    ResourceCache.buildQueryString(getActivity()));
         else
             return String.format(Locale.ENGLISH,
                     ApiUrls.getChatUrl(),
                     "topicId",
                     targetId,
-                    AppConfig.buildQueryString(w0()));
+                    ResourceCache.buildQueryString(getActivity()));
+    }
+
+    /**
+     * Loads the conversation again, so messages that came in while away show on return.
+     */
+    final void reload() {
+        if (webView != null)
+            webView.loadUrl(buildUrl());
     }
 
     /**
      * Opens the settings for the conversation
      */
     final void openSettings() {
-        SelectionDialog dialog = new SelectionDialog();
+        WebMessageFragment dialog = new WebMessageFragment();
         // Uses the topicId set by a "details" message, which stays null until the page sends one.
         dialog.setTopicAndAction(topicId, "Messaging/ViewSettings");
         dialog.setDepth(stackIndex + 1);
-        ((PortalActivity) w0()).replaceFragment(dialog, stackIndex, true);
+        ((PortalActivity) getActivity()).replaceFragment(dialog, stackIndex, true);
     }
 
     /**
@@ -256,7 +264,7 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inState) {
-        AppConfig appConfig = AppConfig.getInstance(w0());
+        ResourceCache appConfig = ResourceCache.getInstance(getActivity());
         View root = inflater.inflate(R.layout.messagingv2, null, false);
         root.setBackgroundColor(Color.WHITE);
 
@@ -282,21 +290,21 @@ public class MessagingFragment extends Fragment implements Checker, ResultListen
         if (ApiUrls.isDebugApi())
             WebView.setWebContentsDebuggingEnabled(true);
 
-        root.findViewById(R.id.web_settings).setOnClickListener(new AppContext(this));
+        root.findViewById(R.id.web_settings).setOnClickListener(new ConfirmClickListener(this));
 
         // The first load is deferred 300 ms through the field handler after the view is built.
-        handler.postDelayed(new InitialLoadRunnable(this), 300L);
+        handler.postDelayed(new LoadUrlRunnable3(this), 300L);
 
         return root;
     }
 
     @Override
-    public void x1() {
+    public void onDestroyView() {
         try {
             // Loading a blank page stops the chat page's scripts and network activity before the
             // view goes away.
             webView.loadUrl("about:blank");
         } catch (Exception ignored) { }
-        super.x1();
+        super.onDestroyView();
     }
 }

@@ -24,7 +24,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.AppUtils;
 import app.core.BitmapLoader;
@@ -48,7 +48,7 @@ import uk.co.zalravan.ibtm.R;
  * Lets the user pick fentelin start and destination nodes by search, QR scan or event list, then
  * opens FentelinActivity with the chosen node ids.
  */
-public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClickListener, StringListener {
+public class ModuleFragment extends Fragment implements MapDataCallback, View.OnClickListener, StringListener {
 	/**
 	 * Node ids. 0 means none chosen. Continue needs both to be at least 1 and different from each
 	 * other.
@@ -77,14 +77,14 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	private View destBox;
 
 	/**
-	 * Uses the same three keys that w1 reads back from B0() when fentelinId is empty.
+	 * Uses the same three keys that onCreateView reads back from getArguments() when fentelinId is empty.
 	 */
 	private void sendArgs() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("moduleId", moduleId);
 		bundle.putInt("startNode", startNode);
 		bundle.putInt("endNode", endNode);
-		z2(bundle);
+		setArguments(bundle);
 	}
 
 	/**
@@ -94,10 +94,10 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	 */
 	private boolean isNearEvent(){
 		try {
-			ResourceCache res = ResourceCache.getInstance(w0());
+			ResourceCache res = ResourceCache.getInstance(getActivity());
 			if (!res.isResourceEnabled(11, 1, 4))
 				return true;
-			String mySsid = res.getCurrentSsid(w0());
+			String mySsid = res.getCurrentSsid(getActivity());
 			if (!TextUtils.isEmpty(mySsid)) {
 				mySsid = mySsid.toLowerCase();
 				String ssidList = res.getResourceString(11, 1, 3);
@@ -117,7 +117,7 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 			double eventLat = Double.parseDouble(res.getResourceString(11, 1, 120));
 			double eventLng = Double.parseDouble(res.getResourceString(11, 1, 121));
 			double myLocation[] = new double[2];
-			if(!LocationHelper.checkLocationPermission(w0()) || !LocationHelper.getLastLocation(w0(), myLocation))
+			if(!LocationHelper.checkLocationPermission(getActivity()) || !LocationHelper.getLastLocation(getActivity(), myLocation))
 				return false;
 
 			float distance[] = new float[1];
@@ -139,15 +139,15 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	 */
 	private void loadAssets(){
 		FentelinData data = FentelinData.getInstance();
-		((PortalActivity) w0()).setStatusText(ResourceCache.getInstance(D0()).getLabel(Logger.LOADING_MAPS));
-				DownloadQueue queue = new FentelinDownloadQueue(this, w0());
+		((PortalActivity) getActivity()).setStatusText(ResourceCache.getInstance(getContext()).getLabel(Logger.LOADING_MAPS));
+				DownloadQueue queue = new DownloadProgressTask(this, getActivity());
 		for(int i = 0; i < data.mapsById.size(); i++){
 			String mapName = ((MapInfo)data.mapsById.get(data.mapsById.keyAt(i))).fileName;
-			if(!BitmapLoader.exists(mapName, w0())){
+			if(!BitmapLoader.exists(mapName, getActivity())){
 				// Every map comes from the same folder, <host>/Assets/<fentelinId>/. The fixed
 				// locale keeps the format independent of the device locale.
 				String assetPath = String.format(Locale.ENGLISH, "%s/Assets/%s/", "http://fentelin.example", fentelinId);
-				queue.enqueue(assetPath, mapName);
+				queue.enqueue(app.core.ApiUrls.external(assetPath), mapName);
 			}
 		}
 		if(queue.getPendingCount() > 0){
@@ -159,29 +159,29 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	private void openFentelinActivity(){
-		Intent myIntent = new Intent(w0(), FentelinActivity.class);
+		Intent myIntent = new Intent(getActivity(), FentelinActivity.class);
 		myIntent.putExtra("startNode", startNode);
 		myIntent.putExtra("endNode", endNode);
 		myIntent.putExtra("fentelinId", fentelinId);
-		w0().startActivity(myIntent);
+		getActivity().startActivity(myIntent);
 	}
 
 	/**
-	 * The cast throws ClassCastException unless w0() returns a PortalActivity.
+	 * The cast throws ClassCastException unless getActivity() returns a PortalActivity.
 	 */
 	final void closeHost(){
-		PortalActivity host = (PortalActivity) w0();
+		PortalActivity host = (PortalActivity) getActivity();
 		host.refresh();
 	}
 
 	/**
-	 * this is passed as the MapDataCallback, so the result arrives in onLoaded. Only an exception
+	 * this is passed as the MapDataCallback, so the result arrives in onDataLoaded. Only an exception
 	 * thrown synchronously closes the host here.
 	 */
 	private void loadFentelin(){
 		showProgress();
 		try{
-			FentelinData.downloadData(w0(), this, fentelinId);
+			FentelinData.downloadData(getActivity(), this, fentelinId);
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
 			closeHost();
@@ -193,7 +193,7 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	private void startEventLookup(){
-		String reactUrl = ResourceCache.getInstance(w0()).getResourceString(11, 1, 6);
+		String reactUrl = ResourceCache.getInstance(getActivity()).getResourceString(11, 1, 6);
 		// With no event URL configured, the no-events dialog shows without the progress state.
 		if(TextUtils.isEmpty(reactUrl)) {
 			showNoEventsDialog();
@@ -205,16 +205,16 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	private void showNotAtEventDialog(){
-		MessageDialog dialog = new MessageDialog(w0());
-		dialog.setTitle(ResourceCache.getInstance(D0()).getLabel(301));
-		dialog.setMessage(ResourceCache.getInstance(D0()).getLabel(Logger.NOT_AT_EVENT));
+		MessageDialog dialog = new MessageDialog(getActivity());
+		dialog.setTitle(ResourceCache.getInstance(getContext()).getLabel(301));
+		dialog.setMessage(ResourceCache.getInstance(getContext()).getLabel(Logger.NOT_AT_EVENT));
 		dialog.disableCancel();
-		dialog.setPositiveButton(ResourceCache.getInstance(D0()).getLabel(34), new DismissDialogListener(this, dialog));
+		dialog.setPositiveButton(ResourceCache.getInstance(getContext()).getLabel(34), new DismissDialogListener(this, dialog));
 		dialog.show();
 	}
 
 	private void showProgress(){
-		((PortalActivity)w0()).setOptionEnabled(ResourceCache.getInstance(D0()).getLabel(8), false);
+		((PortalActivity)getActivity()).setOptionEnabled(ResourceCache.getInstance(getContext()).getLabel(8), false);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	 * full selector lists. A false result or any exception calls abortLoad.
 	 */
 	@Override
-	public void onLoaded(boolean result) {
+	public void onDataLoaded(boolean result) {
 		try {
 			if (result) {
 				if(!TextUtils.isEmpty(pendingAnchorId)){
@@ -235,7 +235,7 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 				loadAssets();
 				ArrayList locations = FentelinData.getInstance().selectableNodes;
 				allItems = new ArrayList();
-				String filterList = ResourceCache.getInstance(w0()).getResourceString(160, moduleId, 3);
+				String filterList = ResourceCache.getInstance(getActivity()).getResourceString(160, moduleId, 3);
 				if(!TextUtils.isEmpty(filterList)){
 					// One node code per line, matched case-insensitively against Node.code, not
 					// the display name.
@@ -276,11 +276,11 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	final void showNoEventsDialog(){
-		MessageDialog dialog = new MessageDialog(w0());
-		dialog.setTitle(ResourceCache.getInstance(D0()).getLabel(301));
-		dialog.setMessage(ResourceCache.getInstance(D0()).getLabel(Logger.NO_EVENTS));
+		MessageDialog dialog = new MessageDialog(getActivity());
+		dialog.setTitle(ResourceCache.getInstance(getContext()).getLabel(301));
+		dialog.setMessage(ResourceCache.getInstance(getContext()).getLabel(Logger.NO_EVENTS));
 		dialog.disableCancel();
-		dialog.setPositiveButton(ResourceCache.getInstance(D0()).getLabel(34), new NoEventsDismissListener(this, dialog));
+		dialog.setPositiveButton(ResourceCache.getInstance(getContext()).getLabel(34), new DismissDialogListener(this, dialog));
 		dialog.show();
 	}
 
@@ -332,16 +332,16 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 					source = allItems;
 			}
 		}
-		destDialog = new SearchPopup(w0(), source, new DestinationItemClickListener(this, isStart));
+		destDialog = new SearchPopup(getActivity(), source, new DestinationItemClickListener(this, isStart));
 	}
 
 	private void openQrScanner(){
-		((PortalActivity) w0()).openScannerDialog(this);
+		((PortalActivity) getActivity()).openScannerDialog(this);
 	}
 
 
 	/**
-	 * Also packs moduleId into the arguments so w1 can restore it from B0().
+	 * Also packs moduleId into the arguments so onCreateView can restore it from getArguments().
 	 */
 	public void setModuleId(int moduleId){
 		this.moduleId = moduleId;
@@ -349,7 +349,7 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	/**
-	 * Only stored; it is resolved to a node in onLoaded once map data has loaded.
+	 * Only stored; it is resolved to a node in onDataLoaded once map data has loaded.
 	 */
 	public void setAnchorId(String anchorId){
 		pendingAnchorId = anchorId;
@@ -379,11 +379,11 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 				// Shakes the start box if no start is chosen, or the destination box if none is
 				// chosen or it equals the start; only a valid pair opens the route.
 				if(startNode < 1) {
-					Animation shake = AnimationUtils.loadAnimation(w0(), R.anim.shake);
+					Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
 					startBox.startAnimation(shake);
 				}
 				else if(endNode < 1 || endNode  == startNode){
-					Animation shake = AnimationUtils.loadAnimation(w0(), R.anim.shake);
+					Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
 					destBox.startAnimation(shake);
 				}
 				else{
@@ -414,15 +414,15 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 			startNode = node.id;
 			startText.setText(node.name);
 		} catch(Exception e){
-			Toast.makeText(w0(), ResourceCache.getInstance(D0()).getLabel(Logger.INVALID_QR_CODE), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), ResourceCache.getInstance(getContext()).getLabel(Logger.INVALID_QR_CODE), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fentelin_selector, null);
 
-		ResourceCache res = ResourceCache.getInstance(w0());
+		ResourceCache res = ResourceCache.getInstance(getActivity());
 
 		startButton = (IconButton)view.findViewById(R.id.wfs_button_start);
 		qrButton = (IconButton)view.findViewById(R.id.wfs_button_qr);
@@ -478,23 +478,23 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 		header.setBackgroundColor(res.getColor(8));
 		header.setTextColor(res.getColor(9));
 		header.setText(res.getResourceString(160, moduleId, 1));
-		int statusBarHeight = AppUtils.getStatusBarHeight(w0());
+		int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
 		// The status bar height is added to the header's top padding.
 		if(statusBarHeight > 0)
 			header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + statusBarHeight, header.getPaddingRight(), header.getPaddingBottom());
 
 		ImageView continueArrow = view.findViewById(R.id.wfs_continue_arrow);
-		Bitmap arrow = BitmapLoader.loadTinted(w0(), R.drawable.vote_arrow, ResourceCache.getInstance(w0()).getColor(11));
+		Bitmap arrow = BitmapLoader.loadTinted(getActivity(), R.drawable.vote_arrow, ResourceCache.getInstance(getActivity()).getColor(11));
 		continueArrow.setImageBitmap(arrow);
 		continueArrow.setClickable(true);
 		continueArrow.setOnClickListener(this);
 
 
 
-		// Values come from B0() only while fentelinId is still empty. The id then comes from
+		// Values come from getArguments() only while fentelinId is still empty. The id then comes from
 		// module resource 2.
 		if(TextUtils.isEmpty(fentelinId)) {
-			Bundle bundle = B0();
+			Bundle bundle = getArguments();
 			moduleId = bundle.getInt("moduleId");
 			startNode = bundle.getInt("startNode");
 			endNode = bundle.getInt("endNode");
@@ -508,8 +508,8 @@ public class ModuleFragment extends l_2 implements MapDataCallback, View.OnClick
 	}
 
 	@Override
-	public void x1(){
-		super.x1();
+	public void onDestroyView(){
+		super.onDestroyView();
 		FentelinData.clearInstance();
 	}
 }

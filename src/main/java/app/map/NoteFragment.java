@@ -14,7 +14,7 @@ import au.com.welvavan.evie.Models.LinedEditText;
 
 import org.json.JSONObject;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.Logger;
 import sync.SyncEntry;
@@ -66,11 +66,11 @@ public class NoteFragment extends Fragment {
                 // timestamp bump.
                 if (!savedText.equals(text)) {
                     note.data = buildNoteContent(text);
-                    note.updateTimestamp();
-                    SyncManager.saveAndSync(D0(), note, true);
+                    note.updateClientUpdated();
+                    SyncManager.saveAndSync(getContext(), note, true);
                 }
             } else if (!TextUtils.isEmpty(text)) {
-                SyncManager.store(D0(), noteId, noteType, buildNoteContent(text));
+                SyncManager.store(getContext(), noteId, noteType, buildNoteContent(text));
             }
         } catch (Exception ignored) { }
     }
@@ -79,10 +79,10 @@ public class NoteFragment extends Fragment {
      * Saves the note before calling the superclass.
      */
     @Override
-    public void I1() {
-        // Saving before super.I1() keeps edits made right before the fragment leaves the screen.
+    public void onPause() {
+        // Saving before super.onPause() keeps edits made right before the fragment leaves the screen.
         saveNote();
-        super.I1();
+        super.onPause();
     }
 
     /**
@@ -104,7 +104,7 @@ public class NoteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inState) {
         View root = inflater.inflate(R.layout.notes_main, null, false);
         noteEditText = (LinedEditText) root.findViewById(R.id.notes_edittext);
-        note = new SyncManager(D0()).getEntry(noteId, noteType);
+        note = new SyncManager(getContext()).getEntry(noteId, noteType);
         if (note != null) {
             // Types 3, 7 and 10 hold JSON whose "notes" field is edited; unparsable data leaves
             // the editor empty.
@@ -129,20 +129,20 @@ public class NoteFragment extends Fragment {
         ((ImageView) root.findViewById(R.id.notes_share)).setOnClickListener(new ShareNoteClickListener(this));
         View details = root.findViewById(R.id.notes_details);
         if (AppUtils.hasStatusBarSpace()) {
-            int pad = AppUtils.dpToPx(8, w0());
-            details.setPadding(0, AppUtils.getStatusBarHeight(w0()) + pad, 0, pad);
+            int pad = AppUtils.dpToPx(8, getActivity());
+            details.setPadding(0, AppUtils.getStatusBarHeight(getActivity()) + pad, 0, pad);
         }
-        details.setBackgroundColor(AppConfig.getInstance(w0()).getColor(8));
+        details.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
 
         headingView = (TextView) root.findViewById(R.id.notes_heading);
-        headingView.setText(AppConfig.getInstance(D0()).getLabel(Logger.LABEL_NOTES));
+        headingView.setText(ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_NOTES));
         // A given title replaces the generic notes label in the heading.
         if (!TextUtils.isEmpty(noteTitle))
             headingView.setText(noteTitle);
-        headingView.setTextColor(AppConfig.getInstance(w0()).getColor(9));
+        headingView.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
         return root;
     }
 
     @Override
-    public void x1() { super.x1(); }
+    public void onDestroyView() { super.onDestroyView(); }
 }

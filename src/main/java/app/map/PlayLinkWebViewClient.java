@@ -40,7 +40,7 @@ class PlayLinkWebViewClient extends WebViewClient {
         Log.i("EVENTAPP", "Url:" + url);
         // Store links are handed to an outside app instead of the web view
         if (url.contains("play.google")) {
-            IntentHelper.openUrl(fragment.w0(), url);
+            IntentHelper.openUrl(fragment.getActivity(), url);
             return true;
         } else {
             // Returning true after loading by hand keeps every other link inside this web view.

@@ -94,7 +94,7 @@ public class PointsFragment extends MapFragment2 {
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setUserAgentString(AppUtils.getUserAgent(webView));
-            webView.setWebViewClient(new MapWebViewClient2(this));
+            webView.setWebViewClient(new MapWebViewClient(this));
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setDatabaseEnabled(true);
         } catch (Exception e) {
@@ -119,10 +119,10 @@ public class PointsFragment extends MapFragment2 {
                 StringBuilder sb = new StringBuilder();
                 sb.append(ApiUrls.getAchievementPageUrl());
                 sb.append("?");
-                ResourceCache.getInstance(D0());
+                ResourceCache.getInstance(getContext());
                 // Session parameters are appended after "?", so the base URL must not carry its
                 // own query string.
-                sb.append(ResourceCache.buildQueryString(D0()));
+                sb.append(ResourceCache.buildQueryString(getContext()));
                 webViewAchieve.loadUrl(sb.toString());
                 hideLoadingOverlay(this.rootView2);
             }
@@ -138,7 +138,7 @@ public class PointsFragment extends MapFragment2 {
     }
     
     @Override
-    public View w1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView2 = layoutInflater.inflate(R.layout.points_fragment, null, false);
         hideLoadingOverlay(this.rootView2);
         this.mainLayout = (RelativeLayout) this.rootView2.findViewById(R.id.main_layout);
@@ -147,11 +147,11 @@ public class PointsFragment extends MapFragment2 {
         this.feedIcon = (ImageView) this.rootView2.findViewById(R.id.feed_button_icon);
         this.notificationsIcon = (ImageView) this.rootView2.findViewById(R.id.notifications_button_icon);
         this.pageIndicator = this.rootView2.findViewById(R.id.page_indicator);
-        ResourceCache cache = ResourceCache.getInstance(D0());
+        ResourceCache cache = ResourceCache.getInstance(getContext());
         ((TextView) this.rootView2.findViewById(R.id.points_page_error)).setText(cache.getLabel(301));
         // With no modules of this kind the achievements button is dimmed and disabled; the count
         // is also passed to its listener.
-        int size = ModuleQueries.loadModuleIds(w0(), 236).size();
+        int size = ModuleQueries.loadModuleIds(getActivity(), 236).size();
         if (size == 0) {
             this.achievementButton.setEnabled(false);
             this.achievementButton.setAlpha(0.3f);
@@ -169,9 +169,9 @@ public class PointsFragment extends MapFragment2 {
         listButtonText.setText(cache.getLabel(201));
         listButtonText.setTextColor(color);
         Bitmap feedBitmap =
-                BitmapLoader.loadBitmap(w0(), R.drawable.leaderboard_ranking_icon, color);
+                BitmapLoader.loadBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, color);
         Bitmap notifyBitmap =
-                BitmapLoader.loadBitmap(w0(), R.drawable.leaderboard_achievement_icon, color);
+                BitmapLoader.loadBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, color);
         this.feedIcon.setImageBitmap(feedBitmap);
         this.notificationsIcon.setImageBitmap(notifyBitmap);
         this.pageIndicator.setBackgroundColor(color);
@@ -181,13 +181,13 @@ public class PointsFragment extends MapFragment2 {
         if (AppUtils.hasStatusBarSpace()) {
             pageDetailsLayout.setPadding(
                     0,
-                    AppUtils.dpToPx(10, w0()) + AppUtils.getStatusBarHeight(w0()),
+                    AppUtils.dpToPx(10, getActivity()) + AppUtils.getStatusBarHeight(getActivity()),
                     0,
                     0);
         }
         this.leaderboardWebView = (WebView) this.rootView2.findViewById(R.id.leaderboard_webview);
         this.achievementWebView = (WebView) this.rootView2.findViewById(R.id.achievement_webview);
-        new BottomSheetTrigger(D0(), null, rootView2.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
+        new BottomSheetTrigger(getContext(), null, rootView2.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
         // Each web view is configured twice with identical settings; one pass gives the same
         // result.
         for (int k = 0; k < 2; k++) {
@@ -203,8 +203,8 @@ public class PointsFragment extends MapFragment2 {
         StringBuilder sb2 = new StringBuilder();
         sb2.append(ApiUrls.getLeaderboardTopTenUrl());
         sb2.append("?");
-        ResourceCache.getInstance(D0());
-        sb2.append(ResourceCache.buildQueryString(D0()));
+        ResourceCache.getInstance(getContext());
+        sb2.append(ResourceCache.buildQueryString(getContext()));
         webViewLeader.loadUrl(sb2.toString());
         return this.rootView2;
     }

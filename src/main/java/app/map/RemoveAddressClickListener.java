@@ -41,7 +41,7 @@ class RemoveAddressClickListener implements View.OnClickListener {
         // A new array replaces the stored one, so the preference write sees the filtered list.
         parent.owner.owner.images = new JSONArray(filtered);
         AppUtils.putJsonArrayPref(parent.owner.owner.getActivity(), parent.owner.owner.storageKey, parent.owner.owner.images);
-        com.bugsnag.android.s_2.b("Added json array while item long click to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added json array while item long click to SharedPref. ");
         try {
             parent.owner.owner.refreshList();
         } catch (JSONException e) {

@@ -15,6 +15,6 @@ class ResetChoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.setSource(ImageSource.NONE);
+        owner.showImageSourcePicker(ImageSource.NONE);
     }
 }

@@ -27,7 +27,7 @@ class ShowDialogClickListener implements View.OnClickListener {
 
 		String val = listItem.getDescription();
 
-		AlertDialog.Builder dialog = new DescriptionSaveDialog(this, outer.owner.w0(),
+		AlertDialog.Builder dialog = new DescriptionSaveDialog(this, outer.owner.getActivity(),
 				Logger.DESCRIPTION_TITLE,
 				Logger.DESCRIPTION_PROMPT, val);
 

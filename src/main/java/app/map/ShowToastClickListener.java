@@ -3,7 +3,7 @@ package app.map;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.Logger;
 
 /**
@@ -27,7 +27,7 @@ class ShowToastClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The toast is shown on w0() while the label is read from D0().
-        Toast.makeText(owner.w0(), AppConfig.getInstance(owner.D0()).getLabel(Logger.LABEL_LOCATION_DECLINED), Toast.LENGTH_SHORT).show();
+        // The toast is shown on getActivity() while the label is read from getContext().
+        Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.LABEL_LOCATION_DECLINED), Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
@@ -40,7 +40,7 @@ import uk.co.zalravan.ibtm.R;
  * Hosts one tab per configured social network above a shared content area. Each tab either swaps
  * in a fresh WebView or, for the share-text tab, a list of tweets.
  */
-public class SocialMediaFragment extends l_2 implements View.OnClickListener {
+public class SocialMediaFragment extends Fragment implements View.OnClickListener {
 	private static final int SHARE_TEXT_BUTTON_ID = 160;
 	private static final int TWITTER_BUTTON_ID = 161;
 	private static final int FACEBOOK_BUTTON_ID = 162;
@@ -82,14 +82,14 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		setNavigationVisible(true);
 		composeButton.setVisibility(View.GONE);
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		contentHolder.addView(webView);
-		webView.setWebViewClient(new ProgressWebViewClient(this));
+		webView.setWebViewClient(new SimpleWebViewClient(this));
 		webView.loadUrl("http://mobile.twitter.com/" + twitterHandle);
 	}
 
@@ -123,16 +123,16 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		composeButton.setVisibility(View.VISIBLE);
 	    else
 	    composeButton.setVisibility(View.GONE);
-		ListView listView = new ListView(w0());
+		ListView listView = new ListView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		listView.setLayoutParams(params);
-		listView.setDivider(S0().getDrawable(R.drawable.list_seperator_inset_short));
-		listView.setDividerHeight(AppUtils.dpToPx(4, w0()));
+		listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
+		listView.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
 		contentHolder.addView(listView);
 
 		loadingBar.setVisibility(View.VISIBLE);
-		new ListLoadCallback(this, w0(), shareText).execute();
+		new ListLoadCallback(this, getActivity(), shareText).execute();
 		
 	    if(hasTwitterApp)
 	    	listView.setOnItemClickListener(new ItemClickHandler(this));
@@ -147,7 +147,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 			String tweetId = tweet.getString("id_str");
 			String userName = tweet.getJSONObject("user").getString("screen_name");
 			String url = "https://twitter.com/" + userName + "/status/" + tweetId;
-			IntentHelper.openUrl(w0(), url);
+			IntentHelper.openUrl(getActivity(), url);
 		} catch (JSONException e) {}
 	}
 
@@ -155,14 +155,14 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		contentHolder.removeAllViews();
 		setNavigationVisible(true);
 		composeButton.setVisibility(View.GONE);
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		contentHolder.addView(webView);
-		webView.setWebViewClient(new TimelineWebViewClient(this));
+		webView.setWebViewClient(new TrackingWebViewClient(this));
 		webView.loadUrl("https://m.facebook.com/" + facebookHandle);
 	}
 
@@ -170,7 +170,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		contentHolder.removeAllViews();
 		setNavigationVisible(true);
 	    composeButton.setVisibility(View.GONE);
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
@@ -185,7 +185,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		contentHolder.removeAllViews();
 		setNavigationVisible(true);
 		composeButton.setVisibility(View.GONE);
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
@@ -201,7 +201,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		setNavigationVisible(true);
 		composeButton.setVisibility(View.GONE);
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
@@ -245,7 +245,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_TEXT, shareText);
 		intent.setType("text/plain");
-		PackageManager pm = w0().getPackageManager();
+		PackageManager pm = getActivity().getPackageManager();
 		List activityList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		boolean found = false;
 		for (Iterator iterator = activityList.iterator(); iterator.hasNext();) {
@@ -258,17 +258,17 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		}
 
 		if (found) {
-			J2(intent);
+			startActivity(intent);
 		} else {
-			ResourceCache cache = ResourceCache.getInstance(D0());
+			ResourceCache cache = ResourceCache.getInstance(getContext());
 			String noAppError = cache.getLabel(Logger.TWITTER_MISSING_LABEL);
-			Toast.makeText(w0(), noAppError, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), noAppError, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private String getButtonDescription(int i) {
-		ResourceCache cache = ResourceCache.getInstance(D0());
-		// Ids 160 to 165 are also the resource keys read in w1, so a button id, its label, its
+		ResourceCache cache = ResourceCache.getInstance(getContext());
+		// Ids 160 to 165 are also the resource keys read in onCreateView, so a button id, its label, its
 		// icon and its setting stay tied to each other.
 		switch (i) {
 		case SHARE_TEXT_BUTTON_ID:
@@ -312,8 +312,8 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 	}
 
 	@Override
-	public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ResourceCache cache = ResourceCache.getInstance(w0());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ResourceCache cache = ResourceCache.getInstance(getActivity());
 
 		// The layout is inflated with no parent, so its root LayoutParams are not applied.
 		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.social_media, null);
@@ -322,7 +322,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		if (AppUtils.hasStatusBarSpace()) {
 			View buttonHolderParent = view.findViewById(R.id.social_media_button_holder);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonHolderParent.getLayoutParams();
-			params.setMargins(0, AppUtils.getStatusBarHeight(w0()), 0, 0);
+			params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 			buttonHolderParent.setLayoutParams(params);
 		}
 		buttonHolder = (LinearLayout) view.findViewById(R.id.social_media_button_holder);
@@ -361,8 +361,8 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		linkedinProfile = cache.getResourceString(135, sectionId, 164);
 		googlePlusId = cache.getResourceString(135, sectionId, 165);
 
-		hasTwitterApp = AppUtils.isPackageInstalled(w0(), "com.twitter.android");
-		hasFacebookApp = AppUtils.isPackageInstalled(w0(), "com.facebook.katana");
+		hasTwitterApp = AppUtils.isPackageInstalled(getActivity(), "com.twitter.android");
+		hasFacebookApp = AppUtils.isPackageInstalled(getActivity(), "com.facebook.katana");
 
 		// make button list based on which are set
 		buttonUrls = new SparseArray();
@@ -387,18 +387,18 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		}
 
 		// one button per configured network, sharing the row width equally
-		final int height = AppUtils.dpToPx(65, w0());
+		final int height = AppUtils.dpToPx(65, getActivity());
 		// Each tab gets an equal share of the weight sum of 1.0. With three tabs each gets 0.333.
 		// With no tabs this becomes Infinity, but the loop below then adds nothing.
 		float length = 1.0f / (float) buttonUrls.size();
-		int padding = AppUtils.dpToPx(20, w0());
+		int padding = AppUtils.dpToPx(20, getActivity());
 
 		ImageButton firstButton = null;
 		for (int i = 0; i < buttonUrls.size(); i++) {
 			int tag = buttonUrls.keyAt(i);
 			String imageUrl = ApiUrls.iconButtonUrl + getButtonIcon(tag);
 
-			ImageButton button = new ImageButton(w0());
+			ImageButton button = new ImageButton(getActivity());
 			button.setBackgroundColor(0xFFDDDDDD);
 			Picasso.get().load(imageUrl).into(button);
 			button.setTag(Integer.valueOf(tag));
@@ -419,7 +419,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 		// returns early for null.
 		onClick(firstButton);
 
-		View v = new View(w0());
+		View v = new View(getActivity());
 		RelativeLayout.LayoutParams shadowLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				padding / 6);
 		shadowLayout.addRule(RelativeLayout.BELOW, R.id.social_media_nav_holder);
@@ -470,7 +470,7 @@ public class SocialMediaFragment extends l_2 implements View.OnClickListener {
 
 		// otherwise highlight this option and open accordingly...
 		clearButtonHighlights();
-		v.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+		v.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
 
 		// Only generated tab buttons reach this point. Each carries its Integer id as a tag,
 		// because the fixed buttons have already returned.

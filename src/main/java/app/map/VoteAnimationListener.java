@@ -1,9 +1,11 @@
 package app.map;
 
+import android.animation.Animator;
+
 /**
- * Animation listener for the vote reveal; only the b callback does anything.
+ * Animation listener for the vote reveal; only onAnimationEnd does anything.
  */
-class VoteAnimationListener implements a6.a_2 {
+class VoteAnimationListener implements Animator.AnimatorListener {
 
     final VotingFragment fragment;
 
@@ -12,23 +14,23 @@ class VoteAnimationListener implements a6.a_2 {
     }
 
     @Override
-    public void a(a6.b_2 animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(a6.b_2 animator) {
+    public void onAnimationEnd(Animator animator) {
         // Clears the flag so animateReveal and the buttons accept input again.
         fragment.animating = false;
     }
 
     @Override
-    public void c(a6.b_2 animator) {
+    public void onAnimationCancel(Animator animator) {
 
     }
 
     @Override
-    public void d(a6.b_2 animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 }

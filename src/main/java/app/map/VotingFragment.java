@@ -1,5 +1,7 @@
 package app.map;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +27,7 @@ import app.core.BitmapLoader;
 import app.core.ProjectRecord;
 import app.core.ResourceCache;
 import app.core.ViewFactory;
-import app.voting.Question;
+import app.survey.Question;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -42,7 +44,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
     ImageView loadingIcon;
     RelativeLayout messageHolder;
     ImageView skipButton;
-    a6.q_2 spinAnimator;
+    ObjectAnimator spinAnimator;
     Question currentQuestion;
     int slideDistance;
     boolean animating = false;
@@ -159,23 +161,23 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
      */
     private void startSpinner() {
         if (spinAnimator != null) {
-            spinAnimator.v();
+            spinAnimator.cancel();
             spinAnimator = null;
         }
         loading = true;
         loadingIcon.setImageResource(R.drawable.vote_loading);
-        spinAnimator = a6.q_2.K(loadingIcon, "rotation", 0, 360);
+        spinAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 360);
         // -1 repeats without end; one full turn takes 500 ms.
-        spinAnimator.F(-1);
-        spinAnimator.e(500);
-        spinAnimator.f(new LinearInterpolator());
-        spinAnimator.g();
+        spinAnimator.setRepeatCount(-1);
+        spinAnimator.setDuration(500);
+        spinAnimator.setInterpolator(new LinearInterpolator());
+        spinAnimator.start();
 
     }
 
     final void stopSpinner() {
         if (spinAnimator != null) {
-            spinAnimator.v();
+            spinAnimator.cancel();
             spinAnimator = null;
         }
         loading = false;
@@ -191,7 +193,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
         candidate.put("questionId", currentQuestion.getQuestionId());
         candidate.put("answer", currentQuestion.getAnswer());
         startSpinner();
-        AnswerResultCallback callback = new AnswerResultCallback(this, ApiUrls.getPollingSubmitAnswerUrl());
+        ProfileResponseHandler callback = new ProfileResponseHandler(this, ApiUrls.getPollingSubmitAnswerUrl());
         callback.execute(candidate);
     }
 
@@ -214,32 +216,32 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
         int vDiff = (int) (continueButton.getTop() + (continueButton.getHeight() * 0.2));
         int move = messageHolder.getTop() - vDiff;
 
-        a6.j_2 all = new a6.j_2();
+        AnimatorSet all = new AnimatorSet();
         if (on) {
-            all.p(a6.q_2.K(scrollView, "alpha", 0, 1),
-                    a6.q_2.K(scrollView, "translationY", -slideDistance, 0),
-                    a6.q_2.K(continueButton, "translationY", 0, move),
-                    a6.q_2.K(continueButton, "scaleX", 1, 0.6f),
-                    a6.q_2.K(continueButton, "scaleY", 1, 0.6f),
-                    a6.q_2.K(continueButton, "rotation", 0, 15, 0),
-                    a6.q_2.K(messageHolder, "translationY", 0, slideDistance),
-                    a6.q_2.K(skipButton, "translationY", -slideDistance, 0),
-                    a6.q_2.K(skipButton, "alpha", 0, 1));
+            all.playTogether(ObjectAnimator.ofFloat(scrollView, "alpha", 0, 1),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", -slideDistance, 0),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", 0, move),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 1, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 1, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0, 15, 0),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", 0, slideDistance),
+                    ObjectAnimator.ofFloat(skipButton, "translationY", -slideDistance, 0),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 0, 1));
         } else {
-            all.p(a6.q_2.K(scrollView, "alpha", 1, 0),
-                    a6.q_2.K(scrollView, "translationY", 0, -slideDistance),
-                    a6.q_2.K(continueButton, "translationY", move, 0),
-                    a6.q_2.K(continueButton, "scaleX", 0.6f, 1f),
-                    a6.q_2.K(continueButton, "scaleY", 0.6f, 1f),
-                    a6.q_2.K(continueButton, "rotation", 0, -15, 0),
-                    a6.q_2.K(messageHolder, "translationY", slideDistance, 0),
-                    a6.q_2.K(skipButton, "translationY", 0, -slideDistance),
-                    a6.q_2.K(skipButton, "alpha", 1, 0));
+            all.playTogether(ObjectAnimator.ofFloat(scrollView, "alpha", 1, 0),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", 0, -slideDistance),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", move, 0),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 0.6f, 1f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 0.6f, 1f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0, -15, 0),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", slideDistance, 0),
+                    ObjectAnimator.ofFloat(skipButton, "translationY", 0, -slideDistance),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 1, 0));
         }
-        all.a(new VoteAnimationListener(this));
-        all.f(new OvershootInterpolator());
-        all.e(500);
-        all.g();
+        all.addListener(new VoteAnimationListener(this));
+        all.setInterpolator(new OvershootInterpolator());
+        all.setDuration(500);
+        all.start();
         // Flipped at once, not when the animation ends.
         expanded = !expanded;
     }
@@ -282,7 +284,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
             } else if (state == 1) {
                 // An invalid answer is not sent; the user gets a prompt and can return to the
                 // question.
-                if (currentQuestion.isValid()) {
+                if (currentQuestion.hasAnswer()) {
                     try {
                         submitAnswer();
                     } catch (JSONException ex) {

@@ -22,6 +22,6 @@ class AboutClickListener implements View.OnClickListener {
   public void onClick(View v) {
     ModuleFragment aboutFragment = new AboutFragment();
     aboutFragment.setup(AccountStore.getCurrent(),0, null);
-    fragment.getCallbacks().pushFragment(aboutFragment,0,true);
+    fragment.getCallbacks().replaceFragment(aboutFragment,0,true);
   }
 }

@@ -15,6 +15,6 @@ class LanguageClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    fragment.getActivityHost().showLanguagePicker();
+    fragment.getActivityHost().openLanguageSelection();
   }
 }

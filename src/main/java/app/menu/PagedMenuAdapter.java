@@ -62,8 +62,8 @@ public class PagedMenuAdapter extends PagerAdapter {
       end = fragment.alerts.size();
 
     ItemGridLayout grid = new ItemGridLayout(fragment.getContext(), fragment.alerts, start, end,this);
-    grid.showNewAlerts = showNewAlerts;
-    grid.showNewMessages = showNewMessages;
+    grid.newAlertsVisible = showNewAlerts;
+    grid.newMessagesVisible = showNewMessages;
 
     ((ViewPager)container).addView(grid, 0);
     return grid;

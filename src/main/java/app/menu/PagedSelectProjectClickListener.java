@@ -16,6 +16,6 @@ class PagedSelectProjectClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     fragment.getActivityHost()
-            .openForKey("KEY_SELECT_PROJECT");
+            .logoutToLoader("KEY_SELECT_PROJECT");
   }
 }

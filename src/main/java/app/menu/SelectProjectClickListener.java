@@ -16,6 +16,6 @@ class SelectProjectClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     fragment.getActivityHost()
-      .openForKey("KEY_SELECT_PROJECT");
+      .logoutToLoader("KEY_SELECT_PROJECT");
   }
 }

@@ -171,7 +171,7 @@ public class WeatherMenuFragment
                                               latitude,
                                               longitude);
 
-      WeatherFetchTask weatherTask = new WeatherFetchTask(this,url);
+      WeatherFetchTask weatherTask = new WeatherFetchTask(this,app.core.ApiUrls.external(url));
       weatherTask.execute();
     }
   }
@@ -515,7 +515,7 @@ public class WeatherMenuFragment
     LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.pm_settings_change);
 
     // Client builds hide the project picker.
-    boolean isClient = AppUtils.getIntPreference(getContext(), "KEY_BUILD_TYPE") == 1;
+    boolean isClient = AppUtils.getIntPref(getContext(), "KEY_BUILD_TYPE") == 1;
     if (isClient)
     {
       // hide the select project menu item.

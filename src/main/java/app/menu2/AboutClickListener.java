@@ -20,6 +20,6 @@ class AboutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ModuleFragment frag = new AboutFragment();
         frag.setup(AccountStore.getDefault(), 0, null);
-        this.fragment.getCallbacks().showFragment(frag, this.fragment.getCallbacks().isTablet() ? 1000 : 0, Boolean.TRUE);
+        this.fragment.getCallbacks().replaceFragment(frag, this.fragment.getCallbacks().isActive() ? 1000 : 0, Boolean.TRUE);
     }
 }

@@ -21,7 +21,7 @@ class ChangeEventDialogListener implements SettingsListener {
 
     private void confirmChange(MessageDialog messageDialog, View view) {
         messageDialog.dismiss();
-        this.screen.getActivityHost().openScreen("KEY_SELECT_PROJECT");
+        this.screen.getActivityHost().logoutToLoader("KEY_SELECT_PROJECT");
     }
 
     private static void cancelChange(MessageDialog messageDialog, View view) {
@@ -32,7 +32,7 @@ class ChangeEventDialogListener implements SettingsListener {
     public void onAbout() {
         ModuleFragment aboutFragment = new AboutFragment();
         aboutFragment.setup(AccountStore.getDefault(), 0, null);
-        this.screen.getCallbacks().showFragment(aboutFragment, 1, Boolean.TRUE);
+        this.screen.getCallbacks().replaceFragment(aboutFragment, 1, Boolean.TRUE);
     }
 
     @Override
@@ -45,7 +45,7 @@ class ChangeEventDialogListener implements SettingsListener {
 
     @Override
     public void onChangeEvent() {
-        MessageDialog messageDialog = new MessageDialog(this.screen.D0());
+        MessageDialog messageDialog = new MessageDialog(this.screen.getContext());
         messageDialog.setTitle(this.screen.config.getLabel(28));
         messageDialog.setMessage("Changing events will require you to re-enter the event code of this event to access it again. Are you sure you want to change events?");
         messageDialog.setPositiveButton(this.screen.config.getLabel(28), view -> this.confirmChange(messageDialog, view));

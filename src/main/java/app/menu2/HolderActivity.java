@@ -74,10 +74,10 @@ public abstract class HolderActivity extends PortalActivity {
             if (AppUtils.hasStatusBarSpace()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        FragmentTransaction trans = S().b();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // The root fragment is tagged "MenuFragment" so it can be looked up by that tag later.
-        trans.c(R.id.fragment_holder, createRootFragment(),"MenuFragment");
-        trans.g();
+        trans.add(R.id.fragment_holder, createRootFragment(),"MenuFragment");
+        trans.commit();
 
         backToMenuEnabled = true;
     }
@@ -87,18 +87,18 @@ public abstract class HolderActivity extends PortalActivity {
 
         try {
 
-            FragmentTransaction trans = S().b();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             // Only exit animations are set; entering fragments appear without one, both on commit
             // and when popping back.
-            trans.p(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
+            trans.setCustomAnimations(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
 
-            trans.m(R.id.fragment_holder, fragment);
+            trans.replace(R.id.fragment_holder, fragment);
 
             // With addToStack false the replaced fragment is not kept, so back does not return to
             // it.
-            if (addToStack) trans.f(null);
+            if (addToStack) trans.addToBackStack(null);
 
-            trans.g();
+            trans.commit();
 
         } catch (Exception e) {
 
@@ -111,7 +111,9 @@ public abstract class HolderActivity extends PortalActivity {
 
     @Override
     public void addFragment(Fragment fragment) {
-
+        // Back from a module: return to the screen under it.
+        lastMenuBackTime = System.currentTimeMillis();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -14,6 +14,6 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getActivityHost().showLanguagePicker();
+        this.fragment.getActivityHost().openLanguageSelection();
     }
 }

@@ -2,7 +2,7 @@ package app.menu2;
 
 import java.util.List;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.listeners.ActionsListener;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
@@ -22,7 +22,7 @@ class MainScreenActionsListener implements ActionsListener {
 
     @Override
     public void openTemplate30() {
-        List list = ModuleQueries.loadModulesUnderParentTemplate(this.screen.D0(), 0, 30);
+        List list = ModuleQueries.loadModulesUnderParentTemplate(this.screen.getContext(), 0, 30);
         if (list.size() > 0) {
             this.screen.openModule(30, ((ModuleItem) list.get(0)).getModuleId(), 1, null);
         }
@@ -30,7 +30,7 @@ class MainScreenActionsListener implements ActionsListener {
 
     @Override
     public void openTemplate330() {
-        List list = ModuleQueries.loadModulesUnderParentTemplate(this.screen.D0(), 0, 330);
+        List list = ModuleQueries.loadModulesUnderParentTemplate(this.screen.getContext(), 0, 330);
         if (list.size() > 0) {
             this.screen.openModule(330, ((ModuleItem) list.get(0)).getModuleId(), 1, null);
         }
@@ -41,7 +41,7 @@ class MainScreenActionsListener implements ActionsListener {
         NoteFragment noteFragment = new NoteFragment();
         // The note is tied to a sync key built from 22, 1, 2, and its title comes from resource
         // string 22, 1, 1.
-        noteFragment.setNoteArguments(SyncManager.buildSyncKey(22, 1, 2), 2, AppConfig.getInstance(this.screen.D0()).getResourceString(22, 1, 1));
-        this.screen.getCallbacks().showFragment(noteFragment, 1, Boolean.TRUE);
+        noteFragment.setNoteArguments(SyncManager.buildSyncKey(22, 1, 2), 2, ResourceCache.getInstance(this.screen.getContext()).getResourceString(22, 1, 1));
+        this.screen.getCallbacks().replaceFragment(noteFragment, 1, Boolean.TRUE);
     }
 }

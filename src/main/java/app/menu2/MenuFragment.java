@@ -22,7 +22,7 @@ import au.com.welvavan.evie.Views.BottomLockedImageView;
 
 import java.util.ArrayList;
 
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.BitmapLoader;
 import app.core.Logger;
@@ -64,14 +64,14 @@ public class MenuFragment
      */
     private void populateMenu(LinearLayout linearLayout, LayoutInflater layoutInflater) {
         this.menuItems = new ArrayList();
-        AppConfig appConfig = AppConfig.getInstance(this.w0());
+        ResourceCache appConfig = ResourceCache.getInstance(this.getActivity());
         int iconColor = appConfig.getColorOrDefault(23, -1);
         int textColor = appConfig.getColor(22);
         int dividerColor = appConfig.getColor(25);
         // A menu style of 0 gives icon rows; 1 or 2 give text rows, and 2 also centres the text.
         int menuStyle = appConfig.getResourceInt(3, 1, 24);
-        int dividerMargin = AppUtils.dpToPx(14, this.w0());
-        int dividerHeight = AppUtils.dpToPx(1, this.w0());
+        int dividerMargin = AppUtils.dpToPx(14, this.getActivity());
+        int dividerHeight = AppUtils.dpToPx(1, this.getActivity());
         for (ModulePair pair : (ArrayList<ModulePair>) this.alerts) {
             View view;
             if (menuStyle != 0) {
@@ -94,21 +94,21 @@ public class MenuFragment
                 String iconUrl = appConfig.getResourceStringFor(pair.first, 130);
                 Bitmap bitmap;
                 if (iconUrl != null && iconUrl.length() > 0) {
-                    bitmap = BitmapLoader.loadBitmap(this.w0(), iconUrl);
+                    bitmap = BitmapLoader.loadBitmap(this.getActivity(), iconUrl);
                 } else {
                     bitmap = null;
                 }
                 // Uses the bundled default icon when no URL is configured or the download returns
                 // nothing.
                 if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeResource(this.S0(), R.drawable.mi_default);
+                    bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mi_default);
                 }
                 TextView textView = (TextView) view.findViewById(R.id.menu_text);
                 textView.setTextColor(textColor);
                 if (pair.first.getTemplateId() == 9 && pair.first.getModuleId() == 2) {
                     textView.setText(this.getMenuTitle());
                     if (!TextUtils.isEmpty(appConfig.getResourceString(1, 1, 8))) {
-                        bitmap = BitmapLoader.loadBitmap(this.w0(), iconUrl);
+                        bitmap = BitmapLoader.loadBitmap(this.getActivity(), iconUrl);
                     }
                 } else {
                     textView.setText(appConfig.getResourceStringFor(pair.first, 1));
@@ -126,7 +126,7 @@ public class MenuFragment
             view.setOnClickListener(this);
             linearLayout.addView(view);
             this.menuItems.add(view);
-            View divider = new View(this.w0());
+            View divider = new View(this.getActivity());
             // A divider as wide as its parent (-1 is MATCH_PARENT) and 1dp high, inset 14dp on
             // each side.
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, dividerHeight);
@@ -144,7 +144,7 @@ public class MenuFragment
      */
     private void loadSlides() {
         this.slides = new ArrayList();
-        String slideList = AppConfig.getInstance(this.w0()).getResourceString(3, 1, 27);
+        String slideList = ResourceCache.getInstance(this.getActivity()).getResourceString(3, 1, 27);
         if (slideList == null) {
             return;
         }
@@ -159,18 +159,18 @@ public class MenuFragment
     }
 
     private void bindSettingsBar(View view) {
-        AppConfig appConfig = AppConfig.getInstance(this.w0());
+        ResourceCache appConfig = ResourceCache.getInstance(this.getActivity());
         this.settingsBar = (RelativeLayout) view.findViewById(R.id.pm_settings_bar);
         this.settingsButton = (ImageView) view.findViewById(R.id.pm_settings);
         this.settingsButton.setContentDescription(appConfig.getLabel(40));
-        this.settingsButton.setImageBitmap(BitmapLoader.loadTintedBitmap(this.w0(), R.drawable.ml_settings, appConfig.getColor(21)));
+        this.settingsButton.setImageBitmap(BitmapLoader.loadTintedBitmap(this.getActivity(), R.drawable.ml_settings, appConfig.getColor(21)));
         this.settingsButton.setOnClickListener(new app.menu2.SettingsClickListener(this));
         ImageView imageView = (ImageView) view.findViewById(R.id.pm_cancel);
         imageView.setOnClickListener(new app.menu2.CloseClickListener(this));
         ImageButton imageButton = (ImageButton) view.findViewById(R.id.pm_settings_change);
         // A build type of 1 hides the project switcher, so the user cannot leave the current
         // project.
-        if (AppUtils.getIntPref(this.w0(), "KEY_BUILD_TYPE") == 1) {
+        if (AppUtils.getIntPref(this.getActivity(), "KEY_BUILD_TYPE") == 1) {
             imageButton.setVisibility(8);
         } else {
             imageButton.setOnClickListener(new app.menu2.SelectProjectClickListener(this));
@@ -190,17 +190,17 @@ public class MenuFragment
         // beneath the status bar.
         if (AppUtils.hasStatusBarSpace()) {
             ViewGroup.MarginLayoutParams settingsParams = (RelativeLayout.LayoutParams) this.settingsButton.getLayoutParams();
-            settingsParams.setMargins(0, AppUtils.getStatusBarHeight(this.w0()), 0, 0);
+            settingsParams.setMargins(0, AppUtils.getStatusBarHeight(this.getActivity()), 0, 0);
             this.settingsButton.setLayoutParams(settingsParams);
             ViewGroup.MarginLayoutParams cancelParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(this.w0()), 0, 0);
+            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(this.getActivity()), 0, 0);
             imageView.setLayoutParams(cancelParams);
         }
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
         // Stops the pending slide tick, so the handler does not keep running callbacks against a
         // paused fragment.
         this.handler.removeCallbacks(this.slideshowTicker);
@@ -208,8 +208,8 @@ public class MenuFragment
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         // Restarts the slideshow. The removeCallbacks in the paired method keeps the ticks from
         // piling up.
         this.showNextSlide();
@@ -235,7 +235,7 @@ public class MenuFragment
 
     @Override
     public void onClick(View view) {
-        AppConfig appConfig = AppConfig.getInstance(this.w0());
+        ResourceCache appConfig = ResourceCache.getInstance(this.getActivity());
         // Removes every other highlight first, so only the tapped row is marked.
         this.resetHighlights();
         view.setBackgroundColor(appConfig.getColor(26));
@@ -254,21 +254,21 @@ public class MenuFragment
      * Sets up the inflater and holder before populateMenu runs, because populateMenu uses both.
      */
     @Override
-    public View w1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.loadAlerts();
-        AppConfig appConfig = AppConfig.getInstance(this.w0());
+        ResourceCache appConfig = ResourceCache.getInstance(this.getActivity());
         View view = layoutInflater.inflate(R.layout.menu_list, null);
         this.inflater = layoutInflater;
         this.menuHolder = (LinearLayout) view.findViewById(R.id.pm_scroll_holder);
-        ((BottomLockedImageView) view.findViewById(R.id.pm_background)).setImageBitmap(BitmapLoader.loadBitmap(this.w0(), appConfig.getImageUrl(3, 1, this.getCallbacks().isTablet() ? 110 : 111)));
+        ((BottomLockedImageView) view.findViewById(R.id.pm_background)).setImageBitmap(BitmapLoader.loadBitmap(this.getActivity(), appConfig.getImageUrl(3, 1, this.getCallbacks().isActive() ? 110 : 111)));
         this.switcher = (ViewSwitcher) view.findViewById(R.id.pm_switcher);
         this.headerImage = (ScalableImageView) view.findViewById(R.id.pm_header);
         this.headerImage2 = (ScalableImageView) view.findViewById(R.id.pm_header2);
         // 0.6944444 is 25/36, so a 360px-wide header is 250px high.
-        this.headerImage.heightRatio = 0.6944444f;
-        this.headerImage.fixedRatio = true;
-        this.headerImage2.heightRatio = 0.6944444f;
-        this.headerImage2.fixedRatio = true;
+        this.headerImage.aspectRatio = 0.6944444f;
+        this.headerImage.lockAspect = true;
+        this.headerImage2.aspectRatio = 0.6944444f;
+        this.headerImage2.lockAspect = true;
         view.setBackgroundColor(appConfig.getColor(20));
         this.populateMenu(this.menuHolder, this.inflater);
         this.switcher.setContentDescription(appConfig.getResourceString(3, 1, 50000));
@@ -296,10 +296,10 @@ public class MenuFragment
             String slide = (String) this.slides.get(this.slideIndex);
             // Load the next image into the hidden view, then flip to it
             if (this.switcher.getDisplayedChild() == 0) {
-                BitmapLoader.loadInto(this.w0(), this.headerImage2, slide, false);
+                BitmapLoader.loadInto(this.getActivity(), this.headerImage2, slide, false);
                 this.switcher.showNext();
             } else {
-                BitmapLoader.loadInto(this.w0(), this.headerImage, slide, false);
+                BitmapLoader.loadInto(this.getActivity(), this.headerImage, slide, false);
                 this.switcher.showPrevious();
             }
             ++this.slideIndex;
@@ -318,15 +318,15 @@ public class MenuFragment
     public void toggleSettings() {
         Animation animation;
         if (this.settingsBar.getVisibility() == 0) {
-            animation = AnimationUtils.loadAnimation(this.w0(), R.anim.slide_up);
+            animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_up);
             this.settingsBar.setVisibility(4);
             this.settingsBar.startAnimation(animation);
         } else {
-            animation = AnimationUtils.loadAnimation(this.w0(), R.anim.slide_down);
+            animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.slide_down);
             this.settingsBar.setVisibility(0);
             this.settingsBar.startAnimation(animation);
         }
-        Animation spin = AnimationUtils.loadAnimation(this.w0(), R.anim.settings_spin);
+        Animation spin = AnimationUtils.loadAnimation(this.getActivity(), R.anim.settings_spin);
         this.settingsButton.startAnimation(spin);
     }
 }

@@ -185,7 +185,7 @@ public abstract class PortalViewFactory {
 
         // Height is expressed against a 640-unit design, e.g. dimenMain 320 gives a scale factor
         // of 0.5.
-        view.scaleFactor = height / 640f;
+        view.aspectRatio = height / 640f;
         BitmapLoader.loadImage(context, view, imageUrl, serverUrl);
 
         view.setClickable(true);
@@ -222,7 +222,7 @@ public abstract class PortalViewFactory {
 
         ScalableImageView image = (ScalableImageView) layout.findViewById(R.id.portal_list_header);
 
-        image.scaleFactor = height / 640f;
+        image.aspectRatio = height / 640f;
 
         image.alignTop = true;
 
@@ -268,7 +268,7 @@ public abstract class PortalViewFactory {
         float headerHeight = json.has("dimenHeader") ? json.getInt("dimenHeader") : 300;
         float tileHeight = json.has("dimenTile") ? json.getInt("dimenTile") : 200;
 
-       imageView.scaleFactor = headerHeight / 640f;
+       imageView.aspectRatio = headerHeight / 640f;
        imageView.alignTop = true;
        BitmapLoader.loadImage(context,imageView,json.getString("imageHeader"),serverUrl);
        imageView.setLayoutParams(params2);
@@ -300,7 +300,7 @@ public abstract class PortalViewFactory {
             RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ScalableImageView imageView2 = new ScalableImageView(context);
             imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView2.scaleFactor = tileHeight / 640f;
+            imageView2.aspectRatio = tileHeight / 640f;
             BitmapLoader.loadImage(context,imageView2,imageUrl,serverUrl);
             imageView2.setLayoutParams(params4);
             imageView2.alignTop = true;
@@ -400,7 +400,7 @@ public abstract class PortalViewFactory {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Item height uses a 720-unit design base, unlike the 640 base of the other portal
             // views.
-            imageView.scaleFactor = data.height / 720f;
+            imageView.aspectRatio = data.height / 720f;
             BitmapLoader.loadImage(context, imageView, data.image, serverUrl);
             imageView.setLayoutParams(params4);
             imageView.alignTop = true;

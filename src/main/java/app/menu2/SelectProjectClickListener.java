@@ -14,6 +14,6 @@ class SelectProjectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getActivityHost().openScreen("KEY_SELECT_PROJECT");
+        this.fragment.getActivityHost().logoutToLoader("KEY_SELECT_PROJECT");
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ApiUrls;
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.DbUtils;
 import app.core.FcmTokenHelper;
@@ -42,17 +42,17 @@ public class TechnicalReportDialog
         this.requestWindowFeature(1);
         this.setContentView(R.layout.technical_report_popup);
         this.submitText = (TextView) this.findViewById(R.id.technical_report_submit);
-        this.submitText.setText(AppConfig.getInstance(this.getContext()).getLabel(9));
+        this.submitText.setText(ResourceCache.getInstance(this.getContext()).getLabel(9));
         this.cancelText = (TextView) this.findViewById(R.id.technical_report_cancel);
         this.titleText = (TextView) this.findViewById(R.id.technical_report_header);
-        this.titleText.setText(AppConfig.getInstance(this.context).getLabel(Logger.REPORT_TITLE));
+        this.titleText.setText(ResourceCache.getInstance(this.context).getLabel(Logger.REPORT_TITLE));
         this.overviewText = (TextView) this.findViewById(R.id.technical_report_overview);
-        this.overviewText.setText(AppConfig.getInstance(context).getLabel(Logger.REPORT_OVERVIEW));
+        this.overviewText.setText(ResourceCache.getInstance(context).getLabel(Logger.REPORT_OVERVIEW));
         this.editText = (EditText) this.findViewById(R.id.technical_report_input);
-        this.editText.setHint(AppConfig.getInstance(context).getLabel(Logger.REPORT_HINT));
+        this.editText.setHint(ResourceCache.getInstance(context).getLabel(Logger.REPORT_HINT));
         this.spinner = (ProgressBar) this.findViewById(R.id.technical_report_loading);
         this.submitText.setOnClickListener(new app.menu2.SubmitClickListener(this));
-        this.cancelText.setText(AppConfig.getInstance(this.getContext()).getLabel(40));
+        this.cancelText.setText(ResourceCache.getInstance(this.getContext()).getLabel(40));
         this.cancelText.setOnClickListener(new app.menu2.CancelClickListener(this));
     }
 
@@ -71,7 +71,7 @@ public class TechnicalReportDialog
         this.titleText.setVisibility(4);
         this.overviewText.setVisibility(4);
         this.editText.setVisibility(4);
-        AppConfig appConfig = AppConfig.getInstance(this.getContext());
+        ResourceCache appConfig = ResourceCache.getInstance(this.getContext());
         JSONObject data = new JSONObject();
         try {
             data.put("projectId", appConfig.projectId);
@@ -114,12 +114,12 @@ public class TechnicalReportDialog
     final void showError() {
         this.spinner.setVisibility(4);
         this.titleText.setVisibility(0);
-        this.titleText.setText(AppConfig.getInstance(this.context).getLabel(301));
+        this.titleText.setText(ResourceCache.getInstance(this.context).getLabel(301));
     }
 
     final void showSuccess() {
         this.spinner.setVisibility(4);
         this.titleText.setVisibility(0);
-        this.titleText.setText(AppConfig.getInstance(this.context).getLabel(Logger.REPORT_SENT));
+        this.titleText.setText(ResourceCache.getInstance(this.context).getLabel(Logger.REPORT_SENT));
     }
 }

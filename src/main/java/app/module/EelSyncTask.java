@@ -170,7 +170,7 @@ public abstract class EelSyncTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.applyEelFiles((Void[]) params);
+		return this.applyEelFiles((Void[]) null);
 	}
 
 	@Override

@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.condition.ConditionEvaluator;
+import app.conditions.ConditionEvaluator;
+import app.conditions.ConditionResult;
 import app.core.AppUtils;
 import app.core.ResourceCache;
 
@@ -699,7 +700,7 @@ public class ModuleQueries {
             String sVal = resources.getResourceStringFor(mi, 220);
             // String 220 holds the condition. Only modules for which ConditionEvaluator returns
             // true are kept.
-            if (ConditionEvaluator.evaluate(c, resources.getResourceStringFor(mi, 220), null)) {
+            if (ConditionEvaluator.evaluate(c, resources.getResourceStringFor(mi, 220), null) != ConditionResult.NOTEQUALIF) {
                 enabledModules.add(new ModulePair(mi, resources));
             }
         }

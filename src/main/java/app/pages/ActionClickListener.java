@@ -32,7 +32,7 @@ public class ActionClickListener implements View.OnClickListener {
             switch (this.actionType) {
                 case 1: {
 
-                    IntentHelper.openFile(fragment.w0(), argument);
+                    IntentHelper.openFile(fragment.getActivity(), argument);
                     return;
                 }
 
@@ -51,19 +51,19 @@ public class ActionClickListener implements View.OnClickListener {
                 }
 
                 case 4: {
-                    IntentHelper.showConfirmDialog(fragment.w0(), argument);
+                    IntentHelper.showConfirmDialog(fragment.getActivity(), argument);
                     return;
                 }
 
                 case 5: {
-                    IntentHelper.sendEmail(fragment.w0(), argument);
+                    IntentHelper.sendEmail(fragment.getActivity(), argument);
                     return;
                 }
 
                 case 6: {
                     String[] segments = argument.split(",");
                     // Argument holds two comma-separated values.
-                    IntentHelper.openGeoLocation(fragment.w0(), segments[0], segments[1], "");
+                    IntentHelper.openGeoLocation(fragment.getActivity(), segments[0], segments[1], "");
                     return;
                 }
 
@@ -76,20 +76,20 @@ public class ActionClickListener implements View.OnClickListener {
 
                 case 7: {
                     String[] segments = argument.split(",");
-                    IntentHelper.openMapsAt(fragment.w0(), segments[0], segments[1]);
+                    IntentHelper.openMapsAt(fragment.getActivity(), segments[0], segments[1]);
                     return;
                 }
 
                 case 8: {
                     String[] segments = argument.split(",");
                     // Argument must hold at least four comma-separated values.
-                    IntentHelper.openDirections(fragment.w0(), segments[0], segments[1], segments[2], segments[3]);
+                    IntentHelper.openDirections(fragment.getActivity(), segments[0], segments[1], segments[2], segments[3]);
                     return;
                 }
 
                 case 11: {
                     String[] segments = argument.split(",");
-                    IntentHelper.openLocationLink(fragment.w0(), segments[0], segments[1]);
+                    IntentHelper.openMapsAt(fragment.getActivity(), segments[0], segments[1]);
                     return;
                 }
 
@@ -100,7 +100,7 @@ public class ActionClickListener implements View.OnClickListener {
             }
 
         } catch (Exception error) {
-            android.widget.Toast toast = android.widget.Toast.makeText(fragment.w0(), ResourceCache.getInstance(fragment.D0()).getLabel(Logger.ACTION_FAILED_LABEL), 0);
+            android.widget.Toast toast = android.widget.Toast.makeText(fragment.getActivity(), ResourceCache.getInstance(fragment.getContext()).getLabel(Logger.ACTION_FAILED_LABEL), 0);
             toast.show();
         }
     }

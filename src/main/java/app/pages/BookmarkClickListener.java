@@ -31,7 +31,7 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        com.bugsnag.android.s_2.b("Bookmark clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Bookmark clicked. ");
 
         // Disabled listeners still log the click but change nothing.
         if (! this.enabled) {

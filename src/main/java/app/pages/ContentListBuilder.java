@@ -35,7 +35,7 @@ import java.util.Locale;
 import app.main.ModuleFragment;
 import app.module.ModuleItem;
 import app.module.ModuleStatusManager;
-import app.core.AppConfig;
+import app.core.ResourceCache;
 import app.core.AppUtils;
 import app.core.ApiUrls;
 import app.core.Logger;
@@ -47,8 +47,8 @@ import app.ui2.BulletTextView;
 
 import app.widgets.CheckBoxView;
 
-import app.json.JsonException;
-import app.json.JsonMapper;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
 import app.conditions.ConditionEvaluator;
 import app.conditions.ConditionResult;
@@ -85,7 +85,7 @@ public class ContentListBuilder {
     public ContentListBuilder(Context context, LinearLayout container) {
         this.skipEmptySpacers = true;
         this.context = context;
-        AppConfig configManager = AppConfig.getInstance(context);
+        ResourceCache configManager = ResourceCache.getInstance(context);
         this.textColor = context.getResources().getColor(R.color.textDefault);
         this.accentColor = configManager.getColor(11);
         this.subTextColor = context.getResources().getColor(R.color.textSubDefault);
@@ -93,6 +93,7 @@ public class ContentListBuilder {
         this.spacingLarge = AppUtils.dpToPx(16, this.context);
         this.spacingSmall = AppUtils.dpToPx(8, this.context);
         this.dividerHeight = AppUtils.dpToPx(1, this.context);
+        this.pendingViews = new ArrayList();
         smallTextSize = configManager.getColor(11);
         mutedColor = Color.parseColor("#979797");
     }
@@ -326,7 +327,7 @@ public class ContentListBuilder {
 
     // <editor-fold desc="FIELDS">
     public void addInputField(LayoutInflater paramLayoutInflater2, String paramInputTitle, String paramString, String paramString2, View.OnFocusChangeListener paramOnFocusChangeListener) {
-        AppConfig configManager = AppConfig.getInstance(this.context);
+        ResourceCache configManager = ResourceCache.getInstance(this.context);
         // Inflated without a parent, so the LayoutParams set below are the ones the container
         // uses.
         View view = paramLayoutInflater2.inflate(R.layout.risk_input_layout, null);
@@ -418,7 +419,7 @@ public class ContentListBuilder {
             // items; the placeholder shows until the load ends.
             addContentItem(aspectImageView);
             String str1 = ApiUrls.imagesUrl + items[3];
-            Picasso.get().load(str1).j(R.drawable.header_generic_2).into(aspectImageView);
+            Picasso.get().load(str1).placeholder(R.drawable.header_generic_2).into(aspectImageView);
         } catch (Exception exception1) {
             addErrorText(paramString);
         }
@@ -459,17 +460,17 @@ public class ContentListBuilder {
         foregroundRelativeLayout.setForegroundSelector(this.container.getResources().getDrawable(R.drawable.list_selector));
         TextView textView = foregroundRelativeLayout.findViewById(R.id.list_title);
         if (highlightLine == 1)
-            textView.setTextColor(AppConfig.getInstance(this.context).getColor(11));
+            textView.setTextColor(ResourceCache.getInstance(this.context).getColor(11));
         textView.setText(labelText);
         textView.setTag(200);
         TextView subtitleView = foregroundRelativeLayout.findViewById(R.id.list_subtitle);
         subtitleView.setText(str2);
         if (highlightLine == 2)
-            subtitleView.setTextColor(AppConfig.getInstance(this.context).getColor(11));
+            subtitleView.setTextColor(ResourceCache.getInstance(this.context).getColor(11));
         TextView secondSubtitleView = foregroundRelativeLayout.findViewById(R.id.list_subtitle2);
         secondSubtitleView.setText(str3);
         if (highlightLine == 3)
-            secondSubtitleView.setTextColor(AppConfig.getInstance(this.context).getColor(11));
+            secondSubtitleView.setTextColor(ResourceCache.getInstance(this.context).getColor(11));
         foregroundRelativeLayout.setTag(objectTag);
         if (paramOnClickListener != null)
             foregroundRelativeLayout.setOnClickListener(paramOnClickListener);
@@ -532,6 +533,21 @@ public class ContentListBuilder {
     public void addContentItem(View paramView) {
         this.pendingViews.add(paramView);
         this.hasContent = true;
+    }
+
+    /** Same as addContentItem. */
+    public void addView(View paramView) {
+        addContentItem(paramView);
+    }
+
+    /** Same as addItem(LayoutInflater, String, String, View.OnClickListener, Object). */
+    public View addTwoLineItem(LayoutInflater layoutInflater, String labelText, String str2, View.OnClickListener paramOnClickListener, Object objectTag) {
+        return addItem(layoutInflater, labelText, str2, paramOnClickListener, objectTag);
+    }
+
+    /** Same as addImageButton. */
+    public View addStyledButton(LayoutInflater paramLayoutInflater, String labelText, Object objectTag, String iconName, int setTextColor, View.OnClickListener positionedListener) {
+        return addImageButton(paramLayoutInflater, labelText, objectTag, iconName, setTextColor, positionedListener);
     }
 
     // </editor-fold>
@@ -699,7 +715,7 @@ public class ContentListBuilder {
         textView.setLayoutParams(marginLayoutParams);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(AppUtils.dpToPx(5, this.context));
-        drawable.setColor(AppConfig.getInstance(this.context).getColor(30));
+        drawable.setColor(ResourceCache.getInstance(this.context).getColor(30));
         // Older platforms only have the deprecated setBackgroundDrawable.
         if (AppUtils.supportsViewBackground()) {
             textView.setBackground(drawable);
@@ -875,13 +891,13 @@ public class ContentListBuilder {
         // -11119018 is the fixed grey used when tinting is off.
         checkBoxView.setStrokeColor(shouldTintValueText ? this.accentColor : -11119018);
         // Schedule containers read bookmark state; others read the module's selected status.
-        checkBoxView.setChecked(isScheduleContainer ? BookmarkStore.isBookmarked(this.context, moduleItem) : ModuleStatusManager.getStatus(this.context, moduleItem).isSelected);
+        checkBoxView.setChecked(isScheduleContainer ? BookmarkStore.isBookmarked(this.context, moduleItem) : ModuleStatusManager.loadModule(this.context, moduleItem).visited);
         TextView textView = new TextView(this.context);
         ViewGroup.LayoutParams textViewlayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         ((RelativeLayout.LayoutParams) textViewlayoutParams).setMargins(0, 0, AppUtils.dpToPx(48, this.context), 0);
         ((RelativeLayout.LayoutParams) textViewlayoutParams).addRule(RelativeLayout.CENTER_VERTICAL);
         textView.setLayoutParams(textViewlayoutParams);
-        textView.setText(AppConfig.getInstance(this.context).getResourceStringFor(moduleItem, 1));
+        textView.setText(ResourceCache.getInstance(this.context).getResourceStringFor(moduleItem, 1));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         relativeLayout.setOnClickListener(new BookmarkClickListener(this, shouldTintValueText, isScheduleContainer, moduleItem, checkBoxView));
         relativeLayout.addView((View) textView);
@@ -919,7 +935,7 @@ public class ContentListBuilder {
 
         // Only Integer tags 110-116 get a spoken description; other tags leave it unset.
         if (objectTag instanceof Integer) {
-            AppConfig configManager = AppConfig.getInstance(this.context);
+            ResourceCache configManager = ResourceCache.getInstance(this.context);
             switch ((int)objectTag) {
                 case 110:
                     linearLayout.setContentDescription(configManager.getLabel(Logger.refreshLabel) + " " + labelText);
@@ -1091,7 +1107,7 @@ public class ContentListBuilder {
             if (data.endsWith("\r"))
                 data = data.substring(0, data.length() - 1);
             ActionClickListener actionClickListener = new ActionClickListener(fragment, actionCode, data);
-            LayoutInflater layoutInflater = fragment.getHostActivity().getLayoutInflater();
+            LayoutInflater layoutInflater = fragment.getActivity().getLayoutInflater();
             View view = addImageRow(layoutInflater, label, imageName, 0, (
 
                     View.OnClickListener)actionClickListener, null);
@@ -1119,12 +1135,10 @@ public class ContentListBuilder {
             // The pair is passed to ModuleItem in reverse order, b then a, and the click listener
             // gets a then b; keep both orders as they are.
             ModuleItem moduleItem = new ModuleItem(j, k);
-            View view = ScheduleViews.getListItemView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
+            View view = ScheduleViews.getListRowView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
             view.setOnClickListener(new FragmentClickListener(this, moduleFragment, k, j));
-            // The cast is to ForegroundRelativeLayout even when the view is a
-            // ForegroundLinearLayout.
             if (AppUtils.useCircularReveal() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {
-                ((ForegroundRelativeLayout)view).setForegroundSelector(this.context.getDrawable(R.drawable.list_selector));
+                view.setForeground(this.context.getDrawable(R.drawable.list_selector));
             } else {
                 view.setBackgroundResource(R.drawable.list_selector);
             }
@@ -1163,12 +1177,12 @@ public class ContentListBuilder {
             // Bad JSON only shows a toast; the link is still built with default arguments.
             try {
                 if (!TextUtils.isEmpty(str1)) {
-                    JsonMapper jsonMapper = new JsonMapper();
+                    Gson jsonMapper = new Gson();
                     Class<CoreLayoutArguments> clazz = CoreLayoutArguments.class;
                     coreLayoutArguments = jsonMapper.fromJson(str1, clazz);
                 }
-            } catch (JsonException jSONException) {
-                AppConfig configManager = AppConfig.getInstance(this.context);
+            } catch (JsonParseException jSONException) {
+                ResourceCache configManager = ResourceCache.getInstance(this.context);
                 String str = configManager.getLabel(Logger.invalidArgumentsLabel);
                 Toast.makeText((Context)moduleFragment.getHostActivity(), str, 0).show();
             }
@@ -1184,11 +1198,11 @@ public class ContentListBuilder {
             int k = Integer.parseInt(arrayOfString[0]);
             int j = Integer.parseInt(arrayOfString[1]);
             ModuleItem moduleItem = new ModuleItem(j, k);
-            View view = ScheduleViews.getListItemView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
+            View view = ScheduleViews.getListRowView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
             CoreLayoutArguments finalCoreLayoutArguments = coreLayoutArguments;
             view.setOnClickListener(new ArgumentClickListener(this, moduleFragment, k, j, finalCoreLayoutArguments));
             if (AppUtils.useCircularReveal() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {
-                ((ForegroundRelativeLayout)view).setForegroundSelector(this.context.getDrawable(R.drawable.list_selector));
+                view.setForeground(this.context.getDrawable(R.drawable.list_selector));
             } else {
                 view.setBackgroundResource(R.drawable.list_selector);
             }
@@ -1212,6 +1226,130 @@ public class ContentListBuilder {
     }
 
     //endregion Adding Links
+
+
+
+
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+    //region Names the screens use for the members above
+    //
+    public void startLayout() {
+        reset();
+    }
+
+    /** Shows what is pending and starts a new batch below it. */
+    public void startSection() {
+        showItems();
+        reset();
+    }
+
+    public void finish() {
+        showItems();
+    }
+
+    public void finishLayout() {
+        showItems();
+    }
+
+    /** Grouped lists show their titles as bold upper-case headings. */
+    public void setGrouped(boolean grouped) {
+        this.boldText = grouped;
+    }
+
+    public View addButton(LayoutInflater layoutInflater, String labelText, Object objectTag, String iconName, int backgroundColor, View.OnClickListener listener) {
+        return addImageButton(layoutInflater, labelText, objectTag, iconName, backgroundColor, listener);
+    }
+
+    public View addButton(LayoutInflater layoutInflater, String labelText, String iconName, int tag, View.OnClickListener listener, String description) {
+        return addImageRow(layoutInflater, labelText, iconName, tag, listener, description);
+    }
+
+    public View addIconButton(LayoutInflater layoutInflater, String labelText, Object objectTag, String iconName, View.OnClickListener listener) {
+        return addButton(layoutInflater, labelText, objectTag, iconName, listener);
+    }
+
+    public View addLinkButton(LayoutInflater layoutInflater, String labelText, Object objectTag, String iconName, View.OnClickListener listener) {
+        return addButton(layoutInflater, labelText, objectTag, iconName, listener);
+    }
+
+    public void addFieldLabel(String labelText, boolean addTextBold, boolean markContent, int textSize, int backgroundColor) {
+        addSizedText(labelText, addTextBold, markContent, textSize, backgroundColor);
+    }
+
+    public void addFieldValue(String labelText, int[] paddingAround, int textSize, int backgroundColor) {
+        addStyledText(labelText, paddingAround, textSize, backgroundColor);
+    }
+
+    public void addHeading(String labelText, boolean addTitleText, boolean markContent) {
+        addTitleText(labelText, addTitleText, markContent);
+    }
+
+    public void addSectionTitle(String labelText, boolean addAsText) {
+        addHeading(labelText, addAsText);
+    }
+
+    public void addTextRow(String labelText, boolean addAsText) {
+        addCenteredText(labelText, addAsText);
+    }
+
+    /** A plain text row; tappable when a listener is given. */
+    public View addRow(String labelText, View.OnClickListener listener) {
+        if (labelText == null || labelText.length() == 0)
+            return null;
+        TextView textView = new TextView(this.context);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
+        textView.setText(labelText);
+        textView.setTextColor(this.textColor);
+        if (listener != null) {
+            textView.setBackgroundResource(R.drawable.list_selector);
+            textView.setOnClickListener(listener);
+        }
+        this.pendingViews.add(textView);
+        this.hasContent = true;
+        return textView;
+    }
+
+    /** A small gap in the pending list (not content on its own). */
+    public void addSpacing() {
+        View view = new View(this.context);
+        view.setLayoutParams(new LinearLayout.LayoutParams(-1, this.spacingSmall));
+        this.pendingViews.add(view);
+    }
+
+    public void addRow(View view) {
+        addContentItem(view);
+    }
+
+    public void addCustomView(View view) {
+        addContentItem(view);
+    }
+
+    public void addViewRow(View view) {
+        addContentItem(view);
+    }
+
+    public void addItemView(View view) {
+        addContentItem(view);
+    }
+
+    public void appendView(View view) {
+        addContentItem(view);
+    }
+
+    public void addActionBar(View view) {
+        addItem(view);
+    }
+
+    public void removeRow(View view) {
+        removeItem(view);
+    }
+
+    public void addHtml(ModuleFragment moduleFragment, String content) {
+        parseContent(moduleFragment, content);
+    }
+
+    //endregion Names the screens use for the members above
 
 
 

@@ -8,9 +8,9 @@ import app.module.Identifiable;
 /**
  * Fragment callback that reopens a module once, then unregisters itself from its owner.
  */
-class DismissCallback implements androidx.fragment.app.s_2
+class DismissCallback implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener
 {
-    final androidx.fragment.app.t_2 owner;
+    final androidx.fragment.app.FragmentManager owner;
     final Identifiable listener;
     final int code;
     final Object payload;
@@ -20,7 +20,7 @@ class DismissCallback implements androidx.fragment.app.s_2
     final int attempt;
     final int retryCount;
 
-    DismissCallback(Context context, HostCallbacks callback, int code, int flags, Object payload, Identifiable listener, int attempt, int retryCount, androidx.fragment.app.t_2 owner)
+    DismissCallback(Context context, HostCallbacks callback, int code, int flags, Object payload, Identifiable listener, int attempt, int retryCount, androidx.fragment.app.FragmentManager owner)
     {
         this.context = context;
         this.callback = callback;
@@ -34,12 +34,12 @@ class DismissCallback implements androidx.fragment.app.s_2
     }
 
     @Override
-    public void f()
+    public void onBackStackChanged()
     {
         // Unlike PendingRequest, the retry count is passed on unchanged here.
         AccountStore.openModule(this.context, this.callback, this.code, this.flags, this.payload, this.listener, this.attempt, this.retryCount);
         // Removing itself after the reopen keeps a later call from opening the module a second
         // time.
-        this.owner.o(this);
+        this.owner.removeOnBackStackChangedListener(this);
     }
 }

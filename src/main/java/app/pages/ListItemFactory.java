@@ -106,7 +106,7 @@ public abstract class ListItemFactory {
 
                 if (imageUrl != null && imageUrl.length() > 0) {
                     // The full-size image is loaded, with the generic header as the error image.
-                    Picasso.get().load(ApiUrls.imagesUrl + imageUrl).j(R.drawable.header_generic).into(imageView);
+                    Picasso.get().load(ApiUrls.imagesUrl + imageUrl).placeholder(R.drawable.header_generic).into(imageView);
                 }
 
                 return contentView;

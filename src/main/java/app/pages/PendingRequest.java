@@ -44,9 +44,9 @@ class PendingRequest extends PageListener
 
     @Override
     public void onMismatch(int code, int flags) {
-        // A mismatch reopens the same module with the retry count raised by one; other fields pass
-        // through unchanged.
-        AccountStore.openModule(this.context, this.callback, this.code, this.flags, this.payload, this.listener, this.attempt, this.retryCount + 1);
+        // A mismatch (a redirect, or a step's move) opens the target module with the retry count
+        // raised by one; other fields pass through unchanged.
+        AccountStore.openModule(this.context, this.callback, code, flags, this.payload, this.listener, this.attempt, this.retryCount + 1);
     }
 
     @Override

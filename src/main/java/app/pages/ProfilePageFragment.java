@@ -27,12 +27,12 @@ public class ProfilePageFragment extends SwipeRefreshTabFragment {
         ProfilePageTask task = new ProfilePageTask(this, ApiUrls.getProfilePageUrl());
         // The request body is built from the fragment context, which must be attached at this
         // point.
-        task.execute(new JSONObject[]{ResourceCache.buildRequestJson(this.w0())});
+        task.execute(new JSONObject[]{ResourceCache.buildRequestJson(this.getActivity())});
     }
 
     private void showProfilePage(String json) {
 
-        ContentListBuilder builder = new ContentListBuilder(this.w0(), this.contentContainer);
+        ContentListBuilder builder = new ContentListBuilder(this.getActivity(), this.contentContainer);
         builder.reset();
         builder.parseContent(this, json);
         builder.showItems();
@@ -42,7 +42,7 @@ public class ProfilePageFragment extends SwipeRefreshTabFragment {
      * Cache key is per delegate id, so switching users does not show another user's page.
      */
     private void loadCachedProfile(String delegateId) {
-        String json = AppUtils.getStringPref(this.w0(), "KEY_PROFILE_PAGE_" + delegateId);
+        String json = AppUtils.getStringPref(this.getActivity(), "KEY_PROFILE_PAGE_" + delegateId);
         // An empty cached value means either never fetched or the server said there is no page.
         if (TextUtils.isEmpty(json)) {
             this.showNoData(null);
@@ -56,13 +56,13 @@ public class ProfilePageFragment extends SwipeRefreshTabFragment {
      */
     final void handleProfileData(JSONObject metadata) {
 
-        if (this.w0() == null) {
+        if (this.getActivity() == null) {
             return;
         }
 
-        ResourceCache settings = ResourceCache.getInstance(this.w0());
+        ResourceCache settings = ResourceCache.getInstance(this.getActivity());
         ProjectRecord record = new ProjectRecord();
-        record.loadProject(this.w0(), settings.projectId);
+        record.loadProject(this.getActivity(), settings.projectId);
 
         String responseJson = null;
         try {
@@ -78,15 +78,15 @@ public class ProfilePageFragment extends SwipeRefreshTabFragment {
             if (TextUtils.isEmpty(responseJson)) {
                 int responseValue = metadata.getInt("response");
                 if (responseValue == 200) {
-                    AppUtils.putStringPref(this.w0(), "KEY_PROFILE_PAGE_" + record.delegateId, "");
-                    com.bugsnag.android.s_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                    AppUtils.putStringPref(this.getActivity(), "KEY_PROFILE_PAGE_" + record.delegateId, "");
+                    com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
                     this.showNoData(null);
                 } else {
                     throw new Exception();
                 }
             } else {
-                AppUtils.putStringPref(this.w0(), "KEY_PROFILE_PAGE_" + record.delegateId, responseJson);
-                com.bugsnag.android.s_2.b("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                AppUtils.putStringPref(this.getActivity(), "KEY_PROFILE_PAGE_" + record.delegateId, responseJson);
+                com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
 
                 this.showProfilePage(responseJson);
             }
@@ -98,9 +98,9 @@ public class ProfilePageFragment extends SwipeRefreshTabFragment {
     @Override
     protected void addSubheaderLayout() {
 
-        ResourceCache settings = ResourceCache.getInstance(this.w0());
+        ResourceCache settings = ResourceCache.getInstance(this.getActivity());
         ProjectRecord record = new ProjectRecord();
-        record.loadProject(this.w0(), settings.projectId);
+        record.loadProject(this.getActivity(), settings.projectId);
 
         String eventName = record.firstName + " " + record.lastName;
         // Subheader shows the user's full name plus resource string 1 of this module.

@@ -20,7 +20,7 @@ class ProfilePageTask extends JsonObjectTask {
     public void onObjectLoaded(JSONObject metadata) {
 
         // make sure the view has not been disposed
-        if (this.owner.w0() == null) {
+        if (this.owner.getActivity() == null) {
             return;
         }
         this.owner.removeProgressBar();

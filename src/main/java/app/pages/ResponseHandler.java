@@ -23,7 +23,7 @@ class ResponseHandler extends JsonObjectTask {
 
         // A null response is treated as a failure and shown as an alert using labels 301 and 54.
         if (response == null) {
-            owner.callback.showAlert(ResourceCache.getInstance(owner.context).getLabel(301), ResourceCache.getInstance(owner.context).getLabel(54));
+            owner.callback.showMessage(ResourceCache.getInstance(owner.context).getLabel(301), ResourceCache.getInstance(owner.context).getLabel(54));
             return;
         }
 
@@ -38,7 +38,7 @@ class ResponseHandler extends JsonObjectTask {
             }
 
         } catch (JSONException err) {
-            owner.callback.showAlert(ResourceCache.getInstance(owner.context).getLabel(301), ResourceCache.getInstance(owner.context).getLabel(54));
+            owner.callback.showMessage(ResourceCache.getInstance(owner.context).getLabel(301), ResourceCache.getInstance(owner.context).getLabel(54));
         }
     }
 }

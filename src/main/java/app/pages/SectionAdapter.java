@@ -93,6 +93,6 @@ public class SectionAdapter extends BaseAdapter {
             status = state.visited;
         }
 
-        return ScheduleViews.getListItemView(this.context, module, this.template.pageStyle, this.gutterLeft, this.hasStatus, status, convertView, parent);
+        return ScheduleViews.getListRowView(this.context, module, this.template.pageStyle, this.gutterLeft, this.hasStatus, status, convertView, parent);
     }
 }

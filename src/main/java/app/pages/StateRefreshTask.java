@@ -22,7 +22,7 @@ class StateRefreshTask extends BaseWebPopup {
 
         if (succeeded) {
             // Progress is shown again before the request is resent.
-            this.state.callback.showProgress();
+            this.state.callback.setOptionEnabled(null, false);
 
             AccountStore.sendRequest(state.context, state.callback, state.code, state.flags, state.payload, state.listener, state.attempt, state.retryCount + 1);
         }

@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.JsonMapper;
-import app.json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Page template settings parsed from JSON; required keys throw JSONException when missing.
@@ -108,7 +108,7 @@ public class TemplateConfig {
                 queryJson = "{}";
             }
 
-            JsonMapper decoder = new JsonMapperBuilder().create();
+            Gson decoder = new GsonBuilder().create();
             this.viewModelQuery = (BundleViewModelQuery) decoder.fromJson(queryJson, BundleViewModelQuery.class);
         }
     }

@@ -18,7 +18,7 @@ class AboutClickListener implements View.OnClickListener {
         ModuleFragment frag = new AboutFragment();
         // Zero and null are passed as the setup arguments for the About page.
         frag.setup(AccountStore.getCurrent(), 0, null);
-        fragment.getCallbacks().showFragment(frag, 1000, Boolean.TRUE);
+        fragment.getCallbacks().replaceFragment(frag, 1000, Boolean.TRUE);
         // The settings bar is closed and the menu highlights are cleared, since About is shown
         // outside the menu.
         fragment.toggleSettingsBar();

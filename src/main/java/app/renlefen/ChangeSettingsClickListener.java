@@ -12,6 +12,6 @@ class ChangeSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the project-selection key to the host activity.
-        fragment.getActivityHost().changeSetting("KEY_SELECT_PROJECT");
+        fragment.getActivityHost().logoutToLoader("KEY_SELECT_PROJECT");
     }
 }

@@ -12,6 +12,6 @@ class LanguageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only wired up when feature 4 is on.
-        fragment.getActivityHost().showLanguageOptions();
+        fragment.getActivityHost().openLanguageSelection();
     }
 }

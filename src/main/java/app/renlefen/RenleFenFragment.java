@@ -38,7 +38,7 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
     private LayoutInflater inflater;
 
     private void populateMenu(LinearLayout container, LayoutInflater inflater) {
-        ResourceCache cache = ResourceCache.getInstance(w0());
+        ResourceCache cache = ResourceCache.getInstance(getActivity());
         int iconTintColor;
         // An empty resource string means no custom tint, and zero disables tinting below.
         if (TextUtils.isEmpty(cache.getResourceString(3, 1, 17))) {
@@ -60,12 +60,12 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
             String menuIconURL = cache.getResourceString(pair.first.getTemplateId(), pair.first.getModuleId(), 130);
             Bitmap iconBitmap = null;
             if (menuIconURL != null && menuIconURL.length() > 0) {
-                iconBitmap = BitmapLoader.loadBitmap(w0(), menuIconURL);
+                iconBitmap = BitmapLoader.loadBitmap(getActivity(), menuIconURL);
             }
 
             // fall back to the default icon
             if (iconBitmap == null) {
-                iconBitmap = BitmapFactory.decodeResource(S0(), R.drawable.mi_default);
+                iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
             }
 
             // set text
@@ -77,7 +77,7 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
                 String redactionIconURL = cache.getResourceString(1, 1, 8);
                 if (!TextUtils.isEmpty(redactionIconURL)) {
                     // load and tint the replacement icon
-                    iconBitmap = BitmapLoader.loadBitmap(w0(), redactionIconURL);
+                    iconBitmap = BitmapLoader.loadBitmap(getActivity(), redactionIconURL);
                     iconBitmap = BitmapLoader.tintBitmap(iconBitmap, iconTintColor);
                 }
             } else {
@@ -108,19 +108,19 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
     }
 
     private void setupSettingsButtons(View view) {
-        ResourceCache cache = ResourceCache.getInstance(w0());
+        ResourceCache cache = ResourceCache.getInstance(getActivity());
         settingsBar = view.findViewById(R.id.tm_settings_bar);
         settingsButton = view.findViewById(R.id.tm_settings);
         ImageView cancelButton = view.findViewById(R.id.tm_cancel);
 
-        Bitmap original = BitmapLoader.loadTintedResource(w0(), R.drawable.ml_settings, cache.getColor(16));
+        Bitmap original = BitmapLoader.loadTintedResource(getActivity(), R.drawable.ml_settings, cache.getColor(16));
         settingsButton.setImageBitmap(original);
         settingsButton.setOnClickListener(new SettingsToggleClickListener(this));
         cancelButton.setOnClickListener(new SettingsCancelClickListener(this));
 
         ImageButton btn = view.findViewById(R.id.tm_settings_change);
         // Build type 1 hides the project-change button.
-        if (AppUtils.getIntPref(w0(), "KEY_BUILD_TYPE") == 1) {
+        if (AppUtils.getIntPref(getActivity(), "KEY_BUILD_TYPE") == 1) {
             btn.setVisibility(View.GONE);
         } else {
             btn.setOnClickListener(new ChangeSettingsClickListener(this));
@@ -141,8 +141,8 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         fetchUpdates(true, false);
     }
 
@@ -165,8 +165,8 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
                     // The inflated row has two children, so a third child is the badge. The count
                     // check keeps the badge from being added twice.
                     if (show && row.getChildCount() == 2) {
-                        int pixelSize = AppUtils.dpToPx(20, w0());
-                        ImageView imgView = new ImageView(w0());
+                        int pixelSize = AppUtils.dpToPx(20, getActivity());
+                        ImageView imgView = new ImageView(getActivity());
                         RelativeLayout.LayoutParams padding = new RelativeLayout.LayoutParams(pixelSize, pixelSize);
                         padding.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         padding.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -195,8 +195,8 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
                     // Same two-or-three child rule as the notifications badge, applied to template
                     // 70.
                     if (row.getChildCount() == 2 && show) {
-                        int pixelSize = AppUtils.dpToPx(20, w0());
-                        ImageView imgView = new ImageView(w0());
+                        int pixelSize = AppUtils.dpToPx(20, getActivity());
+                        ImageView imgView = new ImageView(getActivity());
                         RelativeLayout.LayoutParams padding = new RelativeLayout.LayoutParams(pixelSize, pixelSize);
                         padding.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         padding.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -229,7 +229,7 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
     public void onClick(View view) {
         // While locked, the tap is ignored, but a new reset timer is still scheduled.
         if (!clickLocked) {
-            ResourceCache cache = ResourceCache.getInstance(w0());
+            ResourceCache cache = ResourceCache.getInstance(getActivity());
             clearHighlights();
             view.setBackgroundColor(cache.getColor(13));
             int index = (Integer) view.getTag();
@@ -246,15 +246,15 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
         // Hiding starts the slide-up animation, and showing starts the slide-down animation. The
         // settings button spins either way.
         if (settingsBar.getVisibility() == View.VISIBLE) {
-            anim = AnimationUtils.loadAnimation(w0(), R.anim.slide_up);
+            anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(anim);
         } else {
-            anim = AnimationUtils.loadAnimation(w0(), R.anim.slide_down);
+            anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(anim);
         }
-        anim = AnimationUtils.loadAnimation(w0(), R.anim.settings_spin);
+        anim = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsButton.startAnimation(anim);
     }
 
@@ -262,7 +262,7 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadAlerts();
-        ResourceCache cache = ResourceCache.getInstance(w0());
+        ResourceCache cache = ResourceCache.getInstance(getActivity());
         this.inflater = inflater;
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.tablet_menu, null, false); // Do not attach when inflating in code
         view.setBackgroundColor(cache.getColor(14));
@@ -276,7 +276,7 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
         if (TextUtils.isEmpty(headerURL)) {
             headerURL = cache.getImageUrl(3, 1, 101);
         }
-        BitmapLoader.loadInto(w0(), image, headerURL, true);
+        BitmapLoader.loadInto(getActivity(), image, headerURL, true);
 
         // The banner appears only for a positive project id with a non-empty URL.
         if (projectId > 0) {
@@ -284,16 +284,16 @@ public class RenleFenFragment extends BaseProjectFragment implements RetryListen
             if (bannerURL != null && bannerURL.length() > 0) {
                 ScalableImageView banner = view.findViewById(R.id.tablet_menu_banner);
                 // set aspect ratio 144x20dp
-                banner.d = 0.1388889f;
+                banner.aspectRatio = 0.1388889f;
                 banner.setTag(6);
                 banner.setVisibility(View.VISIBLE);
                 banner.setOnClickListener(new BannerClickListener(this));
-                BitmapLoader.loadInto(w0(), banner, bannerURL, true);
+                BitmapLoader.loadInto(getActivity(), banner, bannerURL, true);
 
                 if (cache.isResourceEnabled(3, 1, 18)) {
                     // shadow strip above the banner, a third of 10dp high
-                    int height10dpInPixels = AppUtils.dpToPx(10, w0());
-                    View shadow = new View(w0());
+                    int height10dpInPixels = AppUtils.dpToPx(10, getActivity());
+                    View shadow = new View(getActivity());
                     // Integer division, so 10 dp at 30 px gives a 10 px strip.
                     RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height10dpInPixels / 3);
                     shadowParams.addRule(RelativeLayout.ABOVE, R.id.tablet_menu_banner);

@@ -8,7 +8,7 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sync.ProfileStore;
+import sync.ProfileCache;
 
 import app.core.DbUtils;
 import app.core.ResourceCache;
@@ -98,7 +98,7 @@ public abstract class AppInitTask extends AsyncTask<Void, Void, Integer> {
                             try {
                                 String profileData = result.getJSONObject("profileObject").toString();
                                 if (!TextUtils.isEmpty(profileData)) {
-                                    ProfileStore.saveProfile(context, cache.profileKey, profileData);
+                                    ProfileCache.saveProfile(context, cache.profileKey, profileData);
                                 }
                             } catch (Exception ignore) {}
                         }
@@ -137,7 +137,7 @@ public abstract class AppInitTask extends AsyncTask<Void, Void, Integer> {
 		} catch (Exception e)
 		{
             Log.i("NOVAAPP", "initApp: " + e.getMessage());
-            AnalyticsTracker.trackError(context);
+            AnalyticsTracker.resetStats(context);
 		}
 		return response;
 	}

@@ -2,9 +2,9 @@ package app.task;
 
 import android.text.TextUtils;
 
-import j8.k1_2;
-import j8.n1_2;
-import j8.t1_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ class DownloadRunnable implements Runnable {
             // Any temp file left from an earlier run is removed so data is not appended to it.
             if (localFile.exists()) localFile.delete();
 
-            t1_2 httpResponse;
+            Response httpResponse;
 
             String urlString;
             if (owner.compressed) {
@@ -66,12 +66,12 @@ class DownloadRunnable implements Runnable {
                 urlString = owner.baseUrl + owner.fileName;
             }
             URL url = new URL(urlString);
-            k1_2 client = new k1_2();
-            httpResponse = client.a(
-                new n1_2().j(url).a()).h();
-            // Only a 200 from i() writes the file. Any other value ends the task as failed.
-            if (httpResponse.i() == 200) {
-                InputStream is = httpResponse.d().d();
+            OkHttpClient client = new OkHttpClient();
+            httpResponse = client.newCall(
+                new Request.Builder().url(url).build()).execute();
+            // Only a 200 from code() writes the file. Any other value ends the task as failed.
+            if (httpResponse.code() == 200) {
+                InputStream is = httpResponse.body().byteStream();
                 BufferedInputStream buffer = new BufferedInputStream(is);
 
                 OutputStream fos = new FileOutputStream(localFile);

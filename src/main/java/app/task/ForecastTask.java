@@ -39,7 +39,7 @@ public abstract class ForecastTask extends AsyncTask<Void, Void, Void> {
 				String url = String.format(Locale.ENGLISH, "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]", 
 						cache.getResourceString(item.getTemplateId(), item.getModuleId(), 120),
 						cache.getResourceString(item.getTemplateId(), item.getModuleId(), 121));
-				JSONObject result = AppUtils.fetchJson(url);
+				JSONObject result = AppUtils.fetchJson(app.core.ApiUrls.external(url));
 				if (result != null) { 
 					result.put("moduleId", item.getModuleId());
 					results.add(result);

@@ -11,17 +11,17 @@ import org.json.JSONObject;
 
 import app.core.ImageUtils;
 
-import z5.FormParams;
-import z5.HttpClient;
-import z5.ResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public abstract class FormUploader {
-	private static HttpClient client = new HttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 
 
-	public static void upload(Context ctx, String downloadUrl, final JSONObject data, ResponseHandler handler)
+	public static void upload(Context ctx, String downloadUrl, final JSONObject data, AsyncHttpResponseHandler handler)
 	{
-		FormParams params = new FormParams();
+		RequestParams params = new RequestParams();
 
 		Iterator<String> keys = data.keys();
 		while (keys.hasNext())
@@ -34,7 +34,7 @@ public abstract class FormUploader {
                     // Uri values are sent as scaled image files named after their key
                     try {
                         byte[] b = ImageUtils.getScaledImageBytes(ctx, (Uri)object, 1024, 1024, 0);
-                        params.putStream(key, new ByteArrayInputStream(b), key + ".jpg");
+                        params.put(key, new ByteArrayInputStream(b), key + ".jpg");
                     } catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -10,17 +10,17 @@ import java.io.ByteArrayOutputStream;
 
 import app.core.ImageUtils;
 
-import z5.FormParams;
-import z5.HttpClient;
-import z5.ResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import j6.Header;
+import cz.msebera.android.httpclient.Header;
 
 public abstract class ImageUploader {
-	private static HttpClient client = new HttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	
 	
-	public static void uploadImage(Context ctx, String downloadUrl, Uri uri, FormParams params, int imageExif, float maxW, float maxH, ResponseHandler handler)
+	public static void uploadImage(Context ctx, String downloadUrl, Uri uri, RequestParams params, int imageExif, float maxW, float maxH, AsyncHttpResponseHandler handler)
 	{
 		try {
 			System.gc();
@@ -29,16 +29,16 @@ public abstract class ImageUploader {
             BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri), null, options);
 			boolean resize = (maxW > 0 && maxH > 0) && (options.outHeight > maxW || (options.outWidth > maxH));
 			byte[] b = ImageUtils.getScaledImageBytes(ctx, uri, maxW, maxH, imageExif);
-			params.putStream("file", new ByteArrayInputStream(b), "upload.jpg");
+			params.put("file", new ByteArrayInputStream(b), "upload.jpg");
 			client.post(downloadUrl, params, handler);		
 		} catch (Exception e) {
 			handler.onFailure(500, new Header[0], new byte[0], e);
 		}
 	}
 	
-	public static void uploadProfileImage(String url, Bitmap bitmap, String projectId, String profileId, ResponseHandler handler) {
+	public static void uploadProfileImage(String url, Bitmap bitmap, String projectId, String profileId, AsyncHttpResponseHandler handler) {
 		try {
-			FormParams params = new FormParams();
+			RequestParams params = new RequestParams();
 			params.add("profileId", profileId);
 			params.add("projectId", projectId);
 			
@@ -46,7 +46,7 @@ public abstract class ImageUploader {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
 			byte[] a = bos.toByteArray();
-			params.putStream("file", new ByteArrayInputStream(a), "profile.png");			
+			params.put("file", new ByteArrayInputStream(a), "profile.png");			
 			bitmap.recycle();
 			client.post(url, params, handler);			
 		} catch (Exception e) {

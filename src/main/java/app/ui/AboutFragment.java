@@ -43,14 +43,14 @@ public class AboutFragment extends SwipeRefreshTabFragment {
      * masked with asterisks.
      */
     final void showBuildInfo() {
-        ContentListBuilder builder = new ContentListBuilder(w0(), contentContainer);
-        ResourceCache instance = ResourceCache.getInstance(w0());
+        ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
+        ResourceCache instance = ResourceCache.getInstance(getActivity());
         builder.clear();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("BuildId:  ");
-        stringBuilder.append(w0().getResources().getString(R.string.buildId));
+        stringBuilder.append(getActivity().getResources().getString(R.string.buildId));
         stringBuilder.append("\n");
-        String s = AppUtils.getDeviceId(w0());
+        String s = AppUtils.getDeviceId(getActivity());
         stringBuilder.append("DeviceId:  ");
         // Throws if the device id is shorter than 24 characters.
         stringBuilder.append(s.subSequence(0, 24));
@@ -60,13 +60,13 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         stringBuilder.append(instance.projectId);
         stringBuilder.append("\n");
         stringBuilder.append("ApiAddress:  ");
-        stringBuilder.append(ApiUrls.getApiAddress());
+        stringBuilder.append(ApiUrls.getBaseUrl());
         stringBuilder.append("\n");
         stringBuilder.append("DataVersion:  ");
-        stringBuilder.append(Integer.toString(DbUtils.getVersions(w0())[0]));
+        stringBuilder.append(Integer.toString(DbUtils.getVersions(getActivity())[0]));
         stringBuilder.append("\n");
         ProjectRecord record = new ProjectRecord();
-        record.load(w0(), instance.projectId);
+        record.loadProject(getActivity(), instance.projectId);
         stringBuilder.append("ProfileId:  ");
         // Ids of 25 characters or fewer print "None" rather than a partial value.
         if (record.delegateId.length() > 25) {
@@ -81,8 +81,8 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         builder.addText(stringBuilder.toString());
         builder.addSpacer();
         builder.addHeading(instance.getString(Logger.DEBUG_INFO_HEADING), true, true);
-        builder.addButton(w0().getLayoutInflater(), instance.getString(Logger.DEBUG_INFO_BUTTON), "bi_63.png", 0, new HelpClickListener(this), instance.getString(Logger.DEBUG_INFO_BUTTON_DESCRIPTION));
-        builder.finish();
+        builder.addButton(getActivity().getLayoutInflater(), instance.getString(Logger.DEBUG_INFO_BUTTON), "bi_63.png", 0, new HelpClickListener(this), instance.getString(Logger.DEBUG_INFO_BUTTON_DESCRIPTION));
+        builder.showItems();
     }
 
     /**
@@ -94,33 +94,33 @@ public class AboutFragment extends SwipeRefreshTabFragment {
             return;
         }
         listContainer.removeAllViews();
-        LayoutInflater from = w0().getLayoutInflater();
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), listContainer);
+        LayoutInflater from = getActivity().getLayoutInflater();
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), listContainer);
         contentListBuilder.clear();
         contentListBuilder.setGrouped(true);
-        contentListBuilder.addHeading(ResourceCache.getInstance(D0()).getString(Logger.SYNC_HEADING), true, true);
-        SyncManager syncManager = new SyncManager(D0());
+        contentListBuilder.addHeading(ResourceCache.getInstance(getContext()).getString(Logger.SYNC_HEADING), true, true);
+        SyncManager syncManager = new SyncManager(getContext());
         // When synced the button has no click listener and only shows completion; otherwise
         // tapping starts a sync.
-        if (syncManager.isSynced()) {
+        if (syncManager.allSynced()) {
             View buttonImage =
-                    ((ViewGroup) contentListBuilder.addIconButton(from, ResourceCache.getInstance(D0()).getString(Logger.SYNC_COMPLETE_LABEL), "", "bi_22.png", null)).findViewById(R.id.generic_button_image);
+                    ((ViewGroup) contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_COMPLETE_LABEL), "", "bi_22.png", null)).findViewById(R.id.generic_button_image);
             if (buttonImage instanceof CircleButtonView) {
                 ((CircleButtonView) buttonImage).setCircleColour(-13326253);
             }
         } else {
             View buttonImage =
-                    ((ViewGroup) contentListBuilder.addIconButton(from, ResourceCache.getInstance(D0()).getString(Logger.SYNC_START_LABEL), "", "bi_62.png", new ViewClickListener(this))).findViewById(R.id.generic_button_image);
+                    ((ViewGroup) contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_START_LABEL), "", "bi_62.png", new ViewClickListener(this))).findViewById(R.id.generic_button_image);
             if (buttonImage instanceof CircleButtonView) {
                 ((CircleButtonView) buttonImage).setCircleColour(-1424587);
             }
         }
         contentListBuilder.startSection();
         contentListBuilder.addText("   ");
-        for (String entry : (ArrayList<String>) syncManager.getEntries()) {
-            contentListBuilder.addRow(entry, null);
+        for (String entry : (ArrayList<String>) syncManager.getTypeCounts()) {
+            contentListBuilder.addText(entry);
         }
-        contentListBuilder.finish();
+        contentListBuilder.showItems();
     }
 
     /**
@@ -129,12 +129,12 @@ public class AboutFragment extends SwipeRefreshTabFragment {
      * without a text child, is silently ignored.
      */
     final void flashButtonLabel(View view) {
-        String label = ResourceCache.getInstance(D0()).getString(8);
+        String label = ResourceCache.getInstance(getContext()).getString(8);
         try {
             TextView textView = (TextView) ((ViewGroup) view).findViewById(R.id.generic_button_text);
             if (textView.getText() != label) {
                 textView.setText(label);
-                SyncManager.startSync(D0());
+                SyncManager.syncNow(getContext());
                 new Handler().postDelayed(new RefreshRunnable(this), 3000);
             }
         } catch (Exception ignored) {
@@ -143,12 +143,12 @@ public class AboutFragment extends SwipeRefreshTabFragment {
 
     @Override
     protected void loadHeaderImage(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i) {
-        scalableImageView.scale = ResourceCache.getInstance(w0()).getHeaderScale();
-        String imagePath = ResourceCache.getInstance(D0()).getImage(1, 1, 100);
+        scalableImageView.aspectRatio = ResourceCache.getInstance(getActivity()).getAspectRatio();
+        String imagePath = ResourceCache.getInstance(getContext()).getImageUrl(1, 1, 100);
         if (!TextUtils.isEmpty(imagePath)) {
             // Server header image when available, with a generic header drawable as placeholder;
             // otherwise a bundled drawable.
-            Picasso.get().load(ApiUrls.imageBaseUrl + imagePath).j(R.drawable.header_generic_2).into(scalableImageView);
+            Picasso.get().load(ApiUrls.imagesUrl + imagePath).placeholder(R.drawable.header_generic_2).into(scalableImageView);
             return;
         }
         scalableImageView.setImageResource(R.drawable.about_this_app_header);
@@ -156,25 +156,25 @@ public class AboutFragment extends SwipeRefreshTabFragment {
 
     @Override
     protected void addSubheaderLayout() {
-        addSubheader(ResourceCache.getInstance(w0()).getString(27));
+        addSubheader(ResourceCache.getInstance(getActivity()).getString(27));
     }
 
     @Override
     public void populateContent(RelativeLayout relativeLayout) {
         super.populateContent(relativeLayout);
-        LayoutInflater from = w0().getLayoutInflater();
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), contentContainer);
+        LayoutInflater from = getActivity().getLayoutInflater();
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), contentContainer);
         contentListBuilder.clear();
         // About text source priority: server value first, then the bundled partner string, then
         // default contact buttons.
-        String aboutText = ResourceCache.getInstance(w0()).getValue(1, 1, 10);
-        String string = S0().getString(R.string.partnerAboutDesc);
+        String aboutText = ResourceCache.getInstance(getActivity()).getValue(1, 1, 10);
+        String string = getResources().getString(R.string.partnerAboutDesc);
         if (!TextUtils.isEmpty(aboutText)) {
-            contentListBuilder.addHtml(this, aboutText);
+            contentListBuilder.parseContent(this, aboutText);
         } else if (!TextUtils.isEmpty(string)) {
-            contentListBuilder.addHtml(this, string);
+            contentListBuilder.parseContent(this, string);
         } else {
-            contentListBuilder.addText(w0().getString(R.string.about_welvavan));
+            contentListBuilder.addText(getActivity().getString(R.string.about_welvavan));
             contentListBuilder.addSpacer();
             contentListBuilder.addHeading("Contact Us", false, false);
             contentListBuilder.addButton(from, "1300 555 010", "bi_7.png", 0, new ActionClickListener(this, 4, "1300555010"), "Call Example Co on 1300555010");
@@ -183,32 +183,32 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         }
         contentListBuilder.addSpacer();
         ProjectRecord record = new ProjectRecord();
-        record.load(w0(), ResourceCache.getInstance(D0()).projectId);
-        if (record.hasProfile()) {
-            String label = ResourceCache.getInstance(D0()).getString(58);
+        record.loadProject(getActivity(), ResourceCache.getInstance(getContext()).projectId);
+        if (record.hasPlan()) {
+            String label = ResourceCache.getInstance(getContext()).getString(58);
             // Both branches of the ternary read string 58, so an empty label stays empty.
-            contentListBuilder.addLinkButton(from, TextUtils.isEmpty(label) ? ResourceCache.getInstance(D0()).getString(58) : label, 0, "bi_64.png", new OpenScreenClickListener(this));
+            contentListBuilder.addButton(from, TextUtils.isEmpty(label) ? ResourceCache.getInstance(getContext()).getString(58) : label, 0, "bi_64.png", new OpenScreenClickListener(this));
         }
-        contentListBuilder.addButton(from, ResourceCache.getInstance(D0()).getString(Logger.PRIVACY_POLICY_LABEL), "bi_0.png", 0, new PrivacyLinkListener(this), w0().getString(R.string.privacy_policy_description));
-        contentListBuilder.addButton(from, ResourceCache.getInstance(D0()).getString(Logger.LICENCE_INFO_LABEL), "bi_24.png", 0, new ReloadClickListener(this), w0().getString(R.string.licence_info_description));
-        contentListBuilder.addButton(from, String.format(Locale.ENGLISH, "Build v%d", S0().getInteger(R.integer.sourceVersion)), "bi_70.png", 0, new TapCounterListener(this), null);
+        contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.PRIVACY_POLICY_LABEL), "bi_0.png", 0, new PrivacyLinkListener(this), getActivity().getString(R.string.privacy_policy_description));
+        contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.LICENCE_INFO_LABEL), "bi_24.png", 0, new ReloadClickListener(this), getActivity().getString(R.string.licence_info_description));
+        contentListBuilder.addButton(from, String.format(Locale.ENGLISH, "Build v%d", getResources().getInteger(R.integer.sourceVersion)), "bi_70.png", 0, new TapCounterListener(this), null);
         // Sync controls appear only when the project key enables the feature and config value
         // (2,1,24) equals "1".
-        if (AppUtils.isFeatureEnabled(ResourceCache.getInstance(D0()).projectKey) && ResourceCache.getInstance(D0()).getValue(2, 1, 24).equals("1")) {
-            listContainer = new LinearLayout(D0());
+        if (AppUtils.isFeatureEnabled() && ResourceCache.getInstance(getContext()).getValue(2, 1, 24).equals("1")) {
+            listContainer = new LinearLayout(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             listContainer.setLayoutParams(layoutParams);
             listContainer.setOrientation(1);
             addLinkButtons();
             contentListBuilder.addView(listContainer);
         }
-        contentListBuilder.finish();
+        contentListBuilder.showItems();
         // Token registration runs on every populate, after the content is built.
-        FcmTokenHelper.register(D0());
+        FcmTokenHelper.fetchToken(getContext());
     }
 
     protected void showFeedbackForm() {
         LicenceFragment mobileFeedbackFragment = new LicenceFragment();
-        getHostActivity().pushFragment(mobileFeedbackFragment, position + 1, Boolean.TRUE);
+        getHostActivity().replaceFragment(mobileFeedbackFragment, position + 1, Boolean.TRUE);
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 import java.net.HttpURLConnection;
 
@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 import app.core.Logger;
 import app.core.ResourceCache;
-import j6.e_2;
-import z5.t_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * Upload response handler for the profile photo; each failure callback toasts the error label,
  * removes the progress bar, reports the throwable and then defers to the superclass.
  */
-class ApiResponseHandler extends t_2 {
+class ApiResponseHandler extends JsonHttpResponseHandler {
     final PhotoFragment owner;
 
     ApiResponseHandler (PhotoFragment o) {
@@ -27,19 +27,19 @@ class ApiResponseHandler extends t_2 {
     }
 
     @Override
-    public void H(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
         owner.removeProgressBar();
-        s_2.d(throwable);
-        super.H(statusCode, headers, responseString, throwable);
+        Bugsnag.notify(throwable);
+        super.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override
-    public void I(int statusCode, e_2[] headers, Throwable throwable, JSONArray jsonArray) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jsonArray) {
         Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
         owner.removeProgressBar();
-        s_2.d(throwable);
-        super.I(statusCode, headers, throwable, jsonArray);
+        Bugsnag.notify(throwable);
+        super.onFailure(statusCode, headers, throwable, jsonArray);
     }
 
     /**
@@ -47,7 +47,7 @@ class ApiResponseHandler extends t_2 {
      * activity.
      */
     @Override
-    public void M(int statusCode, e_2[] headers, JSONObject json) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
         if (owner.getActivity() == null) {
             return;
         }
@@ -65,11 +65,11 @@ class ApiResponseHandler extends t_2 {
     }
 
     @Override
-    public void J(int statusCode, e_2[] headers, Throwable throwable, JSONObject jsonObject) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
         Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
         owner.removeProgressBar();
-        s_2.d(throwable);
-        super.J(statusCode, headers, throwable, jsonObject);
+        Bugsnag.notify(throwable);
+        super.onFailure(statusCode, headers, throwable, jsonObject);
     }
 
     /**
@@ -77,7 +77,7 @@ class ApiResponseHandler extends t_2 {
      * path, which never removes it.
      */
     @Override
-    public void t() {
+    public void onFinish() {
         owner.removeProgressBar();
     }
 }

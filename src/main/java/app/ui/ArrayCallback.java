@@ -6,9 +6,9 @@ import org.json.JSONArray;
 
 class ArrayCallback extends JsonArrayTask {
 
-    final SelectionState owner;
+    final EventsFragment owner;
 
-    ArrayCallback(SelectionState owner, String url, boolean flag) {
+    ArrayCallback(EventsFragment owner, String url, boolean flag) {
         super(url, flag);
 
         this.owner = owner;
@@ -24,6 +24,6 @@ class ArrayCallback extends JsonArrayTask {
         owner.removeProgressBar();
 
         // Set the items on screen.
-        owner.setItemsFromArray(array);
+        owner.showEvents(array);
     }
 }

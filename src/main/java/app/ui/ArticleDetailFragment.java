@@ -49,7 +49,7 @@ public class ArticleDetailFragment extends BaseWebFragment {
 
             Picasso.get()
                     .load(article.getImage().toString())
-                    .j(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(header);
 
             handled = true;
@@ -108,7 +108,7 @@ public class ArticleDetailFragment extends BaseWebFragment {
     }
 
     @Override
-    protected boolean isFeatureEnabled(String url) {
+    public boolean isFeatureEnabled(String url) {
 
         // Links starting with "http" or "www" open outside the web view and count as handled.
         if (url.startsWith("http") || url.startsWith("www")) {

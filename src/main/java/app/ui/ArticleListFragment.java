@@ -11,7 +11,7 @@ import app.core.ResourceCache;
 import app.feed.ItemLoader;
 import app.feed.ListItem;
 import app.main.CategoryFilterListFragment;
-import app.ui2.DividerSpacer;
+import app.ui2.DividerDrawable;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -41,9 +41,9 @@ public class ArticleListFragment extends CategoryFilterListFragment implements A
     }
 
     @Override
-    public DividerSpacer createDivider() {
+    public DividerDrawable createDivider() {
 
-        DividerSpacer divider;
+        DividerDrawable divider;
 
         // Without thumbnails a fixed 16 dp spacer is used on both sides instead of the parent
         // divider.
@@ -52,7 +52,7 @@ public class ArticleListFragment extends CategoryFilterListFragment implements A
         }
         else {
             int space = AppUtils.dpToPx(16, getActivity());
-            divider = new DividerSpacer(space, space);
+            divider = new DividerDrawable(space, space);
         }
 
         return divider;

@@ -22,7 +22,7 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // toggle bookmark icon and stored state
-        boolean oldState = SessionRepository.isBookmarked(fragment.getHostContext(), fragment.userId);
+        boolean oldState = SessionRepository.isFavourite(fragment.getHostContext(), fragment.userId);
         // Removing a bookmark restores the plain icon; adding one tints it with settings color 11.
         if (oldState) {
             ((ImageView) fragment.favouritesButton.getChildAt(0)).setImageResource(R.drawable.actionbar_bookmark);
@@ -32,6 +32,6 @@ class BookmarkClickListener implements View.OnClickListener {
         }
         // The stored state is written after the icon changes, to the opposite of the state read
         // before.
-        SessionRepository.setBookmarked(fragment.getHostContext(), fragment.userId, !oldState);
+        SessionRepository.setAttendeeFavourite(fragment.getHostContext(), fragment.userId, !oldState);
     }
 }

@@ -21,9 +21,9 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        ModuleItem item = owner.parent.groups.get(groupIndex).children.get(groupPosition).children.get(childPosition);
+        ModuleItem item = (ModuleItem) ((ModuleItem) ((ModuleItem) owner.parent.filteredDays.get(groupIndex)).children.get(groupPosition)).children.get(childPosition);
         if (item.getTemplateId() == 22) {
-            owner.parent.selectedModule = item;
+            owner.parent.selectedSession = item;
             owner.parent.openModule(item.getTemplateId(), item.getModuleId(), null);
             return true;
         }

@@ -23,15 +23,15 @@ class CommentItemBinder implements ClickHandler
     }
 
     @Override
-    public void bindView(final View view) {
-        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapLoader.getTintedBitmap(this.screen.D0(), R.drawable.icon_comment, (this.screen.commentTotal > 0) ? this.screen.accentColor : this.screen.greyColor));
+    public void onViewClick(final View view) {
+        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapLoader.getTintedBitmap(this.screen.getContext(), R.drawable.icon_comment, (this.screen.commentTotal > 0) ? this.screen.accentColor : this.screen.greyColor));
     }
 
     @Override
     public void onClick(final View view) {
         final ModuleFragment moduleFragment = new WebPageFragment();
-        moduleFragment.setup(AccountStore.getTemplate(this.screen.D0(), 220), 1, this.screen);
+        moduleFragment.setup(AccountStore.getTemplate(this.screen.getContext(), 220), 1, this.screen);
         moduleFragment.setPosition(this.screen.position + 1);
-        ((HostCallbacks)this.screen.w0()).replaceFragment(moduleFragment, this.screen.position, true);
+        ((HostCallbacks)this.screen.getActivity()).replaceFragment(moduleFragment, this.screen.position, true);
     }
 }

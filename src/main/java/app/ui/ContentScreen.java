@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import app.conditions.ConditionEvaluator;
 import app.core.ApiUrls;
 import app.core.AppUtils;
-import app.core.HeaderImageTransformation;
+import app.core.BlurEffect;
 import app.core.Logger;
 import app.core.ResourceCache;
 import app.main.BaseWebFragment;
@@ -42,7 +42,7 @@ public class ContentScreen extends BaseWebFragment
     String pluginData;
 
     private void setupListLayout(final RelativeLayout relativeLayout2) {
-        this.listView = new ObservableScrollView(this.w0());
+        this.listView = new ObservableScrollView(this.getActivity());
         this.listView.setVerticalScrollBarEnabled(true);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         // Constant 2 is RelativeLayout.ABOVE, so the list stops above the banner; 12 is
@@ -54,7 +54,7 @@ public class ContentScreen extends BaseWebFragment
             layoutParams.addRule(12);
         }
         this.listView.setLayoutParams(layoutParams);
-        this.listContainer = new LinearLayout(this.w0());
+        this.listContainer = new LinearLayout(this.getActivity());
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         this.listContainer.setLayoutParams(layoutParams2);
         this.listContainer.setOrientation(1);
@@ -75,14 +75,14 @@ public class ContentScreen extends BaseWebFragment
         else {
             int height;
             if (AppUtils.hasStatusBarSpace() && !this.getHostActivity().isActive()) {
-                height = AppUtils.getStatusBarHeight(this.w0());
+                height = AppUtils.getStatusBarHeight(this.getActivity());
             }
             else {
                 height = 0;
             }
-            final View view = new View(this.w0());
+            final View view = new View(this.getActivity());
             view.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
-            view.setBackgroundColor(ResourceCache.getInstance(this.w0()).getColor(8));
+            view.setBackgroundColor(ResourceCache.getInstance(this.getActivity()).getColor(8));
             view.setAlpha(0.0f);
             // A zero-height overlay is never attached, but it is still passed to the scroll
             // listener.
@@ -103,7 +103,7 @@ public class ContentScreen extends BaseWebFragment
      * and footer URLs are never overridden.
      */
     private void readArguments() {
-        final ResourceCache instance = ResourceCache.getInstance(this.w0());
+        final ResourceCache instance = ResourceCache.getInstance(this.getActivity());
         this.title = instance.getResourceString(this.getTemplateId(), this.getModuleId(), 1);
         this.subtitle = instance.getResourceString(this.getTemplateId(), this.getModuleId(), 2);
         this.headerType = instance.getResourceInt(this.getTemplateId(), this.getModuleId(), 3);
@@ -154,7 +154,7 @@ public class ContentScreen extends BaseWebFragment
         this.templateConfig.hasFooter = (this.footerType == 1);
         String s = null;
         scalableImageView.setImageResource(R.drawable.header_generic_2);
-        final ResourceCache instance = ResourceCache.getInstance(this.w0());
+        final ResourceCache instance = ResourceCache.getInstance(this.getActivity());
         // Header types: 0 none, 1 module image from the image host, 2 conditional URL at the
         // resource aspect ratio, 3 conditional URL at 16:9 (0.5625) with a transformation.
         switch (this.headerType) {
@@ -168,40 +168,40 @@ public class ContentScreen extends BaseWebFragment
                 break;
             }
             case 2: {
-                s = ConditionEvaluator.evaluate(this.D0(), this.headerUrl);
+                s = ConditionEvaluator.evaluate(this.getContext(), this.headerUrl);
                 break;
             }
             case 3: {
-                final String imageUrl = ConditionEvaluator.evaluate(this.D0(), this.headerUrl);
+                final String imageUrl = ConditionEvaluator.evaluate(this.getContext(), this.headerUrl);
                 scalableImageView.aspectRatio = 0.5625f;
                 if (!TextUtils.isEmpty((CharSequence)imageUrl)) {
-                    Picasso.get().load(imageUrl).m(new HeaderImageTransformation(this.D0())).j(R.drawable.header_generic_2).into(scalableImageView);
+                    Picasso.get().load(imageUrl).transform(new BlurEffect(this.getContext())).placeholder(R.drawable.header_generic_2).into(scalableImageView);
                     return;
                 }
                 return;
             }
         }
-        scalableImageView.aspectRatio = ResourceCache.getInstance(this.w0()).getAspectRatio();
+        scalableImageView.aspectRatio = ResourceCache.getInstance(this.getActivity()).getAspectRatio();
         // Empty or null URL leaves the generic placeholder shown.
         if (s != null && !TextUtils.isEmpty((CharSequence)s)) {
-            Picasso.get().load(s).j(R.drawable.header_generic_2).into(scalableImageView);
+            Picasso.get().load(s).placeholder(R.drawable.header_generic_2).into(scalableImageView);
         }
     }
 
     @Override
     protected void addSubheaderLayout() {
-        final int dpToPx = AppUtils.dpToPx(16, this.w0());
+        final int dpToPx = AppUtils.dpToPx(16, this.getActivity());
         final int n;
         // Without a header image the subheader sits at the top, so its top padding reserves the
         // status bar instead of the usual 8dp.
         if (AppUtils.hasStatusBarSpace() && !this.getHostActivity().isActive() && this.headerType == 0) {
-            n = AppUtils.getStatusBarHeight(this.w0());
+            n = AppUtils.getStatusBarHeight(this.getActivity());
         }
         else {
-            n = AppUtils.dpToPx(8, this.w0());
+            n = AppUtils.dpToPx(8, this.getActivity());
         }
-        final int bottomPadding = AppUtils.dpToPx(8, this.w0());
-        this.subheaderLayout = new LinearLayout(this.w0());
+        final int bottomPadding = AppUtils.dpToPx(8, this.getActivity());
+        this.subheaderLayout = new LinearLayout(this.getActivity());
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         // Constant 3 is RelativeLayout.BELOW, chaining this subheader under the previous one; its
         // id is then recorded for the next.
@@ -209,25 +209,25 @@ public class ContentScreen extends BaseWebFragment
         this.subheaderLayout.setLayoutParams(layoutParams);
         this.subheaderLayout.setOrientation(1);
         this.subheaderLayout.setPadding(dpToPx, n, dpToPx, bottomPadding);
-        this.subheaderLayout.setBackgroundColor(ResourceCache.getInstance(this.w0()).getColor(8));
+        this.subheaderLayout.setBackgroundColor(ResourceCache.getInstance(this.getActivity()).getColor(8));
         this.subheaderLayout.setId(R.id.def_subheader);
         if (!TextUtils.isEmpty((CharSequence)this.title)) {
-            final TextView textView = new TextView(this.w0());
+            final TextView textView = new TextView(this.getActivity());
             final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams2.topMargin = AppUtils.dpToPx(6, this.D0());
+            layoutParams2.topMargin = AppUtils.dpToPx(6, this.getContext());
             textView.setLayoutParams(layoutParams2);
-            textView.setTextColor(ResourceCache.getInstance(this.w0()).getColor(9));
+            textView.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
             textView.setText((CharSequence)this.title);
-            textView.setTextSize(0, this.w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+            textView.setTextSize(0, this.getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
             this.subheaderLayout.addView((View)textView);
         }
         // The subtitle is shown only when a header image exists.
         if (!TextUtils.isEmpty((CharSequence)this.subtitle) && this.headerType != 0) {
-            final TextView textView2 = new TextView(this.w0());
+            final TextView textView2 = new TextView(this.getActivity());
             textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            textView2.setTextColor(ResourceCache.getInstance(this.w0()).getColor(9));
+            textView2.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
             textView2.setText((CharSequence)this.subtitle);
-            textView2.setTextSize(0, this.w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+            textView2.setTextSize(0, this.getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
             this.subheaderLayout.addView((View)textView2);
         }
         this.contentLayout.addView((View)this.subheaderLayout);
@@ -243,7 +243,7 @@ public class ContentScreen extends BaseWebFragment
             return;
         }
         this.setupListLayout(relativeLayout);
-        final ContentListBuilder contentListBuilder = new ContentListBuilder(this.D0(), this.listContainer);
+        final ContentListBuilder contentListBuilder = new ContentListBuilder(this.getContext(), this.listContainer);
         contentListBuilder.reset();
         contentListBuilder.parseContent(this, this.pluginData);
         contentListBuilder.showItems();
@@ -264,15 +264,15 @@ public class ContentScreen extends BaseWebFragment
      */
     @Override
     public void initViews() {
-        final String buildLayoutUrl = AppUtils.buildLayoutUrl(this.w0(), this, this.getTemplateId(), this.getModuleId(), this.layoutArguments);
+        final String buildLayoutUrl = AppUtils.buildLayoutUrl(this.getActivity(), this, this.getTemplateId(), this.getModuleId(), this.layoutArguments);
         if (buildLayoutUrl.startsWith("file:///")) {
             this.webView.getSettings().setAllowFileAccess(true);
             this.webView.loadUrl(buildLayoutUrl);
             return;
         }
         if (!buildLayoutUrl.startsWith("https")) {
-            final ResourceCache instance = ResourceCache.getInstance(this.D0());
-            final MessageDialog messageDialog = new MessageDialog(this.D0());
+            final ResourceCache instance = ResourceCache.getInstance(this.getContext());
+            final MessageDialog messageDialog = new MessageDialog(this.getContext());
             messageDialog.setTitle(instance.getLabel(Logger.INSECURE_URL_TITLE));
             messageDialog.setMessage(instance.getLabel(Logger.INSECURE_URL_MESSAGE));
             messageDialog.useSingleButton();

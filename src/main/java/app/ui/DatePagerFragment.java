@@ -32,8 +32,8 @@ import app.module.ModuleStatusManager;
 import app.pages.MonthlyGrouper;
 import app.pages.ScrollableTablePagerAdapter;
 
-public class DatePagerFragment extends ModuleFragment implements androidx.viewpager.widget.j_2,
-        com.wdullaer.materialdatetimepicker.date.e_2 {
+public class DatePagerFragment extends ModuleFragment implements androidx.viewpager.widget.ViewPager.OnPageChangeListener,
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
     View headerView2;
     ViewPager viewPager = null;
     protected HashMap cachedDates;
@@ -41,7 +41,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
     int lastPage = -1;
     int headerOffset = 0;
     int filterType = 0;
-    com.github.clans.fab.g_2 actionButton;
+    com.github.clans.fab.FloatingActionButton actionButton;
     float lastOffset = 0;
     protected ScrollableTablePagerAdapter pagerAdapter;
 
@@ -98,22 +98,22 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
                 this.headerView2.animate().alpha(1.0f).setDuration(150).start();
             }
         }
-        com.github.clans.fab.g_2 button = this.actionButton;
+        com.github.clans.fab.FloatingActionButton button = this.actionButton;
         if (button != null) {
             // A larger offset than last time means scrolling back up, which takes the first call;
             // otherwise the second call is taken.
             if (f > this.lastOffset) {
-                button.u(true);
+                button.show(true);
             } else {
-                button.H(true);
+                button.hide(true);
             }
             this.lastOffset = f;
         }
     }
 
     @Override
-    public void o0(com.wdullaer.materialdatetimepicker.date.h_2 dialog, int i, int i2, int i3) {
-        ResourceCache instance = ResourceCache.getInstance(D0());
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog dialog, int i, int i2, int i3) {
+        ResourceCache instance = ResourceCache.getInstance(getContext());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
@@ -136,7 +136,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void F(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     protected void attachPreDrawListener() {
@@ -155,7 +155,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
             return false;
         }
         // With fewer than two pages there is nothing to swipe, so touches are not claimed.
-        if (viewPager2.getAdapter().f() < 2) {
+        if (viewPager2.getAdapter().getCount() < 2) {
             return false;
         }
         int[] iArr = new int[2];
@@ -172,7 +172,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void N(int i) {
+    public void onPageSelected(int i) {
         ListView listView = null;
         int i2 = 0;
         while (true) {
@@ -199,22 +199,22 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
     @Override
     protected void addSubheaderLayout() {
         if (this.filterType != 0) {
-            addSubheader(ResourceCache.getInstance(w0()).getResourceString(5, this.filterType, 1));
+            addSubheader(ResourceCache.getInstance(getActivity()).getResourceString(5, this.filterType, 1));
         } else {
-            addSubheader(ResourceCache.getInstance(w0()).getResourceStringFor(this, 1));
+            addSubheader(ResourceCache.getInstance(getActivity()).getResourceStringFor(this, 1));
         }
     }
 
     @Override
     public void populateContent(RelativeLayout relativeLayout2) {
-        ResourceCache instance = ResourceCache.getInstance(w0());
+        ResourceCache instance = ResourceCache.getInstance(getActivity());
         // A positive value for resource 200 overrides the template's page style; zero or a
         // negative value keeps the default.
         int resourceInt = instance.getResourceInt(this.template.templateId, this.moduleId, 200);
         if (resourceInt > 0) {
             this.template.pageStyle = resourceInt;
         }
-        TitlePageIndicator titlePageIndicator = new TitlePageIndicator(w0());
+        TitlePageIndicator titlePageIndicator = new TitlePageIndicator(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         int color = instance.getColor(9);
         titlePageIndicator.setTextColor(color);
@@ -228,7 +228,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
             this.subheaderLayout.getChildAt(i).setPadding(paddingLeft, 0, paddingLeft, 0);
         }
         this.subheaderLayout.addView(titlePageIndicator);
-        this.viewPager = new ViewPager(w0());
+        this.viewPager = new ViewPager(getActivity());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
         int i2 = this.bannerId;
         if (i2 > 0) {
@@ -244,15 +244,15 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
         // 301 pages by day with child sessions; 303 groups items by month.
         if (this.template.pageType == 301) {
             refreshItems();
-            if (ModuleStatusManager.isTemplateEnabled(w0(), this.parentTemplate.childTemplateId)) {
-                this.cachedDates = ModuleStatusManager.getModuleMapForTemplate(w0(), this.parentTemplate.childTemplateId);
+            if (ModuleStatusManager.isTemplateEnabled(getActivity(), this.parentTemplate.childTemplateId)) {
+                this.cachedDates = ModuleStatusManager.getModuleMapForTemplate(getActivity(), this.parentTemplate.childTemplateId);
             }
-            this.pagerAdapter = new PagerSessionAdapter(this, w0(), this.parentTemplate, this.items);
+            this.pagerAdapter = new PagerSessionAdapter(this, getActivity(), this.parentTemplate, this.items);
             HashMap hashMap = this.cachedDates;
             if (hashMap != null) {
                 // Refreshes the session status in the background only when cached status exists
                 // for the child template.
-                new SessionRefreshTask(this, w0(), hashMap, this.parentTemplate.childTemplateId).execute(new Void[0]);
+                new SessionRefreshTask(this, getActivity(), hashMap, this.parentTemplate.childTemplateId).execute(new Void[0]);
             }
             this.pagerAdapter.setExtras(this.cachedDates);
             this.viewPager.setAdapter(this.pagerAdapter);
@@ -260,7 +260,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
             String format = simpleDateFormat.format(new Date());
             int i3 = this.initialPage;
             // With no valid saved page, the pager opens on today's item, if there is one.
-            if (i3 <= -1 || this.viewPager.getAdapter().f() <= i3) {
+            if (i3 <= -1 || this.viewPager.getAdapter().getCount() <= i3) {
                 Iterator it = this.items.iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -279,28 +279,28 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
             }
             // The date-jump button appears only with ten or more days, where swiping gets tedious.
             if (this.items.size() >= 10) {
-                this.actionButton = new com.github.clans.fab.g_2(D0());
+                this.actionButton = new com.github.clans.fab.FloatingActionButton(getContext());
                 relativeLayout2.addView(this.actionButton);
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.actionButton.getLayoutParams();
                 layoutParams3.addRule(12, 1);
                 layoutParams3.addRule(11, 1);
-                layoutParams3.topMargin = AppUtils.dpToPx(16, w0());
-                layoutParams3.rightMargin = AppUtils.dpToPx(16, w0());
+                layoutParams3.topMargin = AppUtils.dpToPx(16, getActivity());
+                layoutParams3.rightMargin = AppUtils.dpToPx(16, getActivity());
                 this.actionButton.setLayoutParams(layoutParams3);
                 // mutate() keeps the white tint from changing the shared drawable used elsewhere.
-                Drawable mutate = S0().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+                Drawable mutate = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
                 mutate.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
                 this.actionButton.setImageDrawable(mutate);
-                this.actionButton.setBackgroundColor(ResourceCache.getInstance(D0()).getColor(8));
+                this.actionButton.setBackgroundColor(ResourceCache.getInstance(getContext()).getColor(8));
                 this.actionButton.setOnClickListener(new DatePickerClickListener(this, simpleDateFormat));
             }
         } else if (this.template.pageType == 303) {
-            ArrayList buildMonthlyGroups = MonthlyGrouper.buildMonthlyGroups(w0(), this.items);
-            this.viewPager.setAdapter(new ViewPagerListener(this, w0(), this.template, buildMonthlyGroups));
+            ArrayList buildMonthlyGroups = MonthlyGrouper.buildMonthlyGroups(getActivity(), this.items);
+            this.viewPager.setAdapter(new ViewPagerListener(this, getActivity(), this.template, buildMonthlyGroups));
         }
         int i4 = this.initialPage;
         // A saved page from before opening a module wins over the default choice of page.
-        if (i4 > -1 && this.viewPager.getAdapter().f() > i4) {
+        if (i4 > -1 && this.viewPager.getAdapter().getCount() > i4) {
             this.viewPager.setCurrentItem(i4);
         }
         attachPreDrawListener();
@@ -309,11 +309,11 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
         titlePageIndicator.setOnPageChangeListener(this);
         this.autoLoad = false;
         // The strip height equals the status bar height when that space is available, else zero.
-        this.headerOffset = !AppUtils.hasStatusBarSpace() ? 0 : AppUtils.getStatusBarHeight(w0());
-        this.headerView2 = new View(w0());
+        this.headerOffset = !AppUtils.hasStatusBarSpace() ? 0 : AppUtils.getStatusBarHeight(getActivity());
+        this.headerView2 = new View(getActivity());
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, this.headerOffset);
         this.headerView2.setLayoutParams(layoutParams4);
-        this.headerView2.setBackgroundColor(ResourceCache.getInstance(w0()).getColor(8));
+        this.headerView2.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
         this.headerView2.setAlpha(0);
         if (AppUtils.hasStatusBarSpace()) {
             this.contentLayout.addView(this.headerView2);
@@ -330,9 +330,9 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
                 while (it.hasNext()) {
                     ModuleItem moduleItem = (ModuleItem) it.next();
                     if (this.filterType > 0) {
-                        moduleItem.children = ModuleQueries.loadLinkedModules(w0(), this.parentTemplate.childTemplateId, moduleItem.getTemplateId(), moduleItem.getModuleId(), this.filterType);
+                        moduleItem.children = ModuleQueries.loadLinkedModules(getActivity(), this.parentTemplate.childTemplateId, moduleItem.getTemplateId(), moduleItem.getModuleId(), this.filterType);
                     } else {
-                        moduleItem.children = ModuleQueries.loadModulesByParentAndTemplate(w0(), moduleItem.getTemplateId(), moduleItem.getModuleId(), this.parentTemplate.childTemplateId);
+                        moduleItem.children = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), moduleItem.getTemplateId(), moduleItem.getModuleId(), this.parentTemplate.childTemplateId);
                     }
                 }
             }
@@ -340,7 +340,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void t(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override

@@ -47,12 +47,12 @@ class DatePickerClickListener implements View.OnClickListener{
 
         Calendar now = Calendar.getInstance();
         DatePickerDialog picker = DatePickerDialog.newInstance(owner,now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        picker.k3(dates);
+        picker.setSelectableDays(dates);
         int highlightColor = ResourceCache.getInstance(owner.getAppContext()).getColor(8);
-        picker.j3(highlightColor);
-        picker.g3(highlightColor);
-        picker.f3(highlightColor);
-        picker.o3(false);
+        picker.setOkColor(highlightColor);
+        picker.setCancelColor(highlightColor);
+        picker.setAccentColor(highlightColor);
+        picker.vibrate(false);
         picker.show(owner.getFragmentManager(), "datePicker");
     }
 }

@@ -45,13 +45,13 @@ class DatePickerClickListener2 implements View.OnClickListener {
         // The picker opens on today's date, with the parsed day dates passed in.
         DatePickerDialog dp = DatePickerDialog.newInstance(owner, cal.get(Calendar.YEAR), cal
                 .get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        dp.k3(dates);
-        dp.j3(owner.headerColor);
-        dp.g3(
+        dp.setSelectableDays(dates);
+        dp.setOkColor(owner.headerColor);
+        dp.setCancelColor(
                 owner.headerColor);
-        dp.f3(owner.headerColor);
-        dp.o3(false);
-        dp.V2(
+        dp.setAccentColor(owner.headerColor);
+        dp.vibrate(false);
+        dp.show(
                 owner.getFragmentManager(), "datePicker");
     }
 }

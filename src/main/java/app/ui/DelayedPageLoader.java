@@ -18,8 +18,8 @@ class DelayedPageLoader implements Runnable {
     @Override
     public void run() {
         try {
-            ResourceCache.getInstance(fragment.w0());
-            fragment.webView.loadUrl(ApiUrls.getWebPage3Url() + ResourceCache.getUrlParameters(fragment.w0()));
+            ResourceCache.getInstance(fragment.getActivity());
+            fragment.webView.loadUrl(ApiUrls.getMessagingConversationsUrl() + ResourceCache.buildQueryString(fragment.getActivity()));
         } catch (Exception ex) {
         }
     }

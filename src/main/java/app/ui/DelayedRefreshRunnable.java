@@ -13,7 +13,7 @@ class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (screen.isActive()) {
+        if (screen.isResumed()) {
             screen.fetchSessions();
         }
     }

@@ -16,7 +16,7 @@ class DelayedUrlLoader implements Runnable {
 
     @Override
     public void run() {
-        ResourceCache.getInstance(fragment.w0());
-        fragment.webView.loadUrl(ApiUrls.getWebPage2Url() + ResourceCache.getUrlParameters(fragment.w0()));
+        ResourceCache.getInstance(fragment.getActivity());
+        fragment.webView.loadUrl(ApiUrls.getMessageConversationsUrl() + ResourceCache.buildQueryString(fragment.getActivity()));
     }
 }

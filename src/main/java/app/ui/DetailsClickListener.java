@@ -24,16 +24,16 @@ class DetailsClickListener implements View.OnClickListener
     {
         try
         {
-            if (ResourceCache.getInstance(this.fragment.D0()).isFlagEnabled(4017))
+            if (ResourceCache.getInstance(this.fragment.getContext()).isFlagEnabled(4017))
             {
                 MessagingFragment messagingFragment = new MessagingFragment();
                 messagingFragment.setTargetId(this.fragment.profileJson.getString("publicId"));
-                this.fragment.getHostActivity().pushFragment(messagingFragment, this.fragment.position + 1, Boolean.TRUE);
+                this.fragment.getHostActivity().replaceFragment(messagingFragment, this.fragment.position + 1, Boolean.TRUE);
                 return;
             }
             KioskFragment kioskFragment = new KioskFragment();
             kioskFragment.setTargetId(this.fragment.profileJson.getString("publicId"));
-            this.fragment.getHostActivity().pushFragment(kioskFragment, this.fragment.position + 1, Boolean.TRUE);
+            this.fragment.getHostActivity().replaceFragment(kioskFragment, this.fragment.position + 1, Boolean.TRUE);
         }
         catch (JSONException ignored){}
     }

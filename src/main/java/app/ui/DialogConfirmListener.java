@@ -26,10 +26,10 @@ class DialogConfirmListener implements View.OnClickListener {
                 // With access the module is submitted directly, otherwise an empty access code is
                 // submitted for it.
                 if (host.owner.accessInfo.hasAccess) {
-                    ((PortalActivity) host.owner.getHostActivity()).submitTemplateModule(host.owner.getTemplateType(), host.owner.getModuleId());
+                    ((PortalActivity) host.owner.getHostActivity()).submitTemplateModule(host.owner.getTemplateId(), host.owner.getModuleId());
                 }
                 else {
-                    ((PortalActivity) host.owner.getHostActivity()).submitAccessCode("", host.owner.getTemplateType(), host.owner.getModuleId(), false);
+                    ((PortalActivity) host.owner.getHostActivity()).submitAccessCode("", host.owner.getTemplateId(), host.owner.getModuleId(), false);
                 }
             }
             catch (JSONException jsone) {

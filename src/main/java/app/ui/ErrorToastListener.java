@@ -22,6 +22,6 @@ class ErrorToastListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(this.fragment.w0(), this.settings.getLabel(Logger.LABEL_ERROR_TOAST), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.getActivity(), this.settings.getLabel(Logger.LABEL_ERROR_TOAST), Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,7 +35,7 @@ public class EventsFragment extends SwipeRefreshTabFragment implements View.OnCl
 		super.populateContent(parentLayout);
 		// The endpoint comes from resource slot 2 of this module; the callback later hands the
 		// parsed array to showEvents.
-		String apiUrl = ResourceCache.getInstance(getHostContext()).getResourceString(AppConfig2.resourceType, moduleId, 2);
+		String apiUrl = ResourceCache.getInstance(getHostContext()).getResourceString(template.templateId, moduleId, 2);
 		showLoading();
 		new ArrayCallback(this, apiUrl, true).execute();
 	}

@@ -85,7 +85,7 @@ public class ExpandableGroupPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int i) {
         // Assumes filteredDays has an entry for every page index up to getCount() - 1.
-        return parent.strings.getTitle((Identifiable) parent.filteredDays.get(i), 1);
+        return parent.resourceCache.getResourceStringFor((Identifiable) parent.filteredDays.get(i), 1);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ExpandableGroupPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        ExpandableListView expandableListView = new ExpandableListView(parent.D0());
+        ExpandableListView expandableListView = new ExpandableListView(parent.getContext());
         // The tag "expandList" plus the page index lets callers find a page's list with
         // findViewWithTag.
         expandableListView.setTag("expandList" + i);
@@ -103,7 +103,7 @@ public class ExpandableGroupPagerAdapter extends PagerAdapter {
         expandableListView.setGroupIndicator(null);
         expandableListView.setOnGroupClickListener(new GroupClickListener(this, i));
         expandableListView.setOnChildClickListener(new ChildClickListener(this, i));
-        ExpandableSessionAdapter adapter = new GroupExpandAdapter(this, parent.w0(), expandableListView, i);
+        ExpandableSessionAdapter adapter = new GroupExpandAdapter(this, parent.getActivity(), expandableListView, i);
         // The adapter must be attached before any expandGroup call, since expansion needs the
         // group count.
         adapter.listView.setAdapter(adapter);
@@ -119,12 +119,12 @@ public class ExpandableGroupPagerAdapter extends PagerAdapter {
         } else {
             // First visit: record the page, then pick the initial expansion from the panel state.
             parent.sessionCache.put(String.format(Locale.ENGLISH, "%d", i), Boolean.TRUE);
-            if (parent.panelState == PanelState.OPEN) {
+            if (parent.expandState == PanelState.OPEN) {
                 for (int i3 = 0; i3 < adapter.getGroupCount(); i3++) {
                     parent.sessionCache.put(String.format(Locale.ENGLISH, "%d,%d", i, i3), Boolean.TRUE);
                     expandableListView.expandGroup(i3);
                 }
-            } else if (parent.panelState == PanelState.RELEVANT) {
+            } else if (parent.expandState == PanelState.RELEVANT) {
                 for (int i4 = 0; i4 < adapter.getGroupCount(); i4++) {
                     // RELEVANT mode stores both true and false, so later visits restore exactly
                     // this initial choice.

@@ -49,19 +49,19 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
         // The tab comes from the linked module's string 3. It falls back to savedTab when there is
         // no link or the value does not parse, and type 23 modules always use tab 4.
         int tabId;
-        int tabModuleId = owner.strings.getLinkValueFor(module, 506);
+        int tabModuleId = owner.resourceCache.getLinkValueFor(module, 506);
         try {
-            tabId = tabModuleId != 0 ? Integer.parseInt(owner.strings.getResourceString(506, tabModuleId, 3)) : owner.savedTab;
+            tabId = tabModuleId != 0 ? Integer.parseInt(owner.resourceCache.getResourceString(506, tabModuleId, 3)) : owner.savedTab;
         }
         catch (Exception ex) {
             tabId = owner.savedTab;
         }
 
-        if (module.getType() == 23) {
+        if (module.getTemplateId() == 23) {
             tabId = 4;
         }
 
-        return ScheduleViews.getSessionView(owner.getHostContext(),
+        return ScheduleViews.getSessionCellView(owner.getHostContext(),
                 inflater,
                 owner,
                 module,
@@ -71,7 +71,7 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
                 tabId,
                 isChild,
                 isExpanded,
-                new ImageLoadedCallback(this, module));
+                new PreRegisterToggleCallback(this, module));
     }
 
     public abstract void setLoading(boolean loading);
@@ -113,7 +113,7 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
         }
 
         // Groups of type 22 are never expanded into children.
-        if (((ModuleItem) ((ModuleItem) owner.filteredDays.get(groupIndex)).children.get(groupPosition)).getType() == 22) {
+        if (((ModuleItem) ((ModuleItem) owner.filteredDays.get(groupIndex)).children.get(groupPosition)).getTemplateId() == 22) {
             return 0;
         }
         return ((ModuleItem) ((ModuleItem) owner.filteredDays.get(groupIndex)).children.get(groupPosition)).children.size();
@@ -140,7 +140,7 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (empty) {
-            return ScheduleViews.createEmptyView(owner.getHostContext(),
+            return ScheduleViews.getEmptyScheduleView(owner.getHostContext(),
                     owner.pager.getWidth(),
                     owner.pager.getHeight(),
                     owner.filterBanner.getHeight() > 0);
@@ -156,7 +156,7 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return ((ModuleItem) ((ModuleItem) ((ModuleItem) owner.filteredDays.get(groupIndex)).children.get(groupPosition)).children.get(childPosition)).getType() == 22;
+        return ((ModuleItem) ((ModuleItem) ((ModuleItem) owner.filteredDays.get(groupIndex)).children.get(groupPosition)).children.get(childPosition)).getTemplateId() == 22;
     }
 
     @Override

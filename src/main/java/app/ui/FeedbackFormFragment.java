@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 import com.squareup.picasso.Picasso;
 
-import app.media.ResultDispatcher;
-import app.media.ResultListener;
+import results.ResultDispatcher;
+import results.ResultListener;
 import app.core.AppUtils;
 import app.core.ApiUrls;
 import app.core.LocationHelper;
@@ -271,7 +271,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
     }
 
     @Override
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onPhotoImageReceived(Bitmap bitmap) {
     }
 
     /**
@@ -279,7 +279,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
      * an earlier question.
      */
     @Override
-    public void onImageSelected(Uri uri) {
+    public void onPhotoUriReceived(Uri uri) {
         if (pendingImage != null) {
             pendingImage.setSelectedImage(uri);
         }
@@ -294,7 +294,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
     }
 
     @Override
-    public void clearPendingImage() {
+    public void onPhotoPickerCancelled() {
         pendingImage = null;
     }
 
@@ -306,7 +306,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
     public void onImageSelected(FeedbackImage image) {
         pendingImage = image;
         ResultDispatcher dispatcher = ((PortalActivity)getActivity()).createResultDispatcher(this);
-        dispatcher.configure();
+        dispatcher.prepare();
         dispatcher.launch();
     }
 
@@ -460,7 +460,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).i().into(img);
+                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).noPlaceholder().into(img);
                         } else {
                             img.setVisibility(View.GONE);
                         }
@@ -481,7 +481,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).i().into(img);
+                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).noPlaceholder().into(img);
                         } else {
                             img.setVisibility(View.GONE);
                         }
@@ -494,7 +494,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).i().into(img);
+                            Picasso.get().load(ApiUrls.imagesUrl + imageUrl).noPlaceholder().into(img);
                         } else {
                             img.setVisibility(View.GONE);
                         }
@@ -523,7 +523,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
                     image.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     image.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     itemHolder.icon = image;
-                    Picasso.get().load(ApiUrls.imagesUrl + imageUrl).i().into(itemHolder.icon);
+                    Picasso.get().load(ApiUrls.imagesUrl + imageUrl).noPlaceholder().into(itemHolder.icon);
                 } else {
                     image.setVisibility(View.GONE);
                 }

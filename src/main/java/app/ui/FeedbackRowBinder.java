@@ -31,7 +31,7 @@ class FeedbackRowBinder implements ClickHandler {
         int color = NotesFeedbackDb.hasFeedbackAnswer(owner.getHostContext(),
                 201,
                 owner.feedbackId,
-                owner.getTemplateType(),
+                owner.getTemplateId(),
                 owner.getModuleId()) ? owner.accentColor : owner.greyColor;
         Bitmap b = BitmapLoader.loadTinted(owner.getHostContext(), R.drawable.icon_feedback_v2, color);
         icon.setImageBitmap(b);
@@ -45,12 +45,12 @@ class FeedbackRowBinder implements ClickHandler {
             View feedback = (View)owner.feedbackHolder.getParent();
             // getY is relative to the holder's parent, so the parent view is the one measured, not
             // the holder itself.
-            owner.scrollView.smoothScrollTo(0, (int)feedback.getY());
+            owner.listView.smoothScrollTo(0, (int)feedback.getY());
         }
         else {
-            owner.openFeedbackForm(201,
+            owner.openModule(201,
                     owner.feedbackId,
-                    new ModuleItem(owner.getModuleId(), owner.getTemplateType()));
+                    new ModuleItem(owner.getModuleId(), owner.getTemplateId()));
         }
     }
 }

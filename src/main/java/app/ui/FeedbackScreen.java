@@ -40,7 +40,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.submitButton.setEnabled(true);
         int int1 = 0;
         if (jsonObject == null) {
-            Toast.makeText(this.w0(), ResourceCache.getInstance(this.w0()).getLabel(54), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), ResourceCache.getInstance(this.getActivity()).getLabel(54), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -50,32 +50,32 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         }
         if (int1 == 200) {
             this.questionInput.setText("");
-            Toast.makeText(this.w0(), ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_SENT), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_SENT), Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this.w0(), ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_FAILED), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.getActivity(), ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_FAILED), Toast.LENGTH_LONG).show();
     }
 
     @Override
     protected void loadHeaderImage(final RelativeLayout relativeLayout, final ScalableImageView scalableImageView, final int n) {
-        this.setHeaderImage(relativeLayout, scalableImageView, n, ResourceCache.getInstance(this.w0()).getLabel(16));
+        this.setHeaderImage(relativeLayout, scalableImageView, n, ResourceCache.getInstance(this.getActivity()).getLabel(16));
     }
 
     @Override
     protected void addSubheaderLayout() {
-        this.addSubheaderView(ResourceCache.getInstance(this.w0()).getLabel(16), ResourceCache.getInstance(this.w0()).getResourceStringFor(this.module, 1));
+        this.addSubheaderView(ResourceCache.getInstance(this.getActivity()).getLabel(16), ResourceCache.getInstance(this.getActivity()).getResourceStringFor(this.module, 1));
     }
 
     @Override
     public void populateContent(final RelativeLayout relativeLayout) {
         super.populateContent(relativeLayout);
-        final ResourceCache instance = ResourceCache.getInstance(this.w0());
-        final ContentListBuilder contentListBuilder = new ContentListBuilder(this.w0(), this.contentContainer);
+        final ResourceCache instance = ResourceCache.getInstance(this.getActivity());
+        final ContentListBuilder contentListBuilder = new ContentListBuilder(this.getActivity(), this.contentContainer);
         contentListBuilder.reset();
-        final int dpToPx = AppUtils.dpToPx(8, this.w0());
+        final int dpToPx = AppUtils.dpToPx(8, this.getActivity());
         // Side margins are twice the vertical 8dp, e.g. 16dp left and right.
         final int n = dpToPx * 2;
-        (this.nameInput = new EditText(this.w0())).setHint((CharSequence)ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_NAME_HINT));
+        (this.nameInput = new EditText(this.getActivity())).setHint((CharSequence)ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_NAME_HINT));
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(n, dpToPx, n, dpToPx);
         this.nameInput.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
@@ -84,8 +84,8 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.nameInput.setMaxLines(1);
         // IME option 5 is "next", moving focus from name to question.
         this.nameInput.setImeOptions(5);
-        contentListBuilder.addRow(this.nameInput);
-        (this.questionInput = new EditText(this.w0())).setHint((CharSequence)ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_QUESTION_HINT));
+        contentListBuilder.addContentItem(this.nameInput);
+        (this.questionInput = new EditText(this.getActivity())).setHint((CharSequence)ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_QUESTION_HINT));
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.setMargins(n, dpToPx, n, dpToPx);
         this.questionInput.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
@@ -93,8 +93,8 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         // Gravity 48 is TOP so text starts at the top of the five-line box.
         this.questionInput.setGravity(48);
         this.questionInput.setOnFocusChangeListener(new FocusScrollListener(this));
-        contentListBuilder.addRow(this.questionInput);
-        (this.submitButton = new Button(this.w0())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+        contentListBuilder.addContentItem(this.questionInput);
+        (this.submitButton = new Button(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
         ((LinearLayout.LayoutParams)this.submitButton.getLayoutParams()).setMargins(n, dpToPx, n, dpToPx);
         this.submitButton.setBackgroundColor(instance.getColor(8));
         this.submitButton.setTextColor(instance.getColor(9));
@@ -102,13 +102,13 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.submitButton.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         this.submitButton.setTextSize(18.0f);
         this.submitButton.setOnClickListener(new RetryClickListener(this));
-        contentListBuilder.addRow(this.submitButton);
+        contentListBuilder.addContentItem(this.submitButton);
         contentListBuilder.showItems();
         contentListBuilder.addSpacer();
         // The layout animation plays once, on first population only.
         if (this.autoLoad) {
             this.autoLoad = false;
-            this.contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.w0(), R.anim.table_layout));
+            this.contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.getActivity(), R.anim.table_layout));
         }
     }
 
@@ -120,10 +120,10 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
      * An empty question is rejected locally; the name may be empty.
      */
     public void submitFeedback() {
-        final JSONObject buildRequestJson = ResourceCache.buildRequestJson(this.w0());
+        final JSONObject buildRequestJson = ResourceCache.buildRequestJson(this.getActivity());
         try {
             if (this.questionInput.getText().toString().length() < 1) {
-                Toast.makeText(this.w0(), ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_QUESTION_REQUIRED), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getActivity(), ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_QUESTION_REQUIRED), Toast.LENGTH_LONG).show();
                 return;
             }
             buildRequestJson.put("moduleid", this.module.getModuleId());
@@ -132,7 +132,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
             new JsonResponseCallback(this, ApiUrls.getQuestionAddUrl()).execute(new JSONObject[] { buildRequestJson });
         }
         catch (JSONException ex) {
-            Toast.makeText(this.w0(), ResourceCache.getInstance(this.D0()).getLabel(Logger.FEEDBACK_FAILED), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_FAILED), Toast.LENGTH_LONG).show();
         }
     }
 }

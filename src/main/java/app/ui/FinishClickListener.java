@@ -15,6 +15,6 @@ class FinishClickListener implements View.OnClickListener
 
     @Override
     public void onClick(final View view) {
-        this.screen.w0().finish();
+        this.screen.getActivity().finish();
     }
 }

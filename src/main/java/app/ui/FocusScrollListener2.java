@@ -16,7 +16,7 @@ class FocusScrollListener2 implements View.OnFocusChangeListener {
             // header height counts in the scroll position.
             float newScrollPos = ((View) v.getParent()).getTop()
                     + owner.imageAspect;
-            owner.scrollView.smoothScrollTo(0, (int) newScrollPos);
+            owner.listView.smoothScrollTo(0, (int) newScrollPos);
         }
     }
 }

@@ -27,13 +27,13 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
     JSONObject currentForecast;
 
     private void showDailyForecast() {
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), this.contentContainer);
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), this.contentContainer);
         contentListBuilder.reset();
         try {
             JSONArray jSONArray = this.currentForecast.getJSONObject("daily").getJSONArray("data");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            LayoutInflater from = LayoutInflater.from(w0());
+            LayoutInflater from = LayoutInflater.from(getActivity());
             // offset is in hours; it is added to the UTC time in seconds, then formatted in GMT to
             // give the local weekday. Example: 1000 s plus offset 2 gives 1000 + 7200 s.
             double d = this.currentForecast.getDouble("offset");
@@ -51,7 +51,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
                 i++;
             }
         } catch (JSONException unused) {
-            contentListBuilder.addTitleText(ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_FORECAST_UNAVAILABLE), false, true);
+            contentListBuilder.addTitleText(ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_FORECAST_UNAVAILABLE), false, true);
         }
         contentListBuilder.showItems();
     }
@@ -61,14 +61,14 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
      * size.
      */
     final void openForecast(int i) {
-        TemplateConfig f = AccountStore.getTemplate(w0(), this.template.childTemplateId);
+        TemplateConfig f = AccountStore.getTemplate(getActivity(), this.template.childTemplateId);
         // Nothing happens when the child template is not configured.
         if (f != null) {
             JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
             ForecastFragment forecastFragment = new ForecastFragment();
             forecastFragment.setup(f, ((ModuleItem) this.items.get(i)).getModuleId(), null);
             forecastFragment.setForecast(jSONObject);
-            getHostActivity().pushFragment(forecastFragment, this.position + 1, Boolean.TRUE);
+            getHostActivity().replaceFragment(forecastFragment, this.position + 1, Boolean.TRUE);
         }
     }
 
@@ -79,7 +79,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
             showDailyForecast();
         } else if (this.forecasts == null) {
             showLoading();
-            new ListLoadCallback2(this, w0(), this.items).execute(new Void[0]);
+            new ListLoadCallback2(this, getActivity(), this.items).execute(new Void[0]);
         } else {
             showForecastList();
         }
@@ -87,23 +87,23 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
 
     public void showForecastList() {
         // Guards against an async callback arriving after the fragment has detached.
-        if (w0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), this.contentContainer);
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), this.contentContainer);
         contentListBuilder.reset();
         if (this.forecasts != null && this.forecasts.size() >= 1) {
             try {
                 SelectionClickListener selectionClickListener = new SelectionClickListener(this);
-                ResourceCache instance = ResourceCache.getInstance(w0());
-                LayoutInflater from = LayoutInflater.from(w0());
+                ResourceCache instance = ResourceCache.getInstance(getActivity());
+                LayoutInflater from = LayoutInflater.from(getActivity());
                 for (int i = 0; i < this.forecasts.size(); i++) {
                     JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
                     JSONObject jSONObject2 = jSONObject.getJSONObject("currently");
                     // The first daily entry is taken as today's min and max.
                     JSONObject jSONObject3 = jSONObject.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
-                    String label = ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_CURRENT);
-                    String str = label + "  \n" + (ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_MAX));
+                    String label = ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_CURRENT);
+                    String str = label + "  \n" + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MAX));
                     String format = String.format("%s\n%s\n%s", new Object[]{FormatUtils.formatTemperature(jSONObject2.getString("temperature")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMax"))});
                     contentListBuilder.addTitleText(instance.getResourceString(this.template.childTemplateId, jSONObject.getInt("moduleId"), 1), false, true);
                     contentListBuilder.addSubtitle(jSONObject2.getString("summary"), true);
@@ -111,7 +111,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
                     contentListBuilder.addButton(from, instance.getLabel(Logger.LABEL_DETAILS), Integer.valueOf(i), "bi_13.png", selectionClickListener);
                     contentListBuilder.addDivider();
                 }
-                contentListBuilder.addButton(from, ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_WEATHER_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
+                contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_WEATHER_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
                 contentListBuilder.showItems();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
             return;
         }
         // The no-forecast label is added but showItems is not called on this path.
-        contentListBuilder.addTitleText(ResourceCache.getInstance(D0()).getLabel(Logger.LABEL_NO_FORECASTS), false, true);
+        contentListBuilder.addTitleText(ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_NO_FORECASTS), false, true);
     }
 
     public void setForecast(JSONObject jSONObject) {

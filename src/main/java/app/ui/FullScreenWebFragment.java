@@ -56,7 +56,7 @@ public class FullScreenWebFragment extends BaseWebFragment {
         // For example, a 100px button at 16dp = 48px moves 148px.
         int dir = arrowOnLeft ? 1 : -1;
         backArrow.animate()
-                .translationXBy(dir * (backArrow.getWidth() + AppUtils.dpToPx(16, getHostActivity())))
+                .translationXBy(dir * (backArrow.getWidth() + AppUtils.dpToPx(16, requireActivity())))
                 .setDuration(300)
                 .start();
 
@@ -74,7 +74,7 @@ public class FullScreenWebFragment extends BaseWebFragment {
 
         int dir = arrowOnLeft ? -1 : 1;
         backArrow.animate()
-                .translationXBy(dir * (backArrow.getWidth() + AppUtils.dpToPx(16, getHostActivity())))
+                .translationXBy(dir * (backArrow.getWidth() + AppUtils.dpToPx(16, requireActivity())))
                 .setDuration(300)
                 .start();
 
@@ -114,38 +114,38 @@ public class FullScreenWebFragment extends BaseWebFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootLayout = new RelativeLayout(getHostActivity());
-        rootLayout.setTag("");
-        rootLayout.setBackgroundColor(Color.WHITE);
-        rootLayout.setId(R.id.def_main_content);
+        contentLayout = new RelativeLayout(requireActivity());
+        contentLayout.setTag("");
+        contentLayout.setBackgroundColor(Color.WHITE);
+        contentLayout.setId(R.id.def_main_content);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        rootLayout.setLayoutParams(lp);
+        contentLayout.setLayoutParams(lp);
 
-        populateContent(rootLayout);
+        populateContent(contentLayout);
 
         // finishContentView runs after populateContent, which reads the arrow position and sets
         // arrowOnLeft used by the toast below.
         finishContentView();
 
         String horizontal = arrowOnLeft ? ResourceCache.getInstance(getHostContext()).getLabel(Logger.LABEL_SWIPE_WHEN_ARROW_LEFT) : ResourceCache.getInstance(getHostContext()).getLabel(Logger.LABEL_SWIPE_WHEN_ARROW_RIGHT);
-        Toast.makeText(getHostActivity(),
+        Toast.makeText(requireActivity(),
                 String.format(Locale.ENGLISH, "Swipe %s to show the return button", horizontal),
                 Toast.LENGTH_LONG).show();
 
-        rootLayout.getViewTreeObserver().addOnPreDrawListener(new SlideInPreDrawListener(this));
+        contentLayout.getViewTreeObserver().addOnPreDrawListener(new SlideInPreDrawListener(this));
 
-        return rootLayout;
+        return contentLayout;
     }
 
     @Override
     public void populateContent(RelativeLayout contentLayout) {
-        WindowManager.LayoutParams winParams = getHostActivity().getWindow().getAttributes();
+        WindowManager.LayoutParams winParams = requireActivity().getWindow().getAttributes();
         // Window fullscreen stays set until onDestroy clears it.
         winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getHostActivity().getWindow().setAttributes(winParams);
+        requireActivity().getWindow().setAttributes(winParams);
 
         int flags;
         if (AppUtils.isModernSdk()) {
@@ -164,16 +164,16 @@ public class FullScreenWebFragment extends BaseWebFragment {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        getHostActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
+        requireActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
 
 
-        settings = ResourceCache.getInstance(getHostActivity());
+        settings = ResourceCache.getInstance(requireActivity());
         // The URL must be read before super.populateContent, and initViews loads it later.
-        url = settings.getResourceString(getTemplateType(), getModuleId(), 2);
+        url = settings.getResourceString(getTemplateId(), getModuleId(), 2);
 
         super.populateContent(contentLayout);
 
-        String btnColorStr = settings.getResourceString(getTemplateType(), getModuleId(), 4);
+        String btnColorStr = settings.getResourceString(getTemplateId(), getModuleId(), 4);
 
         // A colour stored without "#" gets it prepended; Color.parseColor throws
         // IllegalArgumentException on any other malformed value.
@@ -181,9 +181,9 @@ public class FullScreenWebFragment extends BaseWebFragment {
             btnColorStr = "#" + btnColorStr;
         int btnColor = Color.parseColor(btnColorStr);
 
-        int position = settings.getResourceInt(getTemplateType(), getModuleId(), 3);
+        int position = settings.getResourceInt(getTemplateId(), getModuleId(), 3);
 
-        backArrow = (LinearLayout) getInflater().inflate(R.layout.full_screen_webview_back_arrow,
+        backArrow = (LinearLayout) getLayoutInflater().inflate(R.layout.full_screen_webview_back_arrow,
                 contentLayout, false);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -228,23 +228,23 @@ public class FullScreenWebFragment extends BaseWebFragment {
         backArrow.setOnClickListener(new FinishClickListener(this));
 
         // set orientation
-        settings = ResourceCache.getInstance(getHostActivity());
-        int orientationSetting = settings.getResourceInt(getTemplateType(), getModuleId(), 5);
+        settings = ResourceCache.getInstance(requireActivity());
+        int orientationSetting = settings.getResourceInt(getTemplateId(), getModuleId(), 5);
         // 0 means any orientation, 1 landscape either way up, 2 portrait; other values leave the
         // current setting.
         switch (orientationSetting) {
             case 0:
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 break;
             case 1:
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             case 2:
-                getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
         }
 
-        gestureHelper = new OrientationListener(this, getHostActivity());
+        gestureHelper = new OrientationListener(this, requireActivity());
     }
 
 
@@ -260,7 +260,7 @@ public class FullScreenWebFragment extends BaseWebFragment {
     }
 
     @Override
-    protected void loadPageWithPadding(WebView webView) {
+    public void loadPageWithPadding(WebView webView) {
         super.loadPageWithPadding(webView);
     }
 
@@ -268,11 +268,11 @@ public class FullScreenWebFragment extends BaseWebFragment {
     public void onDestroy() {
         // Undoes the fullscreen flag and the orientation override, always returning to portrait
         // whatever it was before.
-        WindowManager.LayoutParams winParams = getHostActivity().getWindow().getAttributes();
+        WindowManager.LayoutParams winParams = requireActivity().getWindow().getAttributes();
         winParams.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getHostActivity().getWindow().setAttributes(winParams);
+        requireActivity().getWindow().setAttributes(winParams);
 
-        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         super.onDestroy();
     }

@@ -21,15 +21,15 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // With an adapter that has no items, returns false so the default handling runs.
-        if (parent.getExpandableListAdapter() instanceof GroupListAdapter &&
-                !((GroupListAdapter) parent.getExpandableListAdapter()).hasItems()) {
+        if (parent.getExpandableListAdapter() instanceof ExpandableSessionAdapter &&
+                !((ExpandableSessionAdapter) parent.getExpandableListAdapter()).hasItems()) {
             return false;
         }
 
         // groupPosition indexes the children of the group at groupIndex.
-        ModuleItem item = owner.parent.groups.get(groupIndex).children.get(groupPosition);
+        ModuleItem item = (ModuleItem) ((ModuleItem) owner.parent.filteredDays.get(groupIndex)).children.get(groupPosition);
         if (item.getTemplateId() == 22) {
-            owner.parent.selectedModule = item;
+            owner.parent.selectedSession = item;
             owner.parent.openModule(item.getTemplateId(), item.getModuleId(), null);
             return true;
         }

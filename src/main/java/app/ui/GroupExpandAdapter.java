@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 /**
  * Adapter that routes loading state to the pager's parent indicator, when one exists.
  */
-class GroupExpandAdapter extends GroupListAdapter {
+class GroupExpandAdapter extends ExpandableSessionAdapter {
 
     final ExpandableGroupPagerAdapter owner2;
 
@@ -18,13 +18,13 @@ class GroupExpandAdapter extends GroupListAdapter {
     @Override
     public void setLoading(boolean loading) {
         // With no indicator, state changes are ignored.
-        if (owner2.parent.loadingIndicator == null) {
+        if (owner2.parent.calendarFab == null) {
             return;
         }
         if (loading) {
-            owner2.parent.loadingIndicator.show(true);
+            owner2.parent.calendarFab.show(true);
         } else {
-            owner2.parent.loadingIndicator.hide(true);
+            owner2.parent.calendarFab.hide(true);
         }
     }
 }

@@ -17,7 +17,7 @@ class ItemFocusListener implements View.OnFocusChangeListener {
             // Uses the focused view's own top plus imageAspect, so the header height counts in the
             // scroll position.
             float newScrollPos = v.getTop() + owner.imageAspect;
-            owner.scrollView.smoothScrollTo(0, (int) newScrollPos);
+            owner.listView.smoothScrollTo(0, (int) newScrollPos);
         }
     }
 }

@@ -34,7 +34,7 @@ public class ItemHolder
         }
         if (this.network.isValid())
         {
-            this.label.setTextColor(this.owner.S0().getColor(R.color.textDefault));
+            this.label.setTextColor(this.owner.getResources().getColor(R.color.textDefault));
             return true;
         }
         this.label.setTextColor(-2930634);

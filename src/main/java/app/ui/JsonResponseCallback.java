@@ -17,10 +17,10 @@ class JsonResponseCallback extends JsonObjectTask {
     public void onObjectLoaded(JSONObject json) {
         // A response that arrives after the screen's view is gone is dropped, so no views are
         // touched.
-        if (host.getContentView() == null) {
+        if (host.rootView == null) {
             return;
         }
-        host.hideProgress();
+        host.removeProgressBar();
 
         host.handleFeedbackResponse(json);
     }

@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 import com.bugsnag.android.Bugsnag;
 
-import http.Header;
-import network.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class JsonResponseHandler extends ResponseHandler
+class JsonResponseHandler extends AsyncHttpResponseHandler
 {
     final FeedbackFormFragment owner;
     JsonResponseHandler(FeedbackFormFragment fragment)

@@ -21,12 +21,12 @@ class LayoutOffsetListener implements ViewTreeObserver.OnPreDrawListener {
         if (this.owner.subheaderLayout != null) {
             offset += this.owner.subheaderLayout.getHeight();
         }
-        this.owner.contentView.setTranslationY((float)offset);
-        this.owner.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+        this.owner.contentContainer.setTranslationY((float)offset);
+        this.owner.contentContainer.getViewTreeObserver().removeOnPreDrawListener(this);
 
         // The bottom padding matches the translation, so the last content is not pushed off
         // screen. Returning false skips this frame.
-        this.owner.contentView.setPadding(0,0,0,offset + this.owner.sectionMargin);
+        this.owner.contentContainer.setPadding(0,0,0,offset + this.owner.sectionMargin);
         return false;
     }
 }

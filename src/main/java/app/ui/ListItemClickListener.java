@@ -34,8 +34,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
         else {
             appInfo = (AppInfo)this.screen.allItems.get(n3);
         }
-        if (this.screen.w0() instanceof PortalActivity) {
-            ((PortalActivity)this.screen.w0()).openPublicProfile(this.screen.w0(), appInfo.title, this.screen.position + 1);
+        if (this.screen.getActivity() instanceof PortalActivity) {
+            ((PortalActivity)this.screen.getActivity()).openPublicProfile(this.screen.getActivity(), appInfo.title, this.screen.position + 1);
         }
     }
 }

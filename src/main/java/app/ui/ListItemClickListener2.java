@@ -26,7 +26,7 @@ class ListItemClickListener2 implements AdapterView.OnItemClickListener {
         VotingFragment votingFragment = new VotingFragment();
         votingFragment.setSession(fragment.sessions.get(index).sessionId, fragment.sessions.get(index).name);
         // 1000 is passed as the stack position for the voting screen.
-        fragment.getHostActivity().navigateTo(votingFragment, 1000, true);
+        fragment.getHostActivity().replaceFragment(votingFragment, 1000, true);
 
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.core.ApiUrls;
 import app.core.FeatureFlagChecker;
 import app.core.HostCallbacks;
-import app.core.Label;
+import app.core.Logger;
 import app.core.ProjectRecord;
 import app.core.ResourceCache;
 import app.core.SessionRepository;
@@ -94,7 +94,7 @@ public class MenuFragment extends SwipeRefreshTabFragment {
         // entry.
         if (hasProfile) {
 
-            if (SessionRepository.getEntries(getActivity()).size() > 0) {
+            if (SessionRepository.getProfileIds(getActivity()).size() > 0) {
                 SortableName item = new SortableName();
                 item.name = resourceCache.getLabel(4007);
                 item.sortOrder = 125;
@@ -138,8 +138,8 @@ public class MenuFragment extends SwipeRefreshTabFragment {
 
         // The positive button shares label 59 with the submit row in the menu.
         MessageDialog dialog = new MessageDialog(getContext());
-        dialog.setTitle(resourceCache.getLabel(Label.POPUP_UNAUTHENTICATED_CONFIRMATION_TITLE));
-        dialog.setMessage(resourceCache.getLabel(Label.POPUP_UNAUTHENTICATED_CONFIRMATION_MESSAGE));
+        dialog.setTitle(resourceCache.getLabel(Logger.POPUP_UNAUTHENTICATED_CONFIRMATION_TITLE));
+        dialog.setMessage(resourceCache.getLabel(Logger.POPUP_UNAUTHENTICATED_CONFIRMATION_MESSAGE));
         dialog.setPositiveButton(resourceCache.getLabel(59), new DialogDismissListener(this, dialog));
         dialog.setNegativeButton(ResourceCache.getInstance(getContext()).getLabel(40), null);
         dialog.show();
@@ -239,7 +239,7 @@ public class MenuFragment extends SwipeRefreshTabFragment {
 
         // Private rows.
         if (resourceCache.isFlagEnabled(2)) {
-            addMenuRows(rowBuilder, inflater, loggedIn && project.isDelegateIdValid());
+            addMenuRows(rowBuilder, inflater, loggedIn && project.hasPlan());
         }
 
         if (!loggedIn) {
@@ -251,7 +251,7 @@ public class MenuFragment extends SwipeRefreshTabFragment {
         else {
 
             // Account rows.
-            if (project.isDelegateIdValid()) {
+            if (project.hasPlan()) {
 
                 // Show user name.
                 String firstName = resourceCache.getProfileStringOr("firstName", "");
@@ -271,10 +271,10 @@ public class MenuFragment extends SwipeRefreshTabFragment {
                 }
 
                 if (resourceCache.isFlagEnabled(3) || draftCount > 0) {
-                    rowBuilder.addButton(inflater, resourceCache.getLabel(57), 0, "bi_63.png", new DraftsClickListener(this));
+                    rowBuilder.addButton(inflater, resourceCache.getLabel(57), 0, "bi_63.png", new FormClickListener(this));
                 }
 
-                if (FeatureFlagChecker.isEnabled(getActivity())) {
+                if (FeatureFlagChecker.isFeatureEnabled(getActivity())) {
                     rowBuilder.addButton(inflater, resourceCache.getLabel(4016), 0, "bi_78.png", new ShareClickListener(this));
                 }
 
@@ -331,9 +331,9 @@ public class MenuFragment extends SwipeRefreshTabFragment {
         }
 
         // for back navigation
-        getRootView().setFocusableInTouchMode(true);
-        getRootView().requestFocus();
-        getRootView().setOnKeyListener(new BackKeyListener(this));
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new BackKeyListener(this));
 
     }
 }

@@ -21,21 +21,21 @@ class MenuItemClickListener implements View.OnClickListener
         switch ((int)view.getTag()) {
             default: {
                 final SessionListFragment sessionListFragment = new SessionListFragment();
-                sessionListFragment.setup(this.screen.templateConfig, (int)view.getTag(), null);
+                sessionListFragment.setup(this.screen.template, (int)view.getTag(), null);
                 sessionListFragment.setPosition(this.screen.position + 1);
                 this.screen.getHostActivity().replaceFragment((ModuleFragment)sessionListFragment, this.screen.position, true);
                 break;
             }
             case 22: {
                 final ScheduleListFragment scheduleListFragment = new ScheduleListFragment();
-                scheduleListFragment.setup(this.screen.templateConfig, 0, null);
+                scheduleListFragment.setup(this.screen.template, 0, null);
                 scheduleListFragment.setPosition(this.screen.position + 1);
                 this.screen.getHostActivity().replaceFragment((ModuleFragment)scheduleListFragment, this.screen.position, true);
                 break;
             }
             case 125: {
                 final ProfilesScreen profilesScreen = new ProfilesScreen();
-                profilesScreen.setup(this.screen.templateConfig, 0, null);
+                profilesScreen.setup(this.screen.template, 0, null);
                 profilesScreen.setPosition(this.screen.position + 1);
                 this.screen.getHostActivity().replaceFragment(profilesScreen, this.screen.position, true);
                 break;

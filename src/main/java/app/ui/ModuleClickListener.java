@@ -14,6 +14,6 @@ class ModuleClickListener implements View.OnClickListener {
         // The clicked view's tag must hold an Integer key into questionViews whose value is an
         // ItemHolder, or the cast fails.
         ItemHolder holder = (ItemHolder) owner.questionViews.get((Integer) v.getTag());
-        holder.network.applyColor();
+        holder.network.reset();
     }
 }

@@ -20,14 +20,14 @@ public class NewsFragment extends SwipeRefreshTabFragment {
      * but keeps the items already built.
      */
     final void showNews(JSONArray jSONArray) {
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), contentContainer);
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), contentContainer);
         contentListBuilder.clear();
         if (jSONArray == null) {
-            showMessage(null, ResourceCache.getInstance(D0()).getString(Logger.NEWS_ERROR_MESSAGE), R.drawable.no_data);
+            showMessage(null, ResourceCache.getInstance(getContext()).getString(Logger.NEWS_ERROR_MESSAGE), R.drawable.no_data);
             return;
         }
         if (jSONArray.length() == 0) {
-            showMessage(null, ResourceCache.getInstance(D0()).getString(Logger.NO_NEWS_MESSAGE), R.drawable.no_data);
+            showMessage(null, ResourceCache.getInstance(getContext()).getString(Logger.NO_NEWS_MESSAGE), R.drawable.no_data);
             return;
         }
         try {
@@ -43,10 +43,10 @@ public class NewsFragment extends SwipeRefreshTabFragment {
 
         } catch (JSONException e) {}
 
-        contentListBuilder.finish();
+        contentListBuilder.showItems();
         // The entry animation plays only on the first automatic load.
         if (autoLoad) {
-            contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(w0(), R.anim.table_layout));
+            contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             autoLoad = false;
         }
 
@@ -57,6 +57,6 @@ public class NewsFragment extends SwipeRefreshTabFragment {
         super.populateContent(relativeLayout);
         showLoading();
         // Loading is shown until NewsLoadTask calls back.
-        new NewsLoadTask(this, w0()).execute(new Void[0]);
+        new NewsLoadTask(this, getActivity()).execute(new Void[0]);
     }
 }

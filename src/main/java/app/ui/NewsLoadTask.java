@@ -20,8 +20,8 @@ class NewsLoadTask extends JsonArrayTask {
 
     @Override
     public void onResult(JSONArray jSONArray) {
-        if (this.fragment.w0() != null) {
-            this.fragment.hideLoading();
+        if (this.fragment.getActivity() != null) {
+            this.fragment.removeProgressBar();
             this.fragment.showNews(jSONArray);
         }
     }

@@ -28,15 +28,15 @@ class NotesItemBinder implements ClickHandler
     public void bindView(final View view) {
         // Sync type 2 is used both for the key and the lookup, and must match the key passed to
         // the note screen on click.
-        final SyncEntry entry = new SyncManager(this.screen.D0()).getEntry(SyncManager.buildSyncKey(this.screen.getTemplateId(), this.screen.getModuleId(), 2), 2);
+        final SyncEntry entry = new SyncManager(this.screen.getContext()).getEntry(SyncManager.buildSyncKey(this.screen.getTemplateId(), this.screen.getModuleId(), 2), 2);
         final boolean b = entry != null && !TextUtils.isEmpty((CharSequence)entry.data);
-        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapLoader.getTintedBitmap(this.screen.D0(), R.drawable.icon_notes_v2, b ? this.screen.accentColor : this.screen.greyColor));
+        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapLoader.getTintedBitmap(this.screen.getContext(), R.drawable.icon_notes_v2, b ? this.screen.accentColor : this.screen.greyColor));
     }
 
     @Override
     public void onClick(final View view) {
         final NoteFragment noteArguments = new NoteFragment();
-        noteArguments.setNoteArguments(SyncManager.buildSyncKey(this.screen.getTemplateId(), this.screen.getModuleId(), 2), 2, ResourceCache.getInstance(this.screen.D0()).getResourceString(this.screen.getTemplateId(), this.screen.getModuleId(), 1));
+        noteArguments.setNoteArguments(SyncManager.buildSyncKey(this.screen.getTemplateId(), this.screen.getModuleId(), 2), 2, ResourceCache.getInstance(this.screen.getContext()).getResourceString(this.screen.getTemplateId(), this.screen.getModuleId(), 1));
         this.screen.getHostActivity().replaceFragment(noteArguments, this.screen.position, true);
     }
 }

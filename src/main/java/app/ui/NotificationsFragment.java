@@ -9,7 +9,7 @@ import app.core.ApiUrls;
 import app.core.Logger;
 import app.core.NotificationData;
 import app.core.ResourceCache;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.main.CategoryFilterListFragment;
 import app.module.ModuleItem;
 import app.pages.AccountStore;
@@ -79,7 +79,7 @@ public class NotificationsFragment extends CategoryFilterListFragment implements
             // open linked module
             CoreLayoutArguments layoutArguments = null;
             try {
-                layoutArguments = (CoreLayoutArguments) new JsonMapper().fromJson(notification.data.toString(), CoreLayoutArguments.class);
+                layoutArguments = (CoreLayoutArguments) new Gson().fromJson(notification.data.toString(), CoreLayoutArguments.class);
             } catch (Exception ignored) {
             }
 

@@ -22,6 +22,6 @@ class OpenSectionClickListener implements View.OnClickListener {
         ModuleFragment photoFragment = new PhotoFragment();
         photoFragment.setup(template, 0, null);
         photoFragment.setPosition(fragment.position);
-        fragment.getHostActivity().pushFragment(photoFragment, fragment.position + 1, Boolean.TRUE);
+        fragment.getHostActivity().replaceFragment(photoFragment, fragment.position + 1, Boolean.TRUE);
     }
 }

@@ -22,6 +22,6 @@ class OptionsAdapter extends TemplateScanTask
     @Override
     public void onScansAvailable()
     {
-        this.owner.sessionInfo = ModuleStatusManager.getModuleMapForTemplate(this.owner.D0(), 22);
+        this.owner.sessionInfo = ModuleStatusManager.getModuleMapForTemplate(this.owner.getContext(), 22);
     }
 }

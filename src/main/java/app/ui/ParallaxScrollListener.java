@@ -18,7 +18,7 @@ class ParallaxScrollListener implements LayoutChangeListener {
 
     @Override
     public void onLayoutChanged(View v, int left, int top, int right, int bottom) {
-        if (host.headerFragment == null) {
+        if (host.headerView == null) {
             return;
         }
         // Negative tops, from overscroll or bounce, count as zero so nothing is pushed below its
@@ -26,7 +26,7 @@ class ParallaxScrollListener implements LayoutChangeListener {
         int absTop = Math.max(0, top);
 
         // Parallax the header
-        host.headerFragment.getView().setTranslationY(-absTop / 2.0f);
+        host.headerView.getView().setTranslationY(-absTop / 2.0f);
 
         // Fade the view in as the header scrolls away
         if (absTop > host.headerHeight - offset) {

@@ -20,7 +20,7 @@ import app.core.ProjectRecord;
 import app.core.ResourceCache;
 import app.main.BaseWebFragment;
 import app.main.PortalActivity;
-import app.picker.ResultDispatcher;
+import results.ResultDispatcher;
 import app.task.ImageUploader;
 import uk.co.zalravan.ibtm.R;
 

@@ -15,7 +15,7 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public boolean onPreDraw()
     {
-        if (this.owner.w0() == null)
+        if (this.owner.getActivity() == null)
         {
             // Returning false cancels this frame's draw.
             return false;
@@ -33,7 +33,7 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
         this.owner.listContainer.setTranslationY(i);
         this.owner.listContainer.getViewTreeObserver().removeOnPreDrawListener(this);
         // The bottom padding equals the shift plus 16 dp, so the last rows stay reachable.
-        this.owner.listContainer.setPadding(0, 0, 0, i + AppUtils.dpToPx(16, this.owner.w0()));
+        this.owner.listContainer.setPadding(0, 0, 0, i + AppUtils.dpToPx(16, this.owner.getActivity()));
         return false;
     }
 }

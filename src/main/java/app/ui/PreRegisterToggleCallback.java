@@ -22,7 +22,7 @@ class PreRegisterToggleCallback implements ImageLoadedCallback
 
     @Override
     public void onImageLoaded(final ImageView imageView) {
-        if (this.holder.owner.applyPreRegisterIcon(imageView, this.item, this.holder.owner.highlightColor, this.holder.owner.S0().getColor(R.color.schedule_dark_grey))) {
+        if (this.holder.owner.updateBookmark(imageView, this.item, this.holder.owner.buttonColor, this.holder.owner.getResources().getColor(R.color.schedule_dark_grey))) {
             if (!this.holder.owner.preRegisterSet.contains(this.item.getModuleId())) {
                 this.holder.owner.preRegisterSet.add(this.item.getModuleId());
             }

@@ -24,11 +24,10 @@ class PrivacyLinkListener implements View.OnClickListener {
             url = "https://secure.vendor.example/Privacy/";
         }
 
-        // Request code offset from the fragment's base so the result can be told apart from its
-        // other requests.
-        int transactionId = owner.requestCodeBase + 1;
+        // The document opens one level above this screen.
+        int transactionId = owner.position + 1;
         String title = ResourceCache.getInstance(owner.getHostContext()).getLabel(Logger.LABEL_PRIVACY_POLICY);
-        IntentHelper.openDocument(owner.requireHostActivity(), title, url, transactionId);
+        IntentHelper.openDocument(owner.getHostActivity(), title, url, transactionId);
 
     }
 

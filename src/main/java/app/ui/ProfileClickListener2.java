@@ -19,6 +19,6 @@ class ProfileClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         NoteFragment noteFragment = new NoteFragment();
         noteFragment.setNoteArguments("prfn-" + fragment.userId, 7, fragment.fullName);
-        fragment.getHostActivity().navigateTo(noteFragment, fragment.position, true);
+        fragment.getHostActivity().replaceFragment(noteFragment, fragment.position, true);
     }
 }

@@ -91,8 +91,8 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         MessageDialog dialog = new MessageDialog(requireContext());
         dialog.setTitle("Block this user");
         dialog.setMessage("Are you sure you want to block this user?");
-        dialog.setPositiveButton("Yes", new ConfirmBlockClickListener(this, dialog));
-        dialog.setNegativeButton("Cancel", new CancelBlockClickListener(this, dialog));
+        dialog.setPositiveButton("Yes", new DismissAfterClickListener(this, dialog));
+        dialog.setNegativeButton("Cancel", new DismissClickListener(this, dialog));
         dialog.show();
     }
 
@@ -106,12 +106,12 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
 
     private void showBlockedOptions() {
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.startLayout();
+        builder.reset();
         try {
             bindHeader(builder, false);
             builder.addDivider();
-            builder.addSpacing();
-            builder.addTextRow("This user has been blocked", true);
+            builder.addGap();
+            builder.addCenteredText("This user has been blocked", true);
             // The listener class names do not match the actions. The unblock and report buttons
             // here use EditClickListener and RetryClickListener2.
             builder.addButton(getActivity().getLayoutInflater(),"Unblock this User",null,"bi_62.png",-1,new EditClickListener(this));
@@ -119,7 +119,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        builder.finishLayout();
+        builder.showItems();
     }
 
     private void openProfile(View sender) {
@@ -173,8 +173,8 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         MessageDialog dialog = new MessageDialog(requireContext());
         dialog.setTitle("Unblock this user");
         dialog.setMessage("Are you sure you want to unblock this user?");
-        dialog.setPositiveButton("Yes", new ConfirmUnblockClickListener(this, dialog));
-        dialog.setNegativeButton("Cancel", new CancelUnblockClickListener(this, dialog));
+        dialog.setPositiveButton("Yes", new SaveAndDismissClickListener(this, dialog));
+        dialog.setNegativeButton("Cancel", new DismissClickListener2(this, dialog));
         dialog.show();
     }
 
@@ -198,7 +198,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         }
 
         hasSections = true;
-        builder.addSectionTitle(settings.getLabel(201), true);
+        builder.addSubtitle(settings.getLabel(201), true);
         JSONArray achievementArray = profileJson.getJSONArray("AchievementList");
         achievements = new ArrayList();
 
@@ -236,7 +236,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         }
 
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.startLayout();
+        builder.reset();
         try {
             bindHeader(builder, false);
             addFieldRows(builder);
@@ -251,17 +251,17 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        builder.finishLayout();
+        builder.showItems();
     }
 
     @Override
     protected void loadHeaderImage(RelativeLayout contentLayout, ScalableImageView imageView, int headerHeight) {
         imageView.aspectRatio = ResourceCache.getInstance(getActivity()).getAspectRatio();
 
-        String headerName = ModuleQueries.resolveModuleName(getActivity(), template.moduleType, moduleId);
+        String headerName = ModuleQueries.resolveModuleName(getActivity(), template.templateId, moduleId);
         if (headerName != null && headerName.length() > 3) {
             com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + headerName)
-                    .j(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
         }
     }
@@ -282,14 +282,14 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
 
         if (!isOwnProfile && profileJson.getBoolean("allowMessages")) {
             //Message user
-            if (settings.isModuleEnabled(4011)) {
+            if (settings.isFlagEnabled(4011)) {
                 hasSections = true;
                 builder.addStyledButton(inflater, settings.getLabel(41), 0, "bi_33.png", -1, new DetailsClickListener(this));
             }
         }
 
         //Meeting button
-        if (!isOwnProfile && settings.hasFeatureFlag(32768)) {
+        if (!isOwnProfile && settings.hasElement(32768)) {
             String meetingId = null;
             // The server can send MeetingId as the literal text "null". That text, like a missing
             // key, means no meeting.
@@ -305,7 +305,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
                 });
             } else {
                 // Not offered to users holding either permission flag
-                int permissions = settings.getUserInfo().getInt("permissions");
+                int permissions = settings.getProfile().getInt("permissions");
                 // Each mask must be fully contained in permissions. A partial overlap does not
                 // count as admin.
                 Boolean isAdmin = (Logger.permissionMask1 & permissions) == Logger.permissionMask1 || (Logger.permissionMask2 & permissions) == Logger.permissionMask2;
@@ -384,10 +384,10 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
             if (fieldType == -1 || fieldType == 0 || fieldType == 1 || fieldType == 2 || fieldType == 3) {
                 hasSections = true;
                 String labelValue = eachField.getString("name");
-                builder.addFieldLabel(labelValue, false, false, sectionMargin, -1);
+                builder.addSizedText(labelValue, false, false, sectionMargin, -1);
                 String fieldValue = eachField.getString("value");
 
-                builder.addFieldValue(fieldValue, new int[]{sectionMargin,0,0,0}, sectionMargin, -1);
+                builder.addStyledText(fieldValue, new int[]{sectionMargin,0,0,0}, sectionMargin, -1);
             }
         }
         // A white strip one section margin tall closes the field block. It is added only when at
@@ -443,7 +443,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         View actionBar = createActionBar();
         // createActionBar returns null when blocked or when no action applies; then no bar is
         // added.
-        if (!header && actionBar != null) builder.addActionBar(actionBar);
+        if (!header && actionBar != null) builder.addToContainer(actionBar);
     }
 
     public void addAchievementsSection(ContentListBuilder builder) throws JSONException {
@@ -455,7 +455,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         hasSections = true;
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        builder.addSectionTitle(settings.getLabel(203), true);
+        builder.addSubtitle(settings.getLabel(203), true);
         View spaceView = new View(requireContext());
         spaceView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, requireContext())));
         builder.addView(spaceView);
@@ -505,7 +505,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
      */
     public void showSearchHeader() {
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.startLayout();
+        builder.reset();
         try {
             bindHeader(builder, true);
             showMessage(null, ResourceCache.getInstance(requireContext()).getLabel(Logger.labelSearch), R.drawable.icon_magnifying_glass);
@@ -525,16 +525,16 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
 
         if (headerView instanceof ImageView) {
             if (profileJson.has("image") && !TextUtils.isEmpty(profileJson.getString("image"))) {
-                new ImageLoadTask(getActivity(), settings.getImageSource(), profileJson.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ImageLoadTask(getActivity(), settings.getProjectUrl(), profileJson.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (headerView instanceof ScalableImageView) {
                     ((ScalableImageView) headerView).aspectRatio = ResourceCache.getInstance(getActivity()).getAspectRatio();
 
-                    String headerName = ModuleQueries.resolveModuleName(getActivity(), template.moduleType, moduleId);
+                    String headerName = ModuleQueries.resolveModuleName(getActivity(), template.templateId, moduleId);
                     // Names of 3 characters or fewer are treated as having no header image.
                     if (headerName != null && headerName.length() > 3) {
                         com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + headerName)
-                                .j(R.drawable.header_generic_2)
+                                .placeholder(R.drawable.header_generic_2)
                                 .into((ScalableImageView) headerView);
                     }
                 }
@@ -610,7 +610,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         } catch (Exception e) {
         }
 
-        ProfileLoadCallback loadTask = new ProfileLoadCallback(this, ApiUrls.getProfileUrl());
+        ProfileLoadCallback loadTask = new ProfileLoadCallback(this, ApiUrls.getProfileDetailsUrl());
         loadTask.execute(requestObject);
     }
 
@@ -651,7 +651,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
      * conditions; otherwise meetingButton is still null here.
      */
     protected void bindMeetingButton() {
-        if (!isOwnProfile && settings.hasFeatureFlag(32768)) {
+        if (!isOwnProfile && settings.hasElement(32768)) {
             TextView meetingText = (TextView) meetingButton.findViewById(R.id.generic_button_text);
 
             try {
@@ -667,7 +667,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
                     });
                 } else {
                     // Not offered to users holding either permission flag
-                    int permissions = settings.getUserInfo().getInt("permissions");
+                    int permissions = settings.getProfile().getInt("permissions");
                     Boolean isAdmin = (Logger.permissionMask1 & permissions) == Logger.permissionMask1 || (Logger.permissionMask2 & permissions) == Logger.permissionMask2;
                     // When neither branch applies, the button keeps its previous text and click
                     // target.
@@ -720,7 +720,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
                 return;
             }
 
-            ProfileLoadCallback2 loadTask = new ProfileLoadCallback2(this, ApiUrls.getProfileUrl());
+            ProfileLoadCallback2 loadTask = new ProfileLoadCallback2(this, ApiUrls.getProfileDetailsUrl());
             loadTask.execute(requestObject);
             // The flag is cleared only once the request is actually sent. An early return leaves
             // it set for the next resume.
@@ -734,8 +734,8 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
             return null;
         }
 
-        boolean favouritesEnabled = settings.isModuleEnabled(2);
-        boolean notesEnabled = settings.isModuleEnabled(3);
+        boolean favouritesEnabled = settings.isFlagEnabled(2);
+        boolean notesEnabled = settings.isFlagEnabled(3);
         // No bar is built for someone else's profile when favourites and notes are both disabled
         // and there is no badge reference.
         if (!favouritesEnabled && !notesEnabled && TextUtils.isEmpty(badgeReference) && !isOwnProfile) return null;

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.core.ResourceCache;
-import app.task.CallbackListener;
+import app.task.ProfilesFetchTask;
 import uk.co.zalravan.ibtm.R;
 
 /**
  * Same as the list callback, but always closes the progress dialog first.
  */
-class ProfilesLoadCallback extends CallbackListener
+class ProfilesLoadCallback extends ProfilesFetchTask
 {
     final ProfilesScreen screen;
 
@@ -21,10 +21,10 @@ class ProfilesLoadCallback extends CallbackListener
     }
 
     @Override
-    public void onResult(final ArrayList allItems) {
+    public void onProfilesLoaded(final ArrayList allItems) {
         this.screen.dismissProgressDialog();
         if (allItems == null) {
-            this.screen.showMessage(null, ResourceCache.getInstance(this.screen.w0()).getLabel(54), R.drawable.no_data);
+            this.screen.showMessage(null, ResourceCache.getInstance(this.screen.getActivity()).getLabel(54), R.drawable.no_data);
             return;
         }
         this.screen.allItems = allItems;

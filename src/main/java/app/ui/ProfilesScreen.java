@@ -29,18 +29,18 @@ public class ProfilesScreen extends SearchableListFragment
 
     @Override
     protected void addSubheaderLayout() {
-        this.addSubheader(ResourceCache.getInstance(this.w0()).getLabel(4007));
+        this.addSubheader(ResourceCache.getInstance(this.getActivity()).getLabel(4007));
     }
 
     @Override
     protected void loadData() {
-        final ResourceCache instance = ResourceCache.getInstance(this.w0());
+        final ResourceCache instance = ResourceCache.getInstance(this.getActivity());
         // The project record is loaded before the request is built.
-        new ProjectRecord().loadProject(this.w0(), instance.projectId);
-        final ArrayList<String> profileIds = SessionRepository.getProfileIds(this.w0());
+        new ProjectRecord().loadProject(this.getActivity(), instance.projectId);
+        final ArrayList<String> profileIds = SessionRepository.getProfileIds(this.getActivity());
         if (profileIds != null && profileIds.size() != 0) {
             this.showProgressDialog(instance.getLabel(8));
-            final JSONObject buildRequestJsonVersioned = ResourceCache.buildRequestJsonVersioned(this.w0(), 2);
+            final JSONObject buildRequestJsonVersioned = ResourceCache.buildRequestJsonVersioned(this.getActivity(), 2);
             try {
                 final JSONArray profileArray = new JSONArray();
                 // Ids are sent in repository order.

@@ -62,7 +62,7 @@ import uk.co.zalravan.ibtm.R;
  * Fragment for the event schedule: shows the sessions of each day in a pager
  * and supports filtering them by quick filters, search text and categories.
  */
-public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpager.widget.j_2, com.wdullaer.materialdatetimepicker.date.e_2, BackHandler {
+public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpager.widget.ViewPager.OnPageChangeListener, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener, BackHandler {
 
     /** Room id used for sessions that have no room value */
     public int defaultMask = 0;
@@ -194,52 +194,52 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         // saved ids again and do not add duplicate views or quick filter items.
         if (filterScroll.getChildCount() == 0) {
 
-            LinearLayout container = new LinearLayout(D0());
+            LinearLayout container = new LinearLayout(getContext());
             container.setOrientation(LinearLayout.VERTICAL);
-            container.setBackgroundColor(D0().getResources().getColor(R.color.actionBarBackground));
+            container.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));
 
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             container.setLayoutParams(params);
 
             filterScroll.addView(container);
 
-            TextView filterTitle = new TextView(D0());
+            TextView filterTitle = new TextView(getContext());
             LinearLayout.LayoutParams filterTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            filterTitleParams.leftMargin = AppUtils.dpToPx(16, D0());
-            filterTitleParams.topMargin = AppUtils.dpToPx(16, D0());
+            filterTitleParams.leftMargin = AppUtils.dpToPx(16, getContext());
+            filterTitleParams.topMargin = AppUtils.dpToPx(16, getContext());
             filterTitle.setLayoutParams(filterTitleParams);
             filterTitle.setTextSize(20.0f);
             filterTitle.setText(resourceCache.getLabel(45));
             container.addView(filterTitle);
 
-            ViewGroup content = CardLayouts.addCard(D0(), container);
+            ViewGroup content = CardLayouts.createCard(getContext(), container);
 
             // search UI
-            LinearLayout searchLine = new LinearLayout(D0());
+            LinearLayout searchLine = new LinearLayout(getContext());
             searchLine.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams searchLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            searchLayout.setMargins(AppUtils.dpToPx(16, D0()),
-                    AppUtils.dpToPx(8, D0()),
-                    AppUtils.dpToPx(16, D0()),
-                    AppUtils.dpToPx(8, D0()));
+            searchLayout.setMargins(AppUtils.dpToPx(16, getContext()),
+                    AppUtils.dpToPx(8, getContext()),
+                    AppUtils.dpToPx(16, getContext()),
+                    AppUtils.dpToPx(8, getContext()));
             searchLine.setLayoutParams(searchLayout);
 
             // search icon
-            ImageView searchIcon = new ImageView(D0());
-            LinearLayout.LayoutParams searchIconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, D0()), AppUtils.dpToPx(24, D0()));
+            ImageView searchIcon = new ImageView(getContext());
+            LinearLayout.LayoutParams searchIconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, getContext()), AppUtils.dpToPx(24, getContext()));
             searchIconParams.gravity = Gravity.CENTER_VERTICAL;
             searchIcon.setLayoutParams(searchIconParams);
 
-            searchIcon.setBackgroundDrawable(S0().getDrawable(R.drawable.icon_search_light));
-            searchIcon.setImageBitmap(BitmapLoader.loadTinted(D0(), R.drawable.icon_search_light, greyColor));
+            searchIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_search_light));
+            searchIcon.setImageBitmap(BitmapLoader.loadTinted(getContext(), R.drawable.icon_search_light, greyColor));
 
             // search text
-            searchInput = new EditText(D0());
+            searchInput = new EditText(getContext());
             searchInput.setMaxLines(1);
             searchInput.setSingleLine();
 
             LinearLayout.LayoutParams searchTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            searchTextParams.leftMargin = AppUtils.dpToPx(16, D0());
+            searchTextParams.leftMargin = AppUtils.dpToPx(16, getContext());
             searchInput.setLayoutParams(searchTextParams);
 
             searchLine.addView(searchIcon);
@@ -268,7 +268,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             String sectionFilterText = resourceCache.getLabel(Logger.SESSION_GROUPS);
             addFilterSection(sectionFilterText, sectionMap, sectionIds, container, current);
 
-            RelativeLayout bottomSpace = new RelativeLayout(D0());
+            RelativeLayout bottomSpace = new RelativeLayout(getContext());
             LinearLayout.LayoutParams bottomSpaceParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
@@ -291,9 +291,9 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     final void hideFilterBanner() {
         if (filterBanner.getHeight() > 0) {
 
-            ValueAnimator anim = ValueAnimator.ofInt(AppUtils.dpToPx(50, D0()), 0);
+            ValueAnimator anim = ValueAnimator.ofInt(AppUtils.dpToPx(50, getContext()), 0);
             anim.setDuration(400);
-            anim.addUpdateListener(new HideAnimListener(this));
+            anim.addUpdateListener(new ViewHeightAnimatorListener(this));
             anim.start();
         }
     }
@@ -308,7 +308,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
 
         // Sessions with room value 0 are treated as in the default room, so the room filter can
         // match them.
-        int streamId = resourceCache.getIntValue(item, 506);
+        int streamId = resourceCache.getLinkValueFor(item, 506);
         if (streamId == 0) {
             streamId = defaultMask;
         }
@@ -337,7 +337,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         }
         if (!sessionTypeOk) {
             sessionTypeOk = containsId(enabledSessionTypeIds, resourceCache
-                    .getIntValue(item, 97));
+                    .getLinkValueFor(item, 97));
         }
         passesTest = passesTest && sessionTypeOk;
 
@@ -356,7 +356,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         }
         if (!levelOk) {
             levelOk = containsId(enabledLevelIds, resourceCache
-                    .getIntValue(item, 505));
+                    .getLinkValueFor(item, 505));
         }
         passesTest = passesTest && levelOk;
 
@@ -408,12 +408,12 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             headerItems.add(new SelectableItem(this, resourceCache
                     .getLabel(12), R.drawable.icon_bookmark, bookmarkFlag));
         }
-        if (showAttended && resourceCache.hasUserProfile()) {
+        if (showAttended && resourceCache.hasProfileKey()) {
             headerItems
                     .add(new SelectableItem(this, resourceCache.getLabel(64),
                             R.drawable.icon_attended, attendedFlag));
         }
-        if (showPreRegister && resourceCache.hasUserProfile()) {
+        if (showPreRegister && resourceCache.hasProfileKey()) {
             headerItems
                     .add(new SelectableItem(this, resourceCache.getLabel(127),
                             R.drawable.icon_pre_register,
@@ -424,18 +424,18 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             return;
         }
 
-        TextView recentCategoriesText = new TextView(D0());
-        recentCategoriesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, S0().getDimension(R.dimen.subheaderTextTitle));
+        TextView recentCategoriesText = new TextView(getContext());
+        recentCategoriesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subheaderTextTitle));
         recentCategoriesText.setText(resourceCache.getLabel(Logger.QUICK_FILTER_TITLE));
         LinearLayout.LayoutParams recentCategoriesTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        recentCategoriesTextParams.leftMargin = AppUtils.dpToPx(16, D0());
-        recentCategoriesTextParams.topMargin = AppUtils.dpToPx(16, D0());
+        recentCategoriesTextParams.leftMargin = AppUtils.dpToPx(16, getContext());
+        recentCategoriesTextParams.topMargin = AppUtils.dpToPx(16, getContext());
         recentCategoriesText.setLayoutParams(recentCategoriesTextParams);
 
         container.addView(recentCategoriesText);
 
-        ViewGroup cl = CardLayouts.addCard(D0(), container);
+        ViewGroup cl = CardLayouts.createCard(getContext(), container);
 
         // Pads the quick filters to a full row with 3 or 4 columns, whichever leaves fewer empty
         // cells; a tie picks 4. Example: 5 items gives mod3Check 1 and mod4Check 3, so 3 columns
@@ -453,7 +453,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         int outRows = (int) Math.ceil((double) headerItems.size() / (double) gridLen);
 
         for (int r = 0; r < outRows; r++) {
-            LinearLayout row = new LinearLayout(D0());
+            LinearLayout row = new LinearLayout(getContext());
             row.setBackgroundColor(Color.WHITE);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -464,18 +464,18 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
                 // Cells past the last item are filled with empty weighted views, so the items in a
                 // short last row keep the same width as the ones above.
                 if (curIndex >= headerItems.size()) {
-                    RelativeLayout field = new RelativeLayout(D0());
+                    RelativeLayout field = new RelativeLayout(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.weight = 1.0f;
-                    layoutParams.leftMargin = AppUtils.dpToPx(8, D0());
-                    layoutParams.rightMargin = AppUtils.dpToPx(8, D0());
-                    layoutParams.topMargin = AppUtils.dpToPx(8, D0());
+                    layoutParams.leftMargin = AppUtils.dpToPx(8, getContext());
+                    layoutParams.rightMargin = AppUtils.dpToPx(8, getContext());
+                    layoutParams.topMargin = AppUtils.dpToPx(8, getContext());
                     field.setLayoutParams(layoutParams);
 
                     row.addView(field);
                     continue;
                 }
-                row.addView(((SelectableItem) headerItems.get(curIndex)).getView());
+                row.addView(((SelectableItem) headerItems.get(curIndex)).createView());
             }
 
             cl.addView(row);
@@ -539,7 +539,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     private boolean matchesSearch(ModuleItem item, String text) {
         // The text is expected in lower case already; applyFilters lowers it once before the loop.
         // Only the values in fields 1 and 7 are searched.
-        return text == null || text.length() == 0 || resourceCache.getItemValue(item, 1).toLowerCase().contains(text) || resourceCache.getItemValue(item, 7).toLowerCase().contains(text);
+        return text == null || text.length() == 0 || resourceCache.getResourceStringFor(item, 1).toLowerCase().contains(text) || resourceCache.getResourceStringFor(item, 7).toLowerCase().contains(text);
     }
 
     final void applyFilters(ArrayList enabledLevelIds, ArrayList enabledSectionIds, ArrayList enabledStreamIds, ArrayList enabledSessionTypeIds, String searchText) {
@@ -595,12 +595,12 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         }
 
         // The adapters are refreshed only after every day has been rebuilt.
-        pagerAdapter.notifyAllAdapters();
+        pagerAdapter.notifyChildAdapters();
 
     }
 
     private void loadChildren(ModuleItem moduleItem, int templateId) {
-        moduleItem.children = ModuleQueries.loadModulesByParentAndTemplate(w0(),
+        moduleItem.children = ModuleQueries.loadModulesByParentAndTemplate(getActivity(),
                 moduleItem.getTemplateId(),
                 moduleItem.getModuleId(),
                 templateId);
@@ -614,16 +614,16 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     public void populateContent(RelativeLayout params) {
 
         long time = System.currentTimeMillis();
-        // Statuses must be loaded before the attended filter and N1 read sessionInfo.
+        // Statuses must be loaded before the attended filter and onResume read sessionInfo.
         loadSessionInfo();
 
-        preRegisterSet = BookmarkStore.getIds(D0(), 22);
+        preRegisterSet = BookmarkStore.getIds(getContext(), 22);
 
         // load group ids per session
-        groupedIds = ResourceCache.getGroupMap(D0(), 22);
+        groupedIds = ResourceCache.loadChildLinks(getContext(), 22);
 
         // load selected session keys
-        ArrayList favs = SessionRepository.loadSelected(D0(), 22);
+        ArrayList favs = SessionRepository.loadSelected(getContext(), 22);
         for (Object aFav : favs) {
             ModuleItem item = (ModuleItem) aFav;
             // Keys use %s here but %d elsewhere; for int ids both give the same text.
@@ -631,15 +631,15 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         }
 
         // required flag bits
-        this.showBookmarks = resourceCache.hasFeature(2);
-        this.showPreRegister = resourceCache.hasFeature(5506);
-        this.showAttended = ModuleStatusManager.isTemplateEnabled(w0(), 22);
+        this.showBookmarks = resourceCache.isFlagEnabled(2);
+        this.showPreRegister = resourceCache.isFlagEnabled(5506);
+        this.showAttended = ModuleStatusManager.isTemplateEnabled(getActivity(), 22);
 
         // load fallback room id and saved tab
         try {
             // If a value cannot be read, the defaults set on the fields stay in use and the error
             // is only logged.
-            defaultMask = resourceCache.getIntValue(this, 506);
+            defaultMask = resourceCache.getLinkValueFor(this, 506);
             savedTab = Integer.parseInt(resourceCache.getValue(506, this.savedTab, 3));
         } catch (Exception e) {
             Logger.log(e.getMessage());
@@ -649,32 +649,32 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         try {
             // The stored numbers are used as indexes into the enum values; a value out of range
             // throws and the defaults stay.
-            displayType = ListMode.values()[Integer.parseInt(resourceCache.getItemValue(this, 3))];
-            expandState = PanelState.values()[Integer.parseInt(resourceCache.getItemValue(this, 4))];
-            sortMode = FilterType.values()[Integer.parseInt(resourceCache.getItemValue(this, 6))];
+            displayType = ListMode.values()[Integer.parseInt(resourceCache.getResourceStringFor(this, 3))];
+            expandState = PanelState.values()[Integer.parseInt(resourceCache.getResourceStringFor(this, 4))];
+            sortMode = FilterType.values()[Integer.parseInt(resourceCache.getResourceStringFor(this, 6))];
 
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }
 
         // load display flags
-        this.showTitles = resourceCache.getFlag(this, 5);
-        this.showRoom = resourceCache.getFlag(this, 8);
-        this.showSpeakers = resourceCache.getFlag(this, 9);
-        this.showFavourites = resourceCache.getFlag(this, 10);
-        this.showTags = resourceCache.getFlag(this, 11);
+        this.showTitles = resourceCache.isResourceEnabledFor(this, 5);
+        this.showRoom = resourceCache.isResourceEnabledFor(this, 8);
+        this.showSpeakers = resourceCache.isResourceEnabledFor(this, 9);
+        this.showFavourites = resourceCache.isResourceEnabledFor(this, 10);
+        this.showTags = resourceCache.isResourceEnabledFor(this, 11);
 
-        this.startDate = this.resourceCache.getStringValue(getTemplateId(), getModuleId(), 2);
-        this.endDate = this.resourceCache.getStringValue(getTemplateId(), getModuleId(), 3);
+        this.startDate = this.resourceCache.getResourceString(getTemplateId(), getModuleId(), 2);
+        this.endDate = this.resourceCache.getResourceString(getTemplateId(), getModuleId(), 3);
 
         try {
-            accentColor = Color.parseColor(FormatUtils.normalizeColor(resourceCache.getValue(getTemplateId(), getModuleId(), 7)));
+            accentColor = Color.parseColor(FormatUtils.ensureHashPrefix(resourceCache.getValue(getTemplateId(), getModuleId(), 7)));
         } catch (Exception ignored) {
 
         }
 
         ArrayList userLevels = new ArrayList();
-        ArrayList linkItems = ProfileModuleLink.loadAll(D0());
+        ArrayList linkItems = ProfileModuleLink.loadModuleLinks(getContext());
         // Links to sessions (template 22) count as pre-registered; links to levels (template 505)
         // make up the user's levels.
         if (linkItems.size() > 0) {
@@ -696,7 +696,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         }
 
         // setup tabPageIndicator
-        final TabPageIndicator tabPageIndicator = new TabPageIndicator(w0());
+        final TabPageIndicator tabPageIndicator = new TabPageIndicator(getActivity());
         tabPageIndicator.setTextPaintColor(resourceCache.getColor(9));
         RelativeLayout.LayoutParams indicatorLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -719,14 +719,14 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
 
         // load the day modules of this schedule
         this.dayItems = ModuleQueries.loadModulesByParentAndTemplate(
-                w0(), 20, moduleId, 21);
+                getActivity(), 20, moduleId, 21);
 
         this.sessionIds = new ArrayList();
-        ArrayList visibleSessions = ModuleQueries.loadFlaggedModules(w0(),
+        ArrayList visibleSessions = ModuleQueries.loadFlaggedModules(getActivity(),
                 22,
                 256);
-        HashSet hiddenSessions = ResourceCache.getInstance(w0())
-                .getIdSet(22);
+        HashSet hiddenSessions = ResourceCache.getInstance(getActivity())
+                .getChildModuleIds(22);
         HashSet visibleSessionIds = new HashSet();
         for (Object visibleSession : visibleSessions) {
             ModuleItem item = (ModuleItem) visibleSession;
@@ -742,7 +742,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
 
             // load day->sessions/section objects
             dayItem.children = ModuleQueries
-                    .loadVisibleChildren(w0(), 21,
+                    .loadVisibleChildren(getActivity(), 21,
                             weekId);
 
             // create copy of module item
@@ -763,7 +763,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
                         // flagged sessions are only kept when listed or matching a user level
                         if (visibleSessionIds.contains(childItem.getModuleId())) {
                             int levelValue = resourceCache
-                                    .getIntValue(childItem, 505);
+                                    .getLinkValueFor(childItem, 505);
                             if (levelValue != 0 && userLevels.contains(levelValue)) {
                                 if (!pairKeys
                                         .contains(String.format(Locale.ENGLISH, "%s,%s",
@@ -796,7 +796,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
                     ModuleItem childItem = ((ModuleItem) dayItem.children.get(o));
                     if (visibleSessionIds.contains(childItem.getModuleId())) {
                         int levelValue = resourceCache
-                                .getIntValue(childItem, 505);
+                                .getLinkValueFor(childItem, 505);
                         if (levelValue != 0 && userLevels.contains(levelValue)) {
                             if (!pairKeys.contains(String.format(Locale.ENGLISH, "%s,%s", childItem.getTemplateId(), childItem.getModuleId()))) {
                                 pairKeys.add(String.format(Locale.ENGLISH, "%s,%s", childItem.getTemplateId(), childItem.getModuleId()));
@@ -824,9 +824,9 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         this.filteredDays = new ArrayList(rawDays);
 
         // setup view pager
-        pager = new ViewPager(D0());
+        pager = new ViewPager(getContext());
 
-        pagerAdapter = new ExpandableGroupPagerAdapter(this, D0(), rawDays.size());
+        pagerAdapter = new ExpandableGroupPagerAdapter(this, getContext(), rawDays.size());
 
         pager.setAdapter(pagerAdapter);
 
@@ -860,7 +860,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
                     break;
                 }
             } else {
-                if (resourceCache.getItemValue((ModuleItem) rawDay,
+                if (resourceCache.getResourceStringFor((ModuleItem) rawDay,
                         2).equalsIgnoreCase(d)) {
                     pager.setCurrentItem(rawDays.indexOf((ModuleItem) rawDay));
                     break;
@@ -880,21 +880,21 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         if (resourceCache.getValue(20,
                 getModuleId(), 12).equals("1")) {
 
-            calendarFab = new FloatingActionButton(D0());
+            calendarFab = new FloatingActionButton(getContext());
             params.addView(calendarFab);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) calendarFab.getLayoutParams();
             // 12 and 11 are RelativeLayout.ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
             rlp.addRule(12, 1);
             rlp.addRule(11, 1);
-            rlp.bottomMargin = AppUtils.dpToPx(16, w0());
-            rlp.rightMargin = AppUtils.dpToPx(16, w0());
+            rlp.bottomMargin = AppUtils.dpToPx(16, getActivity());
+            rlp.rightMargin = AppUtils.dpToPx(16, getActivity());
 
             calendarFab.setLayoutParams(rlp);
 
-            calendarFab.setOnClickListener(new CalendarClickListener(this, sdf));
+            calendarFab.setOnClickListener(new DatePickerClickListener2(this, sdf));
 
             // mutate() keeps the white tint off the shared drawable used elsewhere.
-            final Drawable drawable = S0().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+            final Drawable drawable = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             calendarFab.setImageDrawable(drawable);
             calendarFab.setColorNormal(headerColor);
@@ -914,7 +914,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
      * Adds the title of the item's value in the given field to the map, once per value.
      */
     private void collectValue(ModuleItem item, int i, HashMap addMap) {
-        int index = this.resourceCache.getIntValue(item, i);
+        int index = this.resourceCache.getLinkValueFor(item, i);
         // Value 0 means no value and is never listed. The first title seen for an id is kept.
         if (index != 0 && !addMap.containsKey(index)) {
             addMap.put(index, this.resourceCache
@@ -923,9 +923,9 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     }
 
     private void loadSessionInfo() {
-        sessionInfo = ModuleStatusManager.getModuleMapForTemplate(D0(), 22);
+        sessionInfo = ModuleStatusManager.getModuleMapForTemplate(getContext(), 22);
         if (sessionInfo != null) {
-            new OptionsAdapter(this, D0(), sessionInfo, 22).execute();
+            new OptionsAdapter(this, getContext(), sessionInfo, 22).execute();
         }
     }
 
@@ -938,7 +938,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             return;
         }
 
-        ValueAnimator anim = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, D0()));
+        ValueAnimator anim = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, getContext()));
         anim.setDuration(400);
         anim.addUpdateListener(new ContentHeightAnimatorListener(this));
         anim.start();
@@ -947,7 +947,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     @Override
     public boolean handleTouch(MotionEvent motionEvent) {
         if (pager != null) {
-            int count = pager.getAdapter().f();
+            int count = pager.getAdapter().getCount();
             // With fewer than two pages there is nothing to swipe, so the touch is not claimed.
             if (count < 2) {
                 return false;
@@ -970,21 +970,21 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void F(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         View view = pager;
         if (view != null) {
             ExpandableListView listView = (ExpandableListView) view.findViewWithTag("expandList" + pager.getCurrentItem());
@@ -1000,9 +1000,9 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
                         View childAt = listView.getChildAt(i - firstVisiblePosition);
                         listView.getAdapter().getView(i, childAt, listView);
                         sessionInfo.remove(Integer.valueOf(selectedSession.getModuleId()));
-                        sessionInfo.put(selectedSession.getModuleId(), ModuleStatusManager.getStatus(D0(), selectedSession));
+                        sessionInfo.put(selectedSession.getModuleId(), ModuleStatusManager.loadModule(getContext(), selectedSession));
                         String keyValue = String.format(Locale.ENGLISH, "%d,%d", selectedSession.getTemplateId(), selectedSession.getModuleId());
-                        if (BookmarkStore.isBookmarked(D0(), selectedSession)) {
+                        if (BookmarkStore.isBookmarked(getContext(), selectedSession)) {
                             if (!selectedKeys.contains(keyValue)) {
                                 selectedKeys.add(keyValue);
                             }
@@ -1030,13 +1030,13 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void t(int i, float offset, int offsetPixels) {
+    public void onPageScrolled(int i, float offset, int offsetPixels) {
     }
 
     @Override
     protected void addSubheaderLayout() {
 
-        resourceCache = ResourceCache.getInstance(D0());
+        resourceCache = ResourceCache.getInstance(getContext());
         buttonColor = resourceCache.getColor(11);
 
         greyColor = Color.parseColor("#979797");
@@ -1044,7 +1044,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         headerColor = resourceCache.getColor(8);
         textColor = resourceCache.getColor(9);
 
-        View sheader = w0().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        View sheader = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
         subheaderLayout = (LinearLayout) sheader.findViewById(R.id.schedule_header);
         subheaderLayout.setBackgroundColor(headerColor);
 
@@ -1059,7 +1059,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         filterView.setOnClickListener(filterClickListener);
 
         ImageView filterIcon = (ImageView)filterView.findViewById(R.id.schedule_filter_view_icon);
-        filterIcon.setImageBitmap(BitmapLoader.loadTinted(D0(), R.drawable.icon_filter_v2, textColor));
+        filterIcon.setImageBitmap(BitmapLoader.loadTinted(getContext(), R.drawable.icon_filter_v2, textColor));
 
 
         filterBanner = (RelativeLayout)sheader.findViewById(R.id.schedule_filter_banner);
@@ -1070,7 +1070,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         filterbannerText.setText(resourceCache.getLabel(Logger.CLEAR));
         filterbannerText.setOnClickListener(clearClickListener);
 
-        LayoutInflater inflater = w0().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         filterPage = (RelativeLayout)inflater.inflate(R.layout.schedule_filter_page, null);
         filterScroll = (ScrollView)filterPage.findViewById(R.id.schedule_filter_page_scrollview);
         filterPage.setVisibility(View.GONE);
@@ -1090,11 +1090,11 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         // Under a translucent status bar, the headers are pushed down by the status bar height so
         // their content stays below it.
         if (AppUtils.hasTranslucentStatusBar()) {
-            int padding = AppUtils.dpToPx(10, w0());
-            int topPadding = padding + AppUtils.getStatusBarHeight(w0());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int topPadding = padding + AppUtils.getStatusBarHeight(getActivity());
             subheaderLayout.setPadding(0, topPadding, 0, 0);
             RelativeLayout pageHeader = (RelativeLayout)filterPage.findViewById(R.id.schedule_filter_page_header);
-            pageHeader.setPadding(0, AppUtils.getStatusBarHeight(w0()), 0, AppUtils.dpToPx(16, D0()));
+            pageHeader.setPadding(0, AppUtils.getStatusBarHeight(getActivity()), 0, AppUtils.dpToPx(16, getContext()));
         }
 
         filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerColor);
@@ -1107,7 +1107,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         clearText.setTextColor(textColor);
         clearText.setText(resourceCache.getLabel(Logger.CLEAR));
         ImageView clearPageIcon = (ImageView)filterPage.findViewById(R.id.schedule_filter_page_clear_icon);
-        clearPageIcon.setImageBitmap(BitmapLoader.loadTinted(D0(), R.drawable.remove, textColor));
+        clearPageIcon.setImageBitmap(BitmapLoader.loadTinted(getContext(), R.drawable.remove, textColor));
 
         contentLayout.addView(subheaderLayout);
         lastSubheaderId = subheaderLayout.getId();
@@ -1128,7 +1128,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         // sort map and to list
         Collections.sort(entryItems, new TitleComparator(this));
 
-        TextView headerText = new TextView(D0());
+        TextView headerText = new TextView(getContext());
 
         headerText.setText(filterTitle);
 
@@ -1136,37 +1136,37 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         headerText.setTextSize(20.0f);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        headerParams.leftMargin = AppUtils.dpToPx(16, D0());
-        headerParams.topMargin = AppUtils.dpToPx(16, D0());
+        headerParams.leftMargin = AppUtils.dpToPx(16, getContext());
+        headerParams.topMargin = AppUtils.dpToPx(16, getContext());
 
         headerText.setLayoutParams(headerParams);
 
         filterList.addView(headerText);
 
-        ViewGroup category = CardLayouts.addCard(D0(), filterList);
+        ViewGroup category = CardLayouts.createCard(getContext(), filterList);
 
         // create entry line -> rowLayout, add checkbox at far left, give it tag
         for (int v = 0; v < entryItems.size(); v++) {
             final EntryItem dataItem = (EntryItem) entryItems.get(v);
 
-            LinearLayout rowWidget = new LinearLayout(D0());
+            LinearLayout rowWidget = new LinearLayout(getContext());
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (v == 0) {
-                rowParams.topMargin = AppUtils.dpToPx(8, D0());
+                rowParams.topMargin = AppUtils.dpToPx(8, getContext());
             }
             // count equals the size of entryItems, so only the last row gets the bottom margin.
             if (v == count - 1) {
-                rowParams.bottomMargin = AppUtils.dpToPx(8, D0());
+                rowParams.bottomMargin = AppUtils.dpToPx(8, getContext());
             }
             rowWidget.setLayoutParams(rowParams);
             rowWidget.setOrientation(LinearLayout.HORIZONTAL);
-            CheckBox checkBox = new CheckBox(D0());
+            CheckBox checkBox = new CheckBox(getContext());
 
             // tag the checkbox with its running index
             LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            checkBoxParams.leftMargin = AppUtils.dpToPx(8, D0());
+            checkBoxParams.leftMargin = AppUtils.dpToPx(8, getContext());
             checkBox.setLayoutParams(checkBoxParams);
             // The tag is the running index across all categories and is the key used for
             // checkBoxes and checkedIds.
@@ -1178,7 +1178,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             idCount++;
             checkBoxes.put(checkBox.getTag(), checkBox);
 
-            TextView labelText = new TextView(D0());
+            TextView labelText = new TextView(getContext());
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.CENTER_VERTICAL;
@@ -1219,7 +1219,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // While the filter page is open, Back closes it rather than leaving the fragment.
         if (clearOnBack) {
             backClickListener.onClick(null);
@@ -1229,14 +1229,14 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     }
 
     @Override
-    public void o0(com.wdullaer.materialdatetimepicker.date.h_2 dialog, int year, int month, int day) {
-        ResourceCache resourceCache = ResourceCache.getInstance(D0());
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog dialog, int year, int month, int day) {
+        ResourceCache resourceCache = ResourceCache.getInstance(getContext());
         // The picker month is 0-based like Calendar.MONTH, so the fields can be compared directly.
         // Days whose date cannot be parsed are skipped.
         DateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
         for (Object dayItem : dayItems) {
             ModuleItem item = (ModuleItem) dayItem;
-            String dateValue = resourceCache.getItemValue(item, 2);
+            String dateValue = resourceCache.getResourceStringFor(item, 2);
             try {
                 Date testDate = sdformat.parse(dateValue);
                 Calendar cal = Calendar.getInstance();

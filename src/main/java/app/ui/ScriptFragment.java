@@ -10,7 +10,7 @@ import script.ScriptRunner;
 public class ScriptFragment extends SwipeRefreshTabFragment {
 
     final void showMessage(String str) {
-        ContentListBuilder contentListBuilder = new ContentListBuilder(w0(), this.contentContainer);
+        ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), this.contentContainer);
         contentListBuilder.reset();
         contentListBuilder.parseContent(this, str);
         contentListBuilder.showItems();
@@ -22,9 +22,9 @@ public class ScriptFragment extends SwipeRefreshTabFragment {
         String t = "";
         // The profile JSON is spliced in as a global named profile, so the loaded script can read
         // it before main() runs.
-        t += "var profile = " + ResourceCache.getInstance(w0()).getProfileJsonString() + '\n';
-        String str = t + ResourceCache.getInstance(w0()).getResourceStringFor(this, 3);
+        t += "var profile = " + ResourceCache.getInstance(getActivity()).getProfileJsonString() + '\n';
+        String str = t + ResourceCache.getInstance(getActivity()).getResourceStringFor(this, 3);
         // The script only defines functions; the appended main() call is what starts it.
-        new ScriptRunner(w0()).run(str + '\n' + "main();", new StringCallback(this));
+        new ScriptRunner(getActivity()).run(str + '\n' + "main();", new StringCallback(this));
     }
 }

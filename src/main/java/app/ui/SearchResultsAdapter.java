@@ -32,9 +32,9 @@ class SearchResultsAdapter extends BaseAdapter {
     public SearchResultsAdapter(SearchableListFragment owner) {
         super();
         this.owner = owner;
-        this.highlightColor = ResourceCache.getInstance(owner.getHostActivity()).getColor(11);
-        this.textColor = owner.getHostActivity().getResources().getColor(R.color.textDefault);
-        this.thumbnailPrefix = ResourceCache.getInstance(owner.getHostActivity()).getProjectUrl();
+        this.highlightColor = ResourceCache.getInstance(owner.getActivity()).getColor(11);
+        this.textColor = owner.getActivity().getResources().getColor(R.color.textDefault);
+        this.thumbnailPrefix = ResourceCache.getInstance(owner.getActivity()).getProjectUrl();
     }
 
     @Override
@@ -66,7 +66,7 @@ class SearchResultsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) owner.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A null parent means the layout's root LayoutParams are dropped, and the row is not
             // attached here.
             convertView = inflater.inflate(R.layout.list_t2l, null);

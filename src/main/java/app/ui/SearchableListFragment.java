@@ -121,7 +121,7 @@ public class SearchableListFragment extends CategoryFilterListFragment {
         }
 
         if (allItems == null || allItems.size() == 0) {
-            showEmptyMessage(null, ResourceCache.getInstance(getHostActivity()).getLabel(6), R.drawable.no_data);
+            showMessage(null, ResourceCache.getInstance(getActivity()).getLabel(6), R.drawable.no_data);
         }
         else {
             listView.setAdapter(new SearchResultsAdapter(this));

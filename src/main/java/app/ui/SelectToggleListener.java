@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import com.bugsnag.android.s_2;
+import com.bugsnag.android.Bugsnag;
 
 /**
  * Toggles the item's selection on each click, so the item's current state decides which way it
@@ -20,10 +20,10 @@ class SelectToggleListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (item.selected) {
-            s_2.b(" Deselect item. ");
+            Bugsnag.leaveBreadcrumb(" Deselect item. ");
             item.deselect();
         } else {
-            s_2.b(" Select item. ");
+            Bugsnag.leaveBreadcrumb(" Select item. ");
             item.select();
         }
     }

@@ -89,6 +89,6 @@ class SelectableItem {
         if ((owner.filterFlags & flag) != flag) {
             owner.filterFlags = owner.filterFlags | flag;
         }
-        icon.setImageBitmap(BitmapLoader.getTintedBitmap( owner.getContext(), imageId, owner.selectedColor ));
+        icon.setImageBitmap(BitmapLoader.getTintedBitmap( owner.getContext(), imageId, owner.buttonColor ));
     }
 }

@@ -32,7 +32,7 @@ public class SessionDetailFragment extends CategoryFilterListFragment {
         super.populateContent(parentContainer);
         int sessionsId = this.moduleId;
         this.strings = ResourceCache.getInstance(this.getActivity());
-        this.sessions = SessionRepository.getSessions(this.getActivity(), sessionsId);
+        this.sessions = SessionRepository.loadSelected(this.getActivity(), sessionsId);
         if (this.sessions == null || this.sessions.size() == 0) {
             this.showNoData(parentContainer);
             return;

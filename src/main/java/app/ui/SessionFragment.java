@@ -28,8 +28,8 @@ import app.core.FormatUtils;
 import app.core.Logger;
 import app.core.PositionClickListener;
 import app.core.ResourceCache;
-import app.flow.StreamLayout;
-import app.flow.StreamLayoutParams;
+import app.widget.FlowLayout;
+import app.widget.FlowLayoutParams;
 import app.main.SwipeRefreshTabFragment;
 import app.module.Identifiable;
 import app.module.ModuleItem;
@@ -106,7 +106,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
 
     private void addRoomItem() {
         if (roomId != 0) {
-            final ModuleItem room = ModuleQueries.loadParentModule(D0(), 97, roomId);
+            final ModuleItem room = ModuleQueries.loadParentModule(getContext(), 97, roomId);
             final String imageUrl = strings.getImageUrlFor(room, 1);
             // The room tile is only added when the room has an image.
             if (TextUtils.isEmpty(imageUrl)) {
@@ -124,12 +124,12 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (isScheduleMerged()) {
             return;
         }
-        final ArrayList subSessions = ModuleQueries.loadParentMultilinks(D0(), getTemplateId(),
+        final ArrayList subSessions = ModuleQueries.loadParentMultilinks(getContext(), getTemplateId(),
                 getModuleId(), 28);
         if (subSessions.size() <= 0) {
             return;
         }
-        final ContentListBuilder b = builder == null ? new ContentListBuilder(D0(), CardLayouts.createCard(D0(),
+        final ContentListBuilder b = builder == null ? new ContentListBuilder(getContext(), CardLayouts.createCard(getContext(),
                         contentContainer)) : builder;
         b.reset();
         b.addDivider();
@@ -139,8 +139,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void buildHeaderSections() {
-        final LinearLayout card = CardLayouts.createCard(D0(), contentContainer);
-        final ContentListBuilder builder = new ContentListBuilder(D0(), card);
+        final LinearLayout card = CardLayouts.createCard(getContext(), contentContainer);
+        final ContentListBuilder builder = new ContentListBuilder(getContext(), card);
         addSummarySection(builder);
         addSpeakerSection(builder);
         addAttendeeSection(builder);
@@ -153,8 +153,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (summary == null || summary.length() == 0) {
             return;
         }
-        final ContentListBuilder b = builder == null ? new ContentListBuilder(D0(), CardLayouts
-                        .createCard(D0(), this.contentContainer)) : builder;
+        final ContentListBuilder b = builder == null ? new ContentListBuilder(getContext(), CardLayouts
+                        .createCard(getContext(), this.contentContainer)) : builder;
         b.reset();
         b.addSubtitle(this.strings.getLabel(130), true);
         b.parseContent(this, summary);
@@ -162,14 +162,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void addScheduleSection(ContentListBuilder builder) {
-        final ArrayList schedules = ModuleQueries.loadModulesByParentAndTemplate(this.w0(),
+        final ArrayList schedules = ModuleQueries.loadModulesByParentAndTemplate(this.getActivity(),
                 getTemplateId(), getModuleId(), 10);
         // Merging adds each sub-session's schedules to the page's own list before the empty check.
         if (isScheduleMerged()) {
-            final ArrayList subSessions = ModuleQueries.loadParentMultilinks(D0(),
+            final ArrayList subSessions = ModuleQueries.loadParentMultilinks(getContext(),
                     getTemplateId(), getModuleId(), 28);
             for (final ModuleItem group : (ArrayList<ModuleItem>) subSessions) {
-                schedules.addAll(ModuleQueries.loadModulesByParentAndTemplate(D0(), group.getTemplateId(),
+                schedules.addAll(ModuleQueries.loadModulesByParentAndTemplate(getContext(), group.getTemplateId(),
                         group.getModuleId(), 10));
             }
         }
@@ -191,7 +191,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (childArray.size() <= 0) {
             return;
         }
-        final ContentListBuilder b = builder == null ? new ContentListBuilder(D0(), CardLayouts.createCard(D0(),
+        final ContentListBuilder b = builder == null ? new ContentListBuilder(getContext(), CardLayouts.createCard(getContext(),
                 contentContainer)) : builder;
         b.reset();
         b.addDivider();
@@ -204,14 +204,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (sessions == null || sessions.size() <= 0) {
             return;
         }
-        final TemplateConfig sessionLayout = AccountStore.getTemplateConfig(w0(), 24);
+        final TemplateConfig sessionLayout = AccountStore.getTemplateConfig(getActivity(), 24);
         if (sessionLayout == null) {
             return;
         }
         final ItemClickListener clickListener = new ItemClickListener(this);
         for (final ModuleItem session : (ArrayList<ModuleItem>) sessions) {
-            final LinearLayout card = CardLayouts.createCard(D0(), contentContainer);
-            final ContentListBuilder builder = new ContentListBuilder(D0(), card);
+            final LinearLayout card = CardLayouts.createCard(getContext(), contentContainer);
+            final ContentListBuilder builder = new ContentListBuilder(getContext(), card);
             builder.reset();
             boolean sectionAdded = false;
             ElementDescriptor tmpResource = null;
@@ -229,7 +229,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                     break;
                 }
             }
-            final LayoutInflater layoutInflater = w0().getLayoutInflater();
+            final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             final ViewGroup timeRow = builder.addBookmarkRow(FormatUtils.formatTimeRange(session.getTemplateId(),
                             session.getModuleId(), strings), true, session, true, layoutInflater, clickListener);
             // Only the first ImageView in the time row is treated as this session's bookmark icon.
@@ -249,7 +249,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             builder.parseContent(this, strings.getResourceString(session.getTemplateId(),
                     session.getModuleId(), 2));
             builder.showItems();
-            final ArrayList childArray = ModuleQueries.loadVisibleChildLinks(w0(),
+            final ArrayList childArray = ModuleQueries.loadVisibleChildLinks(getActivity(),
                     session.getTemplateId(), session.getModuleId(), 26);
             if (childArray.size() > 0) {
                 builder.reset();
@@ -259,16 +259,16 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 builder.showItems();
                 sectionAdded = true;
             }
-            final ArrayList subSessions = ModuleQueries.loadParentMultilinks(D0(), session.getTemplateId(),
+            final ArrayList subSessions = ModuleQueries.loadParentMultilinks(getContext(), session.getTemplateId(),
                     session.getModuleId(), 28);
-            final ArrayList subScheduleList = ModuleQueries.loadModulesByParentAndTemplate(w0(),
+            final ArrayList subScheduleList = ModuleQueries.loadModulesByParentAndTemplate(getActivity(),
                     session.getTemplateId(), session.getModuleId(), 10);
             // When schedules are merged, the sub-sessions' schedules are folded into this
             // session's schedule list instead of being shown as a separate sub-session list.
             if (subSessions.size() > 0) {
                 if (isScheduleMerged()) {
                     for (final ModuleItem group : (ArrayList<ModuleItem>) subSessions) {
-                        subScheduleList.addAll(ModuleQueries.loadModulesByParentAndTemplate(D0(),
+                        subScheduleList.addAll(ModuleQueries.loadModulesByParentAndTemplate(getContext(),
                                 group.getTemplateId(), group.getModuleId(), 10));
                     }
                 } else {
@@ -290,9 +290,9 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 builder.showItems();
                 addScheduleItems(builder, session, subScheduleList);
                 // A 16dp spacer closes the card after the schedule items.
-                final View spacer = new View(D0());
+                final View spacer = new View(getContext());
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,
-                        AppUtils.dpToPx(16, D0()));
+                        AppUtils.dpToPx(16, getContext()));
                 spacer.setLayoutParams(layoutParams);
                 builder.reset();
                 builder.addItem(spacer);
@@ -302,7 +302,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private boolean isScheduleMerged() {
-        return ResourceCache.getInstance(D0()).isFlagEnabled(5507);
+        return ResourceCache.getInstance(getContext()).isFlagEnabled(5507);
     }
 
     private void addSpeakerSection(ContentListBuilder builder) {
@@ -310,7 +310,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (speaker == 0) {
             return;
         }
-        final ContentListBuilder b = builder == null ? new ContentListBuilder(D0(), CardLayouts.createCard(D0(),
+        final ContentListBuilder b = builder == null ? new ContentListBuilder(getContext(), CardLayouts.createCard(getContext(),
                 contentContainer)) : builder;
         final ElementDescriptor thirdOption = new ElementDescriptor();
         thirdOption.elementType = 108;
@@ -324,7 +324,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void addAttendeeSection(ContentListBuilder builder) {
-        final ArrayList childArray = ModuleQueries.loadVisibleChildLinks(this.w0(),
+        final ArrayList childArray = ModuleQueries.loadVisibleChildLinks(this.getActivity(),
                 getTemplateId(), getModuleId(), 26);
         if (childArray.size() == 0) {
             return;
@@ -332,8 +332,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         final PositionClickListener clickListener = new PositionClickListener(this, 26);
         final ContentListBuilder b;
         if (builder == null) {
-            final LinearLayout card = CardLayouts.createCard(this.D0(), this.contentContainer);
-            b = new ContentListBuilder(this.D0(), card);
+            final LinearLayout card = CardLayouts.createCard(this.getContext(), this.contentContainer);
+            b = new ContentListBuilder(this.getContext(), card);
         } else {
             b = builder;
         }
@@ -354,11 +354,11 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             return;
         }
         final ModuleItem formSettings = new ModuleItem(feedbackId, 201);
-        formSettings.children = ModuleQueries.loadVisibleChildren(D0(), 201, feedbackId);
+        formSettings.children = ModuleQueries.loadVisibleChildren(getContext(), 201, feedbackId);
         if (strings.isResourceEnabledFor(formSettings, 3) && !visitState.visited) {
             return;
         }
-        if (ModuleQueries.hasFlag32(D0(), formSettings.getTemplateId(), formSettings.getModuleId()) && !strings.hasProfileKey()) {
+        if (ModuleQueries.hasFlag32(getContext(), formSettings.getTemplateId(), formSettings.getModuleId()) && !strings.hasProfileKey()) {
             return;
         }
         // The card is only built for forms made only of stars: a single question of type 1, or a
@@ -380,23 +380,23 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (!onlyStars) {
             return;
         }
-        final ContentListBuilder builder = new ContentListBuilder(this.D0(), contentContainer);
+        final ContentListBuilder builder = new ContentListBuilder(this.getContext(), contentContainer);
         builder.reset();
         builder.addHeading(strings.getLabel(125), true);
         builder.showItems();
-        this.feedbackHolder = CardLayouts.createCard(this.D0(), contentContainer);
-        final ContentListBuilder b = new ContentListBuilder(this.D0(), this.feedbackHolder);
-        final RelativeLayout resultHolder = new RelativeLayout(this.D0());
+        this.feedbackHolder = CardLayouts.createCard(this.getContext(), contentContainer);
+        final ContentListBuilder b = new ContentListBuilder(this.getContext(), this.feedbackHolder);
+        final RelativeLayout resultHolder = new RelativeLayout(this.getContext());
         resultHolder.setId(R.id.session_feedback_holder);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         resultHolder.setLayoutParams(layoutParams);
         final FeedbackFormFragment feedbackForm = new FeedbackFormFragment();
-        feedbackForm.setup(AccountStore.getTemplateConfig(this.D0(), 201), formSettings.getModuleId(), this);
+        feedbackForm.setup(AccountStore.getTemplateConfig(this.getContext(), 201), formSettings.getModuleId(), this);
         // The embedded form is placed one position after this page.
         feedbackForm.setPosition(position + 1);
         feedbackForm.setReadOnly();
         feedbackForm.setReferenceModule(new ModuleItem(getModuleId(),getTemplateId()));
-        this.C0().b().b(resultHolder.getId(), feedbackForm).g();
+        this.getChildFragmentManager().beginTransaction().add(resultHolder.getId(), feedbackForm).commit();
         b.reset();
         b.addItem(resultHolder);
         b.showItems();
@@ -404,7 +404,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void buildItemGrid() {
-        final ViewGroup group = CardLayouts.createCardWithMargins(D0(), contentContainer,
+        final ViewGroup group = CardLayouts.createCardWithMargins(getContext(), contentContainer,
                 new int[]{padding, padding, padding, smallPadding});
         sectionItems = new ArrayList<>();
         addHeaderItems();
@@ -416,7 +416,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         // With zero items this is zero rows, so no row layouts are added and the card stays empty.
         final int rows = (int) Math.ceil(sectionItems.size() / (double) bestLength);
         for (int i = 0; i < rows; ++i) {
-            final LinearLayout linearLayout = new LinearLayout(D0());
+            final LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -427,11 +427,11 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 // row at the same weight sum, so real cells keep equal widths on a short final
                 // row.
                 if (itemIndex >= sectionItems.size()) {
-                    final View v = new RelativeLayout(D0());
+                    final View v = new RelativeLayout(getContext());
                     final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2);
                     lp.weight = 1.0f;
-                    lp.leftMargin = AppUtils.dpToPx(8, D0());
-                    lp.rightMargin = AppUtils.dpToPx(8, D0());
+                    lp.leftMargin = AppUtils.dpToPx(8, getContext());
+                    lp.rightMargin = AppUtils.dpToPx(8, getContext());
                     lp.topMargin = smallPadding;
                     v.setLayoutParams(lp);
                     linearLayout.addView(v);
@@ -459,7 +459,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void addInteractiveButton() {
-        final ArrayList sessions = ModuleQueries.loadModulesByParentAndTemplate(w0(), getTemplateId(),
+        final ArrayList sessions = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), getTemplateId(),
                 getModuleId(), 550);
         // The button only appears when exactly one type 550 child exists. The view is cached under
         // 550 and reused on rebuild.
@@ -498,12 +498,12 @@ public class SessionFragment extends SwipeRefreshTabFragment {
      * refreshBookmarkIcons shows the child session icons dimmed, as covered by the page bookmark.
      */
     final void toggleBookmark(int moduleId) {
-        if (BookmarkStore.isPageBookmarked(D0(), this)) {
+        if (BookmarkStore.isPageBookmarked(getContext(), this)) {
             return;
         }
         final ModuleItem session = new ModuleItem(moduleId, 24);
-        final boolean bookmarkValue = BookmarkStore.isBookmarked(D0(), session);
-        BookmarkStore.setBookmarked(D0(), session, !bookmarkValue);
+        final boolean bookmarkValue = BookmarkStore.isBookmarked(getContext(), session);
+        BookmarkStore.setBookmarked(getContext(), session, !bookmarkValue);
         refreshBookmarkIcons();
     }
 
@@ -513,12 +513,12 @@ public class SessionFragment extends SwipeRefreshTabFragment {
      * the end.
      */
     final void refreshBookmarkIcons() {
-        final boolean bookmarkValue = BookmarkStore.isPageBookmarked(D0(), this);
+        final boolean bookmarkValue = BookmarkStore.isPageBookmarked(getContext(), this);
         if (sessions == null || sessions.size() == 0) {
             if (bookmarkIcons.size() == 1) {
                 final ImageView ibv = (ImageView) bookmarkIcons.get(0);
                 ibv.setAlpha(1.0f);
-                ibv.setImageBitmap(BitmapLoader.getTintedIcon(D0(), R.drawable.icon_bookmark, bookmarkValue ? accentColor
+                ibv.setImageBitmap(BitmapLoader.getTintedIcon(getContext(), R.drawable.icon_bookmark, bookmarkValue ? accentColor
                         : greyColor));
             }
             return;
@@ -534,7 +534,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             // When the page is bookmarked, every child icon is shown in the accent colour but
             // dimmed to 0.4 alpha.
             if (bookmarkValue) {
-                ibv.setImageBitmap(BitmapLoader.getTintedIcon(D0(), R.drawable.icon_bookmark, accentColor));
+                ibv.setImageBitmap(BitmapLoader.getTintedIcon(getContext(), R.drawable.icon_bookmark, accentColor));
                 ibv.setAlpha(0.4f);
             } else {
                 ModuleItem sessionMatch = null;
@@ -546,14 +546,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 }
                 boolean sessionBookmarked = false;
                 if (sessionMatch != null) {
-                    sessionBookmarked = BookmarkStore.isBookmarked(D0(), sessionMatch);
+                    sessionBookmarked = BookmarkStore.isBookmarked(getContext(), sessionMatch);
                 }
                 // hasChecked becomes true once any child session is bookmarked and stays true for
                 // the rest of the loop.
                 if (sessionBookmarked || hasChecked) {
                     hasChecked = true;
                 }
-                ibv.setImageBitmap(BitmapLoader.getTintedIcon(D0(), R.drawable.icon_bookmark,
+                ibv.setImageBitmap(BitmapLoader.getTintedIcon(getContext(), R.drawable.icon_bookmark,
                         sessionBookmarked ? accentColor : greyColor));
                 ibv.setAlpha(1.0f);
             }
@@ -563,17 +563,17 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (hasChecked) {
             final ImageView iPrimary = (ImageView) bookmarkIcons.get(0);
             iPrimary.setAlpha(0.4f);
-            iPrimary.setImageBitmap(BitmapLoader.getTintedIcon(D0(), R.drawable.icon_bookmark, accentColor));
+            iPrimary.setImageBitmap(BitmapLoader.getTintedIcon(getContext(), R.drawable.icon_bookmark, accentColor));
             return;
         }
         final ImageView iPrimary = (ImageView) bookmarkIcons.get(0);
         iPrimary.setAlpha(1.0f);
-        iPrimary.setImageBitmap(BitmapLoader.getTintedIcon(D0(), R.drawable.icon_bookmark, bookmarkValue ? accentColor
+        iPrimary.setImageBitmap(BitmapLoader.getTintedIcon(getContext(), R.drawable.icon_bookmark, bookmarkValue ? accentColor
                 : greyColor));
     }
 
     private void addAttendedItem() {
-        if (ModuleStatusManager.isTemplateEnabled(w0(), 22) && strings.hasProfileKey()) {
+        if (ModuleStatusManager.isTemplateEnabled(getActivity(), 22) && strings.hasProfileKey()) {
             final SessionRowHolder fRow = new SessionRowHolder(this, strings.getLabel(64),
                     R.drawable.icon_attended, SessionItemType.ATTENDED, new SessionItemListener(this));
             this.sectionItems.add(fRow);
@@ -605,7 +605,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     private void addCommentsItem() {
-        if (ModuleItem.isRestricted(this.w0(), this)) {
+        if (ModuleItem.isRestricted(this.getActivity(), this)) {
             final SessionRowHolder cRow = new SessionRowHolder(this, this.strings.getLabel(82),
                     R.drawable.icon_comment, SessionItemType.COMMENTS, new CommentItemBinder(this));
             this.sectionItems.add(cRow);
@@ -651,8 +651,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         for (final SessionRowHolder sRow : (ArrayList<SessionRowHolder>) sectionItems) {
             sRow.refreshIcon();
         }
@@ -668,14 +668,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     protected void addSubheaderLayout() {
         // This runs before populateContent, which reads strings, the colours and the paddings set
         // here, so this order must be kept.
-        strings = ResourceCache.getInstance(D0());
+        strings = ResourceCache.getInstance(getContext());
         accentColor = strings.getColor(11);
         headerBackground = strings.getColor(8);
         textColor = strings.getColor(9);
-        greyColor = S0().getColor(R.color.schedule_dark_grey);
-        padding = AppUtils.dpToPx(16, w0());
-        smallPadding = AppUtils.dpToPx(8, w0());
-        subheaderLayout = new LinearLayout(w0());
+        greyColor = getResources().getColor(R.color.schedule_dark_grey);
+        padding = AppUtils.dpToPx(16, getActivity());
+        smallPadding = AppUtils.dpToPx(8, getActivity());
+        subheaderLayout = new LinearLayout(getActivity());
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         // Rule 3 places the subheader below the view with id lastSubheaderId.
         layoutParams.addRule(3, lastSubheaderId);
@@ -683,27 +683,27 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         // The top padding includes the status bar height so the title is not drawn under the
         // status bar.
-        subheaderLayout.setPadding(padding, padding + AppUtils.getStatusBarHeight(w0()),
+        subheaderLayout.setPadding(padding, padding + AppUtils.getStatusBarHeight(getActivity()),
                 padding, padding);
         subheaderLayout.setBackgroundColor(headerBackground);
         subheaderLayout.setId(R.id.def_subheader);
-        final TextView titleBox = new TextView(w0());
+        final TextView titleBox = new TextView(getActivity());
         titleBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        titleBox.setTextColor(ResourceCache.getInstance(w0()).getColor(9));
-        titleBox.setText(ResourceCache.getInstance(w0()).getResourceString(moduleConfig.templateId, moduleId, 1));
+        titleBox.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
+        titleBox.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 1));
         titleBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         subheaderLayout.addView(titleBox);
-        subtitleView = new TextView(w0());
+        subtitleView = new TextView(getActivity());
         final LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(-1, -2);
         subtitleView.setLayoutParams(layoutParamsText);
-        subtitleView.setTextColor(ResourceCache.getInstance(w0()).getColor(9));
-        subtitleView.setText(ResourceCache.getInstance(w0()).getResourceString(moduleConfig.templateId, moduleId, 7));
+        subtitleView.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
+        subtitleView.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 7));
         subtitleView.setTypeface(null, Typeface.ITALIC);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                w0().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
+                getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
         subheaderLayout.addView(subtitleView);
-        inflater = w0().getLayoutInflater();
+        inflater = getActivity().getLayoutInflater();
         (headerView3 = inflater.inflate(R.layout.session_header, null))
                 .setBackgroundColor(headerBackground);
         subheaderLayout.addView(headerView3);
@@ -717,14 +717,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     @Override
     public void populateContent(RelativeLayout view) {
         super.populateContent(view);
-        listView.setBackgroundColor(S0().getColor(R.color.actionBarBackground));
-        contentContainer.setBackgroundColor(S0().getColor(R.color.actionBarBackground));
-        sessions = ModuleQueries.loadModulesByParentAndTemplate(w0(), getTemplateId(), getModuleId(), 24);
-        if (ModuleItem.isRestricted(w0(), this)) {
-            commentsButton = new LinearLayout(D0());
+        listView.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        contentContainer.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        sessions = ModuleQueries.loadModulesByParentAndTemplate(getActivity(), getTemplateId(), getModuleId(), 24);
+        if (ModuleItem.isRestricted(getActivity(), this)) {
+            commentsButton = new LinearLayout(getContext());
         }
-        if (ModuleStatusManager.isTemplateEnabled(w0(), 22)) {
-            trackingButton = new LinearLayout(D0());
+        if (ModuleStatusManager.isTemplateEnabled(getActivity(), 22)) {
+            trackingButton = new LinearLayout(getContext());
         }
         hideSubtitle = strings.isResourceEnabled(2,1,5500);
         hideStatus = strings.isResourceEnabled(2,1,5501);
@@ -738,7 +738,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         bindHeader();
         // sectionBuilder must exist before addInteractiveButton and addFeedbackCard, which both
         // use it.
-        sectionBuilder = new ContentListBuilder(D0(), contentContainer);
+        sectionBuilder = new ContentListBuilder(getContext(), contentContainer);
         buildItemGrid();
         addInteractiveButton();
         buildTagsBar();
@@ -767,7 +767,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
 
     private void buildTagsBar() {
         final int sessionStatus = strings.getLinkValue(getTemplateId(), getModuleId(), 505);
-        final List tags = ModuleQueries.loadVisibleChildLinks(D0(), getTemplateId(), getModuleId(), 5);
+        final List tags = ModuleQueries.loadVisibleChildLinks(getContext(), getTemplateId(), getModuleId(), 5);
         // The bar is skipped when nothing would be shown, either because there is no status and no
         // tags, or because both are hidden or empty.
         if (sessionStatus == 0 && tags.size() == 0) {
@@ -775,9 +775,9 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         } else if ((hideStatus||sessionStatus == 0) && (hideTags ||tags.size() == 0)) {
             return;
         }
-        final LinearLayout postBox = CardLayouts.createCard(D0(), contentContainer);
-        final ContentListBuilder builder = new ContentListBuilder(D0(), postBox);
-        final StreamLayout track = new StreamLayout(D0());
+        final LinearLayout postBox = CardLayouts.createCard(getContext(), contentContainer);
+        final ContentListBuilder builder = new ContentListBuilder(getContext(), postBox);
+        final FlowLayout track = new FlowLayout(getContext());
         track.setOrientation(LinearLayout.HORIZONTAL);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.setMargins(padding, 0, padding, smallPadding);
@@ -790,8 +790,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             } catch (Exception e) {
 
             }
-            final RelativeLayout chipLayout = new RelativeLayout(D0());
-            final StreamLayoutParams crowParams = new StreamLayoutParams(-2, -2);
+            final RelativeLayout chipLayout = new RelativeLayout(getContext());
+            final FlowLayoutParams crowParams = new FlowLayoutParams(-2, -2);
             crowParams.rightMargin = padding;
             crowParams.topMargin = smallPadding;
             chipLayout.setLayoutParams(crowParams);
@@ -805,20 +805,20 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             } catch (Exception e) {
                 Logger.log(e.getMessage());
             }
-            final TextView tv = new TextView(D0());
+            final TextView tv = new TextView(getContext());
             final String text = strings.getResourceString(505,sessionStatus,1);
             tv.setText(text);
             tv.setTextColor(Color.WHITE);
             final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-2,-2);
-            tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, D0()),smallPadding,AppUtils.dpToPx(2, D0()));
+            tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, getContext()),smallPadding,AppUtils.dpToPx(2, getContext()));
             tv.setLayoutParams(tvParams);
             chipLayout.addView(tv);
             track.addView(chipLayout);
         }
         if (!hideTags&&tags.size() > 0) {
             for (final Object o : tags) {
-                final RelativeLayout chipLayout = new RelativeLayout(D0());
-                final StreamLayoutParams crowParams = new StreamLayoutParams(-2, -2);
+                final RelativeLayout chipLayout = new RelativeLayout(getContext());
+                final FlowLayoutParams crowParams = new FlowLayoutParams(-2, -2);
                 crowParams.rightMargin = padding;
                 crowParams.topMargin = smallPadding;
                 chipLayout.setLayoutParams(crowParams);
@@ -831,13 +831,13 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                     Logger.log(e.getMessage());
                 }
                 final ModuleItem tag = (ModuleItem) o;
-                final TextView tv = new TextView(D0());
+                final TextView tv = new TextView(getContext());
                 final String text = strings.getResourceStringFor(tag, 1);
                 tv.setText(text);
                 tv.setTextColor(Color.WHITE);
                 final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-2,
                         -2);
-                tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, D0()),smallPadding,AppUtils.dpToPx(2, D0()));
+                tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, getContext()),smallPadding,AppUtils.dpToPx(2, getContext()));
                 tv.setLayoutParams(tvParams);
                 chipLayout.addView(tv);
                 track.addView(chipLayout);
@@ -851,26 +851,26 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     private void bindHeader() {
         roomId = strings.getLinkValueFor(this, 97);
         speakerId = strings.getLinkValueFor(this, 26);
-        feedbackId = strings.getLinkValue(moduleConfig.templateId, moduleId, 201);
+        feedbackId = strings.getLinkValue(template.templateId, moduleId, 201);
         aaqEnabled = strings.isResourceEnabled(getTemplateId(), getModuleId(), 106);
-        session = ModuleQueries.loadParentModule(D0(), getTemplateId(), getModuleId());
+        session = ModuleQueries.loadParentModule(getContext(), getTemplateId(), getModuleId());
         // For a parent of template 23, the header date comes from the grandparent, one level
         // further up.
         if (session.getTemplateId() == 23) {
-            session = ModuleQueries.loadParentModule(D0(), session.getTemplateId(), session.getModuleId());
+            session = ModuleQueries.loadParentModule(getContext(), session.getTemplateId(), session.getModuleId());
         }
         final TextView timeBox = (TextView) headerView3.findViewById(R.id.session_text_date);
         timeBox.setTextColor(textColor);
         timeBox.setText(strings.getResourceStringFor(session, 1) + ", " + FormatUtils
                 .formatTimeRange(getTemplateId(), getModuleId(), strings));
         ((ImageView) headerView3.findViewById(R.id.session_icon_date)).setImageBitmap(BitmapLoader
-                .getTintedIcon(D0(), R.drawable.icon_calendar, textColor));
+                .getTintedIcon(getContext(), R.drawable.icon_calendar, textColor));
         if (roomId != 0 && !hideRoom) {
             final TextView roomBox = (TextView) headerView3.findViewById(R.id.session_text_room);
             roomBox.setTextColor(textColor);
             roomBox.setText(strings.getResourceString(97, roomId, 1));
             ((ImageView) headerView3.findViewById(R.id.session_icon_room)).setImageBitmap(BitmapLoader
-                    .getTintedIcon(D0(), R.drawable.icon_location, textColor));
+                    .getTintedIcon(getContext(), R.drawable.icon_location, textColor));
         } else {
             headerView3.findViewById(R.id.session_room_container).setVisibility(View.GONE);
         }
@@ -879,19 +879,19 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             speakerBox.setTextColor(textColor);
             speakerBox.setText(strings.getResourceString(26, speakerId, 1));
             ((ImageView) headerView3.findViewById(R.id.session_icon_speaker)).setImageBitmap(BitmapLoader
-                    .getTintedIcon(D0(), R.drawable.icon_speaker, textColor));
+                    .getTintedIcon(getContext(), R.drawable.icon_speaker, textColor));
         } else {
             headerView3.findViewById(R.id.session_speaker_container).setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(ResourceCache.getInstance(D0()).getResourceString(moduleConfig.templateId, moduleId, 7))||hideSubtitle) {
+        if (TextUtils.isEmpty(ResourceCache.getInstance(getContext()).getResourceString(template.templateId, moduleId, 7))||hideSubtitle) {
             subtitleView.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void onStartLoad(int i) {
-        final ResourceCache strings = ResourceCache.getInstance(D0());
-        final MessageDialog dialog = new MessageDialog(D0());
+        final ResourceCache strings = ResourceCache.getInstance(getContext());
+        final MessageDialog dialog = new MessageDialog(getContext());
         dialog.setButton(strings.getLabel(34),new DialogDismissListener3(this,dialog));
         // A result of 200 means success, 0 means no response, and anything else is treated as a
         // failure. On success the page is marked visited and saved, and the tiles are redrawn.
@@ -900,7 +900,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             dialog.setTitle(strings.getLabel(Logger.LABEL_SUCCESS));
             dialog.setMessageText(strings.getLabel(Logger.LABEL_MARKED));
             visitState.visited = true;
-            visitState.save(D0());
+            visitState.save(getContext());
             for (final SessionRowHolder holder : (ArrayList<SessionRowHolder>) sectionItems) {
                 holder.refreshIcon();
             }
@@ -917,7 +917,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
 
     @Override
     public void onItemClicked(int i) {
-        final MessageDialog dialog = new MessageDialog(D0());
+        final MessageDialog dialog = new MessageDialog(getContext());
         dialog.setButton(strings.getLabel(34),new DismissListener(this,dialog));
         // Same result codes as onStartLoad, but a successful call marks the page unvisited.
         if (i == 200) {
@@ -925,7 +925,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             dialog.setTitle(strings.getLabel(Logger.LABEL_SUCCESS));
             dialog.setMessageText(strings.getLabel(Logger.LABEL_UNMARKED));
             visitState.visited = false;
-            visitState.save(D0());
+            visitState.save(getContext());
             for (final SessionRowHolder holder : (ArrayList<SessionRowHolder>) sectionItems) {
                 holder.refreshIcon();
             }
@@ -943,13 +943,13 @@ public class SessionFragment extends SwipeRefreshTabFragment {
     @Override
     protected void checkStatuses() {
         try {
-            final JSONObject url = ResourceCache.buildRequestJson(w0());
+            final JSONObject url = ResourceCache.buildRequestJson(getActivity());
             url.put("checkScans", true);
             url.put("checkComments", true);
             // The interactive-session check is only requested when the button view has been
             // cached.
             url.put("checkInteractiveSession",getCachedView(550)!=null);
-            url.put("templateId", moduleConfig.templateId);
+            url.put("templateId", template.templateId);
             url.put("moduleId", moduleId);
             new SessionsCallback(this, ApiUrls.getPageDetailsUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{url});
         } catch (Exception ex) {

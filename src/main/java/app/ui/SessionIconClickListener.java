@@ -25,7 +25,7 @@ class SessionIconClickListener implements ClickHandler {
     public void onClick(View v) {
         // Looks up the icon inside the clicked row, so the click handler must sit on a row that
         // contains session_item_icon.
-        host.updateBookmarkIcon((ImageView) v.findViewById(R.id.session_item_icon), host, host.accentColor, host.greyColor);
+        host.updateBookmark((ImageView) v.findViewById(R.id.session_item_icon), host, host.accentColor, host.greyColor);
         host.refreshBookmarkIcons();
     }
 

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import app.core.ItemRef;
-import app.core.ListRow;
-import app.core.Section;
+import app.core.QueryRecord;
+import app.core.ResultGroup;
 
 class SessionItemClickListener implements AdapterView.OnItemClickListener {
     final ScheduleListFragment owner;
@@ -22,8 +22,8 @@ class SessionItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView parent, View v, int position, long itemId) {
         ItemRef ref = (ItemRef)parent.getItemAtPosition(position);
-        ArrayList rows = ((Section)this.owner.listItems2.get(ref.sectionIndex)).getItems();
-        ListRow row = (ListRow)rows.get(ref.rowIndex);
-        this.owner.openModule(row.getModule().getTemplateId(), row.getModule().getModuleId(), null);
+        ArrayList rows = ((ResultGroup)this.owner.listItems2.get(ref.sectionIndex)).getItems();
+        QueryRecord row = (QueryRecord)rows.get(ref.rowIndex);
+        this.owner.openModule(row.getRecord().getTemplateId(), row.getRecord().getModuleId(), null);
     }
 }

@@ -31,7 +31,7 @@ class SessionItemListener implements ClickHandler {
     public void onViewClick(View view) {
         ImageView icon = (ImageView) view.findViewById(R.id.session_item_icon);
         Bitmap bitmap;
-        if (owner.visitState.attended) {
+        if (owner.visitState.visited) {
             bitmap = BitmapLoader.loadTinted(owner.getContext(), R.drawable.icon_attended, owner.accentColor);
         } else {
             bitmap = BitmapLoader.loadTinted(owner.getContext(), R.drawable.icon_attended, owner.greyColor);
@@ -47,7 +47,7 @@ class SessionItemListener implements ClickHandler {
         }
         MessageDialog md = new MessageDialog(owner.getContext());
         // Title and message match the current attended state.
-        if (owner.visitState.attended) {
+        if (owner.visitState.visited) {
             md.setTitle(owner.strings.getLabel(Logger.attendedTitle));
             md.setMessage(owner.strings.getLabel(Logger.attendedMessage));
         } else {

@@ -34,6 +34,6 @@ class SessionItemListener2 implements ClickHandler {
         form.setPosition(owner.position + 1);
         form.setModuleInfo(new ModuleItem(owner.getModuleId(),
                 owner.getTemplateId()));
-        owner.getHostActivity().showFragment(form, owner.position, true);
+        owner.getHostActivity().replaceFragment(form, owner.position, true);
     }
 }

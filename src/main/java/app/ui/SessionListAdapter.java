@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import java.util.Date;
 
 import app.core.Logger;
-import feed.ListItem;
+import app.feed.ListItem;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -51,7 +51,7 @@ class SessionListAdapter extends BaseAdapter {
         if (view == null) {
             // Recycled views keep their original layout, so showThumbnails must not change while
             // the adapter is in use.
-            view = ((LayoutInflater) fragment.w0().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(fragment.showThumbnails ? R.layout.list_t3lr : R.layout.list_3lr, viewGroup, false);
+            view = ((LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(fragment.showThumbnails ? R.layout.list_t3lr : R.layout.list_3lr, viewGroup, false);
         }
         ((TextView) view.findViewById(R.id.list_title)).setText(listItem.getTitle());
         TextView textView = (TextView) view.findViewById(R.id.list_subtitle);

@@ -49,7 +49,7 @@ public class SessionListFragment extends SwipeRefreshTabFragment  implements and
 
             Iterator iter = group.iterator();
             while (iter.hasNext()) {
-                SessionStatusItem session = (SessionStatusItem)iter.next();
+                PageInfo session = (PageInfo)iter.next();
                 // If the parent module cannot be loaded, the subtitle stays empty rather than
                 // null.
                 String subtitle = "";
@@ -80,11 +80,11 @@ public class SessionListFragment extends SwipeRefreshTabFragment  implements and
     final void loadSessions(JSONObject response) {
         dismissProgressDialog();
 
-        ArrayList<SessionStatusItem> active = new ArrayList();
-        ArrayList<SessionStatusItem> completed = new ArrayList();
-        ArrayList<SessionStatusItem> inactive = new ArrayList();
-        ArrayList<SessionStatusItem> closed = new ArrayList();
-        ArrayList<SessionStatusItem> disabled = new ArrayList();
+        ArrayList<PageInfo> active = new ArrayList();
+        ArrayList<PageInfo> completed = new ArrayList();
+        ArrayList<PageInfo> inactive = new ArrayList();
+        ArrayList<PageInfo> closed = new ArrayList();
+        ArrayList<PageInfo> disabled = new ArrayList();
 
         // A JSONException here leaves the buckets as filled so far, and the groups already parsed
         // are still shown.
@@ -105,7 +105,7 @@ public class SessionListFragment extends SwipeRefreshTabFragment  implements and
 
                 // The fields are reused: index holds the parent module id, month the session id
                 // and year the status.
-                SessionStatusItem info = new SessionStatusItem(this);
+                PageInfo info = new PageInfo(this);
                 info.index = session.getInt("parentModuleId");
                 info.month = session.getInt("sessionId");
                 info.year = session.getInt("status");
@@ -178,11 +178,11 @@ public class SessionListFragment extends SwipeRefreshTabFragment  implements and
     /**
      * Statuses 1 and 2 open the session as module 550 with the session id. Status 3 opens the
      * results document. Other statuses do nothing. Any failure, such as a tag that is not a
-     * SessionStatusItem, is ignored.
+     * PageInfo, is ignored.
      */
     public void onClick(View  v) {
         try {
-            SessionStatusItem session = (SessionStatusItem) v.getTag();
+            PageInfo session = (PageInfo) v.getTag();
             switch (session.year) {
                 case 2:
                 case 1: {

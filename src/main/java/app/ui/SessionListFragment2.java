@@ -108,7 +108,6 @@ public class SessionListFragment2 extends SwipeRefreshBaseFragment implements Vi
         return true;
     }
 
-    @Override
     public void restartApp() {
         getActivity().finish();
         startActivity(new Intent(getActivity(), Loader.class));

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-import feed.LoadCallback;
+import app.feed.LoadCallback;
 
 /**
  * On load, posts the finish step to the UI thread and stores the articles; does nothing if the
@@ -21,8 +21,8 @@ class SessionLoadCallback implements LoadCallback {
 
     @Override
     public void onLoaded(List list) {
-        if (fragment.w0() != null) {
-            fragment.w0().runOnUiThread(new FinishRunnable(this));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new FinishRunnable(this));
             fragment.setArticles(list);
         }
     }

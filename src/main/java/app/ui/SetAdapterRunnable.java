@@ -19,10 +19,10 @@ class SetAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.w0() != null) {
+        if (fragment.getActivity() != null) {
             if (fragment.articles.size() == 0) {
                 fragment.showMessage((ViewGroup) fragment.rootView,
-                        ResourceCache.getInstance(fragment.D0()).getString(Logger.NO_ARTICLES_MESSAGE),
+                        ResourceCache.getInstance(fragment.getContext()).getString(Logger.NO_ARTICLES_MESSAGE),
                         R.drawable.no_data);
             }
             fragment.listView.setAdapter(new SessionListAdapter(fragment));

@@ -25,7 +25,7 @@ class SlideInPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         else {
             n = 1;
         }
-        this.owner.backArrow.animate().translationXBy((float)(n * (this.owner.backArrow.getWidth() + AppUtils.dpToPx(16, this.owner.w0())))).setDuration(0L).start();
+        this.owner.backArrow.animate().translationXBy((float)(n * (this.owner.backArrow.getWidth() + AppUtils.dpToPx(16, this.owner.getActivity())))).setDuration(0L).start();
         return true;
     }
 }

@@ -22,8 +22,8 @@ class SourceLoadTask extends TemplateScanTask {
     @Override
     public void onScansAvailable() {
         try {
-            this.fragment.savedItems = ModuleStatusManager.loadSavedItems(this.fragment.w0(), this.fragment.template.childTemplateId);
-            this.fragment.listAdapter.setSavedItems(this.fragment.savedItems);
+            this.fragment.savedItems = ModuleStatusManager.getModuleMapForTemplate(this.fragment.getActivity(), this.fragment.template.childTemplateId);
+            this.fragment.adapter.setStatusMap(this.fragment.savedItems);
         } catch (Exception ignored) {
         }
     }

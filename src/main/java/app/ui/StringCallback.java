@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.callback.StringListener;
+import app.ui2.StringListener;
 
 class StringCallback implements StringListener {
     final ScriptFragment owner;
@@ -10,7 +10,7 @@ class StringCallback implements StringListener {
     }
 
     @Override
-    public void onResult(String result) {
+    public void deliver(String result) {
         // The script result is shown as a message in the owning fragment.
         owner.showMessage(result);
     }

@@ -22,10 +22,10 @@ public class WebPageFragment extends BaseWebFragment implements Checker {
     protected void configureScrollSpacer() {
         // Header style 0 is opaque: the web view sits below the subheader. Other styles overlay a
         // translucent header, so the page is padded instead.
-        if (AppConfig2.headerStyle == 0) {
-            if (subheaderView != null) {
+        if (template.headerType == 0) {
+            if (subheaderLayout != null) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)webView.getLayoutParams();
-                lp.addRule(RelativeLayout.BELOW, subheaderView.getId());
+                lp.addRule(RelativeLayout.BELOW, subheaderLayout.getId());
                 webView.setLayoutParams(lp);
             }
         }
@@ -34,18 +34,18 @@ public class WebPageFragment extends BaseWebFragment implements Checker {
                 // Padding equals the combined header and subheader heights, so content starts
                 // under them while still scrolling beneath them.
                 int translucentHeaderHeight = 0;
-                if (headerBar != null) translucentHeaderHeight += headerBar.getView().getHeight();
-                if (subheaderView != null) translucentHeaderHeight += subheaderView.getHeight();
+                if (headerView != null) translucentHeaderHeight += headerView.getView().getHeight();
+                if (subheaderLayout != null) translucentHeaderHeight += subheaderLayout.getHeight();
                 webView.setPadding(0, translucentHeaderHeight, 0, 0);
                 webView.setScrollingListener(new ParallaxScrollListener2(this));
-                rootLayout.getViewTreeObserver().addOnPreDrawListener(new AspectRatioPreDrawListener(this));
+                contentLayout.getViewTreeObserver().addOnPreDrawListener(new AspectRatioPreDrawListener(this));
             }
         }
     }
 
     @Override
     protected void loadHeaderImage(RelativeLayout subheader, ScalableImageView header, int projectId) {
-        if (AppConfig2.headerStyle == 0) {
+        if (template.headerType == 0) {
             header.setImageDrawable(null);
             header.invalidate();
         }
@@ -71,7 +71,7 @@ public class WebPageFragment extends BaseWebFragment implements Checker {
 
         String url = String.format(ENGLISH, "file://%s/index.html?bundle=%s&moduleId=%d",
                 file,
-                AppConfig2.bundleName.replace(".zip", ""),
+                template.bundle.replace(".zip", ""),
                 getModuleId());
         Logger.log("Loading " + url);
         webView.loadUrl(url);

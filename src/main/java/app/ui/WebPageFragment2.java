@@ -34,8 +34,8 @@ public class WebPageFragment2 extends ModuleFragment {
             bookletFragment = new KioskFragment();
         } catch (JSONException ignored) {
 
-            Toast.makeText(w0(),
-                    ResourceCache.getInstance(D0()).getString(Logger.LOAD_ERROR_MESSAGE),
+            Toast.makeText(getActivity(),
+                    ResourceCache.getInstance(getContext()).getString(Logger.LOAD_ERROR_MESSAGE),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -45,7 +45,7 @@ public class WebPageFragment2 extends ModuleFragment {
             return;
         }
 
-        getHostActivity().pushFragment(bookletFragment, position + 1, Boolean.TRUE);
+        getHostActivity().replaceFragment(bookletFragment, position + 1, Boolean.TRUE);
     }
 
     @Override
@@ -57,17 +57,17 @@ public class WebPageFragment2 extends ModuleFragment {
 
     @Override
     protected void loadHeaderImage(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i) {
-        setHeaderImage(relativeLayout, scalableImageView, i, ResourceCache.getInstance(w0()).getString(61));
+        setHeaderImage(relativeLayout, scalableImageView, i, ResourceCache.getInstance(getActivity()).getString(61));
     }
 
     @Override
     protected void addSubheaderLayout() {
-        addSubheader(ResourceCache.getInstance(w0()).getValue(70, 1, 1));
+        addSubheader(ResourceCache.getInstance(getActivity()).getValue(70, 1, 1));
     }
 
     @Override
     public void populateContent(RelativeLayout relativeLayout) {
-        webView = new WebView(w0());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
         webView.setBackgroundColor(-1);

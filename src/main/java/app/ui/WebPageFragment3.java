@@ -90,7 +90,7 @@ public class WebPageFragment3 extends ModuleFragment {
 			MessagingFragment conversationFragment = new MessagingFragment();
 			conversationFragment.setTargetId(pendingUrl);
 			conversationFragment.setStackIndex(position + 1);
-			getHostActivity().navigateTo(conversationFragment, position, true);
+			getHostActivity().replaceFragment(conversationFragment, position, true);
 		}
 	}
 
@@ -110,12 +110,12 @@ public class WebPageFragment3 extends ModuleFragment {
 				String topicId = linkJson.has("topicId") ? linkJson.getString("topicId") : "0";
 				messageFragment.setTopicAndAction(topicId, linkJson.getString("action"));
 				messageFragment.setDepth(position + 1);
-				getHostActivity().navigateTo(messageFragment, position, true);
+				getHostActivity().replaceFragment(messageFragment, position, true);
 			} else if (action.equals("conversation")) {
 				MessagingFragment conversationFragment = new MessagingFragment();	
 				conversationFragment.setTargetId(linkJson.getString("data"));
 				conversationFragment.setStackIndex(position + 1);
-				getHostActivity().navigateTo(conversationFragment, position, true);
+				getHostActivity().replaceFragment(conversationFragment, position, true);
 			}
 		} catch (JSONException eJ) {
 			Toast.makeText(getHostContext(), ResourceCache.getInstance(getAppContext()).getLabel(Logger.LABEL_LINK_ERROR), Toast.LENGTH_SHORT).show();

@@ -3,11 +3,11 @@ package app.ui2;
 import android.view.View;
 
 class ApplyClickListener implements View.OnClickListener {
-    final FilterAdapter adapter;
+    final CategoryAdapter adapter;
     final FilterDialog dialog;
 
 
-    ApplyClickListener(FilterDialog dialog, FilterAdapter adapter) {
+    ApplyClickListener(FilterDialog dialog, CategoryAdapter adapter) {
         this.adapter = adapter;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ class ApplyClickListener implements View.OnClickListener {
         }
         // This shares the saved list rather than copying it.
         dialog.selectedCategories = dialog.savedSelectedCategories;
-        adapter.k();
+        adapter.notifyDataSetChanged();
         dialog.dismiss();
     }
 }

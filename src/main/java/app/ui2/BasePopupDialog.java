@@ -68,7 +68,7 @@ public abstract class BasePopupDialog extends Dialog {
             headerView.aspectRatio = ResourceCache.getInstance(getContext()).getAspectRatio();
             // The header image is loaded with Picasso, showing a generic header as the
             // placeholder.
-            com.squareup.picasso.l0_2.g().l(ApiUrls.imagesUrl + url).j(R.drawable.header_generic).g(headerView);
+            com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + url).placeholder(R.drawable.header_generic).into(headerView);
         }
     }
 

@@ -23,7 +23,7 @@ import app.core.ResourceCache;
 
 import app.bundle.BundleService;
 
-import sync.ProfileSync;
+import sync.ProfileCache;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -176,7 +176,7 @@ public abstract class BaseWebPopup {
 
                     if (!TextUtils.isEmpty(ptMsg))
                     {
-                        ProfileSync.saveProfileObject(context, prj.delegateId, ptMsg);
+                        ProfileCache.saveProfile(context, prj.delegateId, ptMsg);
                     }
 
                     ResourceCache.getInstance(context).setProfile(points);
@@ -193,7 +193,7 @@ public abstract class BaseWebPopup {
                 {
                     String points = jsonObject.getString("profilePoints");
 
-                    ProfileSync.saveProfilePoints(context, prj.delegateId, points);
+                    ProfileCache.savePoints(context, prj.delegateId, points);
 
                     ResourceCache.getInstance(context).setApiVersionFromString(points);
                 }

@@ -60,10 +60,10 @@ public class BottomSheet {
         txt.setText(label);
         txt.setTag(200);
         ImageView image = (ImageView) item.findViewById(R.id.generic_button_image);
-        // The icon is loaded by appending its name to iconBaseUrl. addButton passes an empty
+        // The icon is loaded by appending its name to iconButtonUrl. addButton passes an empty
         // payload, and the payload is not used here.
         Picasso.get().
-                load(ApiUrls.iconBaseUrl + icon).
+                load(ApiUrls.iconButtonUrl + icon).
                 into(image);
 
         item.setOnClickListener(new BottomSheetClickListener(this, dialog, listener));

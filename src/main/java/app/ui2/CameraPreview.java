@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import app.core.AppUtils;
 import app.core.Logger;
 
-import finder.ViewFinder;
-import scanner.ScannerView;
+import me.dm7.barcodescanner.core.ViewFinderView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -20,7 +20,7 @@ import uk.co.zalravan.ibtm.R;
  * Scanner view that adds a crosshair and an optional switch button. Both stay hidden until the
  * first preview frame arrives.
  */
-public class CameraPreview extends ScannerView {
+public class CameraPreview extends ZXingScannerView {
     boolean previewReady = false;
     CameraListener listener;
     ImageView crosshair;
@@ -126,7 +126,7 @@ public class CameraPreview extends ScannerView {
                 overlay = (RelativeLayout) child;
             }
 
-            if (child instanceof ViewFinder){
+            if (child instanceof ViewFinderView){
                 child.setVisibility(View.INVISIBLE);
             }
         }

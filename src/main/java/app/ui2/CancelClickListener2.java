@@ -11,7 +11,7 @@ class CancelClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.bugsnag.android.s_2.b("Popup cancel button clicked. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Popup cancel button clicked. ");
         this.dialog.dismiss();
     }
 }

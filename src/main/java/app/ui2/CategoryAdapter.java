@@ -19,7 +19,7 @@ import uk.co.zalravan.ibtm.R;
  * Shows the filter category tree as a flat list. Rows under a collapsed ancestor are shrunk to
  * zero size instead of being removed.
  */
-public class CategoryAdapter extends androidx.recyclerview.widget.y0_2 {
+public class CategoryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     private ResourceCache theme;
     private ArrayList items;
     final FilterDialog host;
@@ -31,12 +31,12 @@ public class CategoryAdapter extends androidx.recyclerview.widget.y0_2 {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void m(androidx.recyclerview.widget.d2_2 holder, int position) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         bindItem((CategoryViewHolder) holder, position);
     }
 
@@ -45,7 +45,7 @@ public class CategoryAdapter extends androidx.recyclerview.widget.y0_2 {
         boolean collapsed = false;
         // The walk starts at the parent, so a collapsed row itself stays visible and only its
         // descendants are hidden.
-        FilterNode node = item.findNode(item.category.parentId);
+        FilterNode node = item.findNode(item.category.parent);
 
         // A row is hidden when any of its ancestors is collapsed
         while (node != null) {
@@ -55,7 +55,7 @@ public class CategoryAdapter extends androidx.recyclerview.widget.y0_2 {
                break;
            }
 
-           node = item.findNode(node.category.parentId);
+           node = item.findNode(node.category.parent);
         }
 
         // A hidden row returns early, so its title, checkbox and arrow are not updated.
@@ -116,7 +116,7 @@ public class CategoryAdapter extends androidx.recyclerview.widget.y0_2 {
     }
 
     @Override
-    public CategoryViewHolder o(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_dialog_item, parent, false);
         View collapseView = itemView.findViewById(R.id.collapse);
         collapseView.setTag("collapse");

@@ -9,7 +9,7 @@ import uk.co.zalravan.ibtm.R;
 /**
  * Holds the title, checkbox and collapse arrow views for one category row.
  */
-public class CategoryViewHolder extends androidx.recyclerview.widget.d2_2 {
+public class CategoryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     final CategoryAdapter adapter;
     ImageView checkboxView;
     ImageView collapseView;

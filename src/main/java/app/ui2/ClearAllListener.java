@@ -22,6 +22,6 @@ class ClearAllListener implements View.OnClickListener {
         }
 
         owner.selectedCategories.clear();
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 }

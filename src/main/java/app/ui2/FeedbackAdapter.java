@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.d2_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ import uk.co.zalravan.ibtm.R;
  * Adapter for the multi-select list; when the host is optional, an extra 'Other' text row follows
  * the items.
  */
-class FeedbackAdapter extends y0_2 {
+class FeedbackAdapter extends RecyclerView.Adapter {
 
     final MultiSelectDialog host;
     private ArrayList                   items               = null;
@@ -52,7 +51,7 @@ class FeedbackAdapter extends y0_2 {
      * @return available number of items count.
      */
     @Override
-    public int f() {
+    public int getItemCount() {
         int count = items.size();
 
         // The extra slot is the 'Other' row, placed after every item.
@@ -65,7 +64,7 @@ class FeedbackAdapter extends y0_2 {
 
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // View type 0 is an item with title and checkbox
         // View type 1 is an edit text for 'Other' list entry
         if (position < items.size()) return 0;
@@ -74,10 +73,10 @@ class FeedbackAdapter extends y0_2 {
 
 
     @Override
-    public d2_2 o(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a new view.
         View view;
-        d2_2 holder;
+        RecyclerView.ViewHolder holder;
         if (viewType == 1) {
             LayoutInflater li_view = LayoutInflater.from(host.getContext());
             view = li_view.inflate(R.layout.adapter_feedback_other, null);
@@ -114,8 +113,8 @@ class FeedbackAdapter extends y0_2 {
 
 
     @Override
-    public void m(d2_2 holder, int position) {
-        if (h(position) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 1) {
             // Edit text for other entry
             ((FeedbackOtherViewHolder) holder).feedbackEdit.setText(host.filter);
 
@@ -140,11 +139,11 @@ class FeedbackAdapter extends y0_2 {
      * Clears the selected state of the visible rows.
      */
     public void clearSelection() {
-        int first = ((LinearLayoutManager)host.recyclerView.getLayoutManager()).a2();
-        int last = ((LinearLayoutManager)host.recyclerView.getLayoutManager()).d2();
+        int first = ((LinearLayoutManager)host.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager)host.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // The last visible index is excluded by the strict comparison.
         for (int i = first; i < last; i++) {
-            View view = host.recyclerView.getLayoutManager().C(i);
+            View view = host.recyclerView.getLayoutManager().findViewByPosition(i);
             if (view != null) view.setSelected(false);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.d2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.Logger;
 
@@ -15,7 +15,7 @@ import uk.co.zalravan.ibtm.R;
 /**
  * Row holder for the 'Other' free-text entry; every edit is sent to the host dialog as a search.
  */
-public class FeedbackOtherViewHolder extends d2_2 implements TextWatcher {
+public class FeedbackOtherViewHolder extends RecyclerView.ViewHolder implements TextWatcher {
 
     final FeedbackAdapter adapter;
     public TextView feedbackText;

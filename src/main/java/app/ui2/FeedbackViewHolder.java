@@ -26,7 +26,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View view){
-        // k() is passed through unchanged as the clicked item.
-        owner.host.onItemClick(k());
+        // getAdapterPosition() is passed through unchanged as the clicked item.
+        owner.host.toggleItem(getAdapterPosition());
     }
 }

@@ -158,7 +158,7 @@ public abstract class FilterDialog extends Dialog
         ((TextView) findViewById (R.id.clear_text_term)).setText (preferences.getLabel (Logger.CLEAR_FILTERS));
                 
         // Track taps on the items within the RecyclerView
-        recyclerView.k 
+        recyclerView.addOnItemTouchListener 
         (
             new RecyclerTapListener (getContext (), recyclerView,                 
                 new RowTouchListener (this, adapter)

@@ -354,7 +354,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // it.
         JSONObject postData = NotesFeedbackDb.buildNotesExport(getContext(), userEntered);
         try {
-            ArrayList<String> profiles = SessionRepository.getProfiles(getContext());
+            ArrayList<String> profiles = SessionRepository.getProfileIds(getContext());
             if (profiles != null && profiles.size() > 0){
                 JSONArray profilesArr = new JSONArray();
                 for (String profileItem: profiles){

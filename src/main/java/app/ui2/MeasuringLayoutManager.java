@@ -18,7 +18,7 @@ class MeasuringLayoutManager extends LinearLayoutManager
         super (context);
 
         this.dialog = dialog;
-        z1 (false);
+        setAutoMeasureEnabled (false);
     }
 
     private void measureChild (RecyclerView.Recycler recycler, int position, int parentWidth, int parentHeight, int[] measuredDimension)
@@ -39,8 +39,8 @@ class MeasuringLayoutManager extends LinearLayoutManager
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams ();
             // Width always measured as match-parent against the given spec, whatever the child
             // asks for.
-            int childWidthSpec = ViewGroup.getChildMeasureSpec (parentWidth, e0 () + f0 (), RecyclerView.LayoutParams.MATCH_PARENT); 
-            int childHeightSpec = ViewGroup.getChildMeasureSpec (parentHeight, g0 () + d0 (), lp.height); 
+            int childWidthSpec = ViewGroup.getChildMeasureSpec (parentWidth, getPaddingLeft () + getPaddingRight (), RecyclerView.LayoutParams.MATCH_PARENT); 
+            int childHeightSpec = ViewGroup.getChildMeasureSpec (parentHeight, getPaddingTop () + getPaddingBottom (), lp.height); 
             
             child.measure (childWidthSpec, childHeightSpec); 
             measuredDimension[0] = child.getMeasuredWidth () + lp.leftMargin + lp.rightMargin; 
@@ -66,13 +66,13 @@ class MeasuringLayoutManager extends LinearLayoutManager
 
         // Sizes sum along the scroll axis and take the first child across it; for example three 48
         // px rows give 144 px of height.
-        for (int position = 0; position < Y (); position++) 
+        for (int position = 0; position < getItemCount (); position++) 
         { 
             // Let children decide parent sizes based on child
             // content dimensions
             measureChild (recycler, position, View.MeasureSpec.makeMeasureSpec (position, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec (position, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
-            if (o2 () == LinearLayoutManager.HORIZONTAL)
+            if (getOrientation () == LinearLayoutManager.HORIZONTAL)
             {
                 measuredWidth += measuredSize[0];
 
@@ -96,6 +96,6 @@ class MeasuringLayoutManager extends LinearLayoutManager
         int width = (widthMode == View.MeasureSpec.EXACTLY) ? widthSize : measuredWidth; 
         int height = (heightMode == View.MeasureSpec.EXACTLY) ? heightSize: measuredHeight; 
         
-        C1 (width, height); 
+        setMeasuredDimension (width, height); 
     } 
 }

@@ -141,7 +141,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener {
     private void refresh() {
         try {
             // The adapter is null before onCreate; only the done colour is then updated.
-            adapter.k();
+            adapter.notifyDataSetChanged();
         } catch (NullPointerException e) {}
 
         updateDoneColor();
@@ -188,7 +188,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if (isSelectionValid()) {
             // The text result is sent first, even when it is null, and the selection follows.
-            listener.onTextResult(this.filter);
+            listener.onError(this.filter);
             List<Integer> result = new ArrayList<>();
 
             for (int i = 0; i < this.selected.size(); ++i) {
@@ -198,7 +198,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener {
                 }
             }
 
-            listener.onSelectionResult(result);
+            listener.onResults(result);
             this.dismiss();
         }
     }

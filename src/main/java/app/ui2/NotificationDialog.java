@@ -113,8 +113,8 @@ public class NotificationDialog extends Dialog {
             } else {
                 // Image view
                 ScalableImageView img = (ScalableImageView) findViewById(R.id.notification_header);
-                img.ratio = ResourceCache.getInstance(getContext()).getAspectRatio();
-                com.squareup.picasso.l0_2.g().l(ApiUrls.imagesUrl + imageName).j(R.drawable.header_generic).g(img);
+                img.aspectRatio = ResourceCache.getInstance(getContext()).getAspectRatio();
+                com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + imageName).placeholder(R.drawable.header_generic).into(img);
             }
 
             /** Accept **/
@@ -157,7 +157,7 @@ public class NotificationDialog extends Dialog {
         view.setTextColor(foreground);
 
         ImageView image = (ImageView) findViewById(R.id.notification_image);
-        com.squareup.picasso.l0_2.g().l(url).g(image);
+        com.squareup.picasso.Picasso.get().load(url).into(image);
 
         if (notification.templateId == 0) {
             findViewById(R.id.notification_ok).setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class OkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.bugsnag.android.s_2.b("Popup OK button clicked.");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Popup OK button clicked.");
         this.dialog.confirm(this.firstValue, this.secondValue);
     }
 }

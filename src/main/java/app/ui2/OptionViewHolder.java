@@ -33,6 +33,6 @@ public class OptionViewHolder extends RecyclerView.ViewHolder implements View.On
     public void onClick (View v)
     {
         // Passes the row position; position 0 is English.
-        adapter2.dialog.selectLanguage (k ());
+        adapter2.dialog.selectLanguage (getAdapterPosition ());
     }    
 }

@@ -19,7 +19,7 @@ class ResponseCallback extends JsonObjectTask {
 
         if (jsonObject == null)
         {
-            owner.showConnectionError();
+            owner.showCodeEntry();
         }
         else
         {

@@ -13,10 +13,10 @@ import app.core.RecyclerItemListener;
 class RowTouchListener implements RecyclerItemListener {
 
     final FilterDialog dialog;
-    final FilterAdapter adapter;
+    final CategoryAdapter adapter;
 
 
-    RowTouchListener(FilterDialog dialog, FilterAdapter adapter) {
+    RowTouchListener(FilterDialog dialog, CategoryAdapter adapter) {
         this.adapter = adapter;
         this.dialog = dialog;
     }
@@ -40,7 +40,7 @@ class RowTouchListener implements RecyclerItemListener {
             if (event.getRawX() <= location[0] + child.getWidth() * 1.2f
                     && child.getTag() !=null && child.getTag().equals("collapse")) {
                 ((FilterNode) dialog.nodes.get(position)).flagged = !((FilterNode) dialog.nodes.get(position)).flagged;
-                adapter.k();
+                adapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -52,7 +52,7 @@ class RowTouchListener implements RecyclerItemListener {
             ((FilterNode) dialog.nodes.get(position)).deselect();
         }
 
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
 

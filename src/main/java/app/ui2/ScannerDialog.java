@@ -14,18 +14,18 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import app.barcode.ScanResult;
+import com.google.zxing.Result;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import app.core.AppUtils;
 import app.core.Logger;
 import app.core.ResourceCache;
-import app.scanner.ScannerHost;
 
 import uk.co.zalravan.ibtm.R;
 
 /**
  * Base dialog that hosts a camera preview; subclasses receive decoded codes through onCodeScanned.
  */
-public abstract class ScannerDialog extends Dialog implements ScannerHost, ScanResultListener {
+public abstract class ScannerDialog extends Dialog implements CameraListener, ZXingScannerView.ResultHandler {
 
     private FrameLayout                 previewContainer        = null;
     private CameraPreview               scanner                 = null;
@@ -145,7 +145,7 @@ public abstract class ScannerDialog extends Dialog implements ScannerHost, ScanR
 
 
     @Override
-    public void switchCamera() {
+    public void onCapture() {
         // Switching is ignored unless both cameras exist.
         if (!frontCamera || !backCamera) return;
         try {
@@ -160,7 +160,7 @@ public abstract class ScannerDialog extends Dialog implements ScannerHost, ScanR
                 cameraPreference = 0;
             }
             AppUtils.putIntPref(getContext(), "0", cameraPreference);
-            com.bugsnag.android.s_2.b("Added store prefered camera to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store prefered camera to SharedPref. ");
             scanner.startCamera(cameraPreference);
         } catch (Exception e) {
             Logger.log(e.getMessage());
@@ -169,7 +169,7 @@ public abstract class ScannerDialog extends Dialog implements ScannerHost, ScanR
 
 
     @Override
-    public void onScanResult(ScanResult result) {
+    public void handleResult(Result result) {
         scanResult = result.getText();
         onCodeScanned(this, scanResult);
     }

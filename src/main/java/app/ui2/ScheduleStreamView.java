@@ -38,8 +38,8 @@ public class ScheduleStreamView extends BasePopupDialog implements Identifiable 
     {
         super.setupLayout();
 
-        ContentListBuilder builder = new ContentListBuilder(host.getHostContext(), getScrollHolder());
-        ResourceCache resourceCache = ResourceCache.getInstance(host.getHostContext());
+        ContentListBuilder builder = new ContentListBuilder(getContext(), getScrollHolder());
+        ResourceCache resourceCache = ResourceCache.getInstance(getContext());
 
         List children = ModuleQueries.loadVisibleChildLinks(getContext(), getTemplateId(), getModuleId(), 5);
 

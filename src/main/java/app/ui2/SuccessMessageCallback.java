@@ -34,7 +34,7 @@ class SuccessMessageCallback extends JsonObjectTask {
         }
         catch(Exception ex)
         {
-            owner.showConnectionError();
+            owner.showCodeEntry();
         }
     }
 }

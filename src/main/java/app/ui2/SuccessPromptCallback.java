@@ -33,7 +33,7 @@ class SuccessPromptCallback extends JsonObjectTask {
         }
         catch(Exception ex)
         {
-            owner.showConnectionError();
+            owner.showCodeEntry();
         }
     }
 }

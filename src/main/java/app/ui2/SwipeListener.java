@@ -33,17 +33,17 @@ class SwipeListener extends GestureDetector.SimpleOnGestureListener {
             if (Math.abs(deltaX) > Math.abs(deltaY)) {
                 if (Math.abs(velocityX) >= threshold && Math.abs(deltaX) >= threshold) {
                     if (deltaX > 0) {
-                        owner.listener.onSwipeRight();
+                        owner.listener.onClose();
                     } else {
-                        owner.listener.onSwipeLeft();
+                        owner.listener.onDismiss();
                     }
                 }
             } else {
                 if (Math.abs(velocityY) >= threshold && Math.abs(deltaY) > threshold) {
                     if (deltaY > 0) {
-                        owner.listener.onSwipeDown();
+                        owner.listener.onConfirm();
                     } else {
-                        owner.listener.onSwipeUp();
+                        owner.listener.onAction();
                     }
                 }
             }

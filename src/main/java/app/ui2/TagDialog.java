@@ -67,10 +67,10 @@ public class TagDialog extends BasePopupDialog implements Identifiable, View.OnC
             ModuleItem item = iter.next ();
             
             // The item's module id is kept as the view tag so the click handler can read it back.
-            View itemView = ScheduleViews.getListItemView (getContext (), item, 300, 8, false, false, null, linearLayout);
+            View itemView = ScheduleViews.getListRowView (getContext (), item, 300, 8, false, false, null, linearLayout);
             itemView.setTag (item.getModuleId ());
             itemView.setOnClickListener (this);            
-            listBuilder.addViewRow (itemView);
+            listBuilder.addContentItem (itemView);
         }
         
         // Show tag items

@@ -175,7 +175,7 @@ public abstract class WebPopup implements JsActionListener {
     public void showPageNotes(String id, int serviceName, String value) {}
 
     @Override
-    public void initComplete() {}
+    public void onInitComplete() {}
 
     @Override
     public void closeBanners(){}

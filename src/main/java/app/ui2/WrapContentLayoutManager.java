@@ -6,9 +6,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.a2_2;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Linear layout manager that sizes the list to its children so it can wrap its content.
@@ -22,40 +20,40 @@ class WrapContentLayoutManager extends LinearLayoutManager {
     public WrapContentLayoutManager(MultiSelectDialog owner, Context context) {
         super(context);
         host = owner;
-        // Turns off the base manager's own measuring so Z0 decides the size.
-        z1(false);
+        // Turns off the base manager's own measuring so onMeasure decides the size.
+        setAutoMeasureEnabled(false);
     }
 
 
-    private void measureChild(t1_2 recycler, int position,
+    private void measureChild(RecyclerView.Recycler recycler, int position,
                                     int specWidth, int specHeight, int[] measuredDimension) {
         View view = null;
         try {
             // A position the recycler cannot supply is skipped, leaving the previous values in the
             // array.
-            view = recycler.o(position);
+            view = recycler.getViewForPosition(position);
         } catch (Exception ignored) {
         }
 
         if(view != null) {
-            n1_2 p = (n1_2) view.getLayoutParams();
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             // The child's width is measured as MATCH_PARENT, passed as -1.
-            int wSpec = ViewGroup.getChildMeasureSpec(specWidth, e0() + f0(), -1);
-            int hSpec = ViewGroup.getChildMeasureSpec(specHeight, g0() + d0(), p.height);
+            int wSpec = ViewGroup.getChildMeasureSpec(specWidth, getPaddingLeft() + getPaddingRight(), -1);
+            int hSpec = ViewGroup.getChildMeasureSpec(specHeight, getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(wSpec, hSpec);
 
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
             // The measured view is handed back to the recycler so it can be reused.
-            recycler.B(view);
+            recycler.recycleView(view);
         }
     }
 
 
     @Override
-    public void Z0(t1_2 recycler, a2_2 state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
         int widthSize = MeasureSpec.getSize(widthSpec);
@@ -65,13 +63,13 @@ class WrapContentLayoutManager extends LinearLayoutManager {
         int height = 0;
         // Children are added along the orientation; the cross size comes only from the first
         // child.
-        for (int i = 0; i < Y(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i,
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     scratchSize);
 
-            if (o2() == LinearLayoutManager.HORIZONTAL) {
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 width += scratchSize[0];
                 if (i == 0)
                    height = scratchSize[1];
@@ -94,6 +92,6 @@ class WrapContentLayoutManager extends LinearLayoutManager {
                 height = heightSize;
         }
 
-        C1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Core.CoreLayoutArguments;
 
@@ -16,7 +16,7 @@ import app.core.ApiUrls;
 import app.core.IntentHelper;
 import app.core.NotificationData;
 import app.core.ResourceCache;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.map.KioskFragment;
 import app.map.MessagingFragment;
 import app.main.PortalActivity;
@@ -37,11 +37,11 @@ public class JsMessageHandler {
 
     Context context;
     JsActionListener listener;
-    l_2 fragment;
+    Fragment fragment;
     Identifiable host;
     int depth;
 
-    public JsMessageHandler(Context context, int depth, l_2 fragment, Identifiable host, JsActionListener listener){
+    public JsMessageHandler(Context context, int depth, Fragment fragment, Identifiable host, JsActionListener listener){
         this.context = context;
         this.depth = depth;
         this.listener = listener;
@@ -170,7 +170,7 @@ public class JsMessageHandler {
                 CoreLayoutArguments args = null;
                 try{
                     if (!TextUtils.isEmpty(arguments)){
-                        args = new JsonMapper().fromJson(
+                        args = new Gson().fromJson(
                             arguments,
                             CoreLayoutArguments.class
                         );
@@ -180,7 +180,7 @@ public class JsMessageHandler {
                 HashMap<String,Object> parameters = null;
                 if (jsonObject.has("parameters")){
                     String parametersJson = jsonObject.getJSONObject("parameters").toString();
-                    parameters = new JsonMapper().fromJson(
+                    parameters = new Gson().fromJson(
                         parametersJson,
                         HashMap.class
                     );
@@ -189,7 +189,7 @@ public class JsMessageHandler {
                 HashMap<String,Object> options = new HashMap<>();
                 if (jsonObject.has("options")) {
                     String optionsJson = jsonObject.getJSONObject("options").toString();
-                    options = new JsonMapper().fromJson(
+                    options = new Gson().fromJson(
                         optionsJson,
                         HashMap.class
                     );
@@ -227,7 +227,7 @@ public class JsMessageHandler {
                     int templateId = jsonObject.getInt("templateId");
                     int moduleId = jsonObject.getInt("moduleId");
                     PageCoordinate coordinate = new PageCoordinate(templateId, moduleId);
-                    arguments.floorplanArguments.d = coordinate;
+                    arguments.floorplanArguments.endKey = coordinate;
 
                     AccountStore.openModule(activity, activity,
                         96,
@@ -412,7 +412,7 @@ public class JsMessageHandler {
                 CoreLayoutArguments args = null;
                 try{
                     if (!TextUtils.isEmpty(arguments)){
-                        args = new JsonMapper().fromJson(
+                        args = new Gson().fromJson(
                             arguments,
                             CoreLayoutArguments.class
                         );

@@ -19,7 +19,7 @@ class MenuSelectionListener implements ResultCallback {
     }
     
     @Override
-    public void onOptionsSelected(List optionIndexes) {
+    public void onResults(List optionIndexes) {
         // Clearing first makes the dialog's result replace the previous choice instead of adding
         // to it.
         menuItem.selectedOptions.clear();
@@ -30,7 +30,7 @@ class MenuSelectionListener implements ResultCallback {
     }
     
     @Override
-    public void onStatusMessage(String s) {
+    public void onError(String s) {
     
     }
 }

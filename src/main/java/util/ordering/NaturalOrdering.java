@@ -2,7 +2,7 @@ package util.ordering;
 
 import java.util.Comparator;
 
-import runtime.Args;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton comparator that orders Comparable values ascending and rejects nulls.
@@ -17,8 +17,8 @@ final class NaturalOrdering implements Comparator
 
 	public int compareNatural(Comparable a, Comparable b)
 	{
-		Args.checkNotNull(a, "a");
-		Args.checkNotNull(b, "b");
+		Intrinsics.checkNotNull(a, "a");
+		Intrinsics.checkNotNull(b, "b");
 		// Fails with ClassCastException if either argument is not Comparable.
 		return a.compareTo(b);
 	}

@@ -2,7 +2,7 @@ package util.ordering;
 
 import java.util.Comparator;
 
-import runtime.Args;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton comparator that orders Comparable values descending and rejects nulls.
@@ -17,8 +17,8 @@ final class ReverseOrdering implements Comparator
 
 	public int compareReverse(Comparable a, Comparable b)
 	{
-		Args.checkNotNull(a, "a");
-		Args.checkNotNull(b, "b");
+		Intrinsics.checkNotNull(a, "a");
+		Intrinsics.checkNotNull(b, "b");
 		// Arguments are swapped, so compare(1, 2) is positive.
 		return b.compareTo(a);
 	}

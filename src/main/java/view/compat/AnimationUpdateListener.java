@@ -3,14 +3,16 @@ package view.compat;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final View view;
     final AnimationTickListener listener;
-    final ViewAnimator owner;
+    final ViewPropertyAnimatorCompat owner;
 
     AnimationUpdateListener(
-        ViewAnimator owner, AnimationTickListener listener, View view) {
+        ViewPropertyAnimatorCompat owner, AnimationTickListener listener, View view) {
         this.owner = owner;
         this.listener = listener;
         this.view = view;

@@ -2,6 +2,8 @@ package view.compat;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /** Listener interface which applies window insets to a view. */
 public interface InsetsApplier {
 

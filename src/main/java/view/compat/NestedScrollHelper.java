@@ -3,6 +3,9 @@ package view.compat;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Dispatches nested scrolling events from a view to its nested scrolling parents.
  * Type 0 is touch scrolling, type 1 is non-touch scrolling.
@@ -74,7 +77,7 @@ public class NestedScrollHelper {
                 consumedTotal[1] = 0;
             }
             //noinspection ConstantConditions - null checked above
-            ViewNestedScrollHelper.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed,
+            ViewParentCompat.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed,
                 dyUnconsumed, type, consumedTotal);
 
             if (offsetInWindow != null) {
@@ -134,7 +137,7 @@ public class NestedScrollHelper {
             // Flings always go to the touch parent, whatever type started the scroll.
             ViewParent parent = getParentForType(0);
             if (parent != null) {
-                return ViewNestedScrollHelper.onNestedFling(parent,
+                return ViewParentCompat.onNestedFling(parent,
                     view, velocityX, velocityY, consumed);
             }
         }
@@ -151,7 +154,7 @@ public class NestedScrollHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = getParentForType(0);
             if (parent != null) {
-                return ViewNestedScrollHelper.onNestedPreFling(parent, view, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
             }
         }
         return false;
@@ -203,7 +206,7 @@ public class NestedScrollHelper {
                 // and not a running total.
                 tempConsumed[0] = 0;
                 tempConsumed[1] = 0;
-                ViewNestedScrollHelper.onNestedPreScroll(parent, view, dx, dy, tempConsumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, view, dx, dy, tempConsumed, type);
 
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
@@ -265,9 +268,9 @@ public class NestedScrollHelper {
 
     public void setNestedScrollingEnabled(boolean enabled) {
         // While enabled, any call, including one that enables again, stops the nested scroll
-        // through ViewUtils before the flag is stored.
+        // through ViewCompat before the flag is stored.
         if (nestedScrollingEnabled) {
-            ViewUtils.stopNestedScroll(view);
+            ViewCompat.stopNestedScroll(view);
         }
         nestedScrollingEnabled = enabled;
     }
@@ -297,12 +300,12 @@ public class NestedScrollHelper {
             // past parents that are Views.
             View child = view;
             while (parent != null) {
-                if (ViewNestedScrollHelper.onStartNestedScroll(parent, child,
+                if (ViewParentCompat.onStartNestedScroll(parent, child,
                     view, axes, type)) {
                     // The first ancestor that accepts is stored and then told of the acceptance.
                     // Ancestors further up are not asked.
                     setParentForType(type, parent);
-                    ViewNestedScrollHelper.onNestedScrollAccepted(parent, child,
+                    ViewParentCompat.onNestedScrollAccepted(parent, child,
                         view, axes, type);
                     return true;
                 }
@@ -321,7 +324,7 @@ public class NestedScrollHelper {
         parent = getParentForType(0);
         // The parent is told to stop before it is cleared. With no parent this does nothing.
         if (parent != null) {
-            ViewNestedScrollHelper.onStopNestedScroll(parent, view,
+            ViewParentCompat.onStopNestedScroll(parent, view,
                 0);
             setParentForType(0, null);
         }
@@ -330,7 +333,7 @@ public class NestedScrollHelper {
     public void stopNestedScrollForType(int type) {
         ViewParent parent = getParentForType(type);
         if (parent != null) {
-            ViewNestedScrollHelper.onStopNestedScroll(parent, view, type);
+            ViewParentCompat.onStopNestedScroll(parent, view, type);
             setParentForType(type, null);
         }
     }

@@ -2,7 +2,8 @@ package view.compat;
 
 import android.os.Build;
 
-import u.g_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 /** Builder for creating new instances of {@link WindowInsetsCompat}. */
 public final class WindowInsetsCompatBuilder {
@@ -45,13 +46,13 @@ public final class WindowInsetsCompatBuilder {
     }
 
     /** @return builder instance for chained building calls. */
-    public WindowInsetsCompatBuilder setInsetsListener(g_2 listener) {
+    public WindowInsetsCompatBuilder setInsetsListener(Insets listener) {
         impl.setInsetsListener(listener);
         return this;
     }
 
     /** @return builder instance for chained building calls. */
-    public WindowInsetsCompatBuilder setInsetsCallback(g_2 callback) {
+    public WindowInsetsCompatBuilder setInsetsCallback(Insets callback) {
         impl.setInsetsCallback(callback);
         return this;
     }

@@ -3,6 +3,8 @@ package view.compat;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /** Wrapper object that converts between platform and compatible
  * {@link InsetsApplier} events.
  */
@@ -14,9 +16,9 @@ class WindowInsetsListenerAdapter implements View.OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        // Platform insets go through WindowInsetsCompat.o before the listener, and the listener's
-        // result goes through n() before it returns to the framework.
-        WindowInsetsCompat inset = WindowInsetsCompat.o(insets);
-        return listener.onApplyWindowInsets(v, inset).n();
+        // Platform insets go through toWindowInsetsCompat before the listener, and the listener's
+        // result goes through toWindowInsets() before it returns to the framework.
+        WindowInsetsCompat inset = WindowInsetsCompat.toWindowInsetsCompat(insets);
+        return listener.onApplyWindowInsets(v, inset).toWindowInsets();
     }
 }

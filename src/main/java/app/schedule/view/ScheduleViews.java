@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.ScalableImageView;
 
-import com.squareup.picasso.l0_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public abstract class ScheduleViews {
                     // List thumbnails use the "t_"-prefixed image name. The large image templates
                     // below use the plain name.
                     String url = ApiUrls.imagesUrl + "t_" + imgName;
-                    l0_2.g().l(url).j(R.drawable.blank_thumbnail).g(iv);
+                    Picasso.get().load(url).placeholder(R.drawable.blank_thumbnail).into(iv);
                 }
 
 
@@ -160,10 +160,10 @@ public abstract class ScheduleViews {
                 largeImage206.setImageResource(R.drawable.header_generic);
                 // 0.55 makes the image height 55% of the ratio base, the same as template 251.
                 // Template 250 uses 0.35.
-                largeImage206.heightRatio = 0.55f;
+                largeImage206.aspectRatio = 0.55f;
                 if (imgName206 != null && imgName206.length() > 0) {
                     String url206 = ApiUrls.imagesUrl + imgName206;
-                    l0_2.g().l(url206).j(R.drawable.header_generic).g(largeImage206);
+                    Picasso.get().load(url206).placeholder(R.drawable.header_generic).into(largeImage206);
                 }
                 break;
             case 207:
@@ -206,7 +206,7 @@ public abstract class ScheduleViews {
                 // The thumbnail address is built from the raw value in field 110, which is
                 // expected to be a bare video id.
                 String videoThumb = String.format(Locale.ENGLISH, "https://img.youtube.com/vi/%s/2.jpg", videoUrl);
-                l0_2.g().l(videoThumb).j(R.drawable.blank_thumbnail).g(videoThumb110);
+                Picasso.get().load(videoThumb).placeholder(R.drawable.blank_thumbnail).into(videoThumb110);
 
                 titleTextY.setText(videoTitle);
                 // Rows with a description pin the title to the top. Rows without one centre the
@@ -310,13 +310,13 @@ public abstract class ScheduleViews {
                 final ScalableImageView largeImage = (ScalableImageView) v.findViewById(R.id.list_image);
                 largeImage.setImageResource(R.drawable.header_generic);
                 if (templateId == 251) {
-                    largeImage.heightRatio = 0.55f;
+                    largeImage.aspectRatio = 0.55f;
                 } else {
-                    largeImage.heightRatio = 0.35f;
+                    largeImage.aspectRatio = 0.35f;
                 }
                 if (imgNameLargeImage != null && imgNameLargeImage.length() > 0) {
                     String url = ApiUrls.imagesUrl + imgNameLargeImage;
-                    l0_2.g().l(url).j(R.drawable.header_generic).g(largeImage);
+                    Picasso.get().load(url).placeholder(R.drawable.header_generic).into(largeImage);
                 }
                 break;
 
@@ -350,7 +350,7 @@ public abstract class ScheduleViews {
                     // image name.
                     if (speakerImg.length() > 2) {
                         String url = ApiUrls.imagesUrl + speakerImg;
-                        l0_2.g().l(url).j(R.drawable.blank_schedule).g(time300Image);
+                        Picasso.get().load(url).placeholder(R.drawable.blank_schedule).into(time300Image);
                     }
 
                 }
@@ -411,7 +411,7 @@ public abstract class ScheduleViews {
                 iv301.setImageResource(R.drawable.blank_schedule);
                 if (imgName301 != null && imgName301.length() > 0) {
                     String url = ApiUrls.imagesUrl + "t_" + imgName301;
-                    l0_2.g().l(url).j(R.drawable.blank_schedule).g(iv301);
+                    Picasso.get().load(url).placeholder(R.drawable.blank_schedule).into(iv301);
                 }
 
                 break;
@@ -557,7 +557,7 @@ public abstract class ScheduleViews {
 
         boolean useIconAsConcurrent = showIcon(context, scheduleFragment, iv, module);
 
-        showTime(scheduleFragment.strings, timeText, module);
+        showTime(scheduleFragment.resourceCache, timeText, module);
 
         showBookmark(context, scheduleFragment, bookmark, bookmarkView, module, callback);
 
@@ -565,7 +565,7 @@ public abstract class ScheduleViews {
 
         // The returned stream id is used further down to choose the white icon variant, so this
         // call must stay ahead of the icon tinting.
-        final int streamId = showStream(scheduleFragment, scheduleFragment.strings, module, streamBackground, streamText);
+        final int streamId = showStream(scheduleFragment, scheduleFragment.resourceCache, module, streamBackground, streamText);
 
         final int roomIdToScroll = showRoom(scheduleFragment, roomText, module);
 
@@ -671,7 +671,7 @@ public abstract class ScheduleViews {
             if (roomIdToScroll != 0) {
                 roomImage.setVisibility(View.VISIBLE);
                 roomText.setVisibility(View.VISIBLE);
-                roomText.setText(scheduleFragment.strings.getResourceString(97, roomIdToScroll, 1));
+                roomText.setText(scheduleFragment.resourceCache.getResourceString(97, roomIdToScroll, 1));
             } else {
                 roomText.setVisibility(View.GONE);
                 roomImage.setVisibility(View.GONE);
@@ -715,10 +715,10 @@ public abstract class ScheduleViews {
     static private int showSpeaker(ScheduleFragment2 scheduleFragment, TextView speakerText, ModuleItem module) {
         int speakerIdToScroll = 0;
         if (speakerText != null && scheduleFragment.showSpeakers) {
-            int id = scheduleFragment.strings.getLinkValueFor(module, 26);
+            int id = scheduleFragment.resourceCache.getLinkValueFor(module, 26);
             speakerIdToScroll = id;
             if (id != 0) {
-                speakerText.setText(scheduleFragment.strings.getResourceString(26, id, 1));
+                speakerText.setText(scheduleFragment.resourceCache.getResourceString(26, id, 1));
             }
         }
         return speakerIdToScroll;
@@ -734,7 +734,7 @@ public abstract class ScheduleViews {
             if (!scheduleFragment.showTitles) {
                 return 0;
             }
-            int id = scheduleFragment.strings.getLinkValueFor(module, 97);
+            int id = scheduleFragment.resourceCache.getLinkValueFor(module, 97);
             roomIdToScroll = id;
             if (id != 0) {
                 return roomIdToScroll;
@@ -780,9 +780,9 @@ public abstract class ScheduleViews {
         if (scanned != null) {
             // The attended icon needs both the setting and a profile key. Visited sessions use the
             // fragment tint, and unvisited ones use dark grey.
-            if (scheduleFragment.showAttended && scheduleFragment.strings.hasProfileKey()) {
+            if (scheduleFragment.showAttended && scheduleFragment.resourceCache.hasProfileKey()) {
                 if (moduleStatus.visited) {
-                    scanned.setImageBitmap(getTintedBitmap(context, "scanIconTint", scheduleFragment.tintColor, R.drawable.icon_attended));
+                    scanned.setImageBitmap(getTintedBitmap(context, "scanIconTint", scheduleFragment.buttonColor, R.drawable.icon_attended));
                 } else {
                     scanned.setImageBitmap(getTintedBitmap(context, "scanIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_attended));
                 }
@@ -803,7 +803,7 @@ public abstract class ScheduleViews {
                 return;
             }
             if (BookmarkStore.isBookmarked(context, module)) {
-                bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.tintColor, R.drawable.icon_bookmark));
+                bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.buttonColor, R.drawable.icon_bookmark));
             } else {
                 bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                 // An unbookmarked session still shows a bookmark when any of its child modules
@@ -813,7 +813,7 @@ public abstract class ScheduleViews {
                     for (ModuleItem groupModule : (ArrayList<ModuleItem>) groupModules) {
                         // A bookmarked session in the group shows a faded bookmark
                         if (BookmarkStore.isBookmarked(context, groupModule)) {
-                            bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.tintColor, R.drawable.icon_bookmark));
+                            bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.buttonColor, R.drawable.icon_bookmark));
                             // The alpha must be set on every branch, because a recycled row keeps
                             // the previous value.
                             bookmark.setImageAlpha(128);
@@ -845,12 +845,12 @@ public abstract class ScheduleViews {
     static private boolean showIcon(Context context, ScheduleFragment2 scheduleFragment, ImageView iv, ModuleItem module) {
         boolean useIconAsConcurrent = false;
         if (iv != null) {
-            String imgName = getSessionImageName(module, scheduleFragment.strings, scheduleFragment.sortMode, scheduleFragment.startDate, scheduleFragment.endDate);
+            String imgName = getSessionImageName(module, scheduleFragment.resourceCache, scheduleFragment.sortMode, scheduleFragment.startDate, scheduleFragment.endDate);
             if (scheduleFragment.showRoom) {
                 // When the room images are shown, the icon is loaded circle-cropped.
-                l0_2.g().l(ApiUrls.imagesUrl + imgName).m(new CircleCropTransform()).j(R.drawable.blank_schedule).e().a().g(iv);
+                Picasso.get().load(ApiUrls.imagesUrl + imgName).transform(new CircleCropTransform()).placeholder(R.drawable.blank_schedule).fit().centerCrop().into(iv);
             } else {
-                l0_2.g().l(ApiUrls.imagesUrl + imgName).j(R.drawable.blank_schedule).g(iv);
+                Picasso.get().load(ApiUrls.imagesUrl + imgName).placeholder(R.drawable.blank_schedule).into(iv);
             }
 
             if (imgName == null || imgName.length() == 0) {
@@ -861,12 +861,12 @@ public abstract class ScheduleViews {
     }
 
     static private void showTitleAndSubtitle(Context context, ScheduleFragment2 scheduleFragment, ModuleItem module, TextView titleText, TextView subtitleText) {
-        titleText.setText(scheduleFragment.strings.getResourceStringFor(module, 1));
+        titleText.setText(scheduleFragment.resourceCache.getResourceStringFor(module, 1));
 
         // The bottom margin of the title is changed in place. It is 0 when tags sit below it, and
         // 8 dp when the tags are hidden so the title keeps the same padding.
         if (subtitleText != null) {
-            String sessionTags = scheduleFragment.strings.getResourceStringFor(module, 7);
+            String sessionTags = scheduleFragment.resourceCache.getResourceStringFor(module, 7);
             if (!TextUtils.isEmpty(sessionTags) && scheduleFragment.showTags) {
                 subtitleText.setVisibility(View.VISIBLE);
                 subtitleText.setText(sessionTags);
@@ -884,8 +884,8 @@ public abstract class ScheduleViews {
      */
     static private void showCellContent(ScheduleFragment2 scheduleFragment2, View view, ImageView colour, ModuleItem info, int mode) {
 
-        int colour2 = scheduleFragment2.strings.getLinkValueFor(info, 506);
-        int colour3 = scheduleFragment2.strings.getLinkValueFor(info, 505);
+        int colour2 = scheduleFragment2.resourceCache.getLinkValueFor(info, 506);
+        int colour3 = scheduleFragment2.resourceCache.getLinkValueFor(info, 505);
 
         // -1 as an ARGB int is 0xFFFFFFFF, opaque white. It stays the fallback for both the
         // background and the strip whenever a link is missing, the template is not 22, or parsing
@@ -895,11 +895,11 @@ public abstract class ScheduleViews {
         try {
             if (info.getTemplateId() == 22) {
                 if (colour2 != 0) {
-                    String col = FormatUtils.ensureHashPrefix(scheduleFragment2.strings.getResourceString(506, colour2, 2));
+                    String col = FormatUtils.ensureHashPrefix(scheduleFragment2.resourceCache.getResourceString(506, colour2, 2));
                     colour4 = Color.parseColor(col);
                 }
                 if (colour3 != 0) {
-                    String col = FormatUtils.ensureHashPrefix(scheduleFragment2.strings.getResourceString(505, colour3, 2));
+                    String col = FormatUtils.ensureHashPrefix(scheduleFragment2.resourceCache.getResourceString(505, colour3, 2));
                     stripColour = Color.parseColor(col);
                 }
             }

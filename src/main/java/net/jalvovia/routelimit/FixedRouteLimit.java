@@ -1,6 +1,6 @@
 package net.jalvovia.routelimit;
 
-import routing.HttpRoute;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 
 /**
  * Every route gets the same limit of 2, whatever route is passed.

@@ -2,8 +2,8 @@ package net.jalvovia.routelimit;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import routing.HttpRoute;
-import validation.Preconditions;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+import cz.msebera.android.httpclient.util.Args;
 
 /**
  * Routes with no entry in the map fall back to the default limit.
@@ -30,14 +30,14 @@ public final class PerRouteLimit implements RouteLimit {
 
 	public int getMaxForRoute(HttpRoute route) {
 		// A null route is rejected before the map lookup.
-		Preconditions.checkNotNull(route, "HTTP route");
+		Args.notNull(route, "HTTP route");
 		Integer max = (Integer) this.routeMaxMap.get(route);
 		return (max != null) ? ((Integer) max).intValue() : this.defaultMaxPerRoute;
 	}
 
 	public void setDefaultMaxPerRoute(int max) {
 		// Zero or negative limits are rejected, so the default is always positive.
-		Preconditions.checkPositive(max, "Defautl max per route");
+		Args.positive(max, "Defautl max per route");
 		this.defaultMaxPerRoute = max;
 	}
 

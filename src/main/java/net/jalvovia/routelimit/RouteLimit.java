@@ -1,6 +1,6 @@
 package net.jalvovia.routelimit;
 
-import routing.HttpRoute;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 
 /**
  * Supplies the maximum number of connections allowed for a given route.

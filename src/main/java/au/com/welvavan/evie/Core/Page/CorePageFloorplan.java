@@ -28,8 +28,8 @@ import au.com.welvavan.evie.Views.Floorplan.FloorplanDirectionsStepsBanner;
 import au.com.welvavan.evie.Views.Floorplan.FloorplanFooter;
 import au.com.welvavan.evie.Views.Floorplan.FloorplanSearch;
 
-import core.AppConfig;
-import core.AppUtils;
+import app.core.ResourceCache;
+import app.core.AppUtils;
 import app.core.Logger;
 import app.module.Identifiable;
 import app.module.ModuleItem;
@@ -39,11 +39,11 @@ import app.ui2.ScannerDialog;
 import app.webbridge.JsActionListener;
 import app.webbridge.JsMessageHandler;
 
-import beacon.BeaconListener;
-import beacon.BeaconManager;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.BeaconManager;
 
-import compat.PermissionRequester;
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import compat.PermissionChecker;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -64,11 +64,11 @@ import uk.co.zalravan.ibtm.R;
  * panels over it. Panels form a stack in `panels`, with the last element on top, and the footer is
  * hidden while any panel is open.
  */
-public class CorePageFloorplan extends FragmentActivity implements JsActionListener, BeaconListener, Identifiable {
+public class CorePageFloorplan extends FragmentActivity implements JsActionListener, BeaconConsumer, Identifiable {
     ScannerDialog cameraDialog;
     ProgressBar loadingBar;
     WebView webView;
-    AppConfig settings;
+    ResourceCache settings;
     BeaconManager beaconManager;
     FloorplanBanner banner;
     FloorplanDirectionsBanner directionsBanner;
@@ -127,19 +127,19 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
      * for onRequestPermissionsResult. Declining the rationale closes the whole screen.
      */
     private boolean ensurePermission(String permission, int requestId, String rationale) {
-        if (PermissionChecker.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            boolean showRationale = PermissionRequester.shouldShowRationale(this, permission);
+        if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (showRationale) {
                 new AlertDialog.Builder(CorePageFloorplan.this)
-                        .setTitle(AppConfig.getInstance(getApplicationContext()).getTranslation(Logger.PERMISSION_TITLE))
+                        .setTitle(ResourceCache.getInstance(getApplicationContext()).getLabel(Logger.PERMISSION_TITLE))
                         .setMessage(rationale)
-                        .setPositiveButton(AppConfig.getInstance(CorePageFloorplan.this).getTranslation(Logger.POSITIVE_BUTTON_TEXT), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(ResourceCache.getInstance(CorePageFloorplan.this).getLabel(Logger.POSITIVE_BUTTON_TEXT), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                PermissionRequester.requestPermissions(CorePageFloorplan.this, new String[] {permission}, requestId);
+                                ActivityCompat.requestPermissions(CorePageFloorplan.this, new String[] {permission}, requestId);
                             }
                         })
-                        .setNegativeButton(AppConfig.getInstance(CorePageFloorplan.this).getTranslation(Logger.NEGATIVE_BUTTON_TEXT), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(ResourceCache.getInstance(CorePageFloorplan.this).getLabel(Logger.NEGATIVE_BUTTON_TEXT), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
@@ -148,7 +148,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
                         .create()
                         .show();
             } else {
-                PermissionRequester.requestPermissions(CorePageFloorplan.this, new String[] {permission}, requestId);
+                ActivityCompat.requestPermissions(CorePageFloorplan.this, new String[] {permission}, requestId);
             }
             return false;
         } else {
@@ -200,7 +200,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
         if (TextUtils.isEmpty(zipName) == false) {
             String dir = String.format(Locale.ENGLISH, "%s/%s/%s/%s",
                     AppUtils.getCacheDirectory(this).getPath(),
-                    settings.projectFolder,
+                    settings.projectId,
                     "floorplan",
                     zipName.replace(".zip", ""));
 
@@ -211,7 +211,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
                         screenSize[0],
                         screenSize[1],
                         Build.VERSION.SDK_INT,
-                        AppConfig.getInstance(this).getModuleValue(710, 1, 12));
+                        ResourceCache.getInstance(this).getModuleValue(710, 1, 12));
                 Logger.debug(pageUrl.toString());
             }
         }
@@ -239,10 +239,10 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
         // Spinner positions follow the order of floorModules. onFloorChanged maps a moduleId back
         // to that same index, so the two lists must not be reordered separately.
         floorModules = ModuleQueries.loadVisibleChildren(this, 710, 1);
-        extraModules = ModuleQueries.loadUnderParentTemplate(this, 712, 713);
+        extraModules = ModuleQueries.loadModulesUnderParentTemplate(this, 712, 713);
         ArrayList<String> items = new ArrayList();
         for (int i = 0; i < floorModules.size(); i++) {
-            items.add(settings.getItemString((ModuleItem) floorModules.get(i), 1));
+            items.add(settings.getResourceStringFor((ModuleItem) floorModules.get(i), 1));
         }
         floorSpinner.setOnItemSelectedListener(new FloorSelectListener(this));
         floorSpinner.setItems(items);
@@ -438,7 +438,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
             // The ids are assigned and the panel is pushed before loadModule runs. If the same
             // banner class is already open, pushPanel pops only the panels above it, but
             // loadModule still reloads it with the new ids.
-            banner.loadModule(templateId, moduleId, AppConfig.getInstance(this).getSetting(16));
+            banner.loadModule(templateId, moduleId, ResourceCache.getInstance(this).getSetting(16));
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
@@ -462,7 +462,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
      * not opened then.
      */
     public void showCameraDialog(SelectableItem parent) {
-        if (!ensurePermission(Manifest.permission.CAMERA, 3, settings.getTranslation(Logger.CAMERA_PERMISSION_TEXT))) {
+        if (!ensurePermission(Manifest.permission.CAMERA, 3, settings.getLabel(Logger.CAMERA_PERMISSION_TEXT))) {
             return;
         }
         cameraDialog = new FloorplanScannerDialog(this, this, false, parent);
@@ -496,7 +496,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
         System.gc();
         setContentView(R.layout.floorplan);
 
-        settings = AppConfig.getInstance(this);
+        settings = ResourceCache.getInstance(this);
         zipName = settings.getModuleValue(710, 1, 2);
 
         webView = (WebView) findViewById(R.id.webview);
@@ -511,7 +511,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
 
         directionsStepsBanner.setPopup((RelativeLayout) findViewById(R.id.directions_popup));
 
-        ((TextView) findViewById(R.id.no_data_text)).setText(settings.getTranslation(6));
+        ((TextView) findViewById(R.id.no_data_text)).setText(settings.getLabel(6));
 
         findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.search).setOnClickListener(new SearchClickListener(this));
@@ -579,12 +579,12 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
     public void startBeaconTracking() {
         if (settings.getModuleValue(710, 1, 5).equals("1") == false)
             return;
-        if (!ensurePermission(Manifest.permission.ACCESS_COARSE_LOCATION, 4, AppConfig.getInstance(this).getTranslation(Logger.LOCATION_PERMISSION_TEXT))) {
+        if (!ensurePermission(Manifest.permission.ACCESS_COARSE_LOCATION, 4, ResourceCache.getInstance(this).getLabel(Logger.LOCATION_PERMISSION_TEXT))) {
             stopBeaconTracking();
             return;
         }
         stopBeaconTracking();
-        beaconManager = BeaconManager.getInstance(this);
+        beaconManager = BeaconManager.getInstanceForApplication(this);
         // A new parser is added on each start. stopBeaconTracking sets the reference to null, and
         // the next start fetches the manager again.
         beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
@@ -592,7 +592,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
     }
 
     @Override
-    public void onBeaconServiceReady() {
+    public void onBeaconServiceConnect() {
         beaconManager.addRangeNotifier(new BeaconRangingListener(this));
         try {
             // A random region id with all identifiers null ranges every beacon that matches the
@@ -613,7 +613,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (PermissionChecker.check(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             startBeaconTracking();
     }
 

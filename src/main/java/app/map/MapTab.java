@@ -1,0 +1,9 @@
+package app.map;
+
+/**
+ * The two web pages of PointsFragment.
+ */
+enum MapTab {
+    LEADERBOARD,
+    ACHIEVEMENTS
+}

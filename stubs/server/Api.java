@@ -540,11 +540,17 @@ final class Api {
         for (Map.Entry<String, JsonElement> e : codes.entrySet()) {
             if (e.getKey().equalsIgnoreCase(code)) target = e.getValue().getAsJsonArray();
         }
+        int askedT = req.intField("templateId", 0);
+        int askedM = req.intField("moduleId", 0);
+        // The session screen marks its own module with an empty code.
+        if (target == null && code.isEmpty() && askedT != 0 && askedM != 0) {
+            target = new JsonArray();
+            target.add(askedT);
+            target.add(askedM);
+        }
         if (target == null) return message(404, "That code was not recognised.");
         int t = target.get(0).getAsInt();
         int m = target.get(1).getAsInt();
-        int askedT = req.intField("templateId", 0);
-        int askedM = req.intField("moduleId", 0);
         if ((askedT != 0 || askedM != 0) && (askedT != t || askedM != m)) return message(400, "That code is for somewhere else.");
         String title = seed.string(t, m, 1);
         if (!state.scansOf(p.get("publicId").getAsString()).add(t + "," + m)) {

@@ -1,14 +1,14 @@
 package app.core;
 
 /**
- * Plain holder of app URLs and flags.
+ * One row of a profile list: its texts, image name and whether it is the user's own.
  */
 public class AppInfo
 {
-    public String licenseUrl;
-    public String showManager;
-    public String login;
-    public String register;
-    public String forgotPwd;
+    public String title;
+    public String subtitle;
+    public String body;
+    public String url;
+    public String label;
     public boolean enabled;
 }

@@ -69,6 +69,8 @@ public abstract class AppUtils {
      * tries again.
      */
     private static Boolean bugsnagStarted = false;
+    /** R.bool.is_tablet, read once when the application starts (initBugsnag). */
+    private static boolean largeScreen;
     public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     public static String getStringPref(Context context, String key) {
@@ -649,6 +651,7 @@ public abstract class AppUtils {
     }
 
     public static void initBugsnag(Context context) {
+        largeScreen = context.getResources().getBoolean(R.bool.is_tablet);
 
         if(AppUtils.bugsnagStarted){
             return;
@@ -715,6 +718,30 @@ public abstract class AppUtils {
 
     public static boolean isOperaStripEnabled() {
         return true;
+    }
+
+    public static boolean supportsStatusBarColor() {
+        return true;
+    }
+
+    public static boolean hasTranslucentStatusBar() {
+        return true;
+    }
+
+    public static boolean isAlwaysTrueA() {
+        return true;
+    }
+
+    public static boolean isOffsetSupported() {
+        return true;
+    }
+
+    public static boolean isLargeScreen() {
+        return largeScreen;
+    }
+
+    public static boolean hasValue(String value) {
+        return !TextUtils.isEmpty(value);
     }
 
     public static void revealView(View view){

@@ -15,6 +15,8 @@ public interface HostCallbacks
 
 	void addFragment(Fragment fragment);
 
+	void closeFragment();
+
 	void setOptionEnabled(String tag, boolean enabled);
 
 	void scrollToTop();

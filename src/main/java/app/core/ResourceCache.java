@@ -674,6 +674,11 @@ public class ResourceCache {
 	public boolean isFeatureOn(int key) {
 		return isResourceEnabled(1, 1, key);
 	}
+
+	/** A project setting (template 1, module 1) as stored; isFeatureOn reads the same as a flag. */
+	public String getSetting(int key) {
+		return getResourceString(1, 1, key);
+	}
 	
 	public boolean isResourceEnabled(int templateId, int moduleId, int stringId) {
 		boolean ret = false;

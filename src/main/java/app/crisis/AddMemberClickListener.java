@@ -47,7 +47,7 @@ class AddMemberClickListener
         memberForm.hideEmailInput();
         memberForm.setPrimaryClickListener(new MemberFadeClickListener(this, memberForm));
         memberForm.setSecondaryClickListener(new MemberValidateClickListener(this, memberForm));
-        fragment.rowBuilder.addContentItem(memberForm);
+        fragment.rowBuilder.appendView(memberForm);
         fragment.rowBuilder.showItems();
         fragment.rowBuilder.attachView(fragment.footerView);
     }

@@ -79,7 +79,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
         rowBuilder.reset();
 
         View rowHeader = buildContactRow(name);
-        rowBuilder.addContentItem(rowHeader);
+        rowBuilder.addCustomView(rowHeader);
 
         // The image name is formatted with the fixed value 7, giving "bi_7.png".
         View rowContent = rowBuilder.addImageRow(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new ActionClickListener(this, 4, phone), null);
@@ -109,7 +109,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
             new ItemDismissClickListener(this, rowHeader, rowContent, myRiskMemberForm)
         );
 
-        rowBuilder.addContentItem(myRiskMemberForm);
+        rowBuilder.addCustomView(myRiskMemberForm);
 
         // Views must be shown before persisting so the row appears even if building the JSON copy
         // fails.
@@ -445,7 +445,7 @@ public class ContactImportFragment extends SwipeRefreshTabFragment
 
         if (storedContacts.length() == 0)
         {
-            rowBuilder.addContentItem(headerView4);
+            rowBuilder.addCustomView(headerView4);
         }
 
         rowBuilder.showItems();

@@ -19,9 +19,9 @@ class FadeOutEndListener extends AnimatorListenerAdapter {
         // When no stored contacts remain, the trailing buttons and footer are removed and re-added
         // after headerView4, so the header sits above them.
         if (owner.host.storedContacts.length() == 0) {
-            owner.host.rowBuilder.removeItem(owner.host.addButton);
-            owner.host.rowBuilder.removeItem(owner.host.importContactsButton);
-            owner.host.rowBuilder.removeItem(owner.host.footerView);
+            owner.host.rowBuilder.removeRow(owner.host.addButton);
+            owner.host.rowBuilder.removeRow(owner.host.importContactsButton);
+            owner.host.rowBuilder.removeRow(owner.host.footerView);
 
             owner.host.rowBuilder.attachView(owner.host.headerView4);
             owner.host.rowBuilder.attachView(owner.host.addButton);
@@ -30,6 +30,6 @@ class FadeOutEndListener extends AnimatorListenerAdapter {
         }
 
         // The faded profile row is removed last, after the layout for an empty list is rebuilt.
-        owner.host.rowBuilder.removeItem(owner.profile);
+        owner.host.rowBuilder.removeRow(owner.profile);
     }
 }

@@ -20,8 +20,8 @@ class ItemDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        host.rowBuilder.removeItem(first);
-        host.rowBuilder.removeItem(second);
+        host.rowBuilder.removeRow(first);
+        host.rowBuilder.removeRow(second);
 
         // The contact is removed and saved before the fade starts, so the stored list is already
         // updated when the end listener checks its length.

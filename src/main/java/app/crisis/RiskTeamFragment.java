@@ -68,7 +68,7 @@ public class RiskTeamFragment
                 new RiskTeamAddListener(this, listBuilder, v));
         // The 250dp spacer goes last, after the add title; RiskTeamAddListener relies on both
         // being the trailing views.
-        listBuilder.addContentItem(v);
+        listBuilder.appendView(v);
         listBuilder.showItems();
 
         if (listBuilder.skipEmptySpacers && getCachedView(550) == null)

@@ -85,8 +85,7 @@ public class ResultsView extends ScrollView {
         container.addView(createCaption(getContext(), setup.question.text, bottomMargin));
         container.addView(createHeading(getContext(), resourceCache.getLabel(Logger.LABEL_RESULTS), brandColor, bottomMargin));
 
-        // Float so the division below is fractional; with zero total votes every percent is NaN
-        // here, unlike updatePercentages which skips that case.
+        // Float so the division below is fractional; with zero total votes every percent is 0.
         float total = setup.question.getTotalVotes();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext()));
@@ -95,7 +94,7 @@ public class ResultsView extends ScrollView {
             TextView choiceLabel = (TextView) vote.findViewById(R.id.is_result_question);
             choiceLabel.setText(rec.text);
             // Fraction 0..1, e.g. 3 of 12 votes gives 0.25, shown as "25.0%".
-            float percent = rec.votes / total;
+            float percent = total == 0 ? 0 : rec.votes / total;
             TextView pcLabel = (TextView) vote.findViewById(R.id.is_result_percent);
             // English locale keeps the decimal point a dot whatever the device language.
             pcLabel.setText(String.format(Locale.ENGLISH, "%.1f%%", 100f * percent));

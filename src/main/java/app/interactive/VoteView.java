@@ -86,13 +86,12 @@ public class VoteView extends ScrollView {
             // A null reply or one with no "response" field is treated as a failure.
             if (response == null || !response.has("response")) throw new Exception();
             int returnValue = response.getInt("response");
-            // On 200 or 201 the loading state is left as is; any other code does nothing at all,
-            // so the spinner keeps running.
+            // On 200 or 201 the loading state is left as is; any other code is a failure.
             if (returnValue == 200) {
                 listener.onVoteSubmitted(questionId);
             } else if (returnValue == 201) {
                 listener.onVoteSubmitted(questionId);
-            }
+            } else throw new Exception();
         } catch (Exception exc) {
             // Stops the spinner so the user can try again after the error toast.
             stopLoading();
@@ -188,6 +187,7 @@ public class VoteView extends ScrollView {
     // Refresh whether voting is open and dim the vote button accordingly
     public void update(InteractiveSession setup) {
         selected = setup.votingOpen;
-        iconContainer.setAlpha(selected ? 1f : 0.2f);
+        // The vote button exists only after the first input.
+        if (iconContainer != null) iconContainer.setAlpha(selected ? 1f : 0.2f);
     }
 }

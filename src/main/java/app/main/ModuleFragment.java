@@ -518,7 +518,7 @@ public void addSelectableItems(ContentListBuilder builder, ElementDescriptor ele
             view.setOnClickListener(clickListener);
             view.setClickable(true);
             view.setBackgroundResource(R.drawable.list_selector);
-            builder.addContentItem(view);
+            builder.addItemView(view);
         }
     }
 

@@ -344,7 +344,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         final String REGISTRATION_KEY = "KEY_GCM_REG_" + ResourceCache.getInstance(PortalActivity.this).projectId;
         AppUtils.putStringPref(PortalActivity.this, REGISTRATION_KEY, "");
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
-        ProjectRegistrar.unsubscribe(PortalActivity.this);
+        ProjectRegistrar.resetProjectSettings(PortalActivity.this);
         // clear the saved language
         final String SAVED_LANGUAGE = "KEY_LANGUAGE";
         AppUtils.putStringPref(PortalActivity.this, SAVED_LANGUAGE, "");
@@ -623,7 +623,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         final JSONObject jso = ResourceCache.buildRequestJson(this);
         jso.put("templateId",t_id);
         jso.put("moduleId",templateId);
-        new FragmentResponseCallback(this, ApiUrls.getModuleRequestUrl()).execute(jso);
+        new FragmentResponseCallback(this, ApiUrls.getRemoveScanUrl()).execute(jso);
     }
     protected boolean dismissLargeMessage()
     {
@@ -772,6 +772,10 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         FcmTokenHelper.syncWithServer(this);
     }
     @Override
+    public void closeFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
+    @Override
     public void clearSelection()
     {
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("MenuFragment");
@@ -790,7 +794,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
             final String REGISTRATION_KEY = "KEY_GCM_REG_" + ResourceCache.getInstance(this).projectId;
             AppUtils.putStringPref(this, REGISTRATION_KEY, "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
-            ProjectRegistrar.unsubscribe(this);
+            ProjectRegistrar.resetProjectSettings(this);
             final String SAVED_LANGUAGE = "KEY_LANGUAGE";
             AppUtils.putStringPref(this, SAVED_LANGUAGE, "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
@@ -952,7 +956,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
         jso.put("scannerId", AppUtils.getDeviceId(this));
         jso.put("templateId",t_id);
         jso.put("moduleId",m_id);
-        new ReloadResponseHandler(this,ApiUrls.getAccessCodeUrl(),toScanner).execute(jso);
+        new ReloadResponseHandler(this,ApiUrls.getAddProfileScanUrl(),toScanner).execute(jso);
     }
     public void submitScannedCode(String accessCode,boolean toScanner) throws JSONException {
         submitAccessCode(accessCode,0,0,toScanner);

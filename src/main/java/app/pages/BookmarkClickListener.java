@@ -5,7 +5,7 @@ import android.view.View;
 import app.module.ModuleItem;
 import app.module.ModuleStatus;
 import app.module.ModuleStatusManager;
-import app.widget.CheckBoxView;
+import app.widgets.CheckBoxView;
 
 import sync.BookmarkStore;
 

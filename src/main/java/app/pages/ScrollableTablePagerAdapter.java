@@ -19,7 +19,7 @@ import app.core.AppUtils;
 import app.core.PlaceholderAdapter;
 import app.core.ResourceCache;
 import app.module.ModuleItem;
-import app.ui2.RecyclerAdapter;
+import app.ui2.DividerDrawable;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -127,7 +127,7 @@ public abstract class ScrollableTablePagerAdapter extends PagerAdapter implement
 
         } else {
 
-            listView.setDivider(new RecyclerAdapter(AppUtils.dpToPx(92, context)));
+            listView.setDivider(new DividerDrawable(AppUtils.dpToPx(92, context)));
             listView.setDividerHeight(AppUtils.dpToPx(1, context));
 
             SectionAdapter sa = new SectionAdapter(context, listener, ((ModuleItem)items.get(position)).children);

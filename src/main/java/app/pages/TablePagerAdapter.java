@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.core.AppUtils;
 import app.core.ResourceCache;
 import app.core.SectionData;
-import app.ui2.RecyclerAdapter;
+import app.ui2.DividerDrawable;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -101,7 +101,7 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
 
         ListView listView = new ListView(this.context);
 
-        listView.setDivider(new RecyclerAdapter(AppUtils.dpToPx(92, context)));
+        listView.setDivider(new DividerDrawable(AppUtils.dpToPx(92, context)));
         listView.setDividerHeight(AppUtils.dpToPx(1, context));
         listView.setBackgroundColor(Color.WHITE);
         listView.setCacheColorHint(0);

@@ -29,9 +29,10 @@ public class TemplateConfig {
 
     public boolean hasBanner;
     public boolean hasDocuments;
+    public boolean hasFooter;
 
     public ArrayList subheaderElements;
-    public ArrayList contentGroups;
+    public ArrayList<ArrayList<ElementDescriptor>> contentGroups;
 
     public String bundle;
     public BundleViewModelQuery viewModelQuery;

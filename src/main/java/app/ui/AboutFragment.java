@@ -37,6 +37,8 @@ import uk.co.zalravan.ibtm.R;
  */
 public class AboutFragment extends SwipeRefreshTabFragment {
     private LinearLayout listContainer;
+    /** Taps on the build row; the tenth opens the build info. */
+    int tapCount;
 
     /**
      * Replaces the content with a diagnostic summary; identifiers are cut to 24 characters and
@@ -82,7 +84,7 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         builder.addSpacer();
         builder.addHeading(instance.getString(Logger.DEBUG_INFO_HEADING), true, true);
         builder.addButton(getActivity().getLayoutInflater(), instance.getString(Logger.DEBUG_INFO_BUTTON), "bi_63.png", 0, new HelpClickListener(this), instance.getString(Logger.DEBUG_INFO_BUTTON_DESCRIPTION));
-        builder.showItems();
+        builder.finish();
     }
 
     /**
@@ -104,13 +106,13 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         // tapping starts a sync.
         if (syncManager.allSynced()) {
             View buttonImage =
-                    ((ViewGroup) contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_COMPLETE_LABEL), "", "bi_22.png", null)).findViewById(R.id.generic_button_image);
+                    ((ViewGroup) contentListBuilder.addIconButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_COMPLETE_LABEL), "", "bi_22.png", null)).findViewById(R.id.generic_button_image);
             if (buttonImage instanceof CircleButtonView) {
                 ((CircleButtonView) buttonImage).setCircleColour(-13326253);
             }
         } else {
             View buttonImage =
-                    ((ViewGroup) contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_START_LABEL), "", "bi_62.png", new ViewClickListener(this))).findViewById(R.id.generic_button_image);
+                    ((ViewGroup) contentListBuilder.addIconButton(from, ResourceCache.getInstance(getContext()).getString(Logger.SYNC_START_LABEL), "", "bi_62.png", new ViewClickListener(this))).findViewById(R.id.generic_button_image);
             if (buttonImage instanceof CircleButtonView) {
                 ((CircleButtonView) buttonImage).setCircleColour(-1424587);
             }
@@ -118,9 +120,9 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         contentListBuilder.startSection();
         contentListBuilder.addText("   ");
         for (String entry : (ArrayList<String>) syncManager.getTypeCounts()) {
-            contentListBuilder.addText(entry);
+            contentListBuilder.addRow(entry, null);
         }
-        contentListBuilder.showItems();
+        contentListBuilder.finish();
     }
 
     /**
@@ -170,9 +172,9 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         String aboutText = ResourceCache.getInstance(getActivity()).getValue(1, 1, 10);
         String string = getResources().getString(R.string.partnerAboutDesc);
         if (!TextUtils.isEmpty(aboutText)) {
-            contentListBuilder.parseContent(this, aboutText);
+            contentListBuilder.addHtml(this, aboutText);
         } else if (!TextUtils.isEmpty(string)) {
-            contentListBuilder.parseContent(this, string);
+            contentListBuilder.addHtml(this, string);
         } else {
             contentListBuilder.addText(getActivity().getString(R.string.about_welvavan));
             contentListBuilder.addSpacer();
@@ -187,7 +189,7 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         if (record.hasPlan()) {
             String label = ResourceCache.getInstance(getContext()).getString(58);
             // Both branches of the ternary read string 58, so an empty label stays empty.
-            contentListBuilder.addButton(from, TextUtils.isEmpty(label) ? ResourceCache.getInstance(getContext()).getString(58) : label, 0, "bi_64.png", new OpenScreenClickListener(this));
+            contentListBuilder.addLinkButton(from, TextUtils.isEmpty(label) ? ResourceCache.getInstance(getContext()).getString(58) : label, 0, "bi_64.png", new OpenScreenClickListener(this));
         }
         contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.PRIVACY_POLICY_LABEL), "bi_0.png", 0, new PrivacyLinkListener(this), getActivity().getString(R.string.privacy_policy_description));
         contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getString(Logger.LICENCE_INFO_LABEL), "bi_24.png", 0, new ReloadClickListener(this), getActivity().getString(R.string.licence_info_description));
@@ -202,7 +204,7 @@ public class AboutFragment extends SwipeRefreshTabFragment {
             addLinkButtons();
             contentListBuilder.addView(listContainer);
         }
-        contentListBuilder.showItems();
+        contentListBuilder.finish();
         // Token registration runs on every populate, after the content is built.
         FcmTokenHelper.fetchToken(getContext());
     }

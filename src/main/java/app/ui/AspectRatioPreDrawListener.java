@@ -20,7 +20,7 @@ class AspectRatioPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         if (this.owner.subheaderLayout != null) {
             n += this.owner.subheaderLayout.getHeight();
         }
-        this.owner.headerAspectRatio = n / width;
+        this.owner.pageScale = n / width;
         this.owner.contentLayout.getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)this);
         return false;
     }

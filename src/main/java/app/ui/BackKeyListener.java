@@ -3,6 +3,8 @@ package app.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.main.PortalActivity;
+
 class BackKeyListener implements View.OnKeyListener {
 
     final MenuFragment owner;
@@ -16,7 +18,7 @@ class BackKeyListener implements View.OnKeyListener {
         // Back key clears the portal fragment and the loading flag and is consumed; other keys
         // pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            owner.getPortal().addFragment(null, 1);
+            ((PortalActivity) owner.getActivity()).addFragment(null);
             owner.loading = false;
             return true;
         }

@@ -151,7 +151,7 @@ public class ContentScreen extends BaseWebFragment
         // Arguments must be read here because this runs before the subheader and content are
         // built, which depend on the types.
         this.readArguments();
-        this.templateConfig.hasFooter = (this.footerType == 1);
+        this.template.hasFooter = (this.footerType == 1);
         String s = null;
         scalableImageView.setImageResource(R.drawable.header_generic_2);
         final ResourceCache instance = ResourceCache.getInstance(this.getActivity());

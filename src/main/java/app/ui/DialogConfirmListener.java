@@ -23,9 +23,9 @@ class DialogConfirmListener implements View.OnClickListener {
         // Only a PortalActivity host can submit; the dialog is dismissed in every case.
         if (host.owner.getHostActivity() instanceof PortalActivity) {
             try {
-                // With access the module is submitted directly, otherwise an empty access code is
-                // submitted for it.
-                if (host.owner.accessInfo.hasAccess) {
+                // An attended session is unmarked through the module request (answered in
+                // onItemClicked); otherwise an empty access code marks it (answered in onStartLoad).
+                if (host.owner.visitState.visited) {
                     ((PortalActivity) host.owner.getHostActivity()).submitTemplateModule(host.owner.getTemplateId(), host.owner.getModuleId());
                 }
                 else {

@@ -93,7 +93,7 @@ public class FeedbackFormFragment extends SwipeRefreshTabFragment implements Fee
             // are left out, not sent as empty.
             for (Object obj : questionViews) {
                 ItemHolder holder = (ItemHolder) obj;
-                if (holder.network.hasAnswer()) {
+                if (holder.network.isValid()) {
                     // Image questions send the picked image's URI instead of getData().
                     if (holder.network instanceof FeedbackImage) {
                         retVal.put(String.format(Locale.ENGLISH, "q-%d", holder.item.getModuleId()), ((FeedbackImage)holder.network).getUri());

@@ -84,7 +84,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.nameInput.setMaxLines(1);
         // IME option 5 is "next", moving focus from name to question.
         this.nameInput.setImeOptions(5);
-        contentListBuilder.addContentItem(this.nameInput);
+        contentListBuilder.addRow(this.nameInput);
         (this.questionInput = new EditText(this.getActivity())).setHint((CharSequence)ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_QUESTION_HINT));
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.setMargins(n, dpToPx, n, dpToPx);
@@ -93,7 +93,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         // Gravity 48 is TOP so text starts at the top of the five-line box.
         this.questionInput.setGravity(48);
         this.questionInput.setOnFocusChangeListener(new FocusScrollListener(this));
-        contentListBuilder.addContentItem(this.questionInput);
+        contentListBuilder.addRow(this.questionInput);
         (this.submitButton = new Button(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
         ((LinearLayout.LayoutParams)this.submitButton.getLayoutParams()).setMargins(n, dpToPx, n, dpToPx);
         this.submitButton.setBackgroundColor(instance.getColor(8));
@@ -102,7 +102,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.submitButton.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         this.submitButton.setTextSize(18.0f);
         this.submitButton.setOnClickListener(new RetryClickListener(this));
-        contentListBuilder.addContentItem(this.submitButton);
+        contentListBuilder.addRow(this.submitButton);
         contentListBuilder.showItems();
         contentListBuilder.addSpacer();
         // The layout animation plays once, on first population only.

@@ -18,7 +18,7 @@ class ListLoadTask extends JsonArrayCallback {
     }
 
     @Override
-    public void onArrayLoaded(JSONArray array) {
+    public void onStatusesLoaded(JSONArray array) {
 
         // A reply arriving after the fragment has left its activity is dropped.
         if (owner.getActivity()==null){

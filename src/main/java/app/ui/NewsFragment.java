@@ -43,7 +43,7 @@ public class NewsFragment extends SwipeRefreshTabFragment {
 
         } catch (JSONException e) {}
 
-        contentListBuilder.showItems();
+        contentListBuilder.finish();
         // The entry animation plays only on the first automatic load.
         if (autoLoad) {
             contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
+import app.core.ResourceCache;
 import app.task.JsonArrayTask;
 
 import org.json.JSONArray;
@@ -14,12 +15,13 @@ class NewsLoadTask extends JsonArrayTask {
     final NewsFragment fragment;
 
     NewsLoadTask(NewsFragment newsFragment, Context context) {
-        super(context);
+        // The feed URL is the module's resource 2, as for EventsFragment.
+        super(ResourceCache.getInstance(context).getResourceStringFor(newsFragment, 2));
         this.fragment = newsFragment;
     }
 
     @Override
-    public void onResult(JSONArray jSONArray) {
+    public void onArrayLoaded(JSONArray jSONArray) {
         if (this.fragment.getActivity() != null) {
             this.fragment.removeProgressBar();
             this.fragment.showNews(jSONArray);

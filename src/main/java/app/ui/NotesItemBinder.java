@@ -25,7 +25,7 @@ class NotesItemBinder implements ClickHandler
     }
 
     @Override
-    public void bindView(final View view) {
+    public void onViewClick(final View view) {
         // Sync type 2 is used both for the key and the lookup, and must match the key passed to
         // the note screen on click.
         final SyncEntry entry = new SyncManager(this.screen.getContext()).getEntry(SyncManager.buildSyncKey(this.screen.getTemplateId(), this.screen.getModuleId(), 2), 2);

@@ -3,8 +3,8 @@ package app.ui;
 import app.module.Identifiable;
 
 /**
- * Identifies a month page of the session list; the month doubles as the module id under template
- * 22.
+ * One interactive session of the session list: index is its template-22 session (parentModuleId),
+ * month its interactive-session id and year its status.
  */
 class PageInfo implements Identifiable {
 
@@ -24,6 +24,6 @@ class PageInfo implements Identifiable {
 
     @Override
     public int getModuleId() {
-        return month;
+        return index;
     }
 }

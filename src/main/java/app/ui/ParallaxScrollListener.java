@@ -29,16 +29,16 @@ class ParallaxScrollListener implements LayoutChangeListener {
         host.headerView.getView().setTranslationY(-absTop / 2.0f);
 
         // Fade the view in as the header scrolls away
-        if (absTop > host.headerHeight - offset) {
+        if (absTop > host.imageAspect - offset) {
             // Clamp once the header has scrolled past the offset
-            host.subheaderLayout.setTranslationY(-host.headerHeight + offset);
+            host.subheaderLayout.setTranslationY(-host.imageAspect + offset);
             fadingView.setAlpha(1);
         } else {
             host.subheaderLayout.setTranslationY(-absTop);
             if (offset > 0) {
                 // Alpha grows linearly: with headerHeight 300 and offset 100, a top of 100 gives
                 // 0.5; with offset 0 the alpha is left unchanged.
-                fadingView.setAlpha((float) absTop / (host.headerHeight - offset));
+                fadingView.setAlpha((float) absTop / (host.imageAspect - offset));
             }
         }
     }

@@ -106,12 +106,12 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
 
     private void showBlockedOptions() {
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.reset();
+        builder.startLayout();
         try {
             bindHeader(builder, false);
             builder.addDivider();
-            builder.addGap();
-            builder.addCenteredText("This user has been blocked", true);
+            builder.addSpacing();
+            builder.addTextRow("This user has been blocked", true);
             // The listener class names do not match the actions. The unblock and report buttons
             // here use EditClickListener and RetryClickListener2.
             builder.addButton(getActivity().getLayoutInflater(),"Unblock this User",null,"bi_62.png",-1,new EditClickListener(this));
@@ -119,7 +119,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        builder.showItems();
+        builder.finishLayout();
     }
 
     private void openProfile(View sender) {
@@ -198,7 +198,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         }
 
         hasSections = true;
-        builder.addSubtitle(settings.getLabel(201), true);
+        builder.addSectionTitle(settings.getLabel(201), true);
         JSONArray achievementArray = profileJson.getJSONArray("AchievementList");
         achievements = new ArrayList();
 
@@ -236,7 +236,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         }
 
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.reset();
+        builder.startLayout();
         try {
             bindHeader(builder, false);
             addFieldRows(builder);
@@ -251,7 +251,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        builder.showItems();
+        builder.finishLayout();
     }
 
     @Override
@@ -384,10 +384,10 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
             if (fieldType == -1 || fieldType == 0 || fieldType == 1 || fieldType == 2 || fieldType == 3) {
                 hasSections = true;
                 String labelValue = eachField.getString("name");
-                builder.addSizedText(labelValue, false, false, sectionMargin, -1);
+                builder.addFieldLabel(labelValue, false, false, sectionMargin, -1);
                 String fieldValue = eachField.getString("value");
 
-                builder.addStyledText(fieldValue, new int[]{sectionMargin,0,0,0}, sectionMargin, -1);
+                builder.addFieldValue(fieldValue, new int[]{sectionMargin,0,0,0}, sectionMargin, -1);
             }
         }
         // A white strip one section margin tall closes the field block. It is added only when at
@@ -443,7 +443,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         View actionBar = createActionBar();
         // createActionBar returns null when blocked or when no action applies; then no bar is
         // added.
-        if (!header && actionBar != null) builder.addToContainer(actionBar);
+        if (!header && actionBar != null) builder.addActionBar(actionBar);
     }
 
     public void addAchievementsSection(ContentListBuilder builder) throws JSONException {
@@ -455,7 +455,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         hasSections = true;
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        builder.addSubtitle(settings.getLabel(203), true);
+        builder.addSectionTitle(settings.getLabel(203), true);
         View spaceView = new View(requireContext());
         spaceView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, requireContext())));
         builder.addView(spaceView);
@@ -505,7 +505,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
      */
     public void showSearchHeader() {
         ContentListBuilder builder = new ContentListBuilder(getActivity(), contentContainer);
-        builder.reset();
+        builder.startLayout();
         try {
             bindHeader(builder, true);
             showMessage(null, ResourceCache.getInstance(requireContext()).getLabel(Logger.labelSearch), R.drawable.icon_magnifying_glass);

@@ -81,6 +81,8 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
     public boolean showAttended = false;
     public boolean showPreRegister = false;
     public boolean showFavourites = true;
+    /** Flag 10: cells show their stream (505) badge. */
+    public boolean showDescription = false;
     public boolean showRoom = false;
     public boolean showSpeakers = true;
     public boolean showTags = true;
@@ -661,7 +663,7 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
         this.showTitles = resourceCache.isResourceEnabledFor(this, 5);
         this.showRoom = resourceCache.isResourceEnabledFor(this, 8);
         this.showSpeakers = resourceCache.isResourceEnabledFor(this, 9);
-        this.showFavourites = resourceCache.isResourceEnabledFor(this, 10);
+        this.showDescription = resourceCache.isResourceEnabledFor(this, 10);
         this.showTags = resourceCache.isResourceEnabledFor(this, 11);
 
         this.startDate = this.resourceCache.getResourceString(getTemplateId(), getModuleId(), 2);

@@ -77,7 +77,7 @@ class SearchResultsAdapter extends BaseAdapter {
 
         // Set the title text
         TextView tvTitle = (TextView) convertView.findViewById(R.id.list_title);
-        tvTitle.setText(item.title);
+        tvTitle.setText(item.subtitle);
         // Enabled items use the theme highlight colour (resource colour 11), the others the
         // default text colour.
         tvTitle.setTextColor(item.enabled ? highlightColor : textColor);

@@ -46,8 +46,8 @@ public class SearchableListFragment extends CategoryFilterListFragment {
             filteredItems = new ArrayList();
             for (Object obj : allItems) {
                 AppInfo item = (AppInfo) obj;
-                // Throws if any item has a null title, body or url.
-                if (item.title.toLowerCase().contains(f)
+                // Matches the name (subtitle), body or url; throws if any of them is null.
+                if (item.subtitle.toLowerCase().contains(f)
                         || item.body.toLowerCase().contains(f)
                         || item.url.toLowerCase().contains(f)) {
 
@@ -66,7 +66,7 @@ public class SearchableListFragment extends CategoryFilterListFragment {
 
         View header = inflater.inflate(R.layout.filter_bar, null);
 
-        ResourceCache rc = ResourceCache.getInstance(getHostActivity());
+        ResourceCache rc = ResourceCache.getInstance(getActivity());
         header.setBackgroundColor(rc.getColor(8));
         // The search icon is switched to its dark variant when the header background is light.
         boolean darkTheme = AppUtils.isDarkColor(rc.getColor(8));
@@ -104,14 +104,14 @@ public class SearchableListFragment extends CategoryFilterListFragment {
     }
 
     protected void loadData() {
-        ResourceCache rc = ResourceCache.getInstance(getHostActivity());
+        ResourceCache rc = ResourceCache.getInstance(getActivity());
         showLoading();
 
         ProjectRecord project = new ProjectRecord();
-        project.loadProject(getHostActivity(), rc.projectId);
+        project.loadProject(getActivity(), rc.projectId);
 
         String requestUrl = ApiUrls.getProfileAllUrl();
-        JSONObject request = ResourceCache.buildRequestJsonVersioned(getHostActivity(), 2);
+        JSONObject request = ResourceCache.buildRequestJsonVersioned(getActivity(), 2);
         new ListLoadCallback(this, requestUrl, request).execute();
     }
 

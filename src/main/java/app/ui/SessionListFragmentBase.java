@@ -24,7 +24,7 @@ import app.main.CategoryFilterListFragment;
 public class SessionListFragmentBase extends CategoryFilterListFragment {
     private Handler refreshHandler;
     private Runnable refreshRunnable;
-    ArrayList sessions;
+    ArrayList<SessionSummary> sessions;
 
     public SessionListFragmentBase() {
         this.refreshHandler = new Handler();

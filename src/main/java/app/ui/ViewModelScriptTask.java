@@ -60,8 +60,8 @@ class ViewModelScriptTask extends AsyncTask<Void, Void, Void> {
         try {
             // A failed put is only logged; the script is still written with whatever was set
             // before the failure.
-            results.put("RefTemplateId", fragment.identifiable.getTemplateId());
-            results.put("RefModuleId", fragment.identifiable.getModuleId());
+            results.put("RefTemplateId", fragment.listener.getTemplateId());
+            results.put("RefModuleId", fragment.listener.getModuleId());
             results.put("Elements", cache.getElementFlags());
         } catch (JSONException err) {
             Log.e("WELVAVAN", "Failed to set view model props", err);

@@ -70,7 +70,7 @@ public class TagDialog extends BasePopupDialog implements Identifiable, View.OnC
             View itemView = ScheduleViews.getListRowView (getContext (), item, 300, 8, false, false, null, linearLayout);
             itemView.setTag (item.getModuleId ());
             itemView.setOnClickListener (this);            
-            listBuilder.addContentItem (itemView);
+            listBuilder.addViewRow (itemView);
         }
         
         // Show tag items

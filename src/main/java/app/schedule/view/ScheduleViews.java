@@ -261,9 +261,9 @@ public abstract class ScheduleViews {
                 TextView titleText310 = (TextView) v.findViewById(R.id.list_title);
                 titleText310.setText(rc.getResourceString(module.getTemplateId(), module.getModuleId(), 1));
                 TextView subtitleText310 = (TextView) v.findViewById(R.id.list_subtitle);
-                // The first line is the title of the linked module and the second is the time
+                // The first line is the title of the parent module and the second is the time
                 // range.
-                subtitleText310.setText(rc.getResourceStringFor(ModuleQueries.getLinkedModule(context, module), 1) + "\n"
+                subtitleText310.setText(rc.getResourceStringFor(ModuleQueries.loadParentOf(context, module), 1) + "\n"
                         + FormatUtils.formatTimeRange(module.getTemplateId(), module.getModuleId(), rc));
 
                 if (showTracking) {
@@ -845,7 +845,7 @@ public abstract class ScheduleViews {
     static private boolean showIcon(Context context, ScheduleFragment2 scheduleFragment, ImageView iv, ModuleItem module) {
         boolean useIconAsConcurrent = false;
         if (iv != null) {
-            String imgName = getSessionImageName(module, scheduleFragment.resourceCache, scheduleFragment.sortMode, scheduleFragment.startDate, scheduleFragment.endDate);
+            String imgName = getSessionImageName(module, scheduleFragment.resourceCache, scheduleFragment.sortMode, scheduleFragment.resourceCache.getImageUrlFor(scheduleFragment, 2), "");
             if (scheduleFragment.showRoom) {
                 // When the room images are shown, the icon is loaded circle-cropped.
                 Picasso.get().load(ApiUrls.imagesUrl + imgName).transform(new CircleCropTransform()).placeholder(R.drawable.blank_schedule).fit().centerCrop().into(iv);

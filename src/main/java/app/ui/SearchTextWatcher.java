@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Filters the owner's list on every change of the search text.
+ */
+class SearchTextWatcher implements TextWatcher {
+
+    final SearchableListFragment owner;
+
+    SearchTextWatcher(SearchableListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        owner.filterItems(s);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -73,7 +73,9 @@ public class AccountStore {
     //  710 floor plan activity (argument JSON in extra "pluginData")
     //
     // Plain module screens, by template id, then by the template's pageType (one for each screen
-    // that nothing else opens; any other pageType gets DEFAULT_SCREEN):
+    // that nothing else opens; any other pageType gets DEFAULT_SCREEN). Template ids 2, 22, 24,
+    // 45, 46, 220, 800 and 605 come from the code; 20, 235, 270, 600, 604, 613, 614 and the page
+    // types other than 300, 301 and 303 are chosen here.
     // ---------------------------------------------------------------------------------------
     private static final SparseArray<String> SCREENS_BY_TEMPLATE = new SparseArray<>();
     private static final SparseArray<String> SCREENS_BY_PAGE_TYPE = new SparseArray<>();

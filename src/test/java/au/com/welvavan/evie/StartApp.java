@@ -1,6 +1,5 @@
 package au.com.welvavan.evie;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,17 +70,6 @@ public class StartApp {
         assertTrue(texts.contains("Programme"));
         assertTrue(texts.contains("Notifications"));
         assertTrue(texts.contains("Change event"));
-    }
-
-    @Test
-    public void secondStartWithNothingToDownloadGoesStraightToTheMenu() throws Exception {
-        startAsNewUser(EVENT_CODE);
-
-        // Everything is cached now, so the asset check queues nothing and finishes the setup.
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        assertTrue("second start did not finish", waitFor(loader::isFinishing, 30000));
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /**
@@ -175,9 +163,22 @@ public class StartApp {
         }
     }
 
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.setLayoutAnimation(null);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
+        }
+    }
+
     static File writePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // No frames run here to play the entry animations, so the picture is of where they end.
+        endAnimations(root);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1,0 +1,26 @@
+package app.pages;
+
+import android.content.Context;
+
+import app.core.AppUtils;
+import app.core.ProjectRecord;
+import app.core.ResourceCache;
+
+/** A set-up event on the device, as setup leaves it: its id, databases and project row. */
+final class TestProject {
+    static final String ID = "6f1c2a3e-0000-4000-8000-000000000001";
+
+    static void install(Context context) {
+        context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE).edit()
+                .putString("KEY_PROJECT_ID", ID).commit();
+        AppUtils.setUpDatabases(context);
+        ProjectRecord record = new ProjectRecord();
+        record.projectId = ID;
+        record.name = "Demo Event";
+        record.shortDescription = "";
+        // nothing listens there: what the screens send fails at once
+        record.apiAddress = "http://127.0.0.1:1/";
+        record.saveProject(context);
+        ResourceCache.reset();
+    }
+}

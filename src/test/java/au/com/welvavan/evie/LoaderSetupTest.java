@@ -1,0 +1,61 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+import uk.co.zalravan.ibtm.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoaderSetupTest {
+
+    static {
+        try {
+            StubServer.pointApp(StubServer.start());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void unknownEventCodeShowsTheServersMessageAndATapGoesBackToTheSelector() throws Exception {
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        assertTrue(StartApp.waitFor(() -> loader.findViewById(R.id.loader_button_code) != null, 10000));
+
+        StartApp.enterCode(loader, "NOPE");
+
+        TextView title = (TextView) loader.findViewById(R.id.loader_title);
+        assertTrue(StartApp.waitFor(() -> title.getVisibility() == View.VISIBLE, 20000));
+        assertEquals(loader.getString(R.string.error), title.getText().toString());
+        assertEquals("No event was found for \"NOPE\".", ((TextView) loader.findViewById(R.id.loader_status)).getText().toString());
+        assertFalse(loader.isFinishing());
+
+        // No event is set up, so trying again offers the selector once more.
+        loader.findViewById(R.id.loader_status_panel).performClick();
+        assertTrue(StartApp.waitFor(() -> loader.findViewById(R.id.loader_portal).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void secondStartWithNothingToDownloadGoesStraightToTheMenu() throws Exception {
+        StartApp.startAsNewUser(StartApp.EVENT_CODE);
+
+        // Everything is cached now, so the asset check queues nothing and finishes the setup.
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        assertTrue("second start did not finish", StartApp.waitFor(loader::isFinishing, 30000));
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // No download was queued, so no download progress was shown.
+        assertEquals("", ((TextView) loader.findViewById(R.id.loader_progress)).getText().toString());
+    }
+}

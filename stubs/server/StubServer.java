@@ -67,6 +67,11 @@ public final class StubServer {
         }
     }
 
+    /** The push id registered for a device (Notification/Register), or null. */
+    public static synchronized String pushIdOf(String deviceId) {
+        return running == null ? null : running.state.pushTokens.get(deviceId);
+    }
+
     /** Sets the system properties the app reads for its hosts (see ApiUrls). */
     public static void pointApp(String base) {
         System.setProperty("evie.apiHost", base + "api/");

@@ -571,7 +571,7 @@ public class ResourceCache {
 					colourString = "#" + colourString.substring(0, 5);
 
 				} else {
-					colourString = colourString.substring(0, 6);
+					colourString = colourString.substring(0, 7);
 				}
 
 				// Colors that fail to parse are skipped quietly and are then missing from the
@@ -709,9 +709,7 @@ public class ResourceCache {
 		int ret = defaultColor;
 
 		try {
-		    // SparseIntArray.get returns 0 for a missing key rather than throwing, so defaultColor
-		    // is returned only if the lookup itself throws.
-		    ret = colors.get(color);
+		    ret = colors.get(color, defaultColor);
 
 		} catch (Exception ex) {}
 

@@ -3,14 +3,12 @@ package app.pages;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 
 import au.com.welvavan.evie.Core.CoreLayoutArguments;
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 
 import com.google.gson.Gson;
 
@@ -26,10 +24,51 @@ import app.core.AppUtils;
 import app.core.HostCallbacks;
 import app.core.Logger;
 import app.core.ResourceCache;
+import app.crisis.ContactImportFragment;
+import app.crisis.CrisisFragment;
+import app.crisis.GoPackFragment;
+import app.crisis.RiskTeamFragment;
 import app.main.ModuleFragment;
+import app.map.BadgeFragment;
+import app.map.ImageLogFragment;
+import app.map.KioskFragment;
+import app.map.LeaderboardFragment;
+import app.map.MapFragment;
+import app.map.PointsFragment;
+import app.map.SocialMediaFragment;
+import app.map.VotingFragment;
 import app.module.Identifiable;
 import app.module.ModuleItem;
 import app.module.ModuleQueries;
+import app.ui.ArticleListFragment;
+import app.ui.ContentScreen;
+import app.ui.DatePagerFragment;
+import app.ui.EventsFragment;
+import app.ui.FeedbackFormFragment;
+import app.ui.ForecastFragment;
+import app.ui.FullScreenWebFragment;
+import app.ui.HtmlContentFragment;
+import app.ui.ItemListFragment;
+import app.ui.ListLoaderFragment;
+import app.ui.MenuFragment;
+import app.ui.NewsFragment;
+import app.ui.NotificationsFragment;
+import app.ui.PageFragment;
+import app.ui.PhotoFragment;
+import app.ui.ProfileFragment;
+import app.ui.ProfilesScreen;
+import app.ui.RowsFragment;
+import app.ui.ScheduleFragment;
+import app.ui.ScheduleFragment2;
+import app.ui.ScriptFragment;
+import app.ui.SearchableListFragment;
+import app.ui.SessionDetailFragment;
+import app.ui.SessionFragment;
+import app.ui.SessionListFragment2;
+import app.ui.SessionListFragmentBase;
+import app.ui.WebPageFragment;
+import app.ui.WebPageFragment2;
+import app.ui.WebPageFragment3;
 import app.ui2.LoginDialog;
 import app.ui2.MessageDialog;
 
@@ -42,84 +81,12 @@ import app.ui2.MessageDialog;
  * Opening a module (a menu row, a notification, a scan, a web page) runs its guard flow first:
  * redirects, login, then the 950-953 steps under it (PageNavigator, PendingRequest, ProcessFlow);
  * a 140 step asks Profile/IsValid. When the way is clear, {@link #proceed} builds the screen for
- * the template and hands it to the host. Which screen a template gets is the table below.
- * Screens are named there rather than linked, as in a navigation graph: the host's
- * FragmentFactory makes them, and what a screen needs beyond its template and module goes to the
- * screen's own setter.
+ * the template and hands it to the host. Which screen a template gets is {@link #createScreen}.
  */
 public class AccountStore {
 
     /** Opens of one request (redirects, resends) after which the request is dropped. */
     private static final int MAX_RETRIES = 3;
-
-    /** The floor plan is an activity, started by name. */
-    private static final String FLOORPLAN_ACTIVITY = "au.com.welvavan.evie.Core.Page.CorePageFloorplan";
-
-    /** The generic page: rows built from the template's content groups. */
-    private static final String DEFAULT_SCREEN = "app.ui.ScheduleFragment";
-
-    // ---------------------------------------------------------------------------------------
-    // Template id (or page type) -> screen.
-    //
-    // Fixed by the code that opens or reads them (handled in createScreen):
-    //    2 PhotoFragment (profile edit; openProfileSettings opens 2/1)
-    //   45, 46 NotificationsFragment         70 WebPageFragment3 (flag 4017), else KioskFragment
-    //   96 floor plan activity with CoreLayoutArguments, else MapFragment (module of a ModuleItem
-    //      argument, or 96/m)               97 MapFragment(97, m)
-    //  125 ProfileFragment (module 0: ProfilesScreen)
-    //  135 SocialMediaFragment(section m)   160 wayfinding (app.map.ModuleFragment)
-    //  201 FeedbackFormFragment (a ModuleItem argument is the module it is about)
-    //  261 BadgeFragment(261, m)            550 VotingFragment(session m, title string 1)
-    //  710 floor plan activity (argument JSON in extra "pluginData")
-    //
-    // Plain module screens, by template id, then by the template's pageType (one for each screen
-    // that nothing else opens; any other pageType gets DEFAULT_SCREEN). Template ids 2, 22, 24,
-    // 45, 46, 220, 800 and 605 come from the code; 20, 235, 270, 600, 604, 613, 614 and the page
-    // types other than 300, 301 and 303 are chosen here.
-    // ---------------------------------------------------------------------------------------
-    private static final SparseArray<String> SCREENS_BY_TEMPLATE = new SparseArray<>();
-    private static final SparseArray<String> SCREENS_BY_PAGE_TYPE = new SparseArray<>();
-
-    static {
-        SCREENS_BY_TEMPLATE.put(2, "app.ui.PhotoFragment");
-        SCREENS_BY_TEMPLATE.put(20, "app.ui.ScheduleFragment2");
-        SCREENS_BY_TEMPLATE.put(22, "app.ui.SessionFragment");
-        SCREENS_BY_TEMPLATE.put(24, "app.ui.SessionFragment");
-        SCREENS_BY_TEMPLATE.put(45, "app.ui.NotificationsFragment");
-        SCREENS_BY_TEMPLATE.put(46, "app.ui.NotificationsFragment");
-        SCREENS_BY_TEMPLATE.put(220, "app.ui.WebPageFragment");
-        SCREENS_BY_TEMPLATE.put(800, "app.ui.WebPageFragment");
-        SCREENS_BY_TEMPLATE.put(235, "app.map.LeaderboardFragment");
-        SCREENS_BY_TEMPLATE.put(270, "app.map.PointsFragment");
-        SCREENS_BY_TEMPLATE.put(600, "app.crisis.CrisisFragment");
-        SCREENS_BY_TEMPLATE.put(604, "app.crisis.GoPackFragment");
-        SCREENS_BY_TEMPLATE.put(605, "app.crisis.GoPackFragment");
-        SCREENS_BY_TEMPLATE.put(613, "app.crisis.RiskTeamFragment");
-        SCREENS_BY_TEMPLATE.put(614, "app.crisis.ContactImportFragment");
-
-        SCREENS_BY_PAGE_TYPE.put(300, "app.ui.ItemListFragment");
-        SCREENS_BY_PAGE_TYPE.put(301, "app.ui.DatePagerFragment");
-        SCREENS_BY_PAGE_TYPE.put(303, "app.ui.DatePagerFragment");
-        SCREENS_BY_PAGE_TYPE.put(310, "app.ui.ArticleListFragment");
-        SCREENS_BY_PAGE_TYPE.put(311, "app.ui.NewsFragment");
-        SCREENS_BY_PAGE_TYPE.put(312, "app.ui.EventsFragment");
-        SCREENS_BY_PAGE_TYPE.put(313, "app.ui.ForecastFragment");
-        SCREENS_BY_PAGE_TYPE.put(314, "app.ui.ListLoaderFragment");
-        SCREENS_BY_PAGE_TYPE.put(315, "app.ui.SearchableListFragment");
-        SCREENS_BY_PAGE_TYPE.put(317, "app.ui.SessionListFragment2");
-        SCREENS_BY_PAGE_TYPE.put(318, "app.ui.SessionDetailFragment");
-        SCREENS_BY_PAGE_TYPE.put(319, "app.ui.SessionListFragmentBase");
-        SCREENS_BY_PAGE_TYPE.put(320, "app.ui.PageFragment");
-        SCREENS_BY_PAGE_TYPE.put(321, "app.ui.ScriptFragment");
-        SCREENS_BY_PAGE_TYPE.put(322, "app.ui.ContentScreen");
-        SCREENS_BY_PAGE_TYPE.put(323, "app.ui.HtmlContentFragment");
-        SCREENS_BY_PAGE_TYPE.put(324, "app.ui.FullScreenWebFragment");
-        SCREENS_BY_PAGE_TYPE.put(325, "app.ui.WebPageFragment2");
-        SCREENS_BY_PAGE_TYPE.put(326, "app.pages.ProfilePageFragment");
-        SCREENS_BY_PAGE_TYPE.put(327, "app.ui.RowsFragment");
-        SCREENS_BY_PAGE_TYPE.put(329, "app.ui.MenuFragment");
-        SCREENS_BY_PAGE_TYPE.put(330, "app.map.ImageLogFragment");
-    }
 
     private static final HashMap<Integer, CachedTemplate> templates = new HashMap<>();
 
@@ -340,11 +307,7 @@ public class AccountStore {
         if (template == null)
             template = blankTemplate(templateId);
 
-        Fragment screen = createScreen(context, host, template, moduleId, args);
-        if (screen == null) {
-            Logger.log("No screen for template " + templateId);
-            return;
-        }
+        Fragment screen = createScreen(context, template, moduleId, args);
         if (screen instanceof ModuleFragment) {
             ModuleFragment page = (ModuleFragment) screen;
             page.setup(template, moduleId, listener);
@@ -356,92 +319,141 @@ public class AccountStore {
         host.replaceFragment(screen, position, true);
     }
 
+    // ---------------------------------------------------------------------------------------
+    // Template id -> screen
+    //
+    // Ids 2, 22, 24, 45, 46, 70, 96, 97, 125, 135, 160, 201, 220, 261, 550, 605, 710 and 800 come
+    // from the code that opens or reads them; 20, 235, 270, 600, 604, 613 and 614 are chosen
+    // here. Any other template gets the screen of its pageType (300, 301 and 303 from the code,
+    // the others one for each screen that nothing else opens), else the generic page
+    // (ScheduleFragment: rows built from the template's content groups). 96 with
+    // CoreLayoutArguments and 710 are the floor plan activity (proceed).
+    // ---------------------------------------------------------------------------------------
+
     /**
-     * The screen for a template, per the table above; a ModuleFragment is set up by the caller.
+     * The screen for a template with what it needs beyond its template and module; a
+     * ModuleFragment is set up by the caller.
      */
-    static Fragment createScreen(Context context, HostCallbacks host, TemplateConfig template, int moduleId, Object args) {
+    static Fragment createScreen(Context context, TemplateConfig template, int moduleId, Object args) {
         int templateId = template.templateId;
-        ResourceCache cache = ResourceCache.getInstance(context);
-        Fragment screen;
         switch (templateId) {
+            case 2:
+                return new PhotoFragment();
+            case 20:
+                return new ScheduleFragment2();
+            case 22:
+            case 24:
+                return new SessionFragment();
+            case 45:
+            case 46:
+                return new NotificationsFragment();
             case 70:
-                return instantiate(context, host, cache.isFlagEnabled(4017) ? "app.ui.WebPageFragment3" : "app.map.KioskFragment");
+                return ResourceCache.getInstance(context).isFlagEnabled(4017) ? new WebPageFragment3() : new KioskFragment();
             case 96:
             case 97:
-                screen = instantiate(context, host, "app.map.MapFragment");
+                MapFragment map = new MapFragment();
                 if (templateId == 96 && args instanceof Identifiable)
-                    pass(screen, "setMapParams", ((Identifiable) args).getTemplateId(), ((Identifiable) args).getModuleId());
+                    map.setMapParams(((Identifiable) args).getTemplateId(), ((Identifiable) args).getModuleId());
                 else
-                    pass(screen, "setMapParams", templateId, moduleId);
-                return screen;
+                    map.setMapParams(templateId, moduleId);
+                return map;
             case 125:
                 if (moduleId == 0)
-                    return instantiate(context, host, "app.ui.ProfilesScreen");
-                screen = instantiate(context, host, "app.ui.ProfileFragment");
+                    return new ProfilesScreen();
+                ProfileFragment profile = new ProfileFragment();
                 if (args instanceof CoreLayoutArguments && ((CoreLayoutArguments) args).additionalQueryString.containsKey("publicProfileId"))
-                    pass(screen, "setProfileId", ((CoreLayoutArguments) args).additionalQueryString.get("publicProfileId"));
-                return screen;
+                    profile.setProfileId(((CoreLayoutArguments) args).additionalQueryString.get("publicProfileId"));
+                return profile;
             case 135:
-                screen = instantiate(context, host, "app.map.SocialMediaFragment");
-                pass(screen, "setSectionId", moduleId);
-                return screen;
+                SocialMediaFragment social = new SocialMediaFragment();
+                social.setSectionId(moduleId);
+                return social;
             case 160:
-                screen = instantiate(context, host, "app.map.ModuleFragment");
-                pass(screen, "setModuleId", moduleId);
-                return screen;
+                app.map.ModuleFragment wayfinding = new app.map.ModuleFragment();
+                wayfinding.setModuleId(moduleId);
+                return wayfinding;
             case 201:
-                screen = instantiate(context, host, "app.ui.FeedbackFormFragment");
+                FeedbackFormFragment feedback = new FeedbackFormFragment();
                 if (args instanceof ModuleItem)
-                    pass(screen, "setReferenceModule", args);
-                return screen;
+                    feedback.setReferenceModule((ModuleItem) args);
+                return feedback;
+            case 220:
+            case 800:
+                return new WebPageFragment();
+            case 235:
+                return new LeaderboardFragment();
             case 261:
-                screen = instantiate(context, host, "app.map.BadgeFragment");
-                pass(screen, "setBadgeType", templateId);
-                pass(screen, "setBadgeId", moduleId);
-                return screen;
+                BadgeFragment badge = new BadgeFragment();
+                badge.setBadgeType(templateId);
+                badge.setBadgeId(moduleId);
+                return badge;
+            case 270:
+                return new PointsFragment();
             case 550:
-                screen = instantiate(context, host, "app.map.VotingFragment");
-                pass(screen, "setSession", String.valueOf(moduleId), cache.getResourceString(550, moduleId, 1));
-                return screen;
+                VotingFragment voting = new VotingFragment();
+                voting.setSession(String.valueOf(moduleId), ResourceCache.getInstance(context).getResourceString(550, moduleId, 1));
+                return voting;
+            case 600:
+                return new CrisisFragment();
+            case 604:
+            case 605:
+                return new GoPackFragment();
+            case 613:
+                return new RiskTeamFragment();
+            case 614:
+                return new ContactImportFragment();
             default:
                 break;
         }
-        String name = SCREENS_BY_TEMPLATE.get(templateId);
-        if (name == null)
-            name = SCREENS_BY_PAGE_TYPE.get(template.pageType, DEFAULT_SCREEN);
-        screen = instantiate(context, host, name);
-        // the image log is no ModuleFragment: it takes its template and module this way
-        if (name.equals("app.map.ImageLogFragment"))
-            pass(screen, "setPageArguments", template, moduleId);
-        return screen;
-    }
-
-    /**
-     * Calls the screen's public setter with the values (ints as int); a screen without it is left
-     * as it is.
-     */
-    private static void pass(Fragment screen, String setter, Object... values) {
-        if (screen == null)
-            return;
-        Class<?>[] types = new Class<?>[values.length];
-        for (int i = 0; i < values.length; i++)
-            types[i] = values[i] instanceof Integer ? int.class : values[i] == null ? String.class : values[i].getClass();
-        try {
-            screen.getClass().getMethod(setter, types).invoke(screen, values);
-        } catch (Exception e) {
-            Logger.error(screen.getClass().getName() + "." + setter + ": " + e);
-        }
-    }
-
-    private static Fragment instantiate(Context context, HostCallbacks host, String className) {
-        FragmentFactory factory = host instanceof FragmentActivity
-                ? ((FragmentActivity) host).getSupportFragmentManager().getFragmentFactory()
-                : new FragmentFactory();
-        try {
-            return factory.instantiate(context.getClassLoader(), className);
-        } catch (Exception e) {
-            Logger.error("Screen " + className + ": " + e.getMessage());
-            return null;
+        switch (template.pageType) {
+            case 300:
+                return new ItemListFragment();
+            case 301:
+            case 303:
+                return new DatePagerFragment();
+            case 310:
+                return new ArticleListFragment();
+            case 311:
+                return new NewsFragment();
+            case 312:
+                return new EventsFragment();
+            case 313:
+                return new ForecastFragment();
+            case 314:
+                return new ListLoaderFragment();
+            case 315:
+                return new SearchableListFragment();
+            case 317:
+                return new SessionListFragment2();
+            case 318:
+                return new SessionDetailFragment();
+            case 319:
+                return new SessionListFragmentBase();
+            case 320:
+                return new PageFragment();
+            case 321:
+                return new ScriptFragment();
+            case 322:
+                return new ContentScreen();
+            case 323:
+                return new HtmlContentFragment();
+            case 324:
+                return new FullScreenWebFragment();
+            case 325:
+                return new WebPageFragment2();
+            case 326:
+                return new ProfilePageFragment();
+            case 327:
+                return new RowsFragment();
+            case 329:
+                return new MenuFragment();
+            case 330:
+                // the image log is no ModuleFragment: it takes its template and module this way
+                ImageLogFragment log = new ImageLogFragment();
+                log.setPageArguments(template, moduleId);
+                return log;
+            default:
+                return new ScheduleFragment();
         }
     }
 
@@ -465,8 +477,7 @@ public class AccountStore {
     }
 
     private static void openFloorplan(Context context, Object args) {
-        Intent intent = new Intent();
-        intent.setClassName(context, FLOORPLAN_ACTIVITY);
+        Intent intent = new Intent(context, CorePageFloorplan.class);
         if (args != null)
             intent.putExtra("pluginData", new Gson().toJson(args));
         if (!(context instanceof Activity))

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.AppUtils;
+import app.core.FcmTokenHelper;
 import server.StubServer;
 import uk.co.zalravan.ibtm.R;
 
@@ -57,5 +60,16 @@ public class LoaderSetupTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // No download was queued, so no download progress was shown.
         assertEquals("", ((TextView) loader.findViewById(R.id.loader_progress)).getText().toString());
+    }
+
+    @Test
+    public void aPushTokenIsRegisteredWithTheServerForThisDevice() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+
+        // Firebase issues no token here (no Google services); FMService.onNewToken's registration
+        // is run with one.
+        FcmTokenHelper.registerToken(main, "push-token-1");
+        String device = AppUtils.getDeviceId(main);
+        assertTrue(StartApp.waitFor(() -> "push-token-1".equals(StubServer.pushIdOf(device)), 10000));
     }
 }

@@ -49,7 +49,7 @@ public abstract class JsonArrayCallback extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.fetchStatuses(((Void[]) params));
+        return this.fetchStatuses(((Void[]) null));
     }
 
     @Override

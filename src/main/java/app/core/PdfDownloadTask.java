@@ -422,6 +422,6 @@ public class PdfDownloadTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] urls) {
-        return download((String[]) urls);
+        return download((String) urls[0]);
     }
 }

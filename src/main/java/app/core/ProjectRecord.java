@@ -201,9 +201,7 @@ public class ProjectRecord
 	public void saveProjectWithLastAccess(Context context)
 	{
 		SQLiteDatabase db = null;
-		// "hh" is a 12-hour clock with no AM/PM, so 09:00 and 21:00 both store as "09"; ordering
-		// by last_access can misplace them.
-		String timestamp = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+		String timestamp = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
 		db = AppUtils.openDatabase(ProjectDatabases.getProjectsDbPath(context));
 		// values not escaped by escapeSql are bound as parameters
 		db.execSQL(java.lang.String.format(Locale.ENGLISH,

@@ -92,9 +92,8 @@ public abstract class ResourceSyncTask extends AsyncTask<HashMap<String, String>
 				String img = (String) o;
 				if (!BitmapLoader.isImageCached(img, context))
 				{
-					// Names starting with "s_" come from the HD media URL and the rest from SD;
-					// names shorter than two characters throw here.
-					if (img.substring(0, 2).equals("s_"))
+					// Names starting with "s_" come from the HD media URL and the rest from SD.
+					if (img.startsWith("s_"))
 					{
 						listener.enqueue(HDurl, img);
 					}

@@ -308,7 +308,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
             // call AsynTask to perform network operation on separate thread
             new ResultMessageHandler(this,ApiUrls.getKioskPrintJobUrl()).execute(jso);
         } catch (JSONException e) {
-            Toast.makeText(this,getString(R.string.error_occured),Toast.LENGTH_SHORT);
+            Toast.makeText(this,getString(R.string.error_occured),Toast.LENGTH_SHORT).show();
         }
     }
     final void startPublicProfile(Activity a, String profileId, int i,boolean ask)

@@ -184,9 +184,8 @@ public class ImageLogFragment extends Fragment implements Identifiable, Serializ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ResourceCache appConfig = ResourceCache.getInstance(getActivity());
-        // The project id is prefixed to the key, e.g. project "42" gives "42_risk_image_log". It
-        // runs on every view creation, so a second call prefixes it again.
-        storageKey = appConfig.projectId + storageKey;
+        // The project id is prefixed to the key, e.g. project "42" gives "42_risk_image_log".
+        storageKey = appConfig.projectId + "_risk_image_log";
         View root = inflater.inflate(R.layout.image_log_fragment, null, false);
         rootView = root;
 

@@ -187,7 +187,7 @@ public class PointsFragment extends MapFragment2 {
         }
         this.leaderboardWebView = (WebView) this.rootView2.findViewById(R.id.leaderboard_webview);
         this.achievementWebView = (WebView) this.rootView2.findViewById(R.id.achievement_webview);
-        new BottomSheetTrigger(getContext(), null, rootView2.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
+        new BottomSheetTrigger(getContext(), this.leaderboardWebView, rootView2.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
         // Each web view is configured twice with identical settings; one pass gives the same
         // result.
         for (int k = 0; k < 2; k++) {

@@ -118,8 +118,8 @@ public class FMService extends FirebaseMessagingService {
 
 
             // Types 5 and 8 go to the broadcast only while the app is in the foreground; every
-            // other type is posted directly. A non-numeric type throws here and is caught below.
-            boolean doOreoNotification = AppUtils.isOperaStripEnabled() && (!isAppInForeground(this)|| (!listOfIds.contains(Integer.parseInt(type) ))) ;
+            // other type is posted directly; "default" counts as 0, as PortalActivity reads it.
+            boolean doOreoNotification = AppUtils.isOperaStripEnabled() && (!isAppInForeground(this)|| (!listOfIds.contains(type.equals("default") ? 0 : Integer.parseInt(type) ))) ;
 
             if (doOreoNotification)
                 OrderedNotficationReceiver.showOrderedNotification(this, type, msg, data, 0, 0);

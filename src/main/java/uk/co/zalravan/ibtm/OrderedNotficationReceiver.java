@@ -307,8 +307,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
 
         if(alertType == 8){
 
-            // This builder has no channel id, unlike the direct path.
-            NotificationCompat.Builder b = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, "entchannel1")
                 .setContentTitle(title)
                 .setSubText(ResourceCache.getInstance(context).getLabel(202))
                 .setSmallIcon(R.drawable.unlocked_icon2)
@@ -321,7 +320,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
 
         }else{
 
-            NotificationCompat.Builder b = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder b = new NotificationCompat.Builder(context, "entchannel1")
                     .setContentTitle(title)
                     .setContentText(message)
                     .setSmallIcon(smallIconId)
@@ -338,6 +337,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.createNotificationChannel(new NotificationChannel("entchannel1", context.getString(R.string.alert_notifications), NotificationManager.IMPORTANCE_DEFAULT));
 
         // Always uses id 0, so each broadcast notification replaces the previous one.
         notificationManager.notify(0, notification);

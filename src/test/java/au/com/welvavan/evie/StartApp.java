@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,9 @@ public class StartApp {
      * opens.
      */
     static Activity startAsNewUser(String code) throws Exception {
+        // Android creates the manifest's providers at start, Robolectric only on first use:
+        // Picasso.get() takes its context from its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class, "uk.co.zalravan.ibtm.com.squareup.picasso");
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
         assertTrue("no event selector", waitFor(() -> loader.findViewById(R.id.loader_button_code) != null, 10000));
 

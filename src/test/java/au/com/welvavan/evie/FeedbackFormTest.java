@@ -1,0 +1,77 @@
+package au.com.welvavan.evie;
+
+import static au.com.welvavan.evie.StartApp.visibleTexts;
+import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.ApiUrls;
+import app.core.AppUtils;
+import app.core.Logger;
+import app.core.ResourceCache;
+import uk.co.zalravan.ibtm.R;
+
+/** The seed's feedback form (201/1 from the menu): stars and days are required, the text is not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeedbackFormTest {
+
+    private static View openForm(Activity main) throws Exception {
+        assertTrue(JobSteps.tap(main.getWindow().getDecorView(), "Feedback"));
+        View root = main.getWindow().getDecorView();
+        assertTrue("no form", waitFor(() -> visibleTexts(root).contains("Which days did you attend?"), 10000));
+        JobSteps.viewWithText(root, "Day 1").performClick();
+        return root;
+    }
+
+    /** The stand-in's answer to the same device sending form 1 again: 202 once it holds one. */
+    private static int sendAgain(Activity main) throws Exception {
+        String body = "formModuleId=1&referenceTemplateId=0&referenceModuleId=0&q-1=4&q-2=1&deviceId="
+                + AppUtils.getDeviceId(main);
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.getSubmissionFormAddUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getInt("response");
+    }
+
+    @Test
+    public void filledFormIsSentAndStored() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View root = openForm(main);
+        ((ViewGroup) root.findViewById(R.id.core_feedback_stars)).getChildAt(3).performClick();
+        assertTrue(JobSteps.tap(root, "Submit"));
+
+        assertTrue("no thanks", waitFor(() -> visibleTexts(root).contains(ResourceCache.getInstance(main).getLabel(120)), 10000));
+        assertEquals(202, sendAgain(main));
+    }
+
+    @Test
+    public void requiredQuestionLeftEmptyIsNotSent() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View root = openForm(main);
+        assertTrue(JobSteps.tap(root, "Submit"));
+        waitFor(() -> false, 1000);
+
+        assertEquals(ResourceCache.getInstance(main).getLabel(Logger.LABEL_REQUIRED_FIELDS), ShadowToast.getTextOfLatestToast());
+        assertEquals(200, sendAgain(main));
+    }
+}

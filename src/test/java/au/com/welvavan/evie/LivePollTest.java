@@ -1,0 +1,57 @@
+package au.com.welvavan.evie;
+
+import static au.com.welvavan.evie.StartApp.visibleTexts;
+import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.core.ApiUrls;
+import app.core.AppUtils;
+import app.core.ResourceCache;
+import app.module.ModuleItem;
+import app.pages.AccountStore;
+import uk.co.zalravan.ibtm.R;
+
+/** The keynote's live poll (550/201 in the seed): an answer chosen on the screen is counted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LivePollTest {
+
+    @Test
+    public void answerChosenOnThePollScreenIsCounted() throws Exception {
+        MainActivity main = (MainActivity) StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        AccountStore.openModule(main, main, 550, 201, null, new ModuleItem(0, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View screen = main.findVisibleFragment().getView();
+        assertTrue(visibleTexts(screen).contains("Keynote vote"));
+
+        screen.findViewById(R.id.vote_continue).performClick();
+        assertTrue("no question", waitFor(() -> visibleTexts(screen).contains("Design"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(JobSteps.tap(screen, "Design"));
+        screen.findViewById(R.id.vote_continue).performClick();
+
+        JSONObject ask = ResourceCache.buildRequestJson(main).put("sessionId", 201);
+        int[] votes = {0};
+        waitFor(() -> {
+            JSONArray options = AppUtils.postJsonObject(ask, ApiUrls.getInteractiveUpdateUrl())
+                    .optJSONObject("session").optJSONObject("question").optJSONArray("options");
+            votes[0] = options.optJSONObject(1).optInt("votes");
+            return votes[0] > 0;
+        }, 10000);
+        assertEquals(1, votes[0]);
+    }
+}

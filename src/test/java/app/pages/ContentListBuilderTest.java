@@ -19,7 +19,7 @@ import app.ui2.BulletTextView;
 public class ContentListBuilderTest {
 
     @Test
-    public void smallPageBecomesTitleTextDividerAndBullets() {
+    public void smallPageBecomesTitleTextDividerAndBullets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestProject.install(context);
 

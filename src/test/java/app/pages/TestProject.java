@@ -10,7 +10,7 @@ import app.core.ResourceCache;
 final class TestProject {
     static final String ID = "6f1c2a3e-0000-4000-8000-000000000001";
 
-    static void install(Context context) {
+    static void install(Context context) throws java.io.IOException {
         context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE).edit()
                 .putString("KEY_PROJECT_ID", ID).commit();
         AppUtils.setUpDatabases(context);
@@ -18,8 +18,8 @@ final class TestProject {
         record.projectId = ID;
         record.name = "Demo Event";
         record.shortDescription = "";
-        // nothing listens there: what the screens send fails at once
-        record.apiAddress = "http://127.0.0.1:1/";
+        // the stand-in server, which holds no event under this id
+        record.apiAddress = server.StubServer.start() + "api/";
         record.saveProject(context);
         ResourceCache.reset();
     }

@@ -24,7 +24,7 @@ public class ThemeColoursTest {
     }
 
     @Test
-    public void themeColoursParseAndMissingOnesKeepTheirDefault() {
+    public void themeColoursParseAndMissingOnesKeepTheirDefault() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestProject.install(context);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(ProjectDatabases.getProjectV2Path(context), null, SQLiteDatabase.OPEN_READWRITE);

@@ -130,12 +130,17 @@ final class Api {
         out.addProperty("appName", seed.project.get("appName").getAsString());
         out.addProperty("appDescription", seed.project.get("appDescription").getAsString());
         out.addProperty("icon", seed.project.get("icon").getAsString());
-        out.add("languages", seed.project.getAsJsonArray("languages").deepCopy());
+        out.add("languages", state.languagesAtRegister ? seed.project.getAsJsonArray("languages").deepCopy() : new JsonArray());
         return out;
     }
 
     private JsonObject updateMajor(Req req) {
         if (!seed.projectId().equalsIgnoreCase(req.field("projectId"))) return message(410, "This event is no longer available.");
+        if (req.intField("buildVersion", 0) < state.requiredAppBuild) {
+            JsonObject tooOld = response(418);
+            tooOld.addProperty("storeLink", seed.project.get("storeLink").getAsString());
+            return tooOld;
+        }
         JsonObject out = response(200);
         out.addProperty("elements", seed.project.get("elements").getAsInt());
         out.addProperty("buildType", seed.project.get("buildType").getAsInt());

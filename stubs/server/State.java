@@ -25,6 +25,10 @@ final class State {
     final Map<String, JsonObject> devices = new HashMap<>();
     /** Device id → push token. */
     final Map<String, String> pushTokens = new HashMap<>();
+    /** The oldest app build (buildVersion) the server still sets up; 0 takes any. */
+    volatile int requiredAppBuild;
+    /** Whether Device/Register offers the seed's languages (Language/All always lists them). */
+    volatile boolean languagesAtRegister;
     final List<JsonObject> stats = new ArrayList<>();
     /** Public profile id → "templateId,moduleId" of the scanned (visited) modules. */
     final Map<String, Set<String>> scans = new HashMap<>();

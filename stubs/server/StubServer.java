@@ -72,6 +72,16 @@ public final class StubServer {
         return running == null ? null : running.state.pushTokens.get(deviceId);
     }
 
+    /** Makes Update/Major refuse app builds older than build (418, update required). */
+    public static synchronized void requireAppBuild(int build) {
+        running.state.requiredAppBuild = build;
+    }
+
+    /** Makes Device/Register offer the seed's languages, so setup asks for one. */
+    public static synchronized void offerLanguages(boolean offer) {
+        running.state.languagesAtRegister = offer;
+    }
+
     /** Sets the system properties the app reads for its hosts (see ApiUrls). */
     public static void pointApp(String base) {
         System.setProperty("evie.apiHost", base + "api/");

@@ -171,7 +171,7 @@ public class ProjectRegistrar {
         callback.onSetupComplete();
     }
 
-    private void checkForUpdates(){
+    public void checkForUpdates(){
         callback.showStatus(context.getString(R.string.update_content));
         // ResourceCache is reset before the status task starts, so the task reads the project
         // just saved rather than a cache loaded before it.

@@ -384,7 +384,7 @@ public class AccountStore {
                 return new LeaderboardFragment();
             case 261:
                 BadgeFragment badge = new BadgeFragment();
-                badge.setBadgeType(templateId);
+                badge.setBadgeType(moduleId);
                 badge.setBadgeId(moduleId);
                 return badge;
             case 270:

@@ -159,7 +159,7 @@ public class Loader extends Activity implements SetupCallback, LanguageCallback,
             record.saveProject(this);
         }
         AppUtils.putStringPref(this, "KEY_LANGUAGE", languageCode);
-        registrar.validateProjectSetup();
+        registrar.checkForUpdates();
     }
 
     @Override

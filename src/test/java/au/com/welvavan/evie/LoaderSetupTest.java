@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppUtils;
 import app.core.FcmTokenHelper;
+import app.ui2.MessageDialog;
 import server.StubServer;
 import uk.co.zalravan.ibtm.R;
 
@@ -47,6 +49,28 @@ public class LoaderSetupTest {
         // No event is set up, so trying again offers the selector once more.
         loader.findViewById(R.id.loader_status_panel).performClick();
         assertTrue(StartApp.waitFor(() -> loader.findViewById(R.id.loader_portal).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aBuildTheServerNoLongerTakesAsksForTheUpdateAndOpensTheStore() throws Exception {
+        StubServer.requireAppBuild(1000);
+        try {
+            Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+            assertTrue(StartApp.waitFor(() -> loader.findViewById(R.id.loader_button_code) != null, 10000));
+            StartApp.enterCode(loader, StartApp.EVENT_CODE);
+
+            assertTrue(StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog, 30000));
+            MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+            assertEquals(loader.getString(R.string.update_required),
+                    ((TextView) dialog.findViewById(R.id.message_dialog_title)).getText().toString());
+            dialog.findViewById(R.id.message_dialog_positive).performClick();
+
+            Intent store = shadowOf(loader).getNextStartedActivity();
+            assertEquals("https://play.google.com/store/apps/details?id=uk.co.zalravan.ibtm", store.getDataString());
+            assertFalse(loader.isFinishing());
+        } finally {
+            StubServer.requireAppBuild(0);
+        }
     }
 
     @Test

@@ -1,0 +1,56 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AppUtils;
+import app.core.ProjectRecord;
+import app.ui2.LanguageDialog;
+import server.StubServer;
+import uk.co.zalravan.ibtm.R;
+
+/** An event with languages asks for one during setup, stores it and goes on to the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageChoiceTest {
+
+    static {
+        try {
+            StubServer.pointApp(StubServer.start());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theChosenLanguageIsStoredAndSetupGoesOn() throws Exception {
+        StubServer.offerLanguages(true);
+        try {
+            Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+            assertTrue(StartApp.waitFor(() -> loader.findViewById(R.id.loader_button_code) != null, 10000));
+            StartApp.enterCode(loader, StartApp.EVENT_CODE);
+            assertTrue("no language asked", StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LanguageDialog, 20000));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(JobSteps.tap(dialog, "German"));
+            assertTrue(JobSteps.tap(dialog, "CONTINUE"));
+
+            assertTrue("setup did not finish", StartApp.waitFor(loader::isFinishing, 60000));
+            assertEquals(MainActivity.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("DE", AppUtils.getStringPref(loader, "KEY_LANGUAGE"));
+            ProjectRecord record = new ProjectRecord();
+            assertTrue(record.loadProject(loader, AppUtils.getStringPref(loader, "KEY_PROJECT_ID")));
+            assertEquals("DE", record.languageCode);
+        } finally {
+            StubServer.offerLanguages(false);
+        }
+    }
+}

@@ -6,30 +6,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrisisTest {
 
-    private static final String BASE;
-
-    static {
-        try {
-            BASE = StubServer.start();
-            StubServer.pointApp(BASE);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void crisisModeSendsTheReportWithTheCheckedPacks() throws Exception {
@@ -50,7 +39,7 @@ public class CrisisTest {
         assertTrue(JobSteps.tap(ask.getWindow().getDecorView(), "OK"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(ask.getWindow().getDecorView(), "Success") != null, 10000));
 
-        String outbox = new Scanner(new URL(BASE + "stub/outbox").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String outbox = StartApp.outbox();
         assertTrue(outbox, outbox.contains("\"kind\":\"riskReport\"") && outbox.contains("Passport\\n1")
                 && outbox.contains("Insurance papers\\n0"));
     }

@@ -7,30 +7,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
 import sync.SyncManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
-    private static final String BASE;
-
-    static {
-        try {
-            BASE = StubServer.start();
-            StubServer.pointApp(BASE);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void aSessionNoteIsStoredAndSentByEmailMyNotes() throws Exception {
@@ -52,7 +41,7 @@ public class NotesTest {
         assertTrue(JobSteps.tap(ask.getWindow().getDecorView(), "OK"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(ask.getWindow().getDecorView(), "Success") != null, 10000));
 
-        String outbox = new Scanner(new URL(BASE + "stub/outbox").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String outbox = StartApp.outbox();
         assertTrue(outbox, outbox.contains("\"to\":\"me@example.org\"") && outbox.contains("Ask about the roadmap"));
     }
 }

@@ -44,13 +44,22 @@ import uk.co.zalravan.ibtm.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The stand-in server's base URL. */
+    static final String BASE;
+
     static {
         // Before the app reads its hosts (ApiUrls): they point at the stand-in server.
         try {
-            StubServer.pointApp(StubServer.start());
+            BASE = StubServer.start();
+            StubServer.pointApp(BASE);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What the stand-in would have mailed, printed or reported (GET stub/outbox). */
+    static String outbox() throws java.io.IOException {
+        return new java.util.Scanner(new java.net.URL(BASE + "stub/outbox").openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** The seed's event code (stubs/server/seed/project.json). */

@@ -5,31 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
 import uk.co.zalravan.ibtm.R;
 
 /** About → ten taps on the build number → Send technical report: the server receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicalReportTest {
 
-    private static final String BASE;
-
-    static {
-        try {
-            BASE = StubServer.start();
-            StubServer.pointApp(BASE);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void aSubmittedReportReachesTheServer() throws Exception {
@@ -47,7 +36,7 @@ public class TechnicalReportTest {
         assertTrue(JobSteps.tap(dialog, "Submit"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(dialog, "Report sent") != null, 10000));
 
-        String outbox = new Scanner(new URL(BASE + "stub/outbox").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String outbox = StartApp.outbox();
         assertTrue(outbox, outbox.contains("\"kind\":\"technicalReport\"") && outbox.contains("The map does not load"));
     }
 }

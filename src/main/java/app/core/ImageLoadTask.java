@@ -2,15 +2,10 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Puts a header image into its view off the main thread: either a bitmap already in hand, or the
@@ -63,25 +58,6 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     private Bitmap download() {
-        File file = new File(AppUtils.getCacheDirectory(context), fileName);
-        try {
-            InputStream in = new BufferedInputStream(new URL(baseUrl + fileName).openConnection().getInputStream());
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            return BitmapFactory.decodeFile(file.getPath());
-        } catch (Exception e) {
-            Logger.log("ImageLoadTask: " + e.getMessage());
-            file.delete();
-            return null;
-        }
+        return new BitmapLoader(context, false).loadBitmap(baseUrl + fileName);
     }
 }

@@ -18,19 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SessionRepository;
-import server.StubServer;
 import uk.co.zalravan.ibtm.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     /** Alex Demo's public id in the seed (profiles.json). */
     static final String ALEX = "6f1c2a3e-0000-4000-8000-0000000000b1";

@@ -24,19 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppUtils;
 import app.core.ResourceCache;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void theBadgeShowsAQrCodeOfTheBadgeReference() throws Exception {

@@ -23,13 +23,8 @@ import uk.co.zalravan.ibtm.R;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void theChosenLanguageIsStoredAndSetupGoesOn() throws Exception {

@@ -25,13 +25,8 @@ import uk.co.zalravan.ibtm.R;
 @RunWith(RobolectricTestRunner.class)
 public class LoaderSetupTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void unknownEventCodeShowsTheServersMessageAndATapGoesBackToTheSelector() throws Exception {

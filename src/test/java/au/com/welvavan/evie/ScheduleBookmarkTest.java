@@ -13,19 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.module.ModuleItem;
-import server.StubServer;
 import sync.BookmarkStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleBookmarkTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void aBookmarkedSessionIsStoredAndIsAllTheBookmarkFilterShows() throws Exception {

@@ -15,19 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import au.com.welvavan.evie.SharedUI.FentelinActivity;
-import server.StubServer;
 import uk.co.zalravan.ibtm.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WayfindingTest {
 
-    static {
-        try {
-            StubServer.pointApp(StubServer.start());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
 
     @Test
     public void theChosenRouteOpensWithItsSteps() throws Exception {

@@ -146,7 +146,7 @@ final class Api {
         out.addProperty("buildType", seed.project.get("buildType").getAsInt());
         JsonArray sql = new JsonArray();
         if (req.intField("dataVersion", 0) < seed.dataVersion()) {
-            for (String s : seed.sqlCommands()) sql.add(s);
+            for (String s : seed.sqlCommands()) sql.add(s.replace(Seed.HERE, server.base));
         }
         out.add("sqlCommands", sql);
         String profileId = req.field("profileId");

@@ -33,6 +33,8 @@ final class Seed {
     final JsonArray notifications;
     final JsonObject content;
     final JsonObject weather;
+    /** Written in seed data where an address of this stand-in goes; replaced by its base URL when served. */
+    static final String HERE = "{stub}/";
     /** "t/m" → module entry of project.json. */
     final Map<String, JsonObject> modules = new LinkedHashMap<>();
     /** Asset path → bytes, e.g. "layouts/20.elf", "images/header1.png". */

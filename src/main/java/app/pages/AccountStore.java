@@ -322,8 +322,8 @@ public class AccountStore {
     // ---------------------------------------------------------------------------------------
     // Template id -> screen
     //
-    // Ids 2, 22, 24, 45, 46, 70, 96, 97, 125, 135, 160, 201, 220, 261, 550, 605, 710 and 800 come
-    // from the code that opens or reads them; 20, 235, 270, 600, 604, 613 and 614 are chosen
+    // Ids 2, 22, 24, 45, 46, 70, 96, 97, 125, 135, 160, 201, 220, 261, 550, 605, 610, 710 and 800 come
+    // from the code that opens or reads them; 20, 235, 270, 600, 604 and 614 are chosen
     // here. Any other template gets the screen of its pageType (300, 301 and 303 from the code,
     // the others one for each screen that nothing else opens), else the generic page
     // (ScheduleFragment: rows built from the template's content groups). 96 with
@@ -398,7 +398,7 @@ public class AccountStore {
             case 604:
             case 605:
                 return new GoPackFragment();
-            case 613:
+            case 610:
                 return new RiskTeamFragment();
             case 614:
                 return new ContactImportFragment();

@@ -43,4 +43,34 @@ public class CrisisTest {
         assertTrue(outbox, outbox.contains("\"kind\":\"riskReport\"") && outbox.contains("Passport\\n1")
                 && outbox.contains("Insurance papers\\n0"));
     }
+
+    @Test
+    public void theGoPackListsItsItemsAndWhereItIs() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Go pack"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Documents") && texts.contains("Passport") && texts.contains("Insurance papers"));
+        assertTrue(texts.toString(), texts.contains("Location"));
+    }
+
+    @Test
+    public void aNewTeamMemberIsAskedForTheRiskCategoriesTheCrisisScreenReads() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Risk team"));
+        assertTrue(StartApp.visibleTexts(screen).contains("Who does what when something goes wrong."));
+        assertTrue(JobSteps.tap(screen, "Add member"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Role") && texts.contains("Risks covered"));
+    }
+
+    @Test
+    public void keyContactsOpenWithTheirIntroduction() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Key contacts"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("The people to call first in a crisis.") && texts.contains("No contacts yet."));
+    }
 }

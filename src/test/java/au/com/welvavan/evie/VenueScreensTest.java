@@ -1,0 +1,112 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
+import uk.co.zalravan.ibtm.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VenueScreensTest {
+
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
+
+    @Test
+    public void theHallMapAndASessionsRoomShowTheMapWithTheRoomsMarker() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Hall map"));
+        WebView map = screen.findViewById(R.id.map_holder);
+        assertTrue(later(() -> String.valueOf(shadowOf(map).getLastLoadedUrl()).startsWith("javascript:addImage")));
+
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Opening keynote"));
+        assertTrue(JobSteps.tap(screen, "Location"));
+        WebView room = screen.findViewById(R.id.map_holder);
+        assertTrue(later(() -> "javascript:setDot('12','30');".equals(shadowOf(room).getLastLoadedUrl())));
+        assertTrue(StartApp.visibleTexts(screen).contains("Main hall"));
+    }
+
+    @Test
+    public void theVenueMapPutsTheChosenPlaceOnThePlanAndShowsTheRoute() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        assertTrue(JobSteps.tap(main.getWindow().getDecorView(), "Venue map"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CorePageFloorplan plan = Robolectric.buildActivity(CorePageFloorplan.class, intent).setup().get();
+        View screen = plan.getWindow().getDecorView();
+        WebView web = screen.findViewById(R.id.webview);
+        assertTrue(later(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/index.html?")));
+
+        // The page's part: it offers the functions the app calls and reports that it is ready.
+        String page = new String(Files.readAllBytes(new File(new URI(shadowOf(web).getLastLoadedUrl().replaceAll("\\?.*", ""))).toPath()), "UTF-8");
+        for (String function : new String[] {"setFloor(", "setCurrentLocation(", "setDestination(", "getStepsForDirection("})
+            assertTrue(function, page.contains("function " + function));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"initComplete\"}")));
+        assertTrue(later(() -> web.getVisibility() == View.VISIBLE && screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+
+        assertTrue(JobSteps.tap(screen, "Search"));
+        assertTrue(JobSteps.tap(screen, "Room A"));
+        assertEquals("setDestination(260, 60);", shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(JobSteps.tap(screen, "Done"));
+        assertEquals("getStepsForDirection();", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                callback("{\"type\":\"receiveSteps\",\"steps\":[{\"text\":\"Walk to Main hall\"},{\"text\":\"Walk to Room A\"}]}"));
+        assertTrue(later(() -> JobSteps.viewWithText(screen, "Walk to Main hall") != null));
+    }
+
+    @Test
+    public void theLeaderboardListsTheProfilesWithPoints() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Leaderboard"));
+        assertTrue(later(() -> StartApp.visibleTexts(screen).contains("Sam Sample")));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Alex Demo"));
+        assertFalse(texts.toString(), texts.contains("Jo Newcomer"));
+    }
+
+    @Test
+    public void socialMediaListsTheTweetsOfTheEventsTag() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Social media"));
+        assertTrue(later(() -> StartApp.visibleTexts(screen).toString().contains("Great opening keynote at #DemoEvent")));
+        assertFalse(StartApp.visibleTexts(screen).toString().contains("Coffee is served in Room A"));
+    }
+
+    /** A page's "callback:" message, as its script sends it. */
+    private static String callback(String json) throws Exception {
+        return "callback:" + URLEncoder.encode(json, "UTF-8").replace("+", "%20");
+    }
+
+    /** Runs the main looper's clock on (the screens post delayed work) until cond holds. */
+    private static boolean later(BooleanSupplier cond) throws InterruptedException {
+        return StartApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        }, 10000);
+    }
+}

@@ -27,6 +27,8 @@ import app.core.BitmapLoader;
 import app.core.ProjectRecord;
 import app.core.ResourceCache;
 import app.core.ViewFactory;
+import app.interactive.ResultsView;
+import app.model.InteractiveSession;
 import app.survey.Question;
 import uk.co.zalravan.ibtm.R;
 
@@ -56,6 +58,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
     JSONObject sessionParams;
     private Object session;
     int accentColour;
+    ResultsView resultsView;
 
 
     /**
@@ -109,6 +112,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
             animateReveal(true);
         } else if (response == 201) {
             showMessage(ResourceCache.getInstance(getActivity()).getLabel(3010), true);
+            loadResults();
         } else {
             showMessage(ResourceCache.getInstance(getActivity()).getLabel(3000), true);
         }
@@ -125,16 +129,19 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
                 state = 0;
                 showMessage(ResourceCache.getInstance(getActivity()).getLabel(3003), false);
                 animateReveal(false);
+                loadResults();
                 break;
             case 201:
                 state = 0;
                 showMessage(ResourceCache.getInstance(getActivity()).getLabel(3010), false);
                 animateReveal(false);
+                loadResults();
                 break;
             case 402:
                 state = 0;
                 showMessage(ResourceCache.getInstance(getActivity()).getLabel(3004), false);
                 animateReveal(false);
+                loadResults();
                 break;
             case 401:
                 state = 2;
@@ -211,6 +218,8 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
             return;
 
         animating = true;
+        if (on && resultsView != null)
+            resultsView.setVisibility(View.GONE);
         // The button travels to 20% of its own height below its top edge; for a top of 400 and
         // height 100, vDiff is 420.
         int vDiff = (int) (continueButton.getTop() + (continueButton.getHeight() * 0.2));
@@ -244,6 +253,32 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
         all.start();
         // Flipped at once, not when the animation ends.
         expanded = !expanded;
+    }
+
+    /** Asks for the session's live results; they show once the reply comes. */
+    final void loadResults() {
+        new ResultsResponseHandler(this, ApiUrls.getInteractiveUpdateUrl()).execute(sessionParams);
+    }
+
+    /**
+     * Shows the live results between the message and the continue button: built on the first
+     * reply, refreshed in place on later ones. A reply without a session shows nothing.
+     */
+    final void showResults(JSONObject json) {
+        InteractiveSession setup = InteractiveSession.fromJson(json);
+        if (setup == null || getActivity() == null)
+            return;
+        if (resultsView == null) {
+            resultsView = new ResultsView(getActivity());
+            resultsView.populate(setup, rootLayout.getWidth());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.BELOW, R.id.vote_message_holder);
+            params.addRule(RelativeLayout.ABOVE, R.id.vote_continue);
+            rootLayout.addView(resultsView, params);
+        } else {
+            resultsView.updatePercentages(setup);
+        }
+        resultsView.setVisibility(expanded ? View.GONE : View.VISIBLE);
     }
 
     public void fetchQuestion() {

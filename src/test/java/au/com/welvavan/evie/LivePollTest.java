@@ -3,9 +3,11 @@ package au.com.welvavan.evie;
 import static au.com.welvavan.evie.StartApp.visibleTexts;
 import static au.com.welvavan.evie.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,7 +27,10 @@ import app.module.ModuleItem;
 import app.pages.AccountStore;
 import uk.co.zalravan.ibtm.R;
 
-/** The keynote's live poll (550/201 in the seed): an answer chosen on the screen is counted. */
+/**
+ * The keynote's live poll (550/201 in the seed): an answer chosen on the screen is counted and the
+ * live results show; the shown question leaves the continue button and the message clear.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LivePollTest {
@@ -42,6 +47,9 @@ public class LivePollTest {
         assertTrue("no question", waitFor(() -> visibleTexts(screen).contains("Design"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(JobSteps.tap(screen, "Design"));
+        Rect card = box(screen, R.id.vote_scroll);
+        assertFalse(Rect.intersects(card, box(screen, R.id.vote_continue)));
+        assertFalse(Rect.intersects(card, box(screen, R.id.vote_message_holder)));
         screen.findViewById(R.id.vote_continue).performClick();
 
         JSONObject ask = ResourceCache.buildRequestJson(main).put("sessionId", 201);
@@ -53,5 +61,13 @@ public class LivePollTest {
             return votes[0] > 0;
         }, 10000);
         assertEquals(1, votes[0]);
+        assertTrue("no results", waitFor(() -> visibleTexts(screen).contains("100.0%"), 10000));
+        assertTrue(visibleTexts(screen).contains("Results"));
+    }
+
+    private static Rect box(View screen, int id) {
+        Rect r = new Rect();
+        screen.findViewById(id).getHitRect(r);
+        return r;
     }
 }

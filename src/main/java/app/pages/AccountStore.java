@@ -23,6 +23,7 @@ import app.core.AnalyticsTracker;
 import app.core.AppUtils;
 import app.core.HostCallbacks;
 import app.core.Logger;
+import app.core.ProjectRecord;
 import app.core.ResourceCache;
 import app.crisis.ContactImportFragment;
 import app.crisis.CrisisFragment;
@@ -288,6 +289,10 @@ public class AccountStore {
     static void handleStatus(Context context, HostCallbacks host, int templateId, int moduleId, Object args, Identifiable listener, int position) {
         if (host instanceof Activity && ((Activity) host).isFinishing())
             return;
+        if (ModuleQueries.hasFlag4(context, templateId, moduleId) && !ProjectRecord.isPasswordProtected(context)) {
+            askPassword(context);
+            return;
+        }
         proceed(context, host, templateId, moduleId, args, listener, position);
     }
 
@@ -497,6 +502,20 @@ public class AccountStore {
         dialog.setMessage(ResourceCache.getInstance(context).getLabel(labelId));
         dialog.setPositiveButton(ResourceCache.getInstance(context).getLabel(34), null);
         dialog.setSingleButton();
+        dialog.show();
+    }
+
+    /**
+     * A module flagged 4 opens once the event password is given (LoginDialog mode 1 records it in
+     * the project's password_access); until then opening it offers the password dialog.
+     */
+    static void askPassword(Context context) {
+        ResourceCache cache = ResourceCache.getInstance(context);
+        MessageDialog dialog = new MessageDialog(context);
+        dialog.setTitle(cache.getResourceString(2, 1, 1));
+        dialog.setMessage(cache.getLabel(53));
+        dialog.setPositiveButton(cache.getLabel(34), new DialogDismissListener(dialog, context, 1));
+        dialog.setNegativeButton(cache.getLabel(40), null);
         dialog.show();
     }
 

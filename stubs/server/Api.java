@@ -78,6 +78,7 @@ final class Api {
             case "SocialMedia/LinkedInId": return linkedIn(req);
             // pages, scans, kiosks
             case "Page/Details": return pageDetails(req);
+            case "Page/Content": return pageContent(req);
             case "Tracking/AddProfileScan": return addScan(req);
             case "Tracking/RemoveScan": return removeScan(req);
             case "Tracking/ProfileScans": return profileScans(req, 0);
@@ -902,6 +903,15 @@ final class Api {
     }
 
     // ---- helpers ----
+
+    /** A page of the seed's content.json "pages" in the app's markup, named by the query's page. */
+    private JsonObject pageContent(Req req) {
+        JsonElement page = seed.content.getAsJsonObject("pages").get(req.field("page"));
+        if (page == null) return response(404);
+        JsonObject out = response(200);
+        out.addProperty("pageData", page.getAsString());
+        return out;
+    }
 
     static JsonObject response(int code) {
         JsonObject o = new JsonObject();

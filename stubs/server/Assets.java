@@ -20,7 +20,7 @@ final class Assets {
         // builds/<buildId>/<image>: the one build's images, whatever id the app was built with
         if (path.startsWith("builds/") && path.split("/").length == 3) path = "builds/" + path.split("/")[2];
         // wayfinding data belongs to its own host (see Outside)
-        byte[] data = path.startsWith("wayfinding/") ? null : server.seed.files.get(path);
+        byte[] data = path.startsWith("wayfinding/") || path.startsWith("feeds/") ? null : server.seed.files.get(path);
         if (data == null) {
             synchronized (server.state) {
                 data = server.state.uploads.get(req.path);

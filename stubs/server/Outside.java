@@ -31,6 +31,11 @@ final class Outside {
             String[] parts = path.split("/");
             return forecast(parts.length > 3 ? parts[3] : "");
         }
+        if (path.startsWith("feeds/")) {
+            // the blog, news and events feeds that modules name as data
+            byte[] feed = server.seed.files.get(path);
+            return feed == null ? null : Reply.bytes(path.endsWith(".xml") ? "application/rss+xml" : "application/json", feed);
+        }
         if (path.startsWith("fentelin.example/Editor/DownloadData/")) {
             JsonObject data = wayfinding(path.substring("fentelin.example/Editor/DownloadData/".length()));
             return data == null ? null : Reply.json(data);

@@ -54,6 +54,7 @@ final class Pages {
             case "InteractiveSession/Results": return results(req);
             case "Leaderboard/TopTen": return topTen(req);
             case "Achievement/AchievementPage": return achievements(req);
+            case "Page/Content": return content(req.query.get("page"));
             default:
                 // a topic action page such as Messaging/ViewSettings?topicId=…
                 if (req.path.startsWith("Messaging/") && req.query.containsKey("topicId")) return topic(req);
@@ -339,6 +340,12 @@ final class Pages {
 
     private static String link(String json, String text) {
         return "<a href='callback:" + esc(json) + "'>" + esc(text) + "</a>";
+    }
+
+    /** A page of the seed's content.json "pages" as plain text in a web page. */
+    private String content(String name) {
+        JsonElement page = name == null ? null : seed.content.getAsJsonObject("pages").get(name);
+        return page == null ? null : html(name, "<p>" + esc(page.getAsString()) + "</p>");
     }
 
     private static String html(String title, String body) {

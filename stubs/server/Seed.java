@@ -57,6 +57,7 @@ final class Seed {
         addFolder("libraries");
         addFolder("documents");
         addFolder("wayfinding");
+        addFolder("feeds");
         File bundles = new File(dir, "bundles");
         File[] names = bundles.listFiles();
         if (names != null) {

@@ -1,0 +1,186 @@
+package au.com.welvavan.evie;
+
+import static au.com.welvavan.evie.StartApp.visibleTexts;
+import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import uk.co.zalravan.ibtm.R;
+
+/**
+ * The seed's feed, news, events and page screens from the home menu (pageTypes 310 to 315, 320
+ * to 326 and 329), with what the stand-in serves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeedPagesTest {
+
+    private MainActivity main;
+
+    /** Starts as a new user and taps the home-menu row; the screen's root. */
+    private View open(String row) throws Exception {
+        main = (MainActivity) StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View root = main.getWindow().getDecorView();
+        assertTrue(row, JobSteps.tap(root, row));
+        return root;
+    }
+
+    /** Waits until the screen shows every text. */
+    private static void shows(View root, String... texts) throws InterruptedException {
+        boolean all = waitFor(() -> visibleTexts(root).containsAll(java.util.Arrays.asList(texts)), 10000);
+        assertTrue(visibleTexts(root).toString(), all);
+    }
+
+    /** The screen's web view, or null. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    @Test
+    public void blogListsTheFeedsArticles() throws Exception {
+        shows(open("Blog"), "Five talks not to miss", "How we chose the venue");
+    }
+
+    @Test
+    public void newsShowsTheFeedsHeadlines() throws Exception {
+        shows(open("News"), "Registration is open", "Pick up your badge at the desk in the main hall.");
+    }
+
+    @Test
+    public void eventsShowTheirDates() throws Exception {
+        shows(open("Events nearby"), "City data meetup", "Fri Sep 21, 2040 - Tue Sep 25, 2040");
+    }
+
+    @Test
+    public void weatherShowsEachPlacesForecast() throws Exception {
+        shows(open("Weather"), "London", "broken clouds");
+    }
+
+    @Test
+    public void socialWallShowsTheSearchsPosts() throws Exception {
+        shows(open("Social wall"), "Demo Event (@demoevent)", "Great opening keynote at #DemoEvent");
+    }
+
+    @Test
+    public void attendeeSearchListsTheAttendees() throws Exception {
+        shows(open("Find attendees"), "Alex Demo");
+    }
+
+    @Test
+    public void pageShowsTheServedPage() throws Exception {
+        shows(open("Venue info"), "The venue", "Lifts to every floor");
+    }
+
+    @Test
+    @Config(shadows = FeedPagesTest.LastWebView.class)
+    public void scriptScreenShowsWhatTheScriptReturns() throws Exception {
+        View root = open("Tip of the day");
+        // The page's part: the blank page finishes, the script runs and answers.
+        shadowOf(LastWebView.last).getWebViewClient().onPageFinished(LastWebView.last, "about:blank");
+        String script = shadowOf(LastWebView.last).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("the coffee is in Room A.") && script.endsWith("main();"));
+        shadowOf(LastWebView.last).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Tip: the coffee is in Room A.\"");
+        shows(root, "Tip: the coffee is in Room A.");
+    }
+
+    /** Keeps the last web view that loaded data, so a test can play its page's part. */
+    @Implements(WebView.class)
+    public static class LastWebView extends ShadowWebView {
+        static WebView last;
+
+        @RealObject
+        WebView real;
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String base, String data, String mime, String encoding, String history) {
+            super.loadDataWithBaseURL(base, data, mime, encoding, history);
+            last = real;
+        }
+    }
+
+    @Test
+    public void contentScreenShowsItsPluginData() throws Exception {
+        shows(open("Travel"), "Getting here", "Bus 12 stops at the door");
+    }
+
+    @Test
+    public void exhibitorOpensItsHtmlPage() throws Exception {
+        View root = open("Exhibitors");
+        assertTrue(JobSteps.tap(root, "Acme Analytics"));
+        WebView web = webView(main.findVisibleFragment().getView());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Dashboards for event data."));
+    }
+
+    @Test
+    public void fullScreenPageLoadsTheGuide() throws Exception {
+        open("Floor guide");
+        WebView web = webView(main.findVisibleFragment().getView());
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("First floor: Room A"));
+    }
+
+    @Test
+    public void conversationsPageLoadsTheConversationsAfterLogin() throws Exception {
+        open("Conversations");
+        logIn("SAM22");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WebView web = webView(main.findVisibleFragment().getView());
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("Alex Demo"));
+    }
+
+    @Test
+    public void profilePageShowsTheUsersActivityAfterLogin() throws Exception {
+        open("My activity");
+        logIn("SAM22");
+        View root = main.getWindow().getDecorView();
+        assertTrue(waitFor(() -> visibleTexts(root).toString().contains("Welcome Sam"), 10000));
+    }
+
+    /** The login popup's page part: logs in with the access code and follows its link back. */
+    private static void logIn(String code) throws Exception {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
+        String page = AttendeesTest.post(shadowOf(web).getLastLoadedUrl(), "accessCode=" + code);
+        java.util.regex.Matcher back = java.util.regex.Pattern.compile("href='(callback:[^']*)'").matcher(page);
+        assertTrue(page, back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        popup.dismiss();
+        waitFor(() -> false, 800);
+    }
+
+    @Test
+    public void menuScreenShowsItsRows() throws Exception {
+        shows(open("My things"), "Email my notes", "Send feedback");
+    }
+}

@@ -85,6 +85,7 @@ final class Api {
             case "Kiosk/CreatePrintJob": return printJob(req);
             case "Comment/Add": return commentAdd(req);
             case "Comment/Thread": return commentThread(req);
+            case "Comment/Gallery": return commentGallery();
             // live sessions and polls
             case "InteractiveSession/All": return interactiveAll();
             case "InteractiveSession/AddAnswer": return interactiveAnswer(req);
@@ -638,6 +639,24 @@ final class Api {
         for (JsonObject c : thread(req.intField("templateId", 0), req.intField("moduleId", 0))) list.add(c.deepCopy());
         JsonObject out = response(200);
         out.add("comments", list);
+        return out;
+    }
+
+    /** The pictures of the event's comments (their "location" under comment_media/), oldest first. */
+    private JsonObject commentGallery() {
+        JsonArray media = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed.content.getAsJsonArray("comments")) all.add(e.getAsJsonObject());
+        all.addAll(state.comments);
+        for (JsonObject c : all) {
+            if (!c.has("location")) continue;
+            JsonObject item = new JsonObject();
+            item.add("location", c.get("location"));
+            item.add("name", c.get("name"));
+            media.add(item);
+        }
+        JsonObject out = response(200);
+        out.add("media", media);
         return out;
     }
 

@@ -233,6 +233,10 @@ final class Seed {
                 if (!name.isEmpty()) paths.add("images/" + name);
             }
         }
+        for (JsonElement e : content.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("location")) paths.add("projects/" + pid + "/comment_media/" + c.get("location").getAsString());
+        }
         for (JsonObject m : ofTemplate(236)) {
             String icon = string(236, m.get("m").getAsInt(), 6);
             if (!icon.isEmpty()) paths.add("icons/achievements/" + icon);

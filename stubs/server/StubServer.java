@@ -82,6 +82,16 @@ public final class StubServer {
         running.state.languagesAtRegister = offer;
     }
 
+    /**
+     * Sets a string of a seed module (project.json), as the event's organiser would; the next
+     * setup gets it. Returns the value it had ("" when none).
+     */
+    public static synchronized String setSeedString(int t, int m, int id, String value) {
+        String old = running.seed.string(t, m, id);
+        running.seed.module(t, m).getAsJsonObject("s").addProperty(String.valueOf(id), value);
+        return old;
+    }
+
     /** Sets the system properties the app reads for its hosts (see ApiUrls). */
     public static void pointApp(String base) {
         System.setProperty("evie.apiHost", base + "api/");

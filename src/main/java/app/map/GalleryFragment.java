@@ -75,6 +75,7 @@ public class GalleryFragment extends Fragment {
             showPlaceholder(emptyImage);
         else
             emptyImage.setVisibility(View.GONE);
+        emptyImage.setOnClickListener(new TapCounterClickListener(this, emptyImage));
         gridView.setAdapter(new GalleryAdapter(this));
     }
 

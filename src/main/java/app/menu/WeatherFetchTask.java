@@ -36,7 +36,7 @@ class WeatherFetchTask extends JsonObjectTask {
         JSONObject weather    = result.getJSONArray("weather").getJSONObject(0);
         JSONObject coordinate = result.getJSONObject("main");
         // Kelvin to Celsius
-        float temp            = (float) (coordinate.getLong("temp") - 273.15);
+        float temp            = (float) (coordinate.getDouble("temp") - 273.15);
         String description    = ResourceCache
               .getInstance(fragment.getContext())
               .getResourceString(11, 1, 1)

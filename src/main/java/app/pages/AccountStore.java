@@ -30,6 +30,7 @@ import app.crisis.GoPackFragment;
 import app.crisis.RiskTeamFragment;
 import app.main.ModuleFragment;
 import app.map.BadgeFragment;
+import app.map.GalleryFragment;
 import app.map.ImageLogFragment;
 import app.map.KioskFragment;
 import app.map.LeaderboardFragment;
@@ -445,6 +446,8 @@ public class AccountStore {
                 return new ProfilePageFragment();
             case 327:
                 return new RowsFragment();
+            case 328:
+                return new GalleryFragment();
             case 329:
                 return new MenuFragment();
             case 330:

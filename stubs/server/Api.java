@@ -148,6 +148,10 @@ final class Api {
         if (req.intField("dataVersion", 0) < seed.dataVersion()) {
             for (String s : seed.sqlCommands()) sql.add(s.replace(Seed.HERE, server.base));
         }
+        String language = req.field("language");
+        if (!language.isEmpty() && req.intField("languageVersion", 0) < seed.dataVersion()) {
+            for (String s : seed.translationCommands(language)) sql.add(s.replace(Seed.HERE, server.base));
+        }
         out.add("sqlCommands", sql);
         String profileId = req.field("profileId");
         if (isUuid(profileId)) {
@@ -617,6 +621,18 @@ final class Api {
         return list;
     }
 
+    /** Every comment one attendee wrote (a profile's activity), oldest first. */
+    List<JsonObject> byAuthor(String publicId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.content.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("publicId").getAsString().equals(publicId)) list.add(e.getAsJsonObject());
+        }
+        for (JsonObject c : state.comments) {
+            if (c.get("publicId").getAsString().equals(publicId)) list.add(c);
+        }
+        return list;
+    }
+
     private JsonObject commentAdd(Req req) {
         JsonObject p = caller(req);
         if (p == null) return response(401);
@@ -635,7 +651,8 @@ final class Api {
 
     private JsonObject commentThread(Req req) {
         JsonArray list = new JsonArray();
-        for (JsonObject c : thread(req.intField("templateId", 0), req.intField("moduleId", 0))) list.add(c.deepCopy());
+        String author = req.field("publicId");
+        for (JsonObject c : author.isEmpty() ? thread(req.intField("templateId", 0), req.intField("moduleId", 0)) : byAuthor(author)) list.add(c.deepCopy());
         JsonObject out = response(200);
         out.add("comments", list);
         return out;

@@ -234,6 +234,16 @@ final class Pages {
         }
         if (count == 0) b.append("<p>No messages yet.</p>");
         b.append("</div><form method='post'><input name='text' autocomplete='off'><button type='submit'>Send</button></form>");
+        // the app's title bar: who or what this conversation is with (name and subtitle URL encoded)
+        JsonObject details = new JsonObject();
+        details.addProperty("type", "details");
+        details.addProperty("topicId", topic);
+        details.addProperty("name", encode(partner != null ? partner.get("firstName").getAsString() + " " + partner.get("lastName").getAsString() : topic));
+        details.addProperty("subtitle", encode(partner != null ? partner.get("organisation").getAsString() : count + (count == 1 ? " message" : " messages")));
+        b.append("<a id='details' style='display:none' href='callback:").append(esc(details.toString())).append("'></a>")
+                // the app's own send button (KioskFragment's Confirm) runs submit()
+                .append("<script>function submit(){var f=document.forms[0];if(f.text.value.trim())f.submit();}")
+                .append("location.href=document.getElementById('details').getAttribute('href');</script>");
         return html("Messages", b.toString());
     }
 

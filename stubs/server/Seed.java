@@ -33,6 +33,7 @@ final class Seed {
     final JsonArray notifications;
     final JsonObject content;
     final JsonObject weather;
+    final JsonObject translations;
     /** Written in seed data where an address of this stand-in goes; replaced by its base URL when served. */
     static final String HERE = "{stub}/";
     /** "t/m" → module entry of project.json. */
@@ -49,6 +50,7 @@ final class Seed {
         notifications = read("notifications.json").getAsJsonObject().getAsJsonArray("notifications");
         content = read("content.json").getAsJsonObject();
         weather = read("weather.json").getAsJsonObject();
+        translations = read("translations.json").getAsJsonObject();
         for (JsonElement e : project.getAsJsonArray("modules")) {
             JsonObject m = e.getAsJsonObject();
             modules.put(m.get("t").getAsInt() + "/" + m.get("m").getAsInt(), m);
@@ -185,6 +187,27 @@ final class Seed {
             sql.add(stringRow(7, 1, Integer.parseInt(s.getKey()), s.getValue().getAsString()));
         }
         sql.add("UPDATE control SET current_version = " + dataVersion());
+        return sql;
+    }
+
+    /**
+     * The translated strings of a language as Update/Major sends them: res_string_translation
+     * emptied and filled from translations.json, then its version set. None for an unknown code.
+     */
+    List<String> translationCommands(String language) {
+        List<String> sql = new ArrayList<>();
+        sql.add("DELETE FROM res_string_translation");
+        for (Map.Entry<String, JsonElement> lang : translations.entrySet()) {
+            if (!lang.getKey().equalsIgnoreCase(language)) continue;
+            for (Map.Entry<String, JsonElement> mod : lang.getValue().getAsJsonObject().entrySet()) {
+                String[] tm = mod.getKey().split("/");
+                for (Map.Entry<String, JsonElement> s : mod.getValue().getAsJsonObject().entrySet()) {
+                    sql.add(stringRow(Integer.parseInt(tm[0]), Integer.parseInt(tm[1]), Integer.parseInt(s.getKey()), s.getValue().getAsString())
+                            .replace("INTO res_string ", "INTO res_string_translation "));
+                }
+            }
+        }
+        sql.add("UPDATE control SET current_version_translation = " + dataVersion());
         return sql;
     }
 

@@ -1,5 +1,6 @@
 package au.com.welvavan.evie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,18 +42,89 @@ public class AttendeesTest {
 
         // Opening a profile asks a new user to log in first: the login web page in a popup.
         assertTrue(JobSteps.tap(screen, "Alex Demo"));
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
-        // The page's part: Sam logs in with the seed's access code, the reply page links back.
-        String page = post(shadowOf(web).getLastLoadedUrl(), "accessCode=SAM22");
-        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(page);
-        assertTrue(page, back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        popup.dismiss();
+        logIn("SAM22");
 
         assertTrue(StartApp.waitFor(() -> ((MainActivity) main).findVisibleFragment() instanceof app.ui.ProfileFragment, 10000));
         View profile = ((MainActivity) main).findVisibleFragment().getView();
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(profile).contains("Alex Demo"), 10000));
+    }
+
+    /** The login popup's page: logs in with the access code, its reply page links back. */
+    private static void logIn(String code) throws Exception {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
+        String page = post(shadowOf(web).getLastLoadedUrl(), "accessCode=" + code);
+        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(page);
+        assertTrue(page, back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        popup.dismiss();
+    }
+
+    /** Sam logged in, on Alex's profile. */
+    private static View openAlexAsSam(Activity main) throws Exception {
+        SessionRepository.setAttendeeFavourite(main, ALEX, true);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendees"));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));
+        assertTrue(JobSteps.tap(screen, "Alex Demo"));
+        logIn("SAM22");
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Profile Activity") != null, 10000));
+        return screen;
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profileActivityOpensTheCommentsPageForThatAttendee() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        assertTrue(JobSteps.tap(screen, "Profile Activity"));
+        assertTrue(((MainActivity) main).findVisibleFragment() instanceof app.ui.WebPageFragment);
+        java.io.File model = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
+                app.core.ResourceCache.getInstance(main).projectId + "/bundles/comments/ViewModel-1.js");
+        assertTrue(StartApp.waitFor(model::exists, 10000));
+        String text = new String(java.nio.file.Files.readAllBytes(model.toPath()), "UTF-8");
+        assertTrue(text, text.contains("\"refProfileId\":\"" + ALEX + "\""));
+    }
+
+    @Test
+    public void sendMessageOpensTheChatWhosePageNamesThePartner() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        assertTrue(JobSteps.tap(screen, "Send message"));
+        assertTrue(((MainActivity) main).findVisibleFragment() instanceof app.map.MessagingFragment);
+        WebView web = webViewIn(((MainActivity) main).findVisibleFragment().getView());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));   // the page loads 300 ms later
+        assertTrue(StartApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+        // The page's part: it defines submit() for the app's send button and sends its details.
+        String page = new java.util.Scanner(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("function submit()"));
+        Matcher details = Pattern.compile("id='details'[^>]*href='(callback:[^']*)'").matcher(page);
+        assertTrue(page, details.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, details.group(1).replace("&quot;", "\"").replace("&amp;", "&"));
+        View chat = ((MainActivity) main).findVisibleFragment().getView();
+        assertEquals("Alex Demo", ((android.widget.TextView) chat.findViewById(R.id.web_title)).getText().toString());
+        assertEquals("Demo Org", ((android.widget.TextView) chat.findViewById(R.id.web_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void theLoungeAsksForALoginAndOpensForACompleteProfile() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendee lounge"));
+        logIn("ALEX1");
+        assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("Coffee and quiet desks for attendees whose profile is complete."), 10000));
     }
 
     private static String post(String url, String form) throws Exception {

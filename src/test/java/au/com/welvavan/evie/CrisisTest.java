@@ -28,7 +28,7 @@ public class CrisisTest {
         assertTrue(StartApp.visibleTexts(screen).contains("Set up your team and contacts before you need them."));
         assertTrue(JobSteps.tap(screen, "Start"));
         assertTrue(JobSteps.tap(screen, "Passport"));   // packs are checked off before a crisis
-        assertTrue(JobSteps.tap(screen, "Edit team"));
+        assertTrue(JobSteps.tap(screen, "Switch to crisis mode"));
         assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm"));
         List<String> texts = StartApp.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Crisis mode") && texts.contains("Insurance papers"));

@@ -65,6 +65,23 @@ public class FeedbackFormTest {
     }
 
     @Test
+    public void theWorkshopFormShowsEveryQuestionTypeAndIsSentAnonymously() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        assertTrue(JobSteps.tap(main.getWindow().getDecorView(), "Workshop feedback"));
+        View root = main.getWindow().getDecorView();
+        assertTrue("no form", waitFor(() -> visibleTexts(root).contains("Which day suited you best?"), 10000));
+        java.util.List<String> texts = visibleTexts(root);
+        for (String shown : new String[] {"About the workshop", "Thank you for taking part. It takes two minutes.", "Would you come again?",
+                "What should we change?", "The exercises", "Your job title", "A photo of your work", "Day 2",
+                ResourceCache.getInstance(main).getLabel(116)})
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        ((ViewGroup) root.findViewById(R.id.core_feedback_stars)).getChildAt(4).performClick();
+        assertTrue(JobSteps.tap(root, "Yes"));
+        assertTrue(JobSteps.tap(root, "Submit"));
+        assertTrue("no thanks", waitFor(() -> visibleTexts(root).contains(ResourceCache.getInstance(main).getLabel(120)), 10000));
+    }
+
+    @Test
     public void requiredQuestionLeftEmptyIsNotSent() throws Exception {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View root = openForm(main);

@@ -48,4 +48,24 @@ public class LanguageChoiceTest {
             StubServer.offerLanguages(false);
         }
     }
+
+    @Test
+    public void frenchChosenFromTheSettingsBarTranslatesTheMenu() throws Exception {
+        android.app.Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        main.findViewById(R.id.pm_settings).performClick();
+        StartApp.waitFor(() -> false, 500);
+        main.findViewById(R.id.pm_settings_language).performClick();
+        android.content.Intent language = shadowOf(main).getNextStartedActivity();
+        Loader loader = Robolectric.buildActivity(Loader.class, language).setup().get();
+        assertTrue("no language asked", StartApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LanguageDialog, 20000));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(JobSteps.tap(dialog, "French"));
+        assertTrue(JobSteps.tap(dialog, "CONTINUE"));
+        assertTrue("setup did not finish", StartApp.waitFor(loader::isFinishing, 60000));
+
+        android.app.Activity french = Robolectric.buildActivity(MainActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
+        StartApp.waitFor(() -> false, 1500);
+        java.util.List<String> texts = StartApp.visibleTexts(french.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Participants") && texts.contains("Votre avis") && !texts.contains("Attendees"));
+    }
 }

@@ -28,13 +28,13 @@ public class ScheduleBookmarkTest {
         assertTrue(JobSteps.tap(screen, "Programme"));
         assertTrue(JobSteps.tap(screen, "Opening keynote"));
         // The session's bookmark row (label 12).
-        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
         assertTrue(BookmarkStore.isBookmarked(main, new ModuleItem(101, 22)));
         assertFalse(BookmarkStore.isBookmarked(main, new ModuleItem(102, 22)));
 
         JobSteps.back(main);
         assertTrue(JobSteps.tap(screen, "Filters"));
-        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
         assertTrue(JobSteps.tap(screen, "Search"));
 
         List<String> texts = StartApp.visibleTexts(screen);

@@ -32,7 +32,7 @@ public class SessionReminderTest {
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Programme"));
         assertTrue(JobSteps.tap(screen, "Opening keynote"));
-        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
 
         List<ScheduledAlarm> alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());

@@ -78,7 +78,7 @@ public class FloorplanDirectionsBanner extends SelectableItem implements View.On
         scanButton.setOnClickListener(this);
         buttons.addView(scanButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         stepsButton = new Button(getContext());
-        stepsButton.setText(res.getLabel(Logger.DONE_LABEL));
+        stepsButton.setText(res.getLabel(24));
         stepsButton.setOnClickListener(this);
         buttons.addView(stepsButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         body.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

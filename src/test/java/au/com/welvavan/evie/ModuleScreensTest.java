@@ -1,0 +1,181 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AppUtils;
+import app.core.ResourceCache;
+import app.map.NoteFragment;
+import app.module.ModuleItem;
+import app.ui.WebPageFragment;
+import au.com.welvavan.evie.Core.CoreAchievementOverlay;
+import sync.BookmarkStore;
+import uk.co.zalravan.ibtm.FMService;
+
+/** Screens the seed reaches from the home menu: module action bar, programme tools, achievements. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ModuleScreensTest {
+
+    /** The stand-in server, pointed at before the app reads its hosts. */
+    private static final String BASE = StartApp.BASE;
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object visible(Activity main) {
+        return ((MainActivity) main).findVisibleFragment();
+    }
+
+    @Test
+    public void theActionBarBookmarksOpensNotesAndTheCommentsPage() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Featured story"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        for (String caption : new String[] {"Bookmark", "My notes", "Comments", "Visited"})
+            assertTrue(texts.toString(), texts.contains(caption));
+
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
+        assertTrue(BookmarkStore.isBookmarked(main, new ModuleItem(3000, 171)));
+        assertTrue(JobSteps.tap(screen, "My notes"));
+        assertTrue(visible(main) instanceof NoteFragment);
+        JobSteps.back(main);
+
+        assertTrue(JobSteps.tap(screen, "Comments"));
+        assertTrue(visible(main) instanceof WebPageFragment);
+        // The comments bundle (220/1) reads which module it is about from its view model.
+        File bundles = new File(AppUtils.getCacheDirectory(main), ResourceCache.getInstance(main).projectId + "/bundles");
+        File model = new File(bundles, "comments/ViewModel-1.js");
+        assertTrue(StartApp.waitFor(model::exists, 10000));
+        String text = new String(Files.readAllBytes(model.toPath()), "UTF-8");
+        assertTrue(text, text.contains("\"RefTemplateId\":171") && text.contains("\"RefModuleId\":3000"));
+        assertTrue(new File(bundles, "comments/index.html").exists());
+    }
+
+    @Test
+    public void theProgrammesDateJumpShowsTheChosenDay() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        find(screen, com.github.clans.fab.FloatingActionButton.class).performClick();
+        StartApp.waitFor(() -> false, 500);
+        DatePickerDialog picker = (DatePickerDialog) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("datePicker");
+        assertNotNull(picker);
+        picker.onDayOfMonthSelected(2040, Calendar.JUNE, 13);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        StartApp.waitFor(() -> false, 500);
+        assertEquals(1, find(screen, ViewPager.class).getCurrentItem());
+    }
+
+    @Test
+    public void aBookmarkedSessionIsAddedToTheCalendar() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Opening keynote"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(main.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals("Opening keynote", inserts.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(2040, start.get(Calendar.YEAR));
+        assertEquals(12, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void theProgrammeFiltersByTypeLevelAndGroup() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Filters"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        for (String value : new String[] {"Talk", "Workshop", "Beginner", "Advanced", "Keynotes", "Hands-on"})
+            assertTrue(texts.toString(), texts.contains(value));
+        assertTrue(JobSteps.tap(screen, "Advanced"));
+        assertTrue(JobSteps.tap(screen, "Search"));
+
+        texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Building with data") && texts.contains("Closing panel"));
+        assertFalse(texts.toString(), texts.contains("Opening keynote"));
+    }
+
+    /** What FMService hands on for a push of type 8 (an achievement). */
+    private static RemoteMessage achievementPush(String id) {
+        return new RemoteMessage.Builder("events@example.org").addData("ty", "8").addData("dt", id).addData("msg", "").build();
+    }
+
+    @Test
+    public void anAchievementPushWhileTheAppIsOpenShowsTheOverlay() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        Robolectric.buildService(FMService.class).create().get().onMessageReceived(achievementPush("2"));
+        StartApp.waitFor(() -> false, 300);
+        Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(CoreAchievementOverlay.class.getName(), next.getComponent().getClassName());
+        Activity overlay = Robolectric.buildActivity(CoreAchievementOverlay.class, next).setup().get();
+        List<String> texts = StartApp.visibleTexts(overlay.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Networker") && texts.contains("You met three other attendees."));
+    }
+
+    @Test
+    public void anAchievementPushInTheBackgroundPostsANotification() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+        Robolectric.buildService(FMService.class).create().get().onMessageReceived(achievementPush("3"));
+        StartApp.waitFor(() -> false, 300);
+        List<Notification> posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Explorer", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -21,7 +22,7 @@ import app.module.ModuleItem;
 import uk.co.zalravan.ibtm.SessionAlarmService;
 
 /**
- * Session reminders: one alarm per bookmarked session (template 22) that has not begun, set
+ * Session reminders: one alarm per bookmarked session (template 22) or sub-session (24) that has not begun, set
  * REMINDER_MINUTES before its start in the event's time zone. The alarm asks SessionAlarmService
  * to show the reminder. Each refresh first cancels the alarms set by the last one, kept in a
  * project preference, so a removed bookmark loses its reminder.
@@ -29,6 +30,7 @@ import uk.co.zalravan.ibtm.SessionAlarmService;
 public class BadgeRefresher {
 
     static final int SESSION_TEMPLATE = 22;
+    static final int SUB_SESSION_TEMPLATE = 24;
     static final int REMINDER_MINUTES = 10;
 
     private final Context context;
@@ -52,14 +54,14 @@ public class BadgeRefresher {
      * The reminder text: the session's title, start time and room, e.g. "Opening keynote, 09:00,
      * Main hall".
      */
-    public static String buildSessionMessage(Context context, int moduleId) {
+    public static String buildSessionMessage(Context context, int templateId, int moduleId) {
         ResourceCache res = ResourceCache.getInstance(context);
         StringBuilder message = new StringBuilder();
-        message.append(res.getResourceString(SESSION_TEMPLATE, moduleId, 1));
-        String start = res.getResourceString(SESSION_TEMPLATE, moduleId, 100);
+        message.append(res.getResourceString(templateId, moduleId, 1));
+        String start = res.getResourceString(templateId, moduleId, 100);
         if (!TextUtils.isEmpty(start))
             message.append(", ").append(start);
-        int location = res.getLinkValue(SESSION_TEMPLATE, moduleId, 97);
+        int location = res.getLinkValue(templateId, moduleId, 97);
         if (location != 0)
             message.append(", ").append(res.getResourceString(97, location, 1));
         return message.toString();
@@ -75,7 +77,8 @@ public class BadgeRefresher {
         intent.putExtra("projectId", projectId);
         intent.putExtra("moduleId", moduleId);
         intent.putExtra("templateId", templateId);
-        return PendingIntent.getService(context, moduleId, intent,
+        // The request code keeps a session's and a sub-session's alarm of the same module id apart.
+        return PendingIntent.getService(context, templateId == SESSION_TEMPLATE ? moduleId : -moduleId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -109,7 +112,8 @@ public class BadgeRefresher {
         if (!TextUtils.isEmpty(previous)) {
             for (String id : previous.split(",")) {
                 try {
-                    alarms.cancel(alarmIntent(projectId, SESSION_TEMPLATE, Integer.parseInt(id)));
+                    int moduleId = Integer.parseInt(id);
+                    alarms.cancel(alarmIntent(projectId, moduleId < 0 ? SUB_SESSION_TEMPLATE : SESSION_TEMPLATE, Math.abs(moduleId)));
                 } catch (NumberFormatException ignored) {
                 }
             }
@@ -119,7 +123,9 @@ public class BadgeRefresher {
         TimeZone zone = TextUtils.isEmpty(zoneId) ? TimeZone.getDefault() : TimeZone.getTimeZone(zoneId);
         long now = System.currentTimeMillis();
         StringBuilder scheduled = new StringBuilder();
-        for (Object o : SessionRepository.loadSelected(context, SESSION_TEMPLATE)) {
+        ArrayList sessions = SessionRepository.loadSelected(context, SESSION_TEMPLATE);
+        sessions.addAll(SessionRepository.loadSelected(context, SUB_SESSION_TEMPLATE));
+        for (Object o : sessions) {
             ModuleItem session = (ModuleItem) o;
             long start = startMillis(new QueryRecord(context, session), zone);
             if (start < 0)
@@ -127,10 +133,11 @@ public class BadgeRefresher {
             long remindAt = start - REMINDER_MINUTES * 60000L;
             if (remindAt <= now)
                 continue;
-            alarms.set(AlarmManager.RTC_WAKEUP, remindAt, alarmIntent(projectId, SESSION_TEMPLATE, session.getModuleId()));
+            alarms.set(AlarmManager.RTC_WAKEUP, remindAt, alarmIntent(projectId, session.getTemplateId(), session.getModuleId()));
             if (scheduled.length() > 0)
                 scheduled.append(',');
-            scheduled.append(session.getModuleId());
+            // Sub-sessions are kept as negative ids.
+            scheduled.append(session.getTemplateId() == SESSION_TEMPLATE ? session.getModuleId() : -session.getModuleId());
         }
         AppUtils.putStringPref(context, storeKey(), scheduled.toString());
     }

@@ -10,12 +10,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.core.Logger;
 import app.core.ResourceCache;
@@ -23,7 +24,7 @@ import app.core.ResourceCache;
 /**
  * Photo picker: opens a chooser between the gallery and (when allowed) the camera, and hands the
  * picked photo to its listener as a bitmap and/or a URI. The host activity passes its
- * onActivityResult and onRequestPermissionsResult calls on to it.
+ * onActivityResult calls on to it; the camera permission's answer comes to its own fragment.
  */
 public class ResultDispatcher {
 
@@ -40,6 +41,7 @@ public class ResultDispatcher {
     private int maxHeight;
     private String title;
     private Uri cameraUri;
+    private File cameraFile;
 
     public ResultDispatcher(Activity activity, ResultListener listener) {
         this.activity = activity;
@@ -85,6 +87,7 @@ public class ResultDispatcher {
     public void clear() {
         listener = null;
         cameraUri = null;
+        cameraFile = null;
     }
 
     /**
@@ -94,8 +97,12 @@ public class ResultDispatcher {
     public void launch() {
         if (cameraAllowed && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
-                    REQUEST_CAMERA_PERMISSION);
+            // Asked through a fragment of its own: the activity hands the answers it gets to every
+            // visible screen, which may take them as theirs.
+            PermissionRequest request = new PermissionRequest();
+            request.picker = this;
+            activity.getFragmentManager().beginTransaction().add(request, "photo-picker-permission").commitNow();
+            request.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             return;
         }
         openChooser(cameraAllowed);
@@ -114,12 +121,14 @@ public class ResultDispatcher {
                 : ResourceCache.getInstance(activity).getLabel(Logger.LABEL_IMAGE_SOURCE_TITLE);
         Intent chooser = Intent.createChooser(gallery, chooserTitle);
         cameraUri = null;
+        cameraFile = null;
         if (withCamera) {
             try {
-                File dir = new File(activity.getCacheDir(), "photos");
+                File dir = new File(activity.getFilesDir(), "photos");
                 dir.mkdirs();
                 File photo = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
                 cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName(), photo);
+                cameraFile = photo;
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 camera.setClipData(ClipData.newRawUri("", cameraUri));
@@ -129,6 +138,7 @@ public class ResultDispatcher {
                 // Without a place for the camera to write to, only the gallery is offered.
                 Logger.error("Camera unavailable: " + e.getMessage());
                 cameraUri = null;
+                cameraFile = null;
             }
         }
         activity.startActivityForResult(chooser, REQUEST_PICK);
@@ -150,8 +160,11 @@ public class ResultDispatcher {
             listener.onPhotoPickerCancelled();
             return;
         }
-        // The gallery returns the picked URI; the camera writes to the URI it was given.
-        Uri uri = data != null && data.getData() != null ? data.getData() : cameraUri;
+        // The listener gets a file of the app's own: the camera writes to the file it was given; a
+        // gallery pick is copied to one.
+        Uri picked = data != null ? data.getData() : null;
+        Uri uri = picked != null && !picked.equals(cameraUri) ? copyToFile(picked)
+                : cameraFile != null ? Uri.fromFile(cameraFile) : null;
         if (uri == null) {
             listener.onPhotoPickerCancelled();
             return;
@@ -166,6 +179,38 @@ public class ResultDispatcher {
                 target.onPhotoImageReceived(bitmap);
             } else if (!returnsUri) {
                 target.onPhotoPickerCancelled();
+            }
+        }
+    }
+
+    /** A copy of the picked photo in the app's photos folder, or null when it can't be read. */
+    private Uri copyToFile(Uri picked) {
+        File dir = new File(activity.getFilesDir(), "photos");
+        dir.mkdirs();
+        File copy = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = activity.getContentResolver().openInputStream(picked);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return Uri.fromFile(copy);
+        } catch (Exception e) {
+            Logger.error("Photo could not be copied: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Asks for the camera for the picker and hands the answer to it alone. */
+    public static class PermissionRequest extends android.app.Fragment {
+
+        ResultDispatcher picker;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (picker != null) {
+                picker.handleRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }

@@ -23,7 +23,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     public ImageLoadTask(Context context, ImageView imageView, Bitmap bitmap, boolean filtered) {
         this.context = context;
         this.imageView = imageView;
-        this.bitmap = bitmap;
+        this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         this.filtered = filtered;
     }
 

@@ -37,6 +37,10 @@ class PushTokenRegisterTask extends AsyncTask {
             {
                 Log.e("EVENTAPP", "Failed to register push token - bad response: " + reply.toString());
             }
+            else
+            {
+                AppUtils.putStringPref(context, "KEY_GCM_REG_" + ResourceCache.getInstance(context).projectId, FcmTokenHelper.status);
+            }
         }
         catch (JSONException e)
         {

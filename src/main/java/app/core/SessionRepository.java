@@ -25,7 +25,7 @@ import sync.SyncManager;
 public class SessionRepository {
 
     /** Sync type and key prefix of favourite profiles: "pf-&lt;profile id&gt;" with data "1" or "0". */
-    static final int FAVOURITE_TYPE = 3;
+    static final int FAVOURITE_TYPE = 9;
     static final String FAVOURITE_PREFIX = "pf-";
 
     /** Templates whose bookmarks make up "my schedule": sessions, sub-sessions, personal items. */

@@ -169,7 +169,7 @@ public abstract class BaseWebFragment extends ModuleFragment implements JsAction
     }
 
     /** Calls the page's function with one JSON value. */
-    protected void callPage(String function, String jsonValue) {
+    public void callPage(String function, String jsonValue) {
         if (webView == null || TextUtils.isEmpty(function))
             return;
         webView.evaluateJavascript(function + "(" + jsonValue + ");", null);

@@ -35,6 +35,8 @@ class CalendarAddClickListener implements View.OnClickListener {
         //check if we have permission to write to the calendar, and if not ask for it
         //using the given permission code.
         if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            // The permission's answer comes to the fragment, which adds this session then.
+            fragment.calendarItem = item;
             //get user's calendar permission
             boolean showPrompt = fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR);
             // When a rationale should be shown it comes first; otherwise the system prompt is

@@ -108,6 +108,8 @@ protected boolean autoLoad;
 
 public ArrayList items;
 public ArrayList pendingItems;
+/** The bookmarked session whose add-to-calendar asked for the permission; null when none did. */
+Identifiable calendarItem;
 public View rootView;
 private ProgressBar progressBar;
 private ProgressDialog progressDialog;
@@ -1242,8 +1244,10 @@ public void addToCalendar(int resultGranted) {
     // same failure toast.
     if (resultGranted == 0)//permission granted
     {
+      Identifiable asked = calendarItem != null ? calendarItem : this;
+      calendarItem = null;
       try {
-            CalendarUtils.addToCalendar(getActivity(), getTemplateId(), getModuleId());
+            CalendarUtils.addToCalendar(getActivity(), asked.getTemplateId(), asked.getModuleId());
         }catch(SecurityException sec)
         {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();

@@ -316,6 +316,10 @@ public class AccountStore {
             if (layoutArguments != null)
                 page.setLayoutArguments(layoutArguments);
         }
+        if (screen instanceof FullScreenWebFragment) {
+            context.startActivity(new Intent(context, FullScreenPageActivity.class).putExtra("templateId", templateId).putExtra("moduleId", moduleId));
+            return;
+        }
         host.replaceFragment(screen, position, true);
     }
 

@@ -300,7 +300,7 @@ public class ContentListBuilder {
     public View addSpacer() {
         View view = new View(this.context);
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(250, this.context)));
-        this.container.addView(view);
+        this.pendingViews.add(view);
         return view;
     }
 
@@ -480,10 +480,11 @@ public class ContentListBuilder {
     }
 
     /**
-     * Adds without setting hasContent, so this view alone never makes showItems display anything.
+     * Adds a view of the caller's own as content.
      */
     public void addItem(View paramView) {
         this.pendingViews.add(paramView);
+        this.hasContent = true;
     }
 
     // </editor-fold>

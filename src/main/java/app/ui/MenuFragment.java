@@ -263,7 +263,7 @@ public class MenuFragment extends SwipeRefreshTabFragment {
                 rowBuilder.addTitleText(name, false, true);
 
                 if (resourceCache.isFlagEnabled(4011)){
-                    rowBuilder.addButton(inflater, resourceCache.getResourceString(70, 1, 1), 0, "bi_67.png", new ProfileClickListener(this));
+                    rowBuilder.addButton(inflater, resourceCache.getResourceString(70, 1, 1), 0, "bi_67.png", new ActionClickListener(this));
                 }
 
                 if (resourceCache.hasElement(32768)) {

@@ -2,9 +2,13 @@ package app.webbridge;
 
 import android.view.View;
 
+import org.json.JSONObject;
+
+import app.main.BaseWebFragment;
+
 /**
- * A button of a page's bottom sheet: its callback, a bridge message of the page, is handled as if
- * the page had sent it.
+ * A button of a page's bottom sheet: its callback, a function of the page, is called with the
+ * sheet's reference.
  */
 class CallbackListener implements View.OnClickListener {
 
@@ -21,6 +25,7 @@ class CallbackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.postMessage(callback, true);
+        if (owner.fragment instanceof BaseWebFragment)
+            ((BaseWebFragment) owner.fragment).callPage(callback, JSONObject.quote(reference));
     }
 }

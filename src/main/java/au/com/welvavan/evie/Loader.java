@@ -169,7 +169,6 @@ public class Loader extends Activity implements SetupCallback, LanguageCallback,
         if (TextUtils.isEmpty(AppUtils.getStringPref(this, registrationKey))) {
             try {
                 FcmTokenHelper.fetchToken(getApplicationContext());
-                AppUtils.putStringPref(this, registrationKey, FcmTokenHelper.status);
             } catch (Exception e) {
                 Logger.logError("Push registration: " + e.getMessage());
             }

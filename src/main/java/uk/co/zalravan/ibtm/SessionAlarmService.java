@@ -70,7 +70,7 @@ public class SessionAlarmService extends IntentService {
 
 
                     // Uses the same "50" session type that the ".ALERT" receiver recognises.
-                    OrderedNotficationReceiver.showOrderedNotification(getApplicationContext(), Integer.toString(50), BadgeRefresher.buildSessionMessage(getApplicationContext(), moduleId), "", moduleId, templateId);
+                    OrderedNotficationReceiver.showOrderedNotification(getApplicationContext(), Integer.toString(50), BadgeRefresher.buildSessionMessage(getApplicationContext(), templateId, moduleId), "", moduleId, templateId);
 
                 } else {
                     aLert.setAction(getApplicationContext().getPackageName() + ".ALERT");
@@ -80,7 +80,7 @@ public class SessionAlarmService extends IntentService {
                     aLert.putExtra("Type", Integer.toString(50));
                     aLert.putExtra("ModuleId", moduleId);
                     aLert.putExtra("TemplateId", templateId);
-                    aLert.putExtra("Message", BadgeRefresher.buildSessionMessage(getApplicationContext(), moduleId));
+                    aLert.putExtra("Message", BadgeRefresher.buildSessionMessage(getApplicationContext(), templateId, moduleId));
 
                     // Ordered broadcast, so the same ".ALERT" receiver chain handles it as it does
                     // push alerts.

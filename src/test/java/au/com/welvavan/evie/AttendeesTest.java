@@ -1,5 +1,6 @@
 package au.com.welvavan.evie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SessionRepository;
+import sync.SyncManager;
 import uk.co.zalravan.ibtm.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,8 @@ public class AttendeesTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         // What the profile's bookmark button stores.
         SessionRepository.setAttendeeFavourite(main, ALEX, true);
+        // Favourites are no drafts: types 2, 3 and 7 are the pending forms and notes.
+        assertEquals(0, new SyncManager(main).countByType(3));
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Attendees"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));

@@ -4,8 +4,12 @@ import static au.com.welvavan.evie.StartApp.visibleTexts;
 import static au.com.welvavan.evie.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,6 +76,23 @@ public class FeedbackFormTest {
         waitFor(() -> false, 1000);
 
         assertEquals(ResourceCache.getInstance(main).getLabel(Logger.LABEL_REQUIRED_FIELDS), ShadowToast.getTextOfLatestToast());
+        assertEquals(200, sendAgain(main));
+    }
+
+    @Test
+    public void grantingTheCameraForAPhotoOpensThePickerAndSendsNothing() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View root = openForm(main);
+        root.findViewById(R.id.core_feedback_image).performClick();
+        // The picker asks for the camera; the user grants it.
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        waitFor(() -> false, 1000);
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         assertEquals(200, sendAgain(main));
     }
 }

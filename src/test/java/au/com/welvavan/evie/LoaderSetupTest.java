@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppUtils;
+import app.core.ResourceCache;
 import app.core.FcmTokenHelper;
 import app.ui2.MessageDialog;
 import server.StubServer;
@@ -87,8 +88,11 @@ public class LoaderSetupTest {
 
         // Firebase issues no token here (no Google services); FMService.onNewToken's registration
         // is run with one.
+        String done = "KEY_GCM_REG_" + ResourceCache.getInstance(main).projectId;
+        assertEquals("", AppUtils.getStringPref(main, done));
         FcmTokenHelper.registerToken(main, "push-token-1");
         String device = AppUtils.getDeviceId(main);
         assertTrue(StartApp.waitFor(() -> "push-token-1".equals(StubServer.pushIdOf(device)), 10000));
+        assertTrue(StartApp.waitFor(() -> !AppUtils.getStringPref(main, done).isEmpty(), 5000));
     }
 }

@@ -45,5 +45,14 @@ public class SessionReminderTest {
         assertTrue("no reminder", StartApp.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), 10000));
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(String.valueOf(posted.extras), String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Opening keynote"));
+
+        // Its sub-session, bookmarked on the session page (the row's icon is tagged with its id)
+        // while the session is not, gets an alarm of its own.
+        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        screen.findViewWithTag(1).performClick();
+        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        assertTrue(alarms.stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("templateId", 0) == 24));
     }
 }

@@ -59,7 +59,7 @@ public class AttendeesTest {
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(profile).contains("Alex Demo"), 10000));
     }
 
-    private static String post(String url, String form) throws Exception {
+    static String post(String url, String form) throws Exception {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -1,18 +1,29 @@
 package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
+import java.io.OutputStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.Logger;
 import app.core.ResourceCache;
+import app.core.SessionRepository;
 import app.main.BaseWebFragment;
 import app.main.JsBridge;
 import uk.co.zalravan.ibtm.R;
 
-/** Screens reached from the home menu: the session page, About and its licences, achievements, a page's bottom sheet. */
+/**
+ * Screens reached from the home menu: the session page, About and its licences, achievements, a
+ * page's bottom sheet, the account tab's messages row and profile photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JobPathsTest {
@@ -90,6 +105,60 @@ public class JobPathsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(JobSteps.tap(sheet.getWindow().getDecorView(), "Share"));
         assertEquals("onShare(\"sheet-1\");", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theAccountTabsMessagesRowOpensTheMessagesPage() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = logIn(main);
+        assertTrue(JobSteps.tap(screen, "My event"));
+        assertTrue(JobSteps.tap(screen, "Messages"));
+        assertTrue(String.valueOf(((MainActivity) main).findVisibleFragment()),
+                ((MainActivity) main).findVisibleFragment() instanceof app.ui.WebPageFragment3);
+    }
+
+    @Test
+    public void aProfilePhotoIsShownFromABitmapOfItsOwn() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = logIn(main);
+        assertTrue(JobSteps.tap(screen, "My event"));
+        assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getLabel(58)));
+        View page = ((MainActivity) main).findVisibleFragment().getView();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The page asks for a new photo; the camera writes it where the picker told it.
+        ((JsBridge) shadowOf(webView(page)).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute("{\"type\":\"upload\"}");
+        StartApp.waitFor(() -> false, 500);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, null);
+
+        ImageView header = page.findViewById(R.id.def_header);
+        assertTrue(StartApp.waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 4, 5000));
+        StartApp.waitFor(() -> false, 1000);
+        assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** Logs Sam in as opening an attendee's profile asks a new user to; returns the home menu. */
+    private static View logIn(Activity main) throws Exception {
+        SessionRepository.setAttendeeFavourite(main, AttendeesTest.ALEX, true);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendees"));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));
+        assertTrue(JobSteps.tap(screen, "Alex Demo"));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
+        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(AttendeesTest.post(shadowOf(web).getLastLoadedUrl(), "accessCode=SAM22"));
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        popup.dismiss();
+        StartApp.waitFor(() -> false, 1500);
+        JobSteps.back(main);
+        JobSteps.back(main);
+        return screen;
     }
 
     private static WebView webView(View view) {

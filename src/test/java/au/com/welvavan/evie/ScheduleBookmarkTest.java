@@ -1,9 +1,14 @@
 package au.com.welvavan.evie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
 import android.view.View;
 
 import java.util.List;
@@ -11,9 +16,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.module.ModuleItem;
 import sync.BookmarkStore;
+import uk.co.zalravan.ibtm.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleBookmarkTest {
@@ -41,5 +50,23 @@ public class ScheduleBookmarkTest {
         assertTrue(texts.toString(), texts.contains("Opening keynote"));
         assertFalse(texts.toString(), texts.contains("Building with data"));
         assertFalse(texts.toString(), texts.contains("Closing panel"));
+    }
+
+    @Test
+    public void aCellAddedToTheCalendarOnceThePermissionIsGrantedIsThatSession() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        // The first cell's bookmark (the opening keynote) offers to add it to the calendar.
+        screen.findViewById(R.id.session_cell_bookmark_view).performClick();
+        StartApp.waitFor(() -> false, 500);
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.yes)));
+        // The calendar permission is asked; the user grants it.
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        List<InsertStatement> added = shadowOf(main.getContentResolver()).getInsertStatements();
+        assertEquals("Opening keynote", added.get(added.size() - 1).getContentValues().getAsString(CalendarContract.Events.TITLE));
     }
 }

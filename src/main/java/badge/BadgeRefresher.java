@@ -22,10 +22,10 @@ import app.module.ModuleItem;
 import uk.co.zalravan.ibtm.SessionAlarmService;
 
 /**
- * Session reminders: one alarm per bookmarked session (template 22) or sub-session (24) that has not begun, set
- * REMINDER_MINUTES before its start in the event's time zone. The alarm asks SessionAlarmService
- * to show the reminder. Each refresh first cancels the alarms set by the last one, kept in a
- * project preference, so a removed bookmark loses its reminder.
+ * Session reminders: one alarm per bookmarked session (template 22) or sub-session (24) that
+ * has not begun, set REMINDER_MINUTES before its start in the event's time zone. The alarm asks
+ * SessionAlarmService to show the reminder. Each refresh first cancels the alarms set by the last
+ * one, kept in a project preference, so a removed bookmark loses its reminder.
  */
 public class BadgeRefresher {
 

@@ -101,7 +101,8 @@ public class ResultDispatcher {
             // visible screen, which may take them as theirs.
             PermissionRequest request = new PermissionRequest();
             request.picker = this;
-            activity.getFragmentManager().beginTransaction().add(request, "photo-picker-permission").commitNow();
+            activity.getFragmentManager().beginTransaction().add(request, "photo-picker-permission").commit();
+            activity.getFragmentManager().executePendingTransactions();
             request.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             return;
         }
@@ -191,7 +192,8 @@ public class ResultDispatcher {
         try (InputStream in = activity.getContentResolver().openInputStream(picked);
              OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
             return Uri.fromFile(copy);

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Closes the whole host activity, not just this fragment.
+ * Closes the page: it finishes the activity of its own that the page opens in.
  */
 class FinishClickListener implements View.OnClickListener
 {

@@ -1,0 +1,174 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.io.OutputStream;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.Logger;
+import app.core.ResourceCache;
+import app.core.SessionRepository;
+import app.main.BaseWebFragment;
+import app.main.JsBridge;
+import uk.co.zalravan.ibtm.R;
+
+/**
+ * Screens reached from the home menu: the session page, About and its licences, achievements, a
+ * page's bottom sheet, the account tab's messages row and profile photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JobPathsTest {
+
+    @Test
+    public void theSessionPageShowsItsDescriptionTagsLiveSessionAndInlineFeedback() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Opening keynote"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Welcome to Demo Event. The organisers open the two days and introduce the speakers."));
+        assertTrue(texts.toString(), texts.contains("Keynotes"));
+        assertTrue(screen.findViewById(R.id.is_button_header).isShown());
+
+        // The closing panel's form is stars only: it is shown on the page.
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Day 2"));
+        assertTrue(JobSteps.tap(screen, "Closing panel"));
+        assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("How was this session?"), 5000));
+    }
+
+    @Test
+    public void aboutShowsItsTextFirstAndTheLicencesListTheLibraries() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        screen.findViewById(R.id.pm_settings_about).performClick();
+        StartApp.waitFor(() -> false, 800);
+        View heading = JobSteps.viewWithText(screen, "Contact Us");
+        assertNotNull(StartApp.visibleTexts(screen).toString(), heading);
+        // The spacers stand between the rows, not above them.
+        assertNotEquals(View.class, ((ViewGroup) heading.getParent()).getChildAt(0).getClass());
+
+        assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getString(Logger.LICENCE_INFO_LABEL)));
+        String licences = StartApp.visibleTexts(screen).toString();
+        assertTrue(licences, licences.contains("Picasso") && licences.contains("Apache License 2.0"));
+    }
+
+    @Test
+    public void theAchievementTabsStandOnTheHeader() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Achievements"));
+        View header = screen.findViewById(R.id.page_details);
+        View tab = screen.findViewById(R.id.achievements_button_text);
+        while (tab != null && tab != header)
+            tab = tab.getParent() instanceof View ? (View) tab.getParent() : null;
+        assertEquals(header, tab);
+    }
+
+    @Test
+    public void aBottomSheetButtonCallsThePagesFunction() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My profile"));
+        WebView web = webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: it asks for a sheet with one button.
+        ((JsBridge) shadowOf(web).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute(
+                "{\"type\":\"bottomSheet\",\"reference\":\"sheet-1\",\"buttons\":[{\"callback\":\"onShare\",\"title\":\"Share\",\"icon\":3}]}");
+        StartApp.waitFor(() -> false, 500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(JobSteps.tap(sheet.getWindow().getDecorView(), "Share"));
+        assertEquals("onShare(\"sheet-1\");", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theAccountTabsMessagesRowOpensTheMessagesPage() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = logIn(main);
+        assertTrue(JobSteps.tap(screen, "My event"));
+        assertTrue(JobSteps.tap(screen, "Messages"));
+        assertTrue(String.valueOf(((MainActivity) main).findVisibleFragment()),
+                ((MainActivity) main).findVisibleFragment() instanceof app.ui.WebPageFragment3);
+    }
+
+    @Test
+    public void aProfilePhotoIsShownFromABitmapOfItsOwn() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = logIn(main);
+        assertTrue(JobSteps.tap(screen, "My event"));
+        assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getLabel(58)));
+        View page = ((MainActivity) main).findVisibleFragment().getView();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The page asks for a new photo; the camera writes it where the picker told it.
+        ((JsBridge) shadowOf(webView(page)).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute("{\"type\":\"upload\"}");
+        StartApp.waitFor(() -> false, 500);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, null);
+
+        ImageView header = page.findViewById(R.id.def_header);
+        assertTrue(StartApp.waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 4, 5000));
+        StartApp.waitFor(() -> false, 1000);
+        assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** Logs Sam in as opening an attendee's profile asks a new user to; returns the home menu. */
+    private static View logIn(Activity main) throws Exception {
+        SessionRepository.setAttendeeFavourite(main, AttendeesTest.ALEX, true);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendees"));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));
+        assertTrue(JobSteps.tap(screen, "Alex Demo"));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
+        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(AttendeesTest.post(shadowOf(web).getLastLoadedUrl(), "accessCode=SAM22"));
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        popup.dismiss();
+        StartApp.waitFor(() -> false, 1500);
+        JobSteps.back(main);
+        JobSteps.back(main);
+        return screen;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}

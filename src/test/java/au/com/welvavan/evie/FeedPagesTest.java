@@ -23,6 +23,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import app.pages.FullScreenPageActivity;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -144,10 +145,17 @@ public class FeedPagesTest {
     }
 
     @Test
-    public void fullScreenPageLoadsTheGuide() throws Exception {
+    public void fullScreenPageLoadsTheGuideAndItsArrowClosesJustThePage() throws Exception {
         open("Floor guide");
-        WebView web = webView(main.findVisibleFragment().getView());
+        // The page opens in an activity of its own.
+        android.content.Intent started = shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started != null && started.getComponent().getClassName().equals(FullScreenPageActivity.class.getName()));
+        FullScreenPageActivity page = org.robolectric.Robolectric.buildActivity(FullScreenPageActivity.class, started).setup().get();
+        WebView web = webView(page.getWindow().getDecorView());
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("First floor: Room A"));
+        ((View) page.findViewById(R.id.full_screen_back_text).getParent()).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(!main.isFinishing());
     }
 
     @Test
@@ -156,7 +164,20 @@ public class FeedPagesTest {
         logIn("SAM22");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         WebView web = webView(main.findVisibleFragment().getView());
-        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("Alex Demo"));
+        String page = get(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.contains("Alex Demo"));
+        // The page's part: a conversation picked opens the chat, whose Confirm runs the page's submit().
+        java.util.regex.Matcher pick = java.util.regex.Pattern.compile("href='(callback:[^']*)'[^>]*>Alex Demo").matcher(page);
+        assertTrue(page, pick.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pick.group(1).replace("&quot;", "\"").replace("&amp;", "&"));
+        waitFor(() -> false, 800);
+        assertTrue(main.findVisibleFragment() instanceof app.map.KioskFragment);
+        View chat = main.findVisibleFragment().getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        WebView chatPage = chat.findViewById(R.id.kiosk_webview);
+        assertTrue(get(shadowOf(chatPage).getLastLoadedUrl()).contains("function submit()"));
+        chat.findViewById(R.id.kiosk_continue).performClick();
+        assertTrue("submit()".equals(shadowOf(chatPage).getLastEvaluatedJavascript()));
     }
 
     @Test
@@ -181,6 +202,6 @@ public class FeedPagesTest {
 
     @Test
     public void menuScreenShowsItsRows() throws Exception {
-        shows(open("My things"), "Email my notes", "Send feedback");
+        shows(open("My things"), "Email my notes", "Log in");
     }
 }

@@ -83,7 +83,7 @@ public class ListPagesTest {
     public void mySessionsListsTheBookmarkedSession() throws Exception {
         View root = open("Programme");
         assertTrue(JobSteps.tap(root, "Opening keynote"));
-        assertTrue(JobSteps.tap(root, "Add to my schedule"));
+        assertTrue(JobSteps.tap(root, "Bookmark"));
         JobSteps.back(main);
         JobSteps.back(main);
         assertTrue(JobSteps.tap(root, "My sessions"));

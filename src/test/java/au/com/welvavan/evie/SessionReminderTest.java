@@ -48,9 +48,9 @@ public class SessionReminderTest {
 
         // Its sub-session, bookmarked on the session page (the row's icon is tagged with its id)
         // while the session is not, gets an alarm of its own.
-        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
         screen.findViewWithTag(1).performClick();
-        assertTrue(JobSteps.tap(screen, "Add to my schedule"));
+        assertTrue(JobSteps.tap(screen, "Bookmark"));
         alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(2, alarms.size());
         assertTrue(alarms.stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("templateId", 0) == 24));

@@ -70,7 +70,7 @@ public class VenueScreensTest {
         assertTrue(JobSteps.tap(screen, "Search"));
         assertTrue(JobSteps.tap(screen, "Room A"));
         assertEquals("setDestination(260, 60);", shadowOf(web).getLastEvaluatedJavascript());
-        assertTrue(JobSteps.tap(screen, "Done"));
+        assertTrue(JobSteps.tap(screen, "Directions"));
         assertEquals("getStepsForDirection();", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 callback("{\"type\":\"receiveSteps\",\"steps\":[{\"text\":\"Walk to Main hall\"},{\"text\":\"Walk to Room A\"}]}"));

@@ -140,7 +140,7 @@ public class ModuleScreensTest {
         assertTrue(JobSteps.tap(screen, "Programme"));
         assertTrue(JobSteps.tap(screen, "Filters"));
         List<String> texts = StartApp.visibleTexts(screen);
-        for (String value : new String[] {"Talk", "Workshop", "Beginner", "Advanced", "Keynotes", "Hands-on"})
+        for (String value : new String[] {"Talk", "Workshop", "Beginner", "Advanced", "Keynotes", "Hands-on", "Main hall", "Room A"})
             assertTrue(texts.toString(), texts.contains(value));
         assertTrue(JobSteps.tap(screen, "Advanced"));
         assertTrue(JobSteps.tap(screen, "Search"));

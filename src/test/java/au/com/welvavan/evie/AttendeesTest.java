@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,7 +15,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SessionRepository;
 import sync.SyncManager;
@@ -45,23 +43,13 @@ public class AttendeesTest {
 
         // Opening a profile asks a new user to log in first: the login web page in a popup.
         assertTrue(JobSteps.tap(screen, "Alex Demo"));
-        logIn("SAM22");
+        JobSteps.logIn("SAM22");
 
         assertTrue(StartApp.waitFor(() -> ((MainActivity) main).findVisibleFragment() instanceof app.ui.ProfileFragment, 10000));
         View profile = ((MainActivity) main).findVisibleFragment().getView();
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(profile).contains("Alex Demo"), 10000));
     }
 
-    /** The login popup's page: logs in with the access code, its reply page links back. */
-    private static void logIn(String code) throws Exception {
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
-        String page = post(shadowOf(web).getLastLoadedUrl(), "accessCode=" + code);
-        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(page);
-        assertTrue(page, back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        popup.dismiss();
-    }
 
     /** Sam logged in, on Alex's profile. */
     private static View openAlexAsSam(Activity main) throws Exception {
@@ -70,23 +58,11 @@ public class AttendeesTest {
         assertTrue(JobSteps.tap(screen, "Attendees"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));
         assertTrue(JobSteps.tap(screen, "Alex Demo"));
-        logIn("SAM22");
+        JobSteps.logIn("SAM22");
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Profile Activity") != null, 10000));
         return screen;
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void profileActivityOpensTheCommentsPageForThatAttendee() throws Exception {
@@ -107,7 +83,7 @@ public class AttendeesTest {
         View screen = openAlexAsSam(main);
         assertTrue(JobSteps.tap(screen, "Send message"));
         assertTrue(((MainActivity) main).findVisibleFragment() instanceof app.map.MessagingFragment);
-        WebView web = webViewIn(((MainActivity) main).findVisibleFragment().getView());
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));   // the page loads 300 ms later
         assertTrue(StartApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
         // The page's part: it defines submit() for the app's send button and sends its details.
@@ -126,17 +102,7 @@ public class AttendeesTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Attendee lounge"));
-        logIn("ALEX1");
+        JobSteps.logIn("ALEX1");
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("Coffee and quiet desks for attendees whose profile is complete."), 10000));
-    }
-
-    static String post(String url, String form) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.getOutputStream().write(form.getBytes("UTF-8"));
-        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        }
     }
 }

@@ -5,10 +5,8 @@ import static au.com.welvavan.evie.StartApp.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.time.Duration;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.pages.FullScreenPageActivity;
@@ -50,17 +47,6 @@ public class FeedPagesTest {
         assertTrue(visibleTexts(root).toString(), all);
     }
 
-    /** The screen's web view, or null. */
-    private static WebView webView(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 
     private static String get(String url) throws Exception {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
@@ -140,7 +126,7 @@ public class FeedPagesTest {
     public void exhibitorOpensItsHtmlPage() throws Exception {
         View root = open("Exhibitors");
         assertTrue(JobSteps.tap(root, "Acme Analytics"));
-        WebView web = webView(main.findVisibleFragment().getView());
+        WebView web = JobSteps.webView(main.findVisibleFragment().getView());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Dashboards for event data."));
     }
 
@@ -151,7 +137,7 @@ public class FeedPagesTest {
         android.content.Intent started = shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(started), started != null && started.getComponent().getClassName().equals(FullScreenPageActivity.class.getName()));
         FullScreenPageActivity page = org.robolectric.Robolectric.buildActivity(FullScreenPageActivity.class, started).setup().get();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = JobSteps.webView(page.getWindow().getDecorView());
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("First floor: Room A"));
         ((View) page.findViewById(R.id.full_screen_back_text).getParent()).performClick();
         assertTrue(page.isFinishing());
@@ -161,9 +147,9 @@ public class FeedPagesTest {
     @Test
     public void conversationsPageLoadsTheConversationsAfterLogin() throws Exception {
         open("Conversations");
-        logIn("SAM22");
+        JobSteps.logIn("SAM22");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        WebView web = webView(main.findVisibleFragment().getView());
+        WebView web = JobSteps.webView(main.findVisibleFragment().getView());
         String page = get(shadowOf(web).getLastLoadedUrl());
         assertTrue(page.contains("Alex Demo"));
         // The page's part: a conversation picked opens the chat, whose Confirm runs the page's submit().
@@ -183,22 +169,11 @@ public class FeedPagesTest {
     @Test
     public void profilePageShowsTheUsersActivityAfterLogin() throws Exception {
         open("My activity");
-        logIn("SAM22");
+        JobSteps.logIn("SAM22");
         View root = main.getWindow().getDecorView();
         assertTrue(waitFor(() -> visibleTexts(root).toString().contains("Welcome Sam"), 10000));
     }
 
-    /** The login popup's page part: logs in with the access code and follows its link back. */
-    private static void logIn(String code) throws Exception {
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
-        String page = AttendeesTest.post(shadowOf(web).getLastLoadedUrl(), "accessCode=" + code);
-        java.util.regex.Matcher back = java.util.regex.Pattern.compile("href='(callback:[^']*)'").matcher(page);
-        assertTrue(page, back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        popup.dismiss();
-        waitFor(() -> false, 800);
-    }
 
     @Test
     public void menuScreenShowsItsRows() throws Exception {

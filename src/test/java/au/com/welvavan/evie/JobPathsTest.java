@@ -22,8 +22,6 @@ import android.widget.ImageView;
 
 import java.io.OutputStream;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +95,7 @@ public class JobPathsTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "My profile"));
-        WebView web = webView(((MainActivity) main).findVisibleFragment().getView());
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         // The page's part: it asks for a sheet with one button.
         ((JsBridge) shadowOf(web).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute(
                 "{\"type\":\"bottomSheet\",\"reference\":\"sheet-1\",\"buttons\":[{\"callback\":\"onShare\",\"title\":\"Share\",\"icon\":3}]}");
@@ -126,7 +124,7 @@ public class JobPathsTest {
         View page = ((MainActivity) main).findVisibleFragment().getView();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // The page asks for a new photo; the camera writes it where the picker told it.
-        ((JsBridge) shadowOf(webView(page)).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute("{\"type\":\"upload\"}");
+        ((JsBridge) shadowOf(JobSteps.webView(page)).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute("{\"type\":\"upload\"}");
         StartApp.waitFor(() -> false, 500);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri output = ((Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -149,26 +147,11 @@ public class JobPathsTest {
         assertTrue(JobSteps.tap(screen, "Attendees"));
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Alex Demo") != null, 10000));
         assertTrue(JobSteps.tap(screen, "Alex Demo"));
-        Dialog popup = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
-        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(AttendeesTest.post(shadowOf(web).getLastLoadedUrl(), "accessCode=SAM22"));
-        assertTrue(back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        popup.dismiss();
-        StartApp.waitFor(() -> false, 1500);
+        JobSteps.logIn("SAM22");
+        StartApp.waitFor(() -> false, 700);
         JobSteps.back(main);
         JobSteps.back(main);
         return screen;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 }

@@ -4,7 +4,18 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.zalravan.ibtm.R;
 
 /** Steps the job tests share: a tap on the row or button that shows a text. */
 final class JobSteps {
@@ -55,5 +66,40 @@ final class JobSteps {
         }
         StartApp.waitFor(() -> false, 800);
         return true;
+    }
+
+    /** The login popup's page part: logs in with the access code and follows its link back. */
+    static void logIn(String code) throws Exception {
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) popup.findViewById(R.id.webview_popup_webview);
+        String page = post(shadowOf(web).getLastLoadedUrl(), "accessCode=" + code);
+        Matcher back = Pattern.compile("href='(callback:[^']*)'").matcher(page);
+        assertTrue(page, back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        popup.dismiss();
+        StartApp.waitFor(() -> false, 800);
+    }
+
+    /** Posts a form to the stand-in as a page would; the reply's text. */
+    static String post(String url, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The first web view in the view's tree, or null. */
+    static WebView webView(View view) {
+        if (view instanceof WebView)
+            return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

@@ -746,13 +746,15 @@ final class Api {
         String answer = req.field("answer");
         if (q == null || answer.isEmpty()) return response(400);
         String old = state.answersTo(req.field("sessionId"), req.field("questionId")).put(voter(req), answer);
+        state.lastAnswered.put(s.get("sessionId").getAsString() + "/" + voter(req), q.get("questionId").getAsString());
         return response(old == null ? 200 : 201);
     }
 
     private JsonObject interactiveUpdate(Req req) {
         JsonObject s = session(req.field("sessionId"));
         if (s == null) return response(404);
-        JsonObject q = s.getAsJsonArray("questions").get(0).getAsJsonObject();
+        JsonObject q = question(s, state.lastAnswered.get(s.get("sessionId").getAsString() + "/" + voter(req)));
+        if (q == null) q = s.getAsJsonArray("questions").get(0).getAsJsonObject();
         JsonArray options = new JsonArray();
         int total = 0;
         for (Map.Entry<String, Integer> c : count(s, q).entrySet()) {
@@ -820,6 +822,7 @@ final class Api {
         String voter = voter(req);
         if (answers.containsKey(voter)) return response(402);
         answers.put(voter, answer);
+        state.lastAnswered.put(s.get("sessionId").getAsString() + "/" + voter, q.get("questionId").getAsString());
         return response(200);
     }
 
@@ -945,7 +948,7 @@ final class Api {
         JsonElement page = seed.content.getAsJsonObject("pages").get(req.field("page"));
         if (page == null) return response(404);
         JsonObject out = response(200);
-        out.addProperty("pageData", page.getAsString());
+        out.addProperty("pageData", page.getAsString().replace(Seed.HERE, server.base));
         return out;
     }
 

@@ -2,6 +2,8 @@
 // bundles, images, documents and the profile photos the app uploaded).
 package server;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import server.StubServer.Reply;
 import server.StubServer.Req;
 
@@ -27,6 +29,8 @@ final class Assets {
             }
         }
         if (data == null) return null;
+        // libraries name the stand-in's own addresses as Update/Major's SQL does
+        if (path.startsWith("libraries/")) data = new String(data, UTF_8).replace(Seed.HERE, server.base).getBytes(UTF_8);
         return Reply.bytes(typeOf(req.path), data);
     }
 
@@ -38,6 +42,7 @@ final class Assets {
         }
         if (p.endsWith(".zip")) return "application/zip";
         if (p.endsWith(".pdf")) return "application/pdf";
+        if (p.endsWith(".mp4")) return "video/mp4";
         if (p.endsWith(".js")) return "application/javascript";
         if (p.endsWith(".elf") || p.endsWith(".eel") || p.endsWith(".json")) return "application/json";
         return "application/octet-stream";

@@ -34,6 +34,8 @@ final class State {
     final Map<String, Set<String>> scans = new HashMap<>();
     /** "sessionId/questionId" → voter → answer. */
     final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
+    /** "sessionId/voter" → id of the question the voter last answered. */
+    final Map<String, String> lastAnswered = new HashMap<>();
     /** Delegate id → sync key → {key,type,data,clientUpdated,serverUpdated}. */
     final Map<String, Map<String, JsonObject>> storage = new HashMap<>();
     /** "formModuleId/referenceTemplateId/referenceModuleId/voter" → submission. */

@@ -100,7 +100,9 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
         float baseline = padding - textPaint.getFontMetrics().ascent;
         // Each title sits one half-width from its neighbour and moves with the scroll offset.
         float step = width / 2f;
-        for (int i = Math.max(0, currentPage - 2); i <= Math.min(count - 1, currentPage + 2); i++) {
+        // Only the current page and its two neighbours are drawn: titles further off would be held
+        // at the same edge as the neighbour's.
+        for (int i = Math.max(0, currentPage - 1); i <= Math.min(count - 1, currentPage + 1); i++) {
             float center = width / 2f + (i - currentPage - pageOffset) * step;
             CharSequence title = titleAt(adapter, i);
             boolean selected = Math.abs(i - currentPage - pageOffset) < 0.5f;

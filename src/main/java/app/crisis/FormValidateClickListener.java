@@ -6,6 +6,8 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import ui.riskform.RiskMemberForm;
 
 class FormValidateClickListener implements View.OnClickListener {
@@ -42,6 +44,14 @@ class FormValidateClickListener implements View.OnClickListener {
                 // the row never shows stale text.
                 nameView.setText(profile.nameInput.getText());
                 phoneView.setText(profile.phoneInput.getText());
+                // The stored entry with the form's UUID takes the new values, as adding and
+                // deleting store theirs.
+                for (int i = 0; i < host.storedContacts.length(); i++) {
+                    JSONObject contact = host.storedContacts.getJSONObject(i);
+                    if (contact.get("uuid").equals(profile.getMemberID()))
+                        contact.put("name", nameView.getText().toString()).put("phone", phoneView.getText().toString());
+                }
+                host.saveContacts();
 
                 profile.setVisibility(View.GONE);              // remove editable form
                 ((View) rowParent).setVisibility(View.VISIBLE);

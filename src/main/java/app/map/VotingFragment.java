@@ -56,6 +56,8 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
     // 0: fetch the next question, 1: submit the shown question, 2: return to the current question
     int state = 0;
     JSONObject sessionParams;
+    /** The question the shown results are for. */
+    int resultsQuestionId;
     private Object session;
     int accentColour;
     ResultsView resultsView;
@@ -262,12 +264,18 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows the live results between the message and the continue button: built on the first
-     * reply, refreshed in place on later ones. A reply without a session shows nothing.
+     * reply for a question, refreshed in place on later ones. A reply without a session shows
+     * nothing.
      */
     final void showResults(JSONObject json) {
         InteractiveSession setup = InteractiveSession.fromJson(json);
         if (setup == null || getActivity() == null)
             return;
+        if (resultsView != null && resultsQuestionId != setup.getQuestionId()) {
+            rootLayout.removeView(resultsView);
+            resultsView = null;
+        }
+        resultsQuestionId = setup.getQuestionId();
         if (resultsView == null) {
             resultsView = new ResultsView(getActivity());
             resultsView.populate(setup, rootLayout.getWidth());

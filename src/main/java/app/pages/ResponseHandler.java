@@ -20,6 +20,7 @@ class ResponseHandler extends JsonObjectTask {
 
     @Override
     public void onObjectLoaded(JSONObject response) {
+        owner.callback.refresh();
 
         // A null response is treated as a failure and shown as an alert using labels 301 and 54.
         if (response == null) {

@@ -40,6 +40,7 @@ import app.pages.ContentListBuilder;
 import app.pages.ElementDescriptor;
 import app.pages.TemplateConfig;
 import app.ui2.MessageDialog;
+import badge.BadgeRefresher;
 import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.R;
 
@@ -505,6 +506,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         final boolean bookmarkValue = BookmarkStore.isBookmarked(getContext(), session);
         BookmarkStore.setBookmarked(getContext(), session, !bookmarkValue);
         refreshBookmarkIcons();
+        BadgeRefresher.refresh(getActivity());
     }
 
     /**

@@ -104,5 +104,7 @@ public class AttendeesTest {
         assertTrue(JobSteps.tap(screen, "Attendee lounge"));
         JobSteps.logIn("ALEX1");
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("Coffee and quiet desks for attendees whose profile is complete."), 10000));
+        // The progress shown while the request was sent again is gone with its answer.
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -7,11 +7,17 @@ import android.app.Dialog;
 import android.view.View;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AppUtils;
+import app.core.ResourceCache;
+import ui.riskform.RiskMemberForm;
+import uk.co.zalravan.ibtm.R;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,24 @@ public class CrisisTest {
         assertTrue(JobSteps.tap(screen, "Key contacts"));
         List<String> texts = StartApp.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("The people to call first in a crisis.") && texts.contains("No contacts yet."));
+    }
+
+    @Test
+    public void anEditedKeyContactIsKept() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        AppUtils.putStringPref(main, ResourceCache.getInstance(main).projectId + "_KeyContacts",
+                "[{\"name\":\"Site office\",\"phone\":\"0100\",\"uuid\":\"" + UUID.randomUUID() + "\"}]");
+        assertTrue(JobSteps.tap(screen, "Key contacts"));
+        screen.findViewById(R.id.risk_header_view_edit).performClick();
+        View save = screen.findViewById(R.id.risk_form_save_container);
+        View form = save;
+        while (!(form instanceof RiskMemberForm))
+            form = (View) form.getParent();
+        ((RiskMemberForm) form).phoneInput.setText("0199");
+        save.performClick();
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Key contacts"));
+        assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).contains("0199"));
     }
 }

@@ -172,6 +172,8 @@ public class FeedPagesTest {
         JobSteps.logIn("SAM22");
         View root = main.getWindow().getDecorView();
         assertTrue(waitFor(() -> visibleTexts(root).toString().contains("Welcome Sam"), 10000));
+        // The progress shown while the request was sent again is gone once the screen opens.
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
 

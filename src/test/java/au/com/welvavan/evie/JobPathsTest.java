@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.AppUtils;
 import app.core.Logger;
 import app.core.ResourceCache;
 import app.core.SessionRepository;
@@ -91,18 +94,24 @@ public class JobPathsTest {
     }
 
     @Test
-    public void aBottomSheetButtonCallsThePagesFunction() throws Exception {
+    public void theCommentsPagesBottomSheetButtonCallsThePagesFunction() throws Exception {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
-        assertTrue(JobSteps.tap(screen, "My profile"));
+        assertTrue(JobSteps.tap(screen, "Featured story"));
+        assertTrue(JobSteps.tap(screen, "Comments"));
         WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
-        // The page's part: it asks for a sheet with one button.
+        // The page's part: its Order button asks for a sheet whose buttons name its functions.
+        File page = new File(AppUtils.getCacheDirectory(main), ResourceCache.getInstance(main).projectId + "/bundles/comments/index.html");
+        assertTrue(StartApp.waitFor(page::exists, 10000));
+        String text = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+        assertTrue(text.contains("type: 'bottomSheet'") && text.contains("function newestFirst()"));
         ((JsBridge) shadowOf(web).getJavascriptInterface(BaseWebFragment.BRIDGE_NAME)).execute(
-                "{\"type\":\"bottomSheet\",\"reference\":\"sheet-1\",\"buttons\":[{\"callback\":\"onShare\",\"title\":\"Share\",\"icon\":3}]}");
+                "{\"type\":\"bottomSheet\",\"reference\":\"order\",\"buttons\":[{\"title\":\"Newest first\",\"icon\":40,\"callback\":\"newestFirst\"},"
+                + "{\"title\":\"Oldest first\",\"icon\":41,\"callback\":\"oldestFirst\"}]}");
         StartApp.waitFor(() -> false, 500);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(JobSteps.tap(sheet.getWindow().getDecorView(), "Share"));
-        assertEquals("onShare(\"sheet-1\");", shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(JobSteps.tap(sheet.getWindow().getDecorView(), "Newest first"));
+        assertEquals("newestFirst(\"order\");", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -121,6 +130,8 @@ public class JobPathsTest {
         View screen = logIn(main);
         assertTrue(JobSteps.tap(screen, "My event"));
         assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getLabel(58)));
+        // The seed's own screens (templates under 0/0) are not taken for the page's dialog notes.
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui2.NotificationDialog && d.isShowing()));
         View page = ((MainActivity) main).findVisibleFragment().getView();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // The page asks for a new photo; the camera writes it where the picker told it.

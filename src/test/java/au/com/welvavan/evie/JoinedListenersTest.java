@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +44,8 @@ public class JoinedListenersTest {
 
         assertTrue(JobSteps.tap(root, "Speakers' briefing"));
         assertTrue("page not opened", waitFor(() -> main.findVisibleFragment() instanceof SessionFragment, 10000));
+        List<String> texts = visibleTexts(main.findVisibleFragment().getView());
+        assertTrue(texts.toString(), texts.contains("Where to be and when: the speakers meet in the green room an hour before their session."));
+        assertFalse(texts.toString(), texts.contains(","));
     }
 }

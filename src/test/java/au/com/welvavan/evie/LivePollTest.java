@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.ApiUrls;
+import app.interactive.ResultsView;
 import app.core.AppUtils;
 import app.core.ResourceCache;
 import app.module.ModuleItem;
 import app.pages.AccountStore;
+import au.com.welvavan.evie.Views.StarRatingBar;
 import uk.co.zalravan.ibtm.R;
 
 /**
@@ -48,6 +51,8 @@ public class LivePollTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(JobSteps.tap(screen, "Design"));
         Rect card = box(screen, R.id.vote_scroll);
+        // The card takes the room down to the bottom while the button stands at the top.
+        assertEquals(((View) screen.findViewById(R.id.vote_scroll).getParent()).getHeight(), card.bottom);
         assertFalse(Rect.intersects(card, box(screen, R.id.vote_continue)));
         assertFalse(Rect.intersects(card, box(screen, R.id.vote_message_holder)));
         screen.findViewById(R.id.vote_continue).performClick();
@@ -63,6 +68,30 @@ public class LivePollTest {
         assertEquals(1, votes[0]);
         assertTrue("no results", waitFor(() -> visibleTexts(screen).contains("100.0%"), 10000));
         assertTrue(visibleTexts(screen).contains("Results"));
+
+        // The next question, a star rating: the results shown are its own.
+        screen.findViewById(R.id.vote_continue).performClick();
+        assertTrue("no second question", waitFor(() -> find(screen, StarRatingBar.class) != null, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewGroup) find(screen, StarRatingBar.class)).getChildAt(3).performClick();
+        screen.findViewById(R.id.vote_continue).performClick();
+        assertTrue("no results for the second question", waitFor(() -> {
+            View results = find(screen, ResultsView.class);
+            return results != null && visibleTexts(results).contains("How useful was the keynote?") && visibleTexts(results).contains("100.0%");
+        }, 10000));
+        assertFalse(visibleTexts(find(screen, ResultsView.class)).contains("Design"));
+    }
+
+    /** The first view of the class in the tree, or null. */
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     private static Rect box(View screen, int id) {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppUtils;
 import app.main.PortalActivity;
+import app.module.ModuleStatusManager;
 import app.ui2.ScannerDialog;
 
 /** Codes read by the camera scanner (PortalActivity.handleScanResult). */
@@ -48,5 +49,18 @@ public class ScanTest {
 
         scan(main, "xx~nothing");
         assertEquals("That code could not be read.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFeaturedStorysCodeMarksItVisited() throws Exception {
+        PortalActivity main = (PortalActivity) StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        scan(main, "sc~STORY-3000");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(JobSteps.tap(screen, "Featured story"));
+        assertTrue(StartApp.waitFor(() -> ModuleStatusManager.loadModuleByIds(main, 171, 3000).visited, 10000));
     }
 }

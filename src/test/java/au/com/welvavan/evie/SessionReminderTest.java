@@ -50,9 +50,8 @@ public class SessionReminderTest {
         // while the session is not, gets an alarm of its own.
         assertTrue(JobSteps.tap(screen, "Bookmark"));
         screen.findViewWithTag(1).performClick();
-        assertTrue(JobSteps.tap(screen, "Bookmark"));
         alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(2, alarms.size());
-        assertTrue(alarms.stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("templateId", 0) == 24));
+        assertEquals(1, alarms.size());
+        assertEquals(24, shadowOf(alarms.get(0).operation).getSavedIntent().getIntExtra("templateId", 0));
     }
 }

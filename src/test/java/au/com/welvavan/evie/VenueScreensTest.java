@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import uk.co.zalravan.ibtm.R;
@@ -66,6 +69,21 @@ public class VenueScreensTest {
             assertTrue(function, page.contains("function " + function));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"initComplete\"}")));
         assertTrue(later(() -> web.getVisibility() == View.VISIBLE && screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        // Beacons are on (710/1 string 5): the current-position control shows, and the page
+        // starts and stops the tracking; a tapped place shows its banner, and the floor it
+        // changes to is the one the floor list shows.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.current_position_layout).getVisibility());
+        for (String message : new String[] {"startBeaconTracking", "stopBeaconTracking", "showBanner", "closeBanners", "floorChanged"})
+            assertTrue(message, page.contains(message));
+        shadowOf(plan.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"startBeaconTracking\"}")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"showBanner\",\"templateId\":713,\"moduleId\":1}")));
+        assertTrue(later(() -> screen.findViewById(R.id.banner).getVisibility() == View.VISIBLE && JobSteps.viewWithText(screen, "Main hall") != null));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"closeBanners\"}"));
+        assertTrue(later(() -> screen.findViewById(R.id.footer).getVisibility() == View.VISIBLE));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"floorChanged\",\"moduleId\":2}"));
+        assertTrue(later(() -> ((MaterialSpinner) screen.findViewById(R.id.floor_dropdown)).getSelectedIndex() == 1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"stopBeaconTracking\"}"));
 
         assertTrue(JobSteps.tap(screen, "Search"));
         assertTrue(JobSteps.tap(screen, "Room A"));

@@ -31,7 +31,10 @@ public class WayfindingTest {
         screen.findViewById(R.id.wfs_button_start).performClick();
         pick("Entrance");
         screen.findViewById(R.id.wfs_button_dest).performClick();
-        pick("Room 10");
+        pick("Room 2");
+        // An event of the venue (11/1 string 6) is a destination too: the workshop is in Room 10.
+        screen.findViewById(R.id.wfs_button_dest_event).performClick();
+        pick("Workshop: data stories");
         screen.findViewById(R.id.wfs_continue_arrow).performClick();
 
         Intent route = shadowOf(main).getNextStartedActivity();
@@ -43,10 +46,9 @@ public class WayfindingTest {
         assertTrue(StartApp.visibleTexts(stepScreen).toString(), JobSteps.viewWithText(stepScreen, "Walk to Room 10") != null);
     }
 
-    /** Taps the row of the search popup once its list is laid out. */
+    /** Taps the row of the search popup once it shows (the events' popup after their fetch). */
     private static void pick(String name) throws InterruptedException {
-        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(popup, name) != null, 5000));
-        assertTrue(JobSteps.tap(popup, name));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name) != null, 5000));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name));
     }
 }

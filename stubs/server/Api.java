@@ -746,7 +746,6 @@ final class Api {
         String answer = req.field("answer");
         if (q == null || answer.isEmpty()) return response(400);
         String old = state.answersTo(req.field("sessionId"), req.field("questionId")).put(voter(req), answer);
-        state.lastAnswered.put(s.get("sessionId").getAsString() + "/" + voter(req), q.get("questionId").getAsString());
         return response(old == null ? 200 : 201);
     }
 

@@ -91,15 +91,21 @@ final class JobSteps {
         }
     }
 
-    /** The first web view in the view's tree, or null. */
-    static WebView webView(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
+    /** The first view of the class in the view's tree, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return (T) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null)
                 return found;
         }
         return null;
+    }
+
+    /** The first web view in the view's tree, or null. */
+    static WebView webView(View view) {
+        return find(view, WebView.class);
     }
 }

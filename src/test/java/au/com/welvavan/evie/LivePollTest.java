@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -71,28 +70,17 @@ public class LivePollTest {
 
         // The next question, a star rating: the results shown are its own.
         screen.findViewById(R.id.vote_continue).performClick();
-        assertTrue("no second question", waitFor(() -> find(screen, StarRatingBar.class) != null, 10000));
+        assertTrue("no second question", waitFor(() -> JobSteps.find(screen, StarRatingBar.class) != null, 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((ViewGroup) find(screen, StarRatingBar.class)).getChildAt(3).performClick();
+        JobSteps.find(screen, StarRatingBar.class).getChildAt(3).performClick();
         screen.findViewById(R.id.vote_continue).performClick();
         assertTrue("no results for the second question", waitFor(() -> {
-            View results = find(screen, ResultsView.class);
+            View results = JobSteps.find(screen, ResultsView.class);
             return results != null && visibleTexts(results).contains("How useful was the keynote?") && visibleTexts(results).contains("100.0%");
         }, 10000));
-        assertFalse(visibleTexts(find(screen, ResultsView.class)).contains("Design"));
+        assertFalse(visibleTexts(JobSteps.find(screen, ResultsView.class)).contains("Design"));
     }
 
-    /** The first view of the class in the tree, or null. */
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 
     private static Rect box(View screen, int id) {
         Rect r = new Rect();

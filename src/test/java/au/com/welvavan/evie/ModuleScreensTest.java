@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -54,20 +53,6 @@ public class ModuleScreensTest {
     /** The stand-in server, pointed at before the app reads its hosts. */
     private static final String BASE = StartApp.BASE;
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static Object visible(Activity main) {
         return ((MainActivity) main).findVisibleFragment();
     }
@@ -103,14 +88,14 @@ public class ModuleScreensTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Programme"));
-        find(screen, com.github.clans.fab.FloatingActionButton.class).performClick();
+        JobSteps.find(screen, com.github.clans.fab.FloatingActionButton.class).performClick();
         StartApp.waitFor(() -> false, 500);
         DatePickerDialog picker = (DatePickerDialog) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("datePicker");
         assertNotNull(picker);
         picker.onDayOfMonthSelected(2040, Calendar.JUNE, 13);
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         StartApp.waitFor(() -> false, 500);
-        assertEquals(1, find(screen, ViewPager.class).getCurrentItem());
+        assertEquals(1, JobSteps.find(screen, ViewPager.class).getCurrentItem());
     }
 
     @Test

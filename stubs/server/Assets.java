@@ -43,6 +43,7 @@ final class Assets {
         if (p.endsWith(".zip")) return "application/zip";
         if (p.endsWith(".pdf")) return "application/pdf";
         if (p.endsWith(".mp4")) return "video/mp4";
+        if (p.endsWith(".html")) return "text/html";
         if (p.endsWith(".js")) return "application/javascript";
         if (p.endsWith(".elf") || p.endsWith(".eel") || p.endsWith(".json")) return "application/json";
         return "application/octet-stream";

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,6 +77,17 @@ public class JobPathsTest {
         assertNotNull(StartApp.visibleTexts(screen).toString(), heading);
         // The spacers stand between the rows, not above them.
         assertNotEquals(View.class, ((ViewGroup) heading.getParent()).getChildAt(0).getClass());
+        // Each row's icon is loaded from the asset host (Picasso hands them on in timed batches).
+        assertTrue(StartApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return iconsShown(screen);
+        }, 5000));
+        // The privacy row opens the seed's page (1/1 string 22), which the stand-in serves.
+        assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getString(Logger.PRIVACY_POLICY_LABEL)));
+        String privacy = StartApp.BASE + "assets/documents/privacy.html";
+        assertTrue(StartApp.waitFor(() -> privacy.equals(shadowOf(JobSteps.webView(screen)).getLastLoadedUrl()), 5000));
+        assertTrue(new String(new java.net.URL(privacy).openStream().readAllBytes(), "UTF-8").contains("<h1>Privacy policy</h1>"));
+        JobSteps.back(main);
 
         assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getString(Logger.LICENCE_INFO_LABEL)));
         String licences = StartApp.visibleTexts(screen).toString();
@@ -149,6 +162,16 @@ public class JobPathsTest {
                 && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 4, 5000));
         StartApp.waitFor(() -> false, 1000);
         assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** Whether every shown row icon in the tree has its picture. */
+    private static boolean iconsShown(View view) {
+        if (view.getId() == R.id.generic_button_image && view.isShown())
+            return ((ImageView) view).getDrawable() != null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (!iconsShown(((ViewGroup) view).getChildAt(i)))
+                return false;
+        return true;
     }
 
     /** Logs Sam in as opening an attendee's profile asks a new user to; returns the home menu. */

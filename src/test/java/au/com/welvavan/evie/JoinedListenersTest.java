@@ -39,13 +39,13 @@ public class JoinedListenersTest {
         assertFalse(visibleTexts(box).contains("Success"));
         StartApp.findEditText(box).setText("Briefing");
         assertTrue(JobSteps.tap(box, "OK"));
-        assertTrue(visibleTexts(box).contains("Success"));
+        assertTrue(visibleTexts(box).contains("Password accepted: the protected pages are open."));
         login.dismiss();
 
         assertTrue(JobSteps.tap(root, "Speakers' briefing"));
         assertTrue("page not opened", waitFor(() -> main.findVisibleFragment() instanceof SessionFragment, 10000));
         List<String> texts = visibleTexts(main.findVisibleFragment().getView());
         assertTrue(texts.toString(), texts.contains("Where to be and when: the speakers meet in the green room an hour before their session."));
-        assertFalse(texts.toString(), texts.contains(","));
+        assertTrue(texts.toString(), texts.contains("Day 1, 8:00am - 8:30am"));
     }
 }

@@ -75,6 +75,10 @@ public class VenueScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.current_position_layout).getVisibility());
         for (String message : new String[] {"startBeaconTracking", "stopBeaconTracking", "showBanner", "closeBanners", "floorChanged"})
             assertTrue(message, page.contains(message));
+        // The location question left open and asked again is answered with no results.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"startBeaconTracking\"}")));
+        assertEquals(4, shadowOf(plan).getLastRequestedPermission().requestCode);
+        plan.onRequestPermissionsResult(4, new String[0], new int[0]);
         shadowOf(plan.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"startBeaconTracking\"}")));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"showBanner\",\"templateId\":713,\"moduleId\":1}")));

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.core.Logger;
+import app.core.ResourceCache;
 
 import au.com.welvavan.evie.SharedUI.FentelinActivity;
 import uk.co.zalravan.ibtm.R;
@@ -33,6 +42,17 @@ public class WayfindingTest {
         screen.findViewById(R.id.wfs_button_dest).performClick();
         pick("Room 2");
         // An event of the venue (11/1 string 6) is a destination too: the workshop is in Room 10.
+        // The near-event check (string 4) is on: away from the event the dialog says so; on the
+        // event's Wi-Fi (string 3) the events are listed.
+        screen.findViewById(R.id.wfs_button_dest_event).performClick();
+        View away = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(JobSteps.viewWithText(away, ResourceCache.getInstance(main).getLabel(Logger.NOT_AT_EVENT)) != null);
+        assertTrue(JobSteps.tap(away, "OK"));
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("DemoEvent");
+        shadowOf(main.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         screen.findViewById(R.id.wfs_button_dest_event).performClick();
         pick("Workshop: data stories");
         screen.findViewById(R.id.wfs_continue_arrow).performClick();

@@ -641,13 +641,13 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
             // Only the first result is checked. Request 5 loads the page or closes the screen.
             // Request 4 restarts tracking only on a grant. Request 3 (camera) gets no handling
             // here, so the scanner must be opened again.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webView.loadUrl(pageUrl);
             } else {
                 finish();
             }
         } else if (requestCode == 4) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startBeaconTracking();
             }
         }

@@ -41,9 +41,12 @@ public class FeedPagesTest {
         return root;
     }
 
-    /** Waits until the screen shows every text. */
+    /** Waits, running the main looper's clock on (lists are set after a delay), until the screen shows every text. */
     private static void shows(View root, String... texts) throws InterruptedException {
-        boolean all = waitFor(() -> visibleTexts(root).containsAll(java.util.Arrays.asList(texts)), 10000);
+        boolean all = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return visibleTexts(root).containsAll(java.util.Arrays.asList(texts));
+        }, 10000);
         assertTrue(visibleTexts(root).toString(), all);
     }
 

@@ -285,11 +285,10 @@ public class AccountStore {
     }
 
     /**
-     * The guard flow passed every step: the request's progress is hidden, and the screen opens
-     * unless the host has gone away meanwhile.
+     * The guard flow passed every step: open the screen unless the host has gone away meanwhile.
      */
     static void handleStatus(Context context, HostCallbacks host, int templateId, int moduleId, Object args, Identifiable listener, int position) {
-        host.refresh();
+        host.refresh();   // hides the request's progress
         if (host instanceof Activity && ((Activity) host).isFinishing())
             return;
         if (ModuleQueries.hasFlag4(context, templateId, moduleId) && !ProjectRecord.isPasswordProtected(context)) {

@@ -41,12 +41,9 @@ public class FeedPagesTest {
         return root;
     }
 
-    /** Waits, running the main looper's clock on (lists are set after a delay), until the screen shows every text. */
+    /** Waits until the screen shows every text (lists are set after a delay). */
     private static void shows(View root, String... texts) throws InterruptedException {
-        boolean all = waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return visibleTexts(root).containsAll(java.util.Arrays.asList(texts));
-        }, 10000);
+        boolean all = JobSteps.later(() -> visibleTexts(root).containsAll(java.util.Arrays.asList(texts)));
         assertTrue(visibleTexts(root).toString(), all);
     }
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,10 +76,7 @@ public class JobPathsTest {
         // The spacers stand between the rows, not above them.
         assertNotEquals(View.class, ((ViewGroup) heading.getParent()).getChildAt(0).getClass());
         // Each row's icon is loaded from the asset host (Picasso hands them on in timed batches).
-        assertTrue(StartApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return iconsShown(screen);
-        }, 5000));
+        assertTrue(JobSteps.later(() -> iconsShown(screen)));
         // The privacy row opens the seed's page (1/1 string 22), which the stand-in serves.
         assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getString(Logger.PRIVACY_POLICY_LABEL)));
         String privacy = StartApp.BASE + "assets/documents/privacy.html";

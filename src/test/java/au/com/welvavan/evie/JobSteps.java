@@ -1,6 +1,7 @@
 package au.com.welvavan.evie;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +41,14 @@ final class JobSteps {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper's clock on (the screens post delayed work) until cond holds. */
+    static boolean later(BooleanSupplier cond) throws InterruptedException {
+        return StartApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        }, 10000);
     }
 
     /** Presses Back and lets the screen settle. */

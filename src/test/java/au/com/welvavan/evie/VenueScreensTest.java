@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,9 +15,7 @@ import java.io.File;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +39,14 @@ public class VenueScreensTest {
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Hall map"));
         WebView map = screen.findViewById(R.id.map_holder);
-        assertTrue(later(() -> String.valueOf(shadowOf(map).getLastLoadedUrl()).startsWith("javascript:addImage")));
+        assertTrue(JobSteps.later(() -> String.valueOf(shadowOf(map).getLastLoadedUrl()).startsWith("javascript:addImage")));
 
         JobSteps.back(main);
         assertTrue(JobSteps.tap(screen, "Programme"));
         assertTrue(JobSteps.tap(screen, "Opening keynote"));
         assertTrue(JobSteps.tap(screen, "Location"));
         WebView room = screen.findViewById(R.id.map_holder);
-        assertTrue(later(() -> "javascript:setDot('12','30');".equals(shadowOf(room).getLastLoadedUrl())));
+        assertTrue(JobSteps.later(() -> "javascript:setDot('12','30');".equals(shadowOf(room).getLastLoadedUrl())));
         assertTrue(StartApp.visibleTexts(screen).contains("Main hall"));
     }
 
@@ -61,14 +58,14 @@ public class VenueScreensTest {
         CorePageFloorplan plan = Robolectric.buildActivity(CorePageFloorplan.class, intent).setup().get();
         View screen = plan.getWindow().getDecorView();
         WebView web = screen.findViewById(R.id.webview);
-        assertTrue(later(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/index.html?")));
+        assertTrue(JobSteps.later(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/index.html?")));
 
         // The page's part: it offers the functions the app calls and reports that it is ready.
         String page = new String(Files.readAllBytes(new File(new URI(shadowOf(web).getLastLoadedUrl().replaceAll("\\?.*", ""))).toPath()), "UTF-8");
         for (String function : new String[] {"setFloor(", "setCurrentLocation(", "setDestination(", "getStepsForDirection("})
             assertTrue(function, page.contains("function " + function));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"initComplete\"}")));
-        assertTrue(later(() -> web.getVisibility() == View.VISIBLE && screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertTrue(JobSteps.later(() -> web.getVisibility() == View.VISIBLE && screen.findViewById(R.id.loading).getVisibility() == View.GONE));
         // Beacons are on (710/1 string 5): the current-position control shows, and the page
         // starts and stops the tracking; a tapped place shows its banner, and the floor it
         // changes to is the one the floor list shows.
@@ -82,11 +79,11 @@ public class VenueScreensTest {
         shadowOf(plan.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"startBeaconTracking\"}")));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"showBanner\",\"templateId\":713,\"moduleId\":1}")));
-        assertTrue(later(() -> screen.findViewById(R.id.banner).getVisibility() == View.VISIBLE && JobSteps.viewWithText(screen, "Main hall") != null));
+        assertTrue(JobSteps.later(() -> screen.findViewById(R.id.banner).getVisibility() == View.VISIBLE && JobSteps.viewWithText(screen, "Main hall") != null));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"closeBanners\"}"));
-        assertTrue(later(() -> screen.findViewById(R.id.footer).getVisibility() == View.VISIBLE));
+        assertTrue(JobSteps.later(() -> screen.findViewById(R.id.footer).getVisibility() == View.VISIBLE));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"floorChanged\",\"moduleId\":2}"));
-        assertTrue(later(() -> ((MaterialSpinner) screen.findViewById(R.id.floor_dropdown)).getSelectedIndex() == 1));
+        assertTrue(JobSteps.later(() -> ((MaterialSpinner) screen.findViewById(R.id.floor_dropdown)).getSelectedIndex() == 1));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback("{\"type\":\"stopBeaconTracking\"}"));
 
         assertTrue(JobSteps.tap(screen, "Search"));
@@ -96,7 +93,7 @@ public class VenueScreensTest {
         assertEquals("getStepsForDirection();", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 callback("{\"type\":\"receiveSteps\",\"steps\":[{\"text\":\"Walk to Main hall\"},{\"text\":\"Walk to Room A\"}]}"));
-        assertTrue(later(() -> JobSteps.viewWithText(screen, "Walk to Main hall") != null));
+        assertTrue(JobSteps.later(() -> JobSteps.viewWithText(screen, "Walk to Main hall") != null));
     }
 
     @Test
@@ -104,7 +101,7 @@ public class VenueScreensTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Leaderboard"));
-        assertTrue(later(() -> StartApp.visibleTexts(screen).contains("Sam Sample")));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).contains("Sam Sample")));
         List<String> texts = StartApp.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Alex Demo"));
         assertFalse(texts.toString(), texts.contains("Jo Newcomer"));
@@ -115,20 +112,12 @@ public class VenueScreensTest {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Social media"));
-        assertTrue(later(() -> StartApp.visibleTexts(screen).toString().contains("Great opening keynote at #DemoEvent")));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).toString().contains("Great opening keynote at #DemoEvent")));
         assertFalse(StartApp.visibleTexts(screen).toString().contains("Coffee is served in Room A"));
     }
 
     /** A page's "callback:" message, as its script sends it. */
     private static String callback(String json) throws Exception {
         return "callback:" + URLEncoder.encode(json, "UTF-8").replace("+", "%20");
-    }
-
-    /** Runs the main looper's clock on (the screens post delayed work) until cond holds. */
-    private static boolean later(BooleanSupplier cond) throws InterruptedException {
-        return StartApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        }, 10000);
     }
 }

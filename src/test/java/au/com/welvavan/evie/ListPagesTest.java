@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.map.VotingFragment;
 
@@ -97,5 +100,24 @@ public class ListPagesTest {
         View root = open("Quick links");
         List<String> texts = visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Wi-Fi") && texts.contains("Ground floor, by the main doors"));
+    }
+
+    @Test
+    public void exhibitorsFilterByTheTappedCategory() throws Exception {
+        View root = open("Exhibitors");
+        assertTrue(waitFor(() -> visibleTexts(root).contains("Acme Analytics"), 10000));
+        assertTrue(JobSteps.tap(root, "Category"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // a finger on the category's name, as the dialog's rows take taps
+        View name = JobSteps.viewWithText(dialog, "Printing");
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+        assertTrue(JobSteps.tap(dialog, "Filter"));
+        List<String> texts = visibleTexts(root);
+        assertTrue(texts.toString(), texts.contains("Bright Badges") && texts.contains("Printing"));
+        assertFalse(texts.toString(), texts.contains("Acme Analytics"));
     }
 }

@@ -12,9 +12,11 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -33,17 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppUtils;
 import app.core.ResourceCache;
+import app.main.ModuleFragment;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
 import app.ui.WebPageFragment;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.FMService;
+import uk.co.zalravan.ibtm.R;
 
 /** Screens the seed reaches from the home menu: module action bar, programme tools, achievements. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +167,68 @@ public class ModuleScreensTest {
         List<Notification> posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Explorer", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    /** Starts as a new user and opens the Featured story page; the screen's root. */
+    private static View featuredStory(Activity main) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Featured story"));
+        return screen;
+    }
+
+    @Test
+    public void aPagesDirectionsAndMapButtonsShowItsPlace() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = featuredStory(main);
+        assertTrue(JobSteps.tap(screen, "Directions"));
+        assertEquals("http://maps.google.com/maps?daddr=51.5074,-0.1278", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(JobSteps.tap(screen, "Show on map"));
+        assertEquals("geo:51.5074,-0.1278?q=51.5074,-0.1278(Inside+the+venue+build)", shadowOf(main).getNextStartedActivity().getDataString());
+        // the page's other "Show on map" (108) opens the hall map with the page's dot
+        screen.findViewWithTag(108).performClick();
+        assertTrue(JobSteps.later(() -> screen.findViewById(R.id.map_holder) != null
+                && "javascript:setDot('14','32');".equals(shadowOf((WebView) screen.findViewById(R.id.map_holder)).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void aPagesContactButtonsDialMailOpenAndFollowEachValue() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = featuredStory(main);
+        assertTrue(JobSteps.tap(screen, "+44 20 7946 0100"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(JobSteps.later(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+44 20 7946 0100", dial.getData().getSchemeSpecificPart());
+        for (String chip : new String[] {"crew@demoevent.example", "press@demoevent.example"}) {
+            assertTrue(JobSteps.tap(screen, chip));
+            Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("mailto:" + chip, mail.getData().getScheme() + ":" + mail.getData().getSchemeSpecificPart());
+        }
+        assertTrue(JobSteps.tap(screen, "Main hall, Demo Event"));
+        assertEquals("Main hall, Demo Event", shadowOf(main).getNextStartedActivity().getData().getQueryParameter("daddr"));
+        assertTrue(JobSteps.tap(screen, "demoevent"));
+        assertEquals("https://www.facebook.com/demoevent", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(JobSteps.tap(screen, "@demoevent"));
+        assertEquals("twitter://user?screen_name=demoevent", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(JobSteps.tap(screen, "www.linkedin.com/company/demoevent"));
+        assertEquals("http://www.linkedin.com/company/demoevent", shadowOf(main).getNextStartedActivity().getDataString());
+        // the file is downloaded, then opened
+        assertTrue(JobSteps.tap(screen, BASE + "assets/documents/guide.pdf"));
+        assertTrue(StartApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        assertEquals("application/pdf", shadowOf(main).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void aPagesSponsorBannerOpensTheSponsorsPage() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = featuredStory(main);
+        View banner = screen.findViewById(R.id.def_banner);
+        assertTrue(banner != null && banner.isShown());
+        banner.performClick();
+        assertTrue(JobSteps.later(() -> visible(main) instanceof ModuleFragment
+                && ((ModuleFragment) visible(main)).getTemplateId() == 731 && ((ModuleFragment) visible(main)).getModuleId() == 2000));
     }
 }

@@ -50,7 +50,7 @@ import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.FMService;
 import uk.co.zalravan.ibtm.R;
 
-/** Screens the seed reaches from the home menu: module action bar, programme tools, achievements. */
+/** Screens the seed reaches from the home menu: module action bar, page buttons and banner, programme tools, achievements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ModuleScreensTest {
@@ -169,7 +169,7 @@ public class ModuleScreensTest {
         assertEquals("Explorer", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
-    /** Starts as a new user and opens the Featured story page; the screen's root. */
+    /** Opens the Featured story page from the home menu, with no started activity left over; the screen's root. */
     private static View featuredStory(Activity main) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) { }
         View screen = main.getWindow().getDecorView();

@@ -40,6 +40,7 @@ import app.core.AppUtils;
 import app.core.ResourceCache;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
+import app.module.ModuleStatusManager;
 import app.ui.WebPageFragment;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
@@ -162,5 +163,49 @@ public class ModuleScreensTest {
         List<Notification> posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Explorer", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void aSessionMarkedVisitedIsWhatTheVisitedFilterShowsUntilUnmarked() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Building with data"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(JobSteps.later(() -> ModuleStatusManager.loadModuleByIds(main, 22, 102).visited));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Filters"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(screen, "Search"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Building with data"));
+        assertFalse(texts.toString(), texts.contains("Opening keynote"));
+
+        assertTrue(JobSteps.tap(screen, "Building with data"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(JobSteps.later(() -> !ModuleStatusManager.loadModuleByIds(main, 22, 102).visited));
+    }
+
+    @Test
+    public void thePreRegisteredFilterShowsTheSessionsOfTheProfile() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("ALEX1");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Filters"));
+        assertTrue(JobSteps.tap(screen, "Pre-registered"));
+        assertTrue(JobSteps.tap(screen, "Search"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Opening keynote"));
+        assertFalse(texts.toString(), texts.contains("Building with data"));
     }
 }

@@ -183,4 +183,21 @@ public class JobPathsTest {
         return screen;
     }
 
+    @Test
+    public void theWorkshopPageListsItsSpeakerSeriesAndScheduleAndEachOpensItsPage() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Building with data"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        for (String shown : new String[] {"Speakers", "Sub-sessions", "Schedule"})
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        String[][] pages = {{"Dana Reyes", "Dana has run the data workshop at every edition of the event."},
+                {"Data week", "The workshop is part of the data week."}, {"Hands-on part", "Work in pairs on the sample data set."}};
+        for (String[] page : pages) {
+            assertTrue(page[0], JobSteps.tap(screen, page[0]));
+            assertTrue(page[1], JobSteps.later(() -> StartApp.visibleTexts(screen).contains(page[1])));
+            JobSteps.back(main);
+        }
+    }
 }

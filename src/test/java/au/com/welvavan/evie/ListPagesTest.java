@@ -2,14 +2,22 @@ package au.com.welvavan.evie;
 
 import static au.com.welvavan.evie.StartApp.visibleTexts;
 import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,5 +105,30 @@ public class ListPagesTest {
         View root = open("Quick links");
         List<String> texts = visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Wi-Fi") && texts.contains("Ground floor, by the main doors"));
+    }
+
+    @Test
+    public void theDateButtonOfTenDaysShowsOnScrollingBackUpAndJumpsToTheChosenDay() throws Exception {
+        View root = open("Workshops by day");
+        ViewPager pager = JobSteps.find(root, ViewPager.class);
+        FloatingActionButton button = JobSteps.find(root, FloatingActionButton.class);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Day 3's list is long enough to scroll: the button hides going down, shows going back up.
+        ListView day3 = pager.findViewWithTag(2);
+        day3.scrollListBy(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isHidden());
+        day3.scrollListBy(-20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isHidden());
+
+        button.performClick();
+        waitFor(() -> false, 500);
+        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("datePicker");
+        picker.onDayOfMonthSelected(2040, Calendar.JUNE, 21);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor(() -> false, 500);
+        assertEquals(9, pager.getCurrentItem());
     }
 }

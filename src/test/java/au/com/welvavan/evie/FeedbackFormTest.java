@@ -112,4 +112,26 @@ public class FeedbackFormTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         assertEquals(200, sendAgain(main));
     }
+
+    @Test
+    public void theFormsTellTheyAreAnonymousSendTheLocationAndTheSessionFormCanBeSentAgain() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ResourceCache labels = ResourceCache.getInstance(main);
+        View root = openForm(main);
+        assertTrue(visibleTexts(root).contains(labels.getLabel(116)));
+        JobSteps.back(main);
+
+        assertTrue(JobSteps.tap(root, "Programme"));
+        assertTrue(JobSteps.tap(root, "Day 2"));
+        for (int response : new int[] {120, 119}) {
+            assertTrue(JobSteps.tap(root, "Closing panel"));
+            assertTrue("no form", waitFor(() -> visibleTexts(root).contains("How was this session?"), 10000));
+            assertTrue(visibleTexts(root).contains(labels.getLabel(117)) && visibleTexts(root).contains(labels.getLabel(118)));
+            ((ViewGroup) root.findViewById(R.id.core_feedback_stars)).getChildAt(3).performClick();
+            assertTrue(JobSteps.tap(root, "Submit"));
+            assertTrue("not sent", waitFor(() -> visibleTexts(root).contains(labels.getLabel(response)), 10000));
+            JobSteps.back(main);
+        }
+    }
 }

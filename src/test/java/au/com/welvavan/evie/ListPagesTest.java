@@ -2,6 +2,7 @@ package au.com.welvavan.evie;
 
 import static au.com.welvavan.evie.StartApp.visibleTexts;
 import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -119,5 +127,30 @@ public class ListPagesTest {
         List<String> texts = visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Bright Badges") && texts.contains("Printing"));
         assertFalse(texts.toString(), texts.contains("Acme Analytics"));
+    }
+
+    @Test
+    public void theDateButtonOfTenDaysShowsOnScrollingBackUpAndJumpsToTheChosenDay() throws Exception {
+        View root = open("Workshops by day");
+        ViewPager pager = JobSteps.find(root, ViewPager.class);
+        FloatingActionButton button = JobSteps.find(root, FloatingActionButton.class);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Day 3's list is long enough to scroll: the button hides going down, shows going back up.
+        ListView day3 = pager.findViewWithTag(2);
+        day3.scrollListBy(40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isHidden());
+        day3.scrollListBy(-20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isHidden());
+
+        button.performClick();
+        waitFor(() -> false, 500);
+        DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("datePicker");
+        picker.onDayOfMonthSelected(2040, Calendar.JUNE, 21);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor(() -> false, 500);
+        assertEquals(9, pager.getCurrentItem());
     }
 }

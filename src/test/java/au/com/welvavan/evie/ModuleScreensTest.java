@@ -44,6 +44,7 @@ import app.core.ResourceCache;
 import app.main.ModuleFragment;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
+import app.module.ModuleStatusManager;
 import app.ui.WebPageFragment;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
@@ -230,5 +231,49 @@ public class ModuleScreensTest {
         banner.performClick();
         assertTrue(JobSteps.later(() -> visible(main) instanceof ModuleFragment
                 && ((ModuleFragment) visible(main)).getTemplateId() == 731 && ((ModuleFragment) visible(main)).getModuleId() == 2000));
+    }
+
+    @Test
+    public void aSessionMarkedVisitedIsWhatTheVisitedFilterShowsUntilUnmarked() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Building with data"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(JobSteps.later(() -> ModuleStatusManager.loadModuleByIds(main, 22, 102).visited));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Filters"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(screen, "Search"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Building with data"));
+        assertFalse(texts.toString(), texts.contains("Opening keynote"));
+
+        assertTrue(JobSteps.tap(screen, "Building with data"));
+        assertTrue(JobSteps.tap(screen, "Visited"));
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(JobSteps.later(() -> !ModuleStatusManager.loadModuleByIds(main, 22, 102).visited));
+    }
+
+    @Test
+    public void thePreRegisteredFilterShowsTheSessionsOfTheProfile() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("ALEX1");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(JobSteps.tap(screen, "Filters"));
+        assertTrue(JobSteps.tap(screen, "Pre-registered"));
+        assertTrue(JobSteps.tap(screen, "Search"));
+        List<String> texts = StartApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Opening keynote"));
+        assertFalse(texts.toString(), texts.contains("Building with data"));
     }
 }

@@ -60,6 +60,7 @@ final class Seed {
         addFolder("documents");
         addFolder("wayfinding");
         addFolder("feeds");
+        addFolder("builds");
         File bundles = new File(dir, "bundles");
         File[] names = bundles.listFiles();
         if (names != null) {

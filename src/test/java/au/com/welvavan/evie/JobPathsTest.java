@@ -159,6 +159,26 @@ public class JobPathsTest {
         assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
     }
 
+    @Test
+    public void theAchievementsSheetReloadsAndOpensTheShownPageInTheBrowser() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Achievements"));
+        WebView board = screen.findViewById(R.id.leaderboard_webview);
+        assertTrue(JobSteps.later(() -> shadowOf(board).getLastLoadedUrl() != null));
+        // The page's part: a link in the leaderboard was followed.
+        String shown = shadowOf(board).getLastLoadedUrl() + "&page=2";
+        shadowOf(board).pushEntryToHistory(shown);
+        screen.findViewById(R.id.web_fragment_refresh_external_settings).performClick();
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reload"));
+        assertEquals(shown, shadowOf(board).getLastLoadedUrl());
+        screen.findViewById(R.id.web_fragment_refresh_external_settings).performClick();
+        assertTrue(JobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open in browser"));
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(shown, browser.getDataString());
+    }
+
     /** Whether every shown row icon in the tree has its picture. */
     private static boolean iconsShown(View view) {
         if (view.getId() == R.id.generic_button_image && view.isShown())

@@ -116,6 +116,21 @@ public class VenueScreensTest {
         assertFalse(StartApp.visibleTexts(screen).toString().contains("Coffee is served in Room A"));
     }
 
+    @Test
+    public void socialMediasNetworkTabsLoadTheirAddresses() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Social media"));
+        android.view.ViewGroup tabs = screen.findViewById(R.id.social_media_button_holder);
+        String[] addresses = {"https://m.facebook.com/demoevent", "http://www.instagram.com/demoevent",
+                "https://www.linkedin.com/company/demoevent", "https://plus.google.com/app/basic/+DemoEvent"};
+        for (int id = 162; id <= 165; id++) {
+            tabs.findViewWithTag(id).performClick();
+            WebView page = JobSteps.webView(screen.findViewById(R.id.social_media_content_holder));
+            assertEquals(addresses[id - 162], shadowOf(page).getLastLoadedUrl());
+        }
+    }
+
     /** A page's "callback:" message, as its script sends it. */
     private static String callback(String json) throws Exception {
         return "callback:" + URLEncoder.encode(json, "UTF-8").replace("+", "%20");

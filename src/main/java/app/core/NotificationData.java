@@ -24,7 +24,8 @@ public class NotificationData {
     public String projectId;
 
     /**
-     * Handles only templates 216 and 900; template 900 is first resolved to its linked 216 module.
+     * Handles only templates 216 and 900; template 900 is first resolved to its linked 216 module,
+     * when it links one.
      */
     public boolean loadFromTemplate(Context context, ModuleItem moduleItem, int actionId) {
         if(moduleItem.getTemplateId() == 216 || moduleItem.getTemplateId() == 900) {
@@ -33,7 +34,7 @@ public class NotificationData {
 
             if(moduleItem.getTemplateId() == 900) {
                 int linkId = rc.getLinkValue(moduleItem.getTemplateId(), moduleItem.getModuleId(), 216);
-                moduleItem = new ModuleItem(linkId, 216);
+                if (linkId != 0) moduleItem = new ModuleItem(linkId, 216);
             }
 
             url = rc.getImageUrlFor(moduleItem, actionId);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import app.core.ResourceCache;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
 import app.ui.WebPageFragment;
+import app.ui2.NotificationDialog;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.FMService;
@@ -162,5 +165,25 @@ public class ModuleScreensTest {
         List<Notification> posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Explorer", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    private static final String STORY = "How the crew turned an empty hall into the Main hall in two nights.";
+
+    @Test
+    public void aScreensNoticesShowWithAndWithoutALinkAndOkOpensTheTarget() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Notice board"));
+        List<Dialog> notices = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof NotificationDialog && d.isShowing()).collect(Collectors.toList());
+        assertEquals(2, notices.size());
+        // The notice without a link shows its own title and text.
+        List<String> own = StartApp.visibleTexts(notices.get(1).getWindow().getDecorView());
+        assertTrue(own.toString(), own.contains("Cloakroom closes at six") && own.contains("Collect your coats before 18:00."));
+        // The linked notice shows the 216 module, whose OK opens its target.
+        View linked = notices.get(0).getWindow().getDecorView();
+        assertTrue(StartApp.visibleTexts(linked).contains("Read how the crew built the Main hall in two nights."));
+        assertTrue(JobSteps.tap(linked, "OK"));
+        assertTrue(StartApp.visibleTexts(screen).contains(STORY));
     }
 }

@@ -33,7 +33,8 @@ public abstract class ModuleVerifyTask extends AsyncTask<Void, Void, Boolean> {
     public abstract void onError();
 
     /**
-     * TRUE or FALSE from the server's list of scans; null when the request failed.
+     * TRUE or FALSE from the server's list of scans (FALSE when no one is signed in); null when the
+     * request failed.
      */
     @Override
     protected Boolean doInBackground(Void... params) {
@@ -45,6 +46,9 @@ public abstract class ModuleVerifyTask extends AsyncTask<Void, Void, Boolean> {
             JSONObject request = ResourceCache.buildRequestJson(context);
             request.put("templateId", templateId);
             JSONObject response = AppUtils.postJsonObject(request, ApiUrls.getProfileScansForTemplateUrl());
+            // No one is signed in (401): no profile, so no scans.
+            if (response != null && response.optInt("response") == 401)
+                return Boolean.FALSE;
             if (response == null || response.getInt("response") != 200)
                 return null;
 

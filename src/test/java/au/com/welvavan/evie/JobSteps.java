@@ -1,5 +1,6 @@
 package au.com.welvavan.evie;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import app.main.PortalActivity;
+import app.ui2.ScannerDialog;
 
 import uk.co.zalravan.ibtm.R;
 
@@ -118,5 +125,13 @@ final class JobSteps {
     /** The first web view in the view's tree, or null. */
     static WebView webView(View view) {
         return find(view, WebView.class);
+    }
+
+    /** Opens the scanner from the main screen and hands it the code as the camera would. */
+    static void scan(PortalActivity main, String code) throws InterruptedException {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.openCameraScanner();
+        ((ScannerDialog) ShadowDialog.getLatestDialog()).handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        StartApp.waitFor(() -> false, 1000);
     }
 }

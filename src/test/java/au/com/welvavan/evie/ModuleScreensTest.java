@@ -12,10 +12,12 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -40,13 +42,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppUtils;
 import app.core.ResourceCache;
+import app.main.PortalActivity;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
 import app.ui.WebPageFragment;
+import app.ui2.LoginDialog;
 import app.ui2.NotificationDialog;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.FMService;
+import uk.co.zalravan.ibtm.R;
 
 /** Screens the seed reaches from the home menu: module action bar, programme tools, achievements. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +190,77 @@ public class ModuleScreensTest {
         assertTrue(StartApp.visibleTexts(linked).contains("Read how the crew built the Main hall in two nights."));
         assertTrue(JobSteps.tap(linked, "OK"));
         assertTrue(StartApp.visibleTexts(screen).contains(STORY));
+    }
+
+    @Test
+    public void theGreenRoomsCodeIsAskedOnceAndOnlyTheRightCodeOpensIt() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String room = "Speakers meet here an hour before their session.";
+        assertTrue(JobSteps.tap(screen, "Green room"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof LoginDialog && ask.isShowing());
+        EditText code = ask.findViewById(R.id.login_code);
+        for (String tried : new String[] {"", "STAGE24"}) {
+            code.setText(tried);
+            ask.findViewById(R.id.login_ok).performClick();
+            StartApp.waitFor(() -> false, 300);
+            assertTrue(tried, ask.isShowing() && !StartApp.visibleTexts(screen).contains(room));
+        }
+        code.setText("stage42");
+        ask.findViewById(R.id.login_ok).performClick();
+        StartApp.waitFor(() -> false, 800);
+        assertFalse(ask.isShowing());
+        assertTrue(StartApp.visibleTexts(screen).contains(room));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Green room"));
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertTrue(StartApp.visibleTexts(screen).contains(room));
+    }
+
+    @Test
+    public void behindTheScenesOpensOnceTheStoryHasBeenRead() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String scenes = "The crew's photos from the two nights of the build.";
+        assertTrue(JobSteps.tap(screen, "Behind the scenes"));
+        assertTrue(StartApp.visibleTexts(screen).contains(STORY));
+        assertFalse(StartApp.visibleTexts(screen).contains(scenes));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Behind the scenes"));
+        assertTrue(StartApp.visibleTexts(screen).contains(scenes));
+    }
+
+    @Test
+    public void theCrewTourAsksTheServerWhetherTheStoryWasScanned() throws Exception {
+        PortalActivity main = (PortalActivity) StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String tour = "Meet the crew at the stage door at 17:00.";
+        // Logged out the server knows no scans: the story with the code opens, and no progress stays.
+        assertTrue(JobSteps.tap(screen, "Crew tour"));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).contains(STORY)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        JobSteps.scan(main, "sc~STORY-3000");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(JobSteps.tap(screen, "Crew tour"));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).contains(tour)));
+    }
+
+    @Test
+    public void speakerCornerTakesASpeakerToTheirSession() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Speaker corner"));
+        assertTrue(StartApp.visibleTexts(screen).contains("Speakers who log in are taken straight to their own session."));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Speaker corner"));
+        assertTrue(StartApp.visibleTexts(screen).contains("A hands-on workshop on collecting and reading event data."));
     }
 }

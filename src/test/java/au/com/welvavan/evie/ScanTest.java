@@ -2,13 +2,8 @@ package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppUtils;
 import app.main.PortalActivity;
 import app.module.ModuleStatusManager;
-import app.ui2.ScannerDialog;
 
 /** Codes read by the camera scanner (PortalActivity.handleScanResult). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-
-    /** Opens the scanner from the main screen and hands it the code as the camera would. */
-    private static void scan(PortalActivity main, String code) throws InterruptedException {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.openCameraScanner();
-        ((ScannerDialog) ShadowDialog.getLatestDialog()).handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        StartApp.waitFor(() -> false, 1000);
-    }
 
     @Test
     public void scannedCodesOpenTheirScreensAndAnUnknownCodeIsRefused() throws Exception {
@@ -39,15 +25,15 @@ public class ScanTest {
         View screen = main.getWindow().getDecorView();
 
         // A venue code opens the wayfinding module whose key (string 2 of template 160) it names.
-        scan(main, "sm~demo-venue~Hall");
+        JobSteps.scan(main, "sm~demo-venue~Hall");
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.map.ModuleFragment));
 
         // A code of this event opens the module it names: the notifications (46/1).
         JobSteps.back(main);
-        scan(main, "sa~" + AppUtils.getProjectId(main) + "~3~46,1");
+        JobSteps.scan(main, "sa~" + AppUtils.getProjectId(main) + "~3~46,1");
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("Welcome to Demo Event"), 10000));
 
-        scan(main, "xx~nothing");
+        JobSteps.scan(main, "xx~nothing");
         assertEquals("That code could not be read.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -58,7 +44,7 @@ public class ScanTest {
         assertTrue(JobSteps.tap(screen, "My activity"));
         JobSteps.logIn("SAM22");
         JobSteps.back(main);
-        scan(main, "sc~STORY-3000");
+        JobSteps.scan(main, "sc~STORY-3000");
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(JobSteps.tap(screen, "Featured story"));
         assertTrue(StartApp.waitFor(() -> ModuleStatusManager.loadModuleByIds(main, 171, 3000).visited, 10000));

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.AppUtils;
 import app.core.ResourceCache;
 import app.main.ModuleFragment;
+import app.main.PortalActivity;
 import app.map.NoteFragment;
 import app.module.ModuleItem;
 import app.module.ModuleStatusManager;
 import app.ui.WebPageFragment;
+import app.ui2.LoginDialog;
+import app.ui2.NotificationDialog;
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import sync.BookmarkStore;
 import uk.co.zalravan.ibtm.FMService;
@@ -275,5 +282,97 @@ public class ModuleScreensTest {
         List<String> texts = StartApp.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Opening keynote"));
         assertFalse(texts.toString(), texts.contains("Building with data"));
+    }
+
+    private static final String STORY = "How the crew turned an empty hall into the Main hall in two nights.";
+
+    @Test
+    public void aScreensNoticesShowWithAndWithoutALinkAndOkOpensTheTarget() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Notice board"));
+        List<Dialog> notices = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof NotificationDialog && d.isShowing()).collect(Collectors.toList());
+        assertEquals(2, notices.size());
+        // The notice without a link shows its own title and text.
+        List<String> own = StartApp.visibleTexts(notices.get(1).getWindow().getDecorView());
+        assertTrue(own.toString(), own.contains("Cloakroom closes at six") && own.contains("Collect your coats before 18:00."));
+        // The linked notice shows the 216 module, whose OK opens its target.
+        View linked = notices.get(0).getWindow().getDecorView();
+        assertTrue(StartApp.visibleTexts(linked).contains("Read how the crew built the Main hall in two nights."));
+        assertTrue(JobSteps.tap(linked, "OK"));
+        assertTrue(StartApp.visibleTexts(screen).contains(STORY));
+    }
+
+    @Test
+    public void theGreenRoomsCodeIsAskedOnceAndOnlyTheRightCodeOpensIt() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String room = "Speakers meet here an hour before their session.";
+        assertTrue(JobSteps.tap(screen, "Green room"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof LoginDialog && ask.isShowing());
+        EditText code = ask.findViewById(R.id.login_code);
+        for (String tried : new String[] {"", "STAGE24"}) {
+            code.setText(tried);
+            ask.findViewById(R.id.login_ok).performClick();
+            StartApp.waitFor(() -> false, 300);
+            assertTrue(tried, ask.isShowing() && !StartApp.visibleTexts(screen).contains(room));
+        }
+        code.setText("stage42");
+        ask.findViewById(R.id.login_ok).performClick();
+        StartApp.waitFor(() -> false, 800);
+        assertFalse(ask.isShowing());
+        assertTrue(StartApp.visibleTexts(screen).contains(room));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Green room"));
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertTrue(StartApp.visibleTexts(screen).contains(room));
+    }
+
+    @Test
+    public void behindTheScenesOpensOnceTheStoryHasBeenRead() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String scenes = "The crew's photos from the two nights of the build.";
+        assertTrue(JobSteps.tap(screen, "Behind the scenes"));
+        assertTrue(StartApp.visibleTexts(screen).contains(STORY));
+        assertFalse(StartApp.visibleTexts(screen).contains(scenes));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Behind the scenes"));
+        assertTrue(StartApp.visibleTexts(screen).contains(scenes));
+    }
+
+    @Test
+    public void theCrewTourAsksTheServerWhetherTheStoryWasScanned() throws Exception {
+        PortalActivity main = (PortalActivity) StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String tour = "Meet the crew at the stage door at 17:00.";
+        // Logged out the server knows no scans: the story with the code opens, and no progress stays.
+        assertTrue(JobSteps.tap(screen, "Crew tour"));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).contains(STORY)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        JobSteps.scan(main, "sc~STORY-3000");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(JobSteps.tap(screen, "Crew tour"));
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).contains(tour)));
+    }
+
+    @Test
+    public void speakerCornerTakesASpeakerToTheirSession() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Speaker corner"));
+        assertTrue(StartApp.visibleTexts(screen).contains("Speakers who log in are taken straight to their own session."));
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "My activity"));
+        JobSteps.logIn("SAM22");
+        JobSteps.back(main);
+        assertTrue(JobSteps.tap(screen, "Speaker corner"));
+        assertTrue(StartApp.visibleTexts(screen).contains("A hands-on workshop on collecting and reading event data."));
     }
 }

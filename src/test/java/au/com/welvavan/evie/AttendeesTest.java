@@ -107,4 +107,13 @@ public class AttendeesTest {
         // The progress shown while the request was sent again is gone with its answer.
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void theProfileShowsTheAttendeesPointsPlaceAndAchievements() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        // The leaderboard panel is on (235/1 string 3): Alex has 120 points, the most, and two of
+        // the three achievements.
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList("Leaderboard", "120", "1st", "2/3"))));
+    }
 }

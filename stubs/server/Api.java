@@ -76,6 +76,8 @@ final class Api {
             case "Profile/RecoverAccessCode": return recoverAccessCode(req);
             case "ProfileStorage/Sync": return storageSync(req);
             case "SocialMedia/LinkedInId": return linkedIn(req);
+            case "Meeting/Add": return meetingAdd(req);
+            case "Meeting/Details": return meetingDetails(req);
             // pages, scans, kiosks
             case "Page/Details": return pageDetails(req);
             case "Page/Content": return pageContent(req);
@@ -360,10 +362,55 @@ final class Api {
         out.add("AchievementList", p.get("achievements").deepCopy());
         out.addProperty("LeaderboardPosition", p.get("points").getAsInt() > 0 ? String.valueOf(position(p)) : "-1");
         out.addProperty("LeaderboardPoints", p.get("points").getAsInt());
-        out.addProperty("MeetingId", ZERO_ID);
-        out.addProperty("MeetingDescription", "");
+        JsonObject meeting = me == null ? null : meetingOf(me.get("publicId").getAsString(), p.get("publicId").getAsString());
+        out.addProperty("MeetingId", meeting == null ? ZERO_ID : meeting.get("meetingId").getAsString());
+        out.addProperty("MeetingDescription", meeting == null ? "" : meeting.get("description").getAsString());
         out.add("PrivateProfile", p.get("privateProfile"));
         return out;
+    }
+
+    /** The meeting booked between the two attendees (by either of them), or null. */
+    private JsonObject meetingOf(String a, String b) {
+        for (JsonObject m : state.meetings) {
+            String from = m.get("from").getAsString(), with = m.get("with").getAsString();
+            if (from.equals(a) && with.equals(b) || from.equals(b) && with.equals(a)) return m;
+        }
+        return null;
+    }
+
+    private JsonObject meetingAdd(Req req) {
+        JsonObject me = caller(req);
+        if (me == null) return message(401, "Please log in first.");
+        JsonObject with = byField("publicId", req.field("refProfileId"));
+        if (with == null || with == me) return message(404, "Attendee not found.");
+        String time = req.field("time").trim();
+        if (time.isEmpty()) return message(400, "Please choose a time.");
+        if (meetingOf(me.get("publicId").getAsString(), with.get("publicId").getAsString()) != null) return message(409, "You already have a meeting with this attendee.");
+        JsonObject m = new JsonObject();
+        m.addProperty("meetingId", UUID.randomUUID().toString());
+        m.add("from", me.get("publicId"));
+        m.add("with", with.get("publicId"));
+        m.addProperty("time", time);
+        m.addProperty("description", "Meeting with " + with.get("firstName").getAsString() + " " + with.get("lastName").getAsString() + " at " + time);
+        state.meetings.add(m);
+        JsonObject out = response(200);
+        out.add("meeting", m.deepCopy());
+        return out;
+    }
+
+    private JsonObject meetingDetails(Req req) {
+        JsonObject me = caller(req);
+        if (me == null) return message(401, "Please log in first.");
+        String id = req.field("meetingId");
+        for (JsonObject m : state.meetings) {
+            boolean mine = m.get("from").equals(me.get("publicId")) || m.get("with").equals(me.get("publicId"));
+            if (mine && m.get("meetingId").getAsString().equals(id)) {
+                JsonObject out = response(200);
+                out.add("meeting", m.deepCopy());
+                return out;
+            }
+        }
+        return message(404, "Meeting not found.");
     }
 
     private JsonObject profileList(Req req, JsonArray only) {

@@ -44,6 +44,8 @@ final class State {
     final Set<String> notificationViews = new HashSet<>();
     final List<JsonObject> comments = new ArrayList<>();
     final List<JsonObject> messages = new ArrayList<>();
+    /** Meetings booked on a profile page: {meetingId, from, with (public ids), description, time}. */
+    final List<JsonObject> meetings = new ArrayList<>();
     /** Document tokens → document module id. */
     final Map<String, String> fileTokens = new HashMap<>();
     /** Files the app uploaded, by asset path. */

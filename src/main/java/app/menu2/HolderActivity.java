@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.AppUtils;
+import app.main.ModuleFragment;
 import app.main.PortalActivity;
 
 import uk.co.zalravan.ibtm.R;
@@ -23,6 +24,7 @@ import uk.co.zalravan.ibtm.R;
 public abstract class HolderActivity extends PortalActivity {
 
     private long startTime = 0;
+    private int stackDepth = 0;
 
     abstract public Fragment createRootFragment();
 
@@ -80,6 +82,14 @@ public abstract class HolderActivity extends PortalActivity {
         trans.commit();
 
         backToMenuEnabled = true;
+
+        // A module screen that comes back into view (the one over it closed) sets itself up again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            int depth = getSupportFragmentManager().getBackStackEntryCount();
+            if (depth < stackDepth && findVisibleFragment() instanceof ModuleFragment)
+                ((ModuleFragment) findVisibleFragment()).onResumeSetup();
+            stackDepth = depth;
+        });
     }
 
     @Override

@@ -116,4 +116,33 @@ public class AttendeesTest {
         // the three achievements.
         assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList("Leaderboard", "120", "1st", "2/3"))));
     }
+
+    @Test
+    public void aMeetingBookedOnTheProfilePageShowsOnTheProfile() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        assertTrue(JobSteps.tap(screen, "Book a meeting"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: it books with the attendee its query names, then tells the app it is done.
+        assertTrue(JobSteps.later(() -> bundleText(main, "profile/ViewModel-1.js").contains("\"refProfileId\":\"" + ALEX + "\"")));
+        assertTrue(bundleText(main, "profile/index.html").contains("post('Meeting/Add'"));
+        String booked = JobSteps.post(BASE + "api/Meeting/Add", "profileId=" + app.core.ResourceCache.getInstance(main).profileKey
+                + "&refProfileId=" + ALEX + "&time=Day%201%2C%2011%3A00");
+        assertTrue(booked, booked.contains("\"response\":200"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"success\"}");
+        // Back on Alex's profile, which asks for its details again: the meeting instead of the button.
+        assertTrue(JobSteps.later(() -> JobSteps.viewWithText(screen, "Meeting with Alex Demo at Day 1, 11:00") != null));
+        assertTrue(JobSteps.viewWithText(screen, "Book a meeting") == null);
+    }
+
+    /** A file the app keeps of a web bundle, "" while there is none. */
+    private static String bundleText(Activity main, String path) {
+        java.io.File file = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
+                app.core.ResourceCache.getInstance(main).projectId + "/bundles/" + path);
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

@@ -159,6 +159,19 @@ public class JobPathsTest {
         assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
     }
 
+    @Test
+    public void shareMyProfileOpensTheNotificationCategoriesThatTheStandInKeeps() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = logIn(main);
+        assertTrue(JobSteps.tap(screen, "My event"));
+        assertTrue(JobSteps.tap(screen, "Share my profile"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        assertTrue(JobSteps.later(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("Profile/EditNotificationCategories?")));
+        // The page's part: its form posts the chosen categories to its own address.
+        String saved = JobSteps.post(shadowOf(web).getLastLoadedUrl(), "Offers=on");
+        assertTrue(saved, saved.contains("Saved.") && saved.contains("name='Offers' checked") && !saved.contains("name='Messages' checked"));
+    }
+
     /** Whether every shown row icon in the tree has its picture. */
     private static boolean iconsShown(View view) {
         if (view.getId() == R.id.generic_button_image && view.isShown())

@@ -110,12 +110,17 @@ final class Pages {
             p.addProperty("privateProfile", "on".equals(req.form().fields.get("privateProfile")));
             p.addProperty("allowMessages", "on".equals(req.form().fields.get("allowMessages")));
             p.addProperty("lastUpdated", State.now());
-            return html("Privacy", "<p class='note'>Saved.</p>" + link("{\"type\":\"success\"}", "Done"));
+            return html("Privacy", "<p class='note'>Saved.</p>" + closePopup("Done"));
         }
         return html("Privacy", "<form method='post'>"
                 + checkbox("privateProfile", "Hide my profile from other attendees", p.get("privateProfile").getAsBoolean())
                 + checkbox("allowMessages", "Allow other attendees to message me", p.get("allowMessages").getAsBoolean())
-                + "<button type='submit'>Save</button></form>" + link("{\"type\":\"cancel\"}", "Cancel"));
+                + "<button type='submit'>Save</button></form>" + closePopup("Cancel"));
+    }
+
+    /** The link that closes the app's pop-up (WebviewPopup) a page is shown in. */
+    static String closePopup(String text) {
+        return "<a href='callback:closePopup'>" + esc(text) + "</a>";
     }
 
     private String categories(Req req, boolean post) {

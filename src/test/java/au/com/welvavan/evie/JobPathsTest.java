@@ -172,6 +172,41 @@ public class JobPathsTest {
         assertTrue(saved, saved.contains("Saved.") && saved.contains("name='Offers' checked") && !saved.contains("name='Messages' checked"));
     }
 
+    @Test
+    public void myProfileSignsInWithAnAccessCodeAndAsksForPrivacyTheFirstTime() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "My profile"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: nobody is signed in, so it asks for the access code and hands it to the app.
+        File page = new File(AppUtils.getCacheDirectory(main), ResourceCache.getInstance(main).projectId + "/bundles/profile/index.html");
+        assertTrue(JobSteps.later(page::exists));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("send({type: 'login', accessCode:"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"login\",\"accessCode\":\"JO333\"}");
+        // Jo's first sign-in (2/1 string 4012): the privacy settings in a pop-up, saved with the
+        // stand-in and closed by the saved page's link.
+        assertTrue(JobSteps.later(() -> privacyPopup() != null));
+        Dialog popup = privacyPopup();
+        WebView privacy = popup.findViewById(R.id.webview_popup_webview);
+        String saved = JobSteps.post(shadowOf(privacy).getLastLoadedUrl(), "allowMessages=on");
+        java.util.regex.Matcher done = java.util.regex.Pattern.compile("href='(callback:[^']*)'>Done<").matcher(saved);
+        assertTrue(saved, done.find());
+        shadowOf(privacy).getWebViewClient().shouldOverrideUrlLoading(privacy, done.group(1));
+        assertFalse(popup.isShowing());
+        String jo = JobSteps.post(StartApp.BASE + "api/Profile/Details", "publicId=6f1c2a3e-0000-4000-8000-0000000000b3");
+        assertTrue(jo, jo.contains("\"allowMessages\":true"));
+    }
+
+    /** The shown pop-up with the privacy settings page, or null. */
+    private static Dialog privacyPopup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            WebView web = dialog.findViewById(R.id.webview_popup_webview);
+            if (dialog.isShowing() && web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("Profile/EditPrivacy?"))
+                return dialog;
+        }
+        return null;
+    }
+
     /** Whether every shown row icon in the tree has its picture. */
     private static boolean iconsShown(View view) {
         if (view.getId() == R.id.generic_button_image && view.isShown())

@@ -54,7 +54,7 @@ final class Pages {
             case "InteractiveSession/Results": return results(req);
             case "Leaderboard/TopTen": return topTen(req);
             case "Achievement/AchievementPage": return achievements(req);
-            case "Page/Content": return content(req.query.get("page"));
+            case "Page/Content": return content(req);
             default:
                 // a topic action page such as Messaging/ViewSettings?topicId=…
                 if (req.path.startsWith("Messaging/") && req.query.containsKey("topicId")) return topic(req);
@@ -357,10 +357,22 @@ final class Pages {
         return "<a href='callback:" + esc(json) + "'>" + esc(text) + "</a>";
     }
 
-    /** A page of the seed's content.json "pages" as plain text in a web page. */
-    private String content(String name) {
+    /**
+     * A page of the seed's content.json "pages" as plain text in a web page, with its "pageLinks"
+     * (text and the message to the app); in the app's pop-up (query popup) the link that closes it.
+     */
+    private String content(Req req) {
+        String name = req.query.get("page");
         JsonElement page = name == null ? null : seed.content.getAsJsonObject("pages").get(name);
-        return page == null ? null : html(name, "<p>" + esc(page.getAsString()) + "</p>");
+        if (page == null) return null;
+        StringBuilder b = new StringBuilder("<p>" + esc(page.getAsString()) + "</p>");
+        JsonElement links = seed.content.getAsJsonObject("pageLinks").get(name);
+        if (req.query.containsKey("popup")) {
+            b.append(closePopup("Close"));
+        } else if (links != null) {
+            for (JsonElement l : links.getAsJsonArray()) b.append("<p>").append(link(l.getAsJsonArray().get(1).toString(), l.getAsJsonArray().get(0).getAsString())).append("</p>");
+        }
+        return html(name, b.toString());
     }
 
     private static String html(String title, String body) {

@@ -28,6 +28,8 @@ public class AttendeesTest {
 
     /** Alex Demo's public id in the seed (profiles.json). */
     static final String ALEX = "6f1c2a3e-0000-4000-8000-0000000000b1";
+    /** Sam Sample's. */
+    static final String SAM = "6f1c2a3e-0000-4000-8000-0000000000b2";
 
     @Test
     public void savedAttendeesAreListedAndOneOpensAfterLogin() throws Exception {
@@ -135,6 +137,39 @@ public class AttendeesTest {
         assertTrue(JobSteps.viewWithText(screen, "Book a meeting") == null);
     }
 
+    @Test
+    public void theProfilePagesLinksBlockTheAttendeeAndOpenNotesAndTheChat() throws Exception {
+        // Alex on Sam's profile page (the meeting test books Sam with Alex).
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        SessionRepository.setAttendeeFavourite(main, SAM, true);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendees"));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Sam Sample") != null, 10000));
+        assertTrue(JobSteps.tap(screen, "Sam Sample"));
+        JobSteps.logIn("ALEX1");
+        assertTrue(JobSteps.later(() -> JobSteps.viewWithText(screen, "Book a meeting") != null));
+        assertTrue(JobSteps.tap(screen, "Book a meeting"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: a link for each message the app handles on a profile.
+        assertTrue(JobSteps.later(() -> bundleText(main, "profile/index.html").contains("type: 'unblockProfile'")));
+        for (String type : new String[] {"messagethread", "callnumber", "viewimage", "profileNotes", "pluginNotes", "pageNotes", "blockProfile"})
+            assertTrue(type, bundleText(main, "profile/index.html").contains("type: '" + type + "'"));
+        link(web, "{\"type\":\"blockProfile\",\"publicProfileId\":\"" + SAM + "\",\"callbackFunction\":\"blocked\"}");
+        assertTrue(JobSteps.later(() -> new sync.DuplicateFilter().isBlocked(main, SAM)));
+        assertEquals("blocked(true);", shadowOf(web).getLastEvaluatedJavascript());
+        link(web, "{\"type\":\"unblockProfile\",\"publicProfileId\":\"" + SAM + "\",\"callbackFunction\":\"blocked\"}");
+        assertTrue(JobSteps.later(() -> !new sync.DuplicateFilter().isBlocked(main, SAM)));
+        link(web, "{\"type\":\"viewimage\",\"url\":\"" + BASE + "assets/sam.png\"}");
+        assertTrue(JobSteps.later(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(BASE + "assets/sam.png", shadowOf(main).getNextStartedActivity().getStringExtra("imageUrl"));
+        link(web, "{\"type\":\"profileNotes\",\"publicId\":\"" + SAM + "\",\"title\":\"Sam Sample\"}");
+        assertTrue(JobSteps.later(() -> ((MainActivity) main).findVisibleFragment() instanceof app.map.NoteFragment));
+        JobSteps.back(main);
+        WebView page = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        link(page, "{\"type\":\"messagethread\",\"publicprofileid\":\"" + SAM + "\"}");
+        assertTrue(JobSteps.later(() -> ((MainActivity) main).findVisibleFragment() instanceof app.map.MessagingFragment));
+    }
+
     /** A file the app keeps of a web bundle, "" while there is none. */
     private static String bundleText(Activity main, String path) {
         java.io.File file = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
@@ -144,5 +179,10 @@ public class AttendeesTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /** The page's link with the message, followed as the web view would. */
+    private static void link(WebView web, String message) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:" + java.net.URLEncoder.encode(message, "UTF-8").replace("+", "%20"));
     }
 }

@@ -2,6 +2,7 @@ package au.com.welvavan.evie;
 
 import static au.com.welvavan.evie.StartApp.visibleTexts;
 import static au.com.welvavan.evie.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,50 @@ public class FeedPagesTest {
     @Test
     public void menuScreenShowsItsRows() throws Exception {
         shows(open("My things"), "Email my notes", "Log in");
+    }
+
+    @Test
+    public void theFloorGuidesLinksOpenRoomStandAndPagePopupsAndDirections() throws Exception {
+        open("Floor guide");
+        FullScreenPageActivity page = org.robolectric.Robolectric.buildActivity(FullScreenPageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = JobSteps.webView(page.getWindow().getDecorView());
+        // The page's part: its links, followed as the web view would.
+        java.util.Map<String, String> links = new java.util.HashMap<>();
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href='(callback:[^']*)'>([^<]*)<").matcher(get(shadowOf(web).getLastLoadedUrl()));
+        while (link.find())
+            links.put(link.group(2), link.group(1).replace("&quot;", "\"").replace("&amp;", "&"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get("Sessions in the main hall"));
+        assertTrue(JobSteps.later(() -> dialogShowing("Closing panel") != null));
+        dialogShowing("Closing panel").dismiss();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get("Stand 12: Acme Analytics"));
+        assertTrue(JobSteps.later(() -> dialogShowing("Acme Analytics, stand 12") != null));
+        dialogShowing("Acme Analytics, stand 12").dismiss();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get("Directions from the station to the hall"));
+        assertTrue(JobSteps.later(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertEquals("http://maps.google.com/maps?saddr=51.5072,-0.1276&daddr=51.5074,-0.1278", shadowOf(page).getNextStartedActivity().getDataString());
+        // The native pop-up opens its session.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get("Starting soon"));
+        assertTrue(JobSteps.later(() -> dialogShowing("Starting soon") != null));
+        dialogShowing("Starting soon").findViewById(R.id.notification_ok).performClick();
+        assertTrue(JobSteps.later(() -> page.findVisibleFragment() instanceof app.ui.SessionFragment
+                && ((app.ui.SessionFragment) page.findVisibleFragment()).getModuleId() == 101));
+        // The display pop-up loads its page, whose link closes it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get("The floor guide in a pop-up"));
+        assertTrue(JobSteps.later(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview) != null));
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        WebView popupWeb = popup.findViewById(R.id.webview_popup_webview);
+        String shown = get(shadowOf(popupWeb).getLastLoadedUrl());
+        java.util.regex.Matcher close = java.util.regex.Pattern.compile("href='(callback:[^']*)'>Close<").matcher(shown);
+        assertTrue(shown, shown.contains("First floor: Room A") && close.find());
+        shadowOf(popupWeb).getWebViewClient().shouldOverrideUrlLoading(popupWeb, close.group(1));
+        assertTrue(!popup.isShowing());
+    }
+
+    /** The shown dialog with the text, or null. */
+    private static android.app.Dialog dialogShowing(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && JobSteps.viewWithText(dialog.getWindow().getDecorView(), text) != null)
+                return dialog;
+        return null;
     }
 }

@@ -28,6 +28,8 @@ public class AttendeesTest {
 
     /** Alex Demo's public id in the seed (profiles.json). */
     static final String ALEX = "6f1c2a3e-0000-4000-8000-0000000000b1";
+    /** Sam Sample's. */
+    static final String SAM = "6f1c2a3e-0000-4000-8000-0000000000b2";
 
     @Test
     public void savedAttendeesAreListedAndOneOpensAfterLogin() throws Exception {
@@ -106,5 +108,81 @@ public class AttendeesTest {
         assertTrue(StartApp.waitFor(() -> StartApp.visibleTexts(screen).contains("Coffee and quiet desks for attendees whose profile is complete."), 10000));
         // The progress shown while the request was sent again is gone with its answer.
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theProfileShowsTheAttendeesPointsPlaceAndAchievements() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        // The leaderboard panel is on (235/1 string 3): Alex has 120 points, the most, and two of
+        // the three achievements.
+        assertTrue(JobSteps.later(() -> StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList("Leaderboard", "120", "1st", "2/3"))));
+    }
+
+    @Test
+    public void aMeetingBookedOnTheProfilePageShowsOnTheProfile() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = openAlexAsSam(main);
+        assertTrue(JobSteps.tap(screen, "Book a meeting"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: it books with the attendee its query names, then tells the app it is done.
+        assertTrue(JobSteps.later(() -> bundleText(main, "profile/ViewModel-1.js").contains("\"refProfileId\":\"" + ALEX + "\"")));
+        assertTrue(bundleText(main, "profile/index.html").contains("post('Meeting/Add'"));
+        String booked = JobSteps.post(BASE + "api/Meeting/Add", "profileId=" + app.core.ResourceCache.getInstance(main).profileKey
+                + "&refProfileId=" + ALEX + "&time=Day%201%2C%2011%3A00");
+        assertTrue(booked, booked.contains("\"response\":200"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"success\"}");
+        // Back on Alex's profile, which asks for its details again: the meeting instead of the button.
+        assertTrue(JobSteps.later(() -> JobSteps.viewWithText(screen, "Meeting with Alex Demo at Day 1, 11:00") != null));
+        assertTrue(JobSteps.viewWithText(screen, "Book a meeting") == null);
+    }
+
+    @Test
+    public void theProfilePagesLinksBlockTheAttendeeAndOpenNotesAndTheChat() throws Exception {
+        // Alex on Sam's profile page (the meeting test books Sam with Alex).
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        SessionRepository.setAttendeeFavourite(main, SAM, true);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(screen, "Attendees"));
+        assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(screen, "Sam Sample") != null, 10000));
+        assertTrue(JobSteps.tap(screen, "Sam Sample"));
+        JobSteps.logIn("ALEX1");
+        assertTrue(JobSteps.later(() -> JobSteps.viewWithText(screen, "Book a meeting") != null));
+        assertTrue(JobSteps.tap(screen, "Book a meeting"));
+        WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        // The page's part: a link for each message the app handles on a profile.
+        assertTrue(JobSteps.later(() -> bundleText(main, "profile/index.html").contains("type: 'unblockProfile'")));
+        for (String type : new String[] {"messagethread", "callnumber", "viewimage", "profileNotes", "pluginNotes", "pageNotes", "blockProfile"})
+            assertTrue(type, bundleText(main, "profile/index.html").contains("type: '" + type + "'"));
+        link(web, "{\"type\":\"blockProfile\",\"publicProfileId\":\"" + SAM + "\",\"callbackFunction\":\"blocked\"}");
+        assertTrue(JobSteps.later(() -> new sync.DuplicateFilter().isBlocked(main, SAM)));
+        assertEquals("blocked(true);", shadowOf(web).getLastEvaluatedJavascript());
+        link(web, "{\"type\":\"unblockProfile\",\"publicProfileId\":\"" + SAM + "\",\"callbackFunction\":\"blocked\"}");
+        assertTrue(JobSteps.later(() -> !new sync.DuplicateFilter().isBlocked(main, SAM)));
+        link(web, "{\"type\":\"viewimage\",\"url\":\"" + BASE + "assets/sam.png\"}");
+        assertTrue(JobSteps.later(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(BASE + "assets/sam.png", shadowOf(main).getNextStartedActivity().getStringExtra("imageUrl"));
+        link(web, "{\"type\":\"profileNotes\",\"publicId\":\"" + SAM + "\",\"title\":\"Sam Sample\"}");
+        assertTrue(JobSteps.later(() -> ((MainActivity) main).findVisibleFragment() instanceof app.map.NoteFragment));
+        JobSteps.back(main);
+        WebView page = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
+        link(page, "{\"type\":\"messagethread\",\"publicprofileid\":\"" + SAM + "\"}");
+        assertTrue(JobSteps.later(() -> ((MainActivity) main).findVisibleFragment() instanceof app.map.MessagingFragment));
+    }
+
+    /** A file the app keeps of a web bundle, "" while there is none. */
+    private static String bundleText(Activity main, String path) {
+        java.io.File file = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
+                app.core.ResourceCache.getInstance(main).projectId + "/bundles/" + path);
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** The page's link with the message, followed as the web view would. */
+    private static void link(WebView web, String message) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:" + java.net.URLEncoder.encode(message, "UTF-8").replace("+", "%20"));
     }
 }

@@ -126,8 +126,8 @@ public class AttendeesTest {
         assertTrue(JobSteps.tap(screen, "Book a meeting"));
         WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         // The page's part: it books with the attendee its query names, then tells the app it is done.
-        assertTrue(JobSteps.later(() -> bundleText(main, "profile/ViewModel-1.js").contains("\"refProfileId\":\"" + ALEX + "\"")));
-        assertTrue(bundleText(main, "profile/index.html").contains("post('Meeting/Add'"));
+        assertTrue(JobSteps.later(() -> JobSteps.bundleText(main, "profile/ViewModel-1.js").contains("\"refProfileId\":\"" + ALEX + "\"")));
+        assertTrue(JobSteps.bundleText(main, "profile/index.html").contains("post('Meeting/Add'"));
         String booked = JobSteps.post(BASE + "api/Meeting/Add", "profileId=" + app.core.ResourceCache.getInstance(main).profileKey
                 + "&refProfileId=" + ALEX + "&time=Day%201%2C%2011%3A00");
         assertTrue(booked, booked.contains("\"response\":200"));
@@ -151,9 +151,9 @@ public class AttendeesTest {
         assertTrue(JobSteps.tap(screen, "Book a meeting"));
         WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         // The page's part: a link for each message the app handles on a profile.
-        assertTrue(JobSteps.later(() -> bundleText(main, "profile/index.html").contains("type: 'unblockProfile'")));
+        assertTrue(JobSteps.later(() -> JobSteps.bundleText(main, "profile/index.html").contains("type: 'unblockProfile'")));
         for (String type : new String[] {"messagethread", "callnumber", "viewimage", "profileNotes", "pluginNotes", "pageNotes", "blockProfile"})
-            assertTrue(type, bundleText(main, "profile/index.html").contains("type: '" + type + "'"));
+            assertTrue(type, JobSteps.bundleText(main, "profile/index.html").contains("type: '" + type + "'"));
         link(web, "{\"type\":\"blockProfile\",\"publicProfileId\":\"" + SAM + "\",\"callbackFunction\":\"blocked\"}");
         assertTrue(JobSteps.later(() -> new sync.DuplicateFilter().isBlocked(main, SAM)));
         assertEquals("blocked(true);", shadowOf(web).getLastEvaluatedJavascript());
@@ -168,17 +168,6 @@ public class AttendeesTest {
         WebView page = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         link(page, "{\"type\":\"messagethread\",\"publicprofileid\":\"" + SAM + "\"}");
         assertTrue(JobSteps.later(() -> ((MainActivity) main).findVisibleFragment() instanceof app.map.MessagingFragment));
-    }
-
-    /** A file the app keeps of a web bundle, "" while there is none. */
-    private static String bundleText(Activity main, String path) {
-        java.io.File file = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
-                app.core.ResourceCache.getInstance(main).projectId + "/bundles/" + path);
-        try {
-            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
-        } catch (java.io.IOException e) {
-            return "";
-        }
     }
 
     /** The page's link with the message, followed as the web view would. */

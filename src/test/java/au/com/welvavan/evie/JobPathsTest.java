@@ -199,9 +199,7 @@ public class JobPathsTest {
         assertTrue(JobSteps.tap(screen, "My profile"));
         WebView web = JobSteps.webView(((MainActivity) main).findVisibleFragment().getView());
         // The page's part: nobody is signed in, so it asks for the access code and hands it to the app.
-        File page = new File(AppUtils.getCacheDirectory(main), ResourceCache.getInstance(main).projectId + "/bundles/profile/index.html");
-        assertTrue(JobSteps.later(page::exists));
-        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("send({type: 'login', accessCode:"));
+        assertTrue(JobSteps.later(() -> JobSteps.bundleText(main, "profile/index.html").contains("send({type: 'login', accessCode:")));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"login\",\"accessCode\":\"JO333\"}");
         // Jo's first sign-in (2/1 string 4012): the privacy settings in a pop-up, saved with the
         // stand-in and closed by the saved page's link.

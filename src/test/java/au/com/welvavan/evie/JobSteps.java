@@ -50,6 +50,17 @@ final class JobSteps {
         return null;
     }
 
+    /** A file the app keeps of a web bundle, "" while there is none. */
+    static String bundleText(Activity main, String path) {
+        java.io.File file = new java.io.File(app.core.AppUtils.getCacheDirectory(main),
+                app.core.ResourceCache.getInstance(main).projectId + "/bundles/" + path);
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** Runs the main looper's clock on (the screens post delayed work) until cond holds. */
     static boolean later(BooleanSupplier cond) throws InterruptedException {
         return StartApp.waitFor(() -> {

@@ -364,7 +364,7 @@ final class Api {
         out.addProperty("LeaderboardPoints", p.get("points").getAsInt());
         JsonObject meeting = me == null ? null : meetingOf(me.get("publicId").getAsString(), p.get("publicId").getAsString());
         out.addProperty("MeetingId", meeting == null ? ZERO_ID : meeting.get("meetingId").getAsString());
-        out.addProperty("MeetingDescription", meeting == null ? "" : meeting.get("description").getAsString());
+        out.addProperty("MeetingDescription", meeting == null ? "" : asSeenBy(meeting, me).get("description").getAsString());
         out.add("PrivateProfile", p.get("privateProfile"));
         return out;
     }
@@ -376,6 +376,15 @@ final class Api {
             if (from.equals(a) && with.equals(b) || from.equals(b) && with.equals(a)) return m;
         }
         return null;
+    }
+
+    /** A copy of the meeting described from the asker's side: named after the other attendee. */
+    private JsonObject asSeenBy(JsonObject m, JsonObject me) {
+        JsonObject other = byField("publicId", m.get(m.get("from").equals(me.get("publicId")) ? "with" : "from").getAsString());
+        JsonObject out = m.deepCopy();
+        out.addProperty("description", "Meeting with " + other.get("firstName").getAsString() + " " + other.get("lastName").getAsString()
+                + " at " + m.get("time").getAsString());
+        return out;
     }
 
     private JsonObject meetingAdd(Req req) {
@@ -391,10 +400,9 @@ final class Api {
         m.add("from", me.get("publicId"));
         m.add("with", with.get("publicId"));
         m.addProperty("time", time);
-        m.addProperty("description", "Meeting with " + with.get("firstName").getAsString() + " " + with.get("lastName").getAsString() + " at " + time);
         state.meetings.add(m);
         JsonObject out = response(200);
-        out.add("meeting", m.deepCopy());
+        out.add("meeting", asSeenBy(m, me));
         return out;
     }
 
@@ -406,7 +414,7 @@ final class Api {
             boolean mine = m.get("from").equals(me.get("publicId")) || m.get("with").equals(me.get("publicId"));
             if (mine && m.get("meetingId").getAsString().equals(id)) {
                 JsonObject out = response(200);
-                out.add("meeting", m.deepCopy());
+                out.add("meeting", asSeenBy(m, me));
                 return out;
             }
         }

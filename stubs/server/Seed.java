@@ -61,6 +61,7 @@ final class Seed {
         addFolder("wayfinding");
         addFolder("feeds");
         addFolder("builds");
+        addFolder("icons/button");
         File bundles = new File(dir, "bundles");
         File[] names = bundles.listFiles();
         if (names != null) {

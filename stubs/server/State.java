@@ -44,7 +44,7 @@ final class State {
     final Set<String> notificationViews = new HashSet<>();
     final List<JsonObject> comments = new ArrayList<>();
     final List<JsonObject> messages = new ArrayList<>();
-    /** Meetings booked on a profile page: {meetingId, from, with (public ids), description, time}. */
+    /** Meetings booked on a profile page: {meetingId, from, with (public ids), time}; each side reads it named after the other. */
     final List<JsonObject> meetings = new ArrayList<>();
     /** Document tokens → document module id. */
     final Map<String, String> fileTokens = new HashMap<>();

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 
 import app.core.ApiUrls;
@@ -955,6 +957,17 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             url.put("moduleId", moduleId);
             new SessionsCallback(this, ApiUrls.getPageDetailsUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{url});
         } catch (Exception ex) {
+        }
+    }
+
+    /** The embedded feedback form's location request (LocationHelper, code 7) is answered to the form. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 7) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                child.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
     }
 }

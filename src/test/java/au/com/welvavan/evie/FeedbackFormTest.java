@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ApiUrls;
@@ -114,7 +115,7 @@ public class FeedbackFormTest {
     }
 
     @Test
-    public void theFormsTellTheyAreAnonymousSendTheLocationAndTheSessionFormCanBeSentAgain() throws Exception {
+    public void theFormsTellHowTheyAreSentSendTheLocationAndTheSessionFormCanBeSentAgain() throws Exception {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ResourceCache labels = ResourceCache.getInstance(main);
@@ -133,5 +134,22 @@ public class FeedbackFormTest {
             assertTrue("not sent", waitFor(() -> visibleTexts(root).contains(labels.getLabel(response)), 10000));
             JobSteps.back(main);
         }
+    }
+
+    @Test
+    public void locationAllowedOnTheSessionPagesFormSendsTheAnswers() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View root = main.getWindow().getDecorView();
+        assertTrue(JobSteps.tap(root, "Programme"));
+        assertTrue(JobSteps.tap(root, "Day 2"));
+        assertTrue(JobSteps.tap(root, "Closing panel"));
+        assertTrue("no form", waitFor(() -> visibleTexts(root).contains("How was this session?"), 10000));
+        ((ViewGroup) root.findViewById(R.id.core_feedback_stars)).getChildAt(3).performClick();
+        assertTrue(JobSteps.tap(root, "Submit"));
+        // The form asks for the location; the user allows it.
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue("not sent", waitFor(() -> visibleTexts(root).contains(ResourceCache.getInstance(main).getLabel(120)), 10000));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.map.VotingFragment;
+import uk.co.zalravan.ibtm.R;
 
 /**
  * The seed's list and date pages from the home menu: item list (300), day and month pages
@@ -116,13 +117,13 @@ public class ListPagesTest {
         assertTrue(waitFor(() -> visibleTexts(root).contains("Acme Analytics"), 10000));
         assertTrue(JobSteps.tap(root, "Category"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        // a finger on the category's name, as the dialog's rows take taps
-        View name = JobSteps.viewWithText(dialog, "Printing");
+        // a finger on the category's checkbox, as the dialog's rows take taps
+        View box = ((View) JobSteps.viewWithText(dialog, "Printing").getParent()).findViewById(R.id.checkbox);
         int[] at = new int[2];
-        name.getLocationOnScreen(at);
+        box.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+            dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
         assertTrue(JobSteps.tap(dialog, "Filter"));
         List<String> texts = visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("Bright Badges") && texts.contains("Printing"));

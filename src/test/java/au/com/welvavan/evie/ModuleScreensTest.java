@@ -363,11 +363,11 @@ public class ModuleScreensTest {
     }
 
     @Test
-    public void speakerCornerTakesASpeakerToTheirSession() throws Exception {
+    public void speakerCornerTakesASpeakerToTheWorkshop() throws Exception {
         Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
         View screen = main.getWindow().getDecorView();
         assertTrue(JobSteps.tap(screen, "Speaker corner"));
-        assertTrue(StartApp.visibleTexts(screen).contains("Speakers who log in are taken straight to their own session."));
+        assertTrue(StartApp.visibleTexts(screen).contains("Speakers who log in are taken straight to the speakers' workshop, Building with data."));
         JobSteps.back(main);
         assertTrue(JobSteps.tap(screen, "My activity"));
         JobSteps.logIn("SAM22");

@@ -252,16 +252,16 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             addQuickFilters(container);
 
             // Checkbox tags run on across the categories so every box has its own key in
-            // checkBoxes. Example: 3 rooms and 2 types give rooms tags 0 to 2 and types tags 3 and
+            // checkBoxes. Example: 3 types and 2 rooms give types tags 0 to 2 and rooms tags 3 and
             // 4. This works only if the sections are added in this order with these sizes.
             // sessionTypeMap holds link 97, the room; roomMap holds link 506, the type.
             int current = 0;
-            String roomsFilterText = resourceCache.getLabel(Logger.ROOMS);
-            addFilterSection(roomsFilterText, sessionTypeMap, trackIds, container, current);
+            String filterText = resourceCache.getLabel(Logger.ROOMS);
+            addFilterSection(filterText, sessionTypeMap, trackIds, container, current);
             current += sessionTypeMap.size();
 
-            String typesFilterText = resourceCache.getLabel(Logger.SESSION_STYPES);
-            addFilterSection(typesFilterText, roomMap, roomIds, container, current);
+            String roomsFilterText = resourceCache.getLabel(Logger.SESSION_STYPES);
+            addFilterSection(roomsFilterText, roomMap, roomIds, container, current);
             current += roomMap.size();
 
             String levelFilterText = resourceCache.getLabel(Logger.LEVEL);

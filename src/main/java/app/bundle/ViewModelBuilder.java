@@ -122,6 +122,17 @@ public class ViewModelBuilder {
         return result;
     }
 
+    private static ArrayList<JSONObject> uniqueByKey(ArrayList<JSONObject> items) {
+        HashSet<String> keys = new HashSet<>();
+        ArrayList<JSONObject> output = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (keys.add(item.optInt("TemplateId") + ":" + item.optInt("ModuleId"))) {
+                output.add(item);
+            }
+        }
+        return output;
+    }
+
     /**
      * Breadth-first walk. upDepth limits child steps and downDepth limits link and multilink
      * steps, each counted on its own. For example, with 1 and 1, A reaches its children (1,0), its
@@ -181,11 +192,8 @@ public class ViewModelBuilder {
             }
         }
 
-        // The set loses the queue order; buildResults sorts afterwards.
-        HashSet<JSONObject> uniqueResults = new HashSet<>();
-        uniqueResults.addAll(results);
-
-        return new ArrayList<>(uniqueResults);
+        // Repeated modules are dropped by TemplateId and ModuleId; buildResults sorts afterwards.
+        return uniqueByKey(results);
     }
 
     /**
@@ -369,12 +377,9 @@ public class ViewModelBuilder {
             resultTree.addAll(traverse(reducedList, item.upDepth, item.downDepth));
         }
 
-        HashSet<JSONObject> uniqueResults = new HashSet<>();
-        uniqueResults.addAll(resultTree);
+        ArrayList<JSONObject> uniqueList = uniqueByKey(resultTree);
 
-        ArrayList<JSONObject> uniqueList = new ArrayList<>(uniqueResults);
-
-        // Sorting gives a fixed order regardless of the set's iteration order.
+        // Sorting gives a fixed order.
         Collections.sort(uniqueList, (obj1, obj2) -> compareResults(obj1, obj2));
 
         try {

@@ -456,6 +456,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             Logger.log("Unzip: " + e.getMessage());
+            throw e;
         } finally {
             zis.close();
         }

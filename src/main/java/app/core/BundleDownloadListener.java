@@ -57,6 +57,7 @@ class BundleDownloadListener extends DownloadQueue {
                 AppUtils.unzip(new File(this.manager.getBundleDir(), item.fileName), new File(unzipTo));
             } catch (Exception e) {
                 Logger.log("Bundle Downloads Complete: " + e.getMessage());
+                new File(this.manager.getBundleDir(), item.fileName).delete();
             }
         }
         ResourceCache settings = ResourceCache.getInstance(this.manager.context);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import app.module.ModuleItem;
 import app.module.ModuleQueries;
@@ -33,6 +34,10 @@ public abstract class CalendarUtils {
         String location = "";
 
         try {
+            String zoneId = rc.getResourceString(1, 1, 12);
+            TimeZone projectZone = TextUtils.isEmpty(zoneId) ? TimeZone.getDefault() : TimeZone.getTimeZone(zoneId);
+            event.setTimeZone(projectZone);
+            endEvent.setTimeZone(projectZone);
             if (templateId == 22) {
                 ModuleItem parentModule = ModuleQueries.loadParentModule(context, templateId, moduleId);
 

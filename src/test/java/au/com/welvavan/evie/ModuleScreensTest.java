@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -124,7 +125,7 @@ public class ModuleScreensTest {
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(main.getContentResolver()).getInsertStatements();
         assertEquals(1, inserts.size());
         assertEquals("Opening keynote", inserts.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
-        Calendar start = Calendar.getInstance();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
         start.setTimeInMillis(inserts.get(0).getContentValues().getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(2040, start.get(Calendar.YEAR));
         assertEquals(12, start.get(Calendar.DAY_OF_MONTH));

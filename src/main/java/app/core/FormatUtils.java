@@ -56,9 +56,8 @@ public abstract class FormatUtils {
         try {
             Date d;
             if (time) {
-                // hh is the 1-12 hour field, so an input hour of 13-23 is still accepted by the
-                // lenient parser and rolled forward.
-                d = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(date);
+                // HH is the 0-23 hour field, so the input hour is read as a 24-hour time.
+                d = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(date);
                 return new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH).format(d);
             } else {
                 d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
@@ -73,7 +72,7 @@ public abstract class FormatUtils {
         try {
             Date d;
             if (time) {
-                d = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(date);
+                d = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(date);
                 return new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH).format(d);
             } else {
                 d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);

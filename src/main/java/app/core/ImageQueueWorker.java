@@ -43,8 +43,10 @@ class ImageQueueWorker implements Runnable {
 
 
                     bmp = loader.downloadBitmap(request.url);
-                    // The result is cached even when the download fails and bmp is null.
-                    loader.cache.put(request.url, new SoftReference<>(bmp));
+                    // The result is cached only when the download succeeds, so a failure can be retried.
+                    if (bmp != null) {
+                        loader.cache.put(request.url, new SoftReference<>(bmp));
+                    }
 
                     String tag = (String) request.view.getTag();
                     // The view may have been recycled for another URL while downloading; only the

@@ -67,7 +67,7 @@ class ImageQueueWorker implements Runnable {
             }
         } catch (InterruptedException e) {
             //allow thread to exit
-            Log.i("Interrupted Exception", e.getMessage());
+            Log.i("Interrupted Exception", String.valueOf(e.getMessage()));
         }
 
     }

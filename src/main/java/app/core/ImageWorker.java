@@ -47,7 +47,7 @@ class ImageWorker implements Runnable {
             } while (!Thread.interrupted());
         } catch (InterruptedException e) {
             // Interrupting the thread while it waits ends the worker.
-            Log.i("Interrupted Exception", e.getMessage());
+            Log.i("Interrupted Exception", String.valueOf(e.getMessage()));
         }
     }
 }

@@ -345,9 +345,9 @@ public abstract class IntentHelper {
    public static void openMapsQuery(Context context, String query) {
       String URL;
       try {
-         // The query is encoded as ISO-8859-1, not UTF-8, so characters outside Latin-1 do not
-         // survive encoding. The catch covers only the checked encoding exception.
-         URL = "http://maps.google.com/maps?daddr=" + URLEncoder.encode(query, "ISO-8859-1");
+         // The query is encoded as UTF-8.
+         // The catch covers only the checked encoding exception.
+         URL = "http://maps.google.com/maps?daddr=" + URLEncoder.encode(query, "UTF-8");
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
          context.startActivity(intent);
       } catch (UnsupportedEncodingException e) {

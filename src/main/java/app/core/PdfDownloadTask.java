@@ -254,8 +254,10 @@ public class PdfDownloadTask extends AsyncTask
         values.put(MediaStore.Downloads.IS_PENDING, 1);
         pdfURI = resolver.insert(outputCollection, values);
 
-        // insert can return null, in which case openFileDescriptor throws and the method returns
-        // null.
+        // insert can return null, in which case the method returns null.
+        if (pdfURI == null) {
+            return null;
+        }
         try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(pdfURI, "w")) {
 
             FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());

@@ -55,6 +55,6 @@ class PushTokenRegisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] arg) {
-        return registerPushToken((Void[]) arg);
+        return registerPushToken();
     }
 }

@@ -44,6 +44,6 @@ class PushTokenUnregisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] arg) {
-        return unregisterPushToken((Void[]) arg);
+        return unregisterPushToken();
     }
 }

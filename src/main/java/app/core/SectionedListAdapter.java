@@ -149,6 +149,7 @@ public class SectionedListAdapter extends SectionBaseAdapter {
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.list_image);
         // Resets the image first because convertView may be recycled from another row.
+        Picasso.get().cancelRequest(image);
         image.setImageResource(R.drawable.blank_schedule);
         int linkId = this.settings.getLinkValue(module.getTemplateId(), module.getModuleId(), 26);
         ((TextView) convertView.findViewById(R.id.list_title)).setText(this.settings.getResourceString(module.getTemplateId(), module.getModuleId(), 1));

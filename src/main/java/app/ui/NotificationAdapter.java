@@ -85,6 +85,7 @@ class NotificationAdapter extends BaseAdapter {
         ImageView itemImage = (ImageView) layout.findViewById(R.id.list_image);
         // The placeholder is set first so a recycled row never shows the previous item's image
         // while Picasso loads.
+        Picasso.get().cancelRequest(itemImage);
         itemImage.setImageResource(R.drawable.blank_thumbnail);
         
         if (imageUrl != null && imageUrl.length() > 0) {

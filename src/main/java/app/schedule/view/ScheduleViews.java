@@ -102,6 +102,7 @@ public abstract class ScheduleViews {
                 RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                 // The placeholder is set first so that a recycled row does not keep showing the
                 // previous module's image while the new one loads or when there is none.
+                Picasso.get().cancelRequest(iv);
                 iv.setImageResource(R.drawable.blank_thumbnail);
                 if (imgName != null && imgName.length() > 0) {
                     // List thumbnails use the "t_"-prefixed image name. The large image templates
@@ -157,6 +158,7 @@ public abstract class ScheduleViews {
 
                 String imgName206 = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 ScalableImageView largeImage206 = (ScalableImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(largeImage206);
                 largeImage206.setImageResource(R.drawable.header_generic);
                 // 0.55 makes the image height 55% of the ratio base, the same as template 251.
                 // Template 250 uses 0.35.
@@ -308,6 +310,7 @@ public abstract class ScheduleViews {
 
                 String imgNameLargeImage = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 final ScalableImageView largeImage = (ScalableImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(largeImage);
                 largeImage.setImageResource(R.drawable.header_generic);
                 if (templateId == 251) {
                     largeImage.aspectRatio = 0.55f;
@@ -332,6 +335,7 @@ public abstract class ScheduleViews {
                 v = rowView;
 
                 ImageView time300Image = (ImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(time300Image);
                 time300Image.setImageResource(R.drawable.blank_schedule);
 
                 // A positive link in field 26 is the speaker. Their name leads the subtitle and
@@ -408,6 +412,7 @@ public abstract class ScheduleViews {
 
                 String imgName301 = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 ImageView iv301 = (ImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(iv301);
                 iv301.setImageResource(R.drawable.blank_schedule);
                 if (imgName301 != null && imgName301.length() > 0) {
                     String url = ApiUrls.imagesUrl + "t_" + imgName301;

@@ -22,7 +22,7 @@ class CrisisItemComparator
 
 
     /**
-     * Ascending by sort order; never returns 0, so equal orders compare as -1 both ways.
+     * Ascending by sort order; equal orders compare as 0.
      */
     public int compareItems(ModuleItem lhs, ModuleItem rhs)
     {
@@ -31,8 +31,13 @@ class CrisisItemComparator
         {
             return 1;
         }
-        else
+        else if (ModuleQueries.getSortOrder(fragment.getContext(), lhs) <
+                ModuleQueries.getSortOrder(fragment.getContext(), rhs))
+        {
             return -1;
+        }
+        else
+            return 0;
     }
 
 

@@ -215,7 +215,7 @@ public class RiskTeamFragment
 
     /**
      * Writes each non-blank form into riskTeamJson and persists after every member; forms with
-     * empty name, phone and email are skipped and do not advance i.
+     * empty name, phone and email are skipped, and advance i only if their id is already stored.
      */
     public void saveTeam()
     {
@@ -226,7 +226,11 @@ public class RiskTeamFragment
             JSONObject jsonObject = new JSONObject();
 
             if (memberForm.getName().isEmpty() && memberForm.getPhone().isEmpty() && memberForm.getEmail().isEmpty())
+            {
+                if (hasMemberId(memberForm.getMemberID()))
+                    i++;
                 continue;
+            }
 
             try
             {
@@ -253,7 +257,7 @@ public class RiskTeamFragment
 
             try
             {
-                // New ids are appended; known ids overwrite position i, which assumes skipped-free
+                // New ids are appended; known ids overwrite position i, which assumes the form
                 // order matches the stored order.
                 if (! hasMemberId(memberForm.getMemberID()))
                     riskTeamJson.put(jsonObject);

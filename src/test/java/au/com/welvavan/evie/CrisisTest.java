@@ -1,5 +1,6 @@
 package au.com.welvavan.evie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,5 +99,31 @@ public class CrisisTest {
         JobSteps.back(main);
         assertTrue(JobSteps.tap(screen, "Key contacts"));
         assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).contains("0199"));
+    }
+
+    @Test
+    public void aClearedTeamMemberLeavesTheNextMembersEditInItsOwnEntry() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        String annId = UUID.randomUUID().toString();
+        AppUtils.putStringPref(main, "_TeamRiskJSONKey",
+                "[{\"name\":\"Ann\",\"phone\":\"0101\",\"email\":\"\",\"id\":\"" + annId + "\",\"options\":{}},"
+                + "{\"name\":\"Ben\",\"phone\":\"0102\",\"email\":\"\",\"id\":\"" + UUID.randomUUID() + "\",\"options\":{}}]");
+        assertTrue(JobSteps.tap(screen, "Risk team"));
+        RiskMemberForm ann = formAround(JobSteps.viewWithText(screen, "Ann"));
+        RiskMemberForm ben = formAround(JobSteps.viewWithText(screen, "Ben"));
+        ann.nameInput.setText("");
+        ann.phoneInput.setText("");
+        ben.phoneInput.setText("0199");
+        JobSteps.back(main);
+        JSONArray team = new JSONArray(AppUtils.getStringPref(main, "_TeamRiskJSONKey"));
+        assertEquals(team.toString(), annId, team.getJSONObject(0).getString("id"));
+        assertEquals(team.toString(), "0199", team.getJSONObject(1).getString("phone"));
+    }
+
+    private static RiskMemberForm formAround(View view) {
+        while (!(view instanceof RiskMemberForm))
+            view = (View) view.getParent();
+        return (RiskMemberForm) view;
     }
 }

@@ -289,9 +289,9 @@ public abstract class CategoryFilterListFragment extends ModuleFragment {
 			if (subheaderLayout != null) subheaderLayout.animate().translationY(-headerView.getView().getHeight() + offset).setDuration(200).start();
 			
 			ViewGroup.LayoutParams params = spacerView.getLayoutParams();
-			// Leaves room only for the status bar and subheader; subheaderLayout must not be null
-			// on this path.
-			params.height = offset + subheaderLayout.getHeight();
+			// Leaves room only for the status bar and subheader; a missing subheader takes no
+			// room on this path.
+			params.height = offset + (subheaderLayout != null ? subheaderLayout.getHeight() : 0);
 			spacerView.setLayoutParams(params);
 		}
 	}

@@ -401,7 +401,7 @@ protected void addSubheaderView(String title, String... subtitles) {
     subheaderLayout.setOrientation(1);
     subheaderLayout.setPadding(padding, localPadding, padding, localPadding);
     subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
-    subheaderLayout.setId(R.id.def_subheader);
+    subheaderLayout.setId(contentLayout.findViewById(R.id.def_subheader) != null ? View.generateViewId() : R.id.def_subheader);
     TextView titleText = new TextView(getActivity());
     titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
     titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));

@@ -46,9 +46,9 @@ class ProfileIdResponseHandler extends JsonObjectTask {
         activity.refresh();
 
         try {
-            // A non-200 response stores "0" under the "os-" key for this tag and leaves the id
-            // null.
-            if (objJson.getInt("response") != 200) {
+            // A missing or non-200 response stores "0" under the "os-" key for this tag and leaves
+            // the id null.
+            if (objJson == null || objJson.getInt("response") != 200) {
                 SyncManager.store(activity, "os-" + tag, 5, "0");
             } else {
 

@@ -47,9 +47,9 @@ public abstract class SwipeRefreshBaseFragment extends ModuleFragment implements
         // Content stops above the banner when one exists, otherwise it reaches the bottom of the
         // parent.
         if (bannerId > 0) {
-            scrollLayout.addRule(RelativeLayout.ABOVE, bannerId);
+            refreshLayout.addRule(RelativeLayout.ABOVE, bannerId);
         } else {
-            scrollLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            refreshLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 
         contentListView.setLayoutParams(scrollLayout);

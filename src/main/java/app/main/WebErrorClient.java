@@ -67,7 +67,7 @@ class WebErrorClient extends WebViewClient {
         Logger.logError("WebView error code: " + rerr.getErrorCode());
         Logger.logError("WebView error msg: " + rerr.getDescription());
         // Same handling as the legacy callback, for the request-based error path.
-        if (rerr.getErrorCode() == -2) {
+        if (req.isForMainFrame() && rerr.getErrorCode() == -2) {
             ResourceCache resources = ResourceCache.getInstance(fragment.getActivity());
             fragment.showMessage(
                     null,

@@ -26,7 +26,7 @@ class OfflineWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         Logger.e("WebView error code: " + webResourceError.getErrorCode());
         Logger.e("WebView error msg: " + webResourceError.getDescription());
-        if (webResourceError.getErrorCode() == -2) {
+        if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() == -2) {
             loadOfflinePage(webView);
         }
     }

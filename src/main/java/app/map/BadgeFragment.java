@@ -177,7 +177,7 @@ public class BadgeFragment extends Fragment implements Identifiable {
 			applyTextStyle(studentName, cache.getProfileString(texts[2]), toBadgeSize(sizes[2]), Color.parseColor(colors[2]));
 			applyTextStyle(conferenceName, cache.getProfileString(texts[3]), toBadgeSize(sizes[3]), Color.parseColor(colors[3]));
 
-		} catch (NumberFormatException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

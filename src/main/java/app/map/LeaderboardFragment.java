@@ -144,17 +144,16 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
     }
     
     /**
-     * A null result means no network reply: show the offline text and leave the refresh spinner
-     * running.
+     * A null result means no network reply: stop the refresh spinner and show the offline text.
      */
     final void onLeaderboardLoaded(JSONObject result) {
         hideParentOverlay();
+        swipeRefresh.setRefreshing(false);
         if (result == null) {
             offlineText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);
             return;
         }
-        swipeRefresh.setRefreshing(false);
         int requestResponse;
         try {
             requestResponse = result.getInt("response");
@@ -167,6 +166,8 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
             boolean isPortal = getActivity() instanceof PortalActivity;
             return;
         } else {
+            offlineText.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             JSONArray profiles = null;
             int totalAchievementCount;
             try {

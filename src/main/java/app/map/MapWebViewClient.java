@@ -17,7 +17,7 @@ class MapWebViewClient extends WebViewClient
     public void onReceivedError(final WebView view, final WebResourceRequest request, WebResourceError error)
     {
         Logger.log("Webview error: Url = "+request.getUrl()+", message = "+error.getDescription().toString());
-        if (owner.loadAttempts < owner.maxLoadAttempts)
+        if (request.isForMainFrame() && owner.loadAttempts < owner.maxLoadAttempts)
         {
             Logger.log("Attempt "+owner.loadAttempts +" failed");
             // try loading again

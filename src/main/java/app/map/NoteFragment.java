@@ -62,15 +62,18 @@ public class NoteFragment extends Fragment {
         try {
             String text = noteEditText.getText().toString();
             if (note != null) {
-                // Only a change from the loaded text is saved, which avoids a needless sync and
+                // Only a change from the last saved text is saved, which avoids a needless sync and
                 // timestamp bump.
                 if (!savedText.equals(text)) {
                     note.data = buildNoteContent(text);
                     note.updateClientUpdated();
                     SyncManager.saveAndSync(getContext(), note, true);
+                    savedText = text;
                 }
             } else if (!TextUtils.isEmpty(text)) {
                 SyncManager.store(getContext(), noteId, noteType, buildNoteContent(text));
+                note = new SyncManager(getContext()).getEntry(noteId, noteType);
+                savedText = text;
             }
         } catch (Exception ignored) { }
     }

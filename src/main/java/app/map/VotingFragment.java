@@ -109,8 +109,12 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
     final void handleVoteResponse(JSONObject json) throws JSONException {
         int response = json.getInt("response");
         if (response == 200) {
-            state = 1;
             showQuestion(json.getJSONObject("question"));
+            if (currentQuestion == null) {
+                showMessage(ResourceCache.getInstance(getActivity()).getLabel(3000), true);
+                return;
+            }
+            state = 1;
             animateReveal(true);
         } else if (response == 201) {
             showMessage(ResourceCache.getInstance(getActivity()).getLabel(3010), true);

@@ -108,7 +108,7 @@ public class MenuFragment
                 if (pair.first.getTemplateId() == 9 && pair.first.getModuleId() == 2) {
                     textView.setText(this.getMenuTitle());
                     if (!TextUtils.isEmpty(appConfig.getResourceString(1, 1, 8))) {
-                        bitmap = BitmapLoader.loadBitmap(this.getActivity(), iconUrl);
+                        bitmap = BitmapLoader.loadBitmap(this.getActivity(), appConfig.getResourceString(1, 1, 8));
                     }
                 } else {
                     textView.setText(appConfig.getResourceStringFor(pair.first, 1));

@@ -149,6 +149,7 @@ public class ModuleQueries {
                 // used.
                 result = resString.getInt(0);
             }
+            if (resString != null) resString.close();
         } catch (Exception resString) {
             result = 0;
         } finally {
@@ -190,8 +191,8 @@ public class ModuleQueries {
                 result = 0;
             } else {
                 result = resModule.getInt(0);
-                resModule.close();
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = 0;
@@ -452,6 +453,7 @@ public class ModuleQueries {
             } else {
                 result = resModule.getInt(0);
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = 0;
@@ -526,8 +528,8 @@ public class ModuleQueries {
             Cursor resModule = database.rawQuery(query, (String[]) null);
             if (resModule != null && resModule.moveToFirst()) {
                 mi = new ModuleItem(resModule.getInt(0), resModule.getInt(1));
-                resModule.close();
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             mi = null;
         } finally {
@@ -575,6 +577,7 @@ public class ModuleQueries {
             } else {
                 result = resModule.getInt(0);
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = 0;
@@ -602,6 +605,7 @@ public class ModuleQueries {
             } else {
                 result = false;
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = false;
@@ -627,6 +631,7 @@ public class ModuleQueries {
             } else {
                 result = false;
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = false;
@@ -652,6 +657,7 @@ public class ModuleQueries {
             } else {
                 result = false;
             }
+            if (resModule != null) resModule.close();
         } catch (Exception resModule) {
             Log.i("LOAD", "Ex2: " + resModule.getMessage());
             result = false;

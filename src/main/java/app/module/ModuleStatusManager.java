@@ -272,13 +272,14 @@ public abstract class ModuleStatusManager {
             }
             catch (Exception e) {
                 Log.e("EVENTAPP", e.getMessage());
+                return false;
             }
             finally {
                 db.endTransaction();
             }
         }
         catch (Exception e) {
-            // false is returned only when opening or ending the transaction itself throws.
+            // false is also returned when opening or ending the transaction itself throws.
             return false;
         }
         finally {

@@ -324,7 +324,7 @@ public class AccountStore {
                 page.setLayoutArguments(layoutArguments);
         }
         if (screen instanceof FullScreenWebFragment) {
-            context.startActivity(new Intent(context, FullScreenPageActivity.class).putExtra("templateId", templateId).putExtra("moduleId", moduleId));
+            context.startActivity(new Intent(context, FullScreenPageActivity.class).putExtra("templateId", templateId).putExtra("moduleId", moduleId).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         host.replaceFragment(screen, position, true);

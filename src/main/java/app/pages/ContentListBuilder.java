@@ -638,8 +638,8 @@ public class ContentListBuilder {
         textView.setText(labelText);
         textView.setTextSize(18.0F);
         textView.setTextColor(this.subTextColor);
-        // Only template 24 rows are queued; for any other template the row is returned but never
-        // added to the pending list, and the label TextView is never attached.
+        // Only template 24 rows get the bookmark icon; rows for any other template hold just the
+        // label.
         if (moduleItem.getTemplateId() == 24) {
             ImageView imageView = new ImageView(this.context);
             int size = AppUtils.dpToPx(24, this.context);
@@ -655,6 +655,10 @@ public class ContentListBuilder {
                 this.hasContent = true;
             return relativeLayout;
         }
+        relativeLayout.addView(textView);
+        this.pendingViews.add(relativeLayout);
+        if (addAsText)
+            this.hasContent = true;
         return relativeLayout;
     }
 

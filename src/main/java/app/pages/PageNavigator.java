@@ -58,7 +58,7 @@ public class PageNavigator implements PageCallback {
             return;
         }
 
-        ModuleItem context = new ModuleItem(this.pageId, this.pageId);
+        ModuleItem context = new ModuleItem(this.subPageId, this.pageId);
         ModuleItem targetPage = (ModuleItem) this.pages.get(this.pageIndex);
         ProcessFlow flow = new ProcessFlow(this.context, context, targetPage, this);
         flow.dispatch();

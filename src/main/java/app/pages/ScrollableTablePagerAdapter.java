@@ -32,8 +32,8 @@ public abstract class ScrollableTablePagerAdapter extends PagerAdapter implement
     ArrayList items;
 
     /**
-     * Lists built while the header height was still 0; their spacers are resized once the height
-     * arrives.
+     * Spacer rows of lists built while the header height was still 0; they are resized once the
+     * height arrives.
      */
     private ArrayList headerViews;
 
@@ -67,13 +67,11 @@ public abstract class ScrollableTablePagerAdapter extends PagerAdapter implement
 
         // Apply the height to the header spacers of lists created before it was known
         if (this.headerViews != null) {
-            // Child 0 is the spacer only while the list is at the top, which holds for lists not
-            // yet scrolled.
+            // Each queued entry is the spacer row itself.
             for (Object headerView : this.headerViews)
             {
-                ListView listView = (ListView)headerView;
                 ViewGroup.LayoutParams params;
-                View header = listView.getChildAt(0);
+                View header = (View)headerView;
                 params = header.getLayoutParams();
                 params.height = this.headerHeight;
                 header.setLayoutParams(params);
@@ -141,14 +139,14 @@ public abstract class ScrollableTablePagerAdapter extends PagerAdapter implement
 
         }
 
-        // A height of 0 means it is not yet known, so the list is queued for resize.
+        // A height of 0 means it is not yet known, so the spacer is queued for resize.
         if (headerHeight == 0) {
 
             if (headerViews == null) {
                 headerViews = new ArrayList();
             }
 
-            headerViews.add(listView);
+            headerViews.add(view);
 
         }
 

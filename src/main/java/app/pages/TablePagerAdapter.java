@@ -30,8 +30,8 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
     ArrayList items;
 
     /**
-     * Lists built while the header height was still 0; their spacers are resized once the height
-     * arrives.
+     * Spacer rows of lists built while the header height was still 0; they are resized once the
+     * height arrives.
      */
     private ArrayList pendingListViews;
 
@@ -61,12 +61,10 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
 
         // Apply the height to the header spacers of lists created before it was known
         if (pendingListViews != null) {
-            // Child 0 is the spacer only while the list is scrolled to the top, which holds for
-            // lists not yet scrolled.
+            // Each queued entry is the spacer row itself.
             for (Object pendingListView : pendingListViews) {
-                ListView listView = (ListView) pendingListView;
                 ViewGroup.LayoutParams params;
-                View header = listView.getChildAt(0);
+                View header = (View) pendingListView;
                 params = header.getLayoutParams();
                 params.height = this.headerHeight;
                 header.setLayoutParams(params);
@@ -119,7 +117,7 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
 
         ((ViewPager) container).addView(listView, 0);
 
-        // A height of 0 means it is not yet known, so the list is queued for the resize in
+        // A height of 0 means it is not yet known, so the spacer is queued for the resize in
         // onHeaderHeight.
         if (headerHeight == 0)
         {
@@ -127,7 +125,7 @@ public abstract class TablePagerAdapter extends PagerAdapter implements AbsListV
             {
                 pendingListViews = new ArrayList();
             }
-            pendingListViews.add(listView);
+            pendingListViews.add(view);
         }
 
         // Only the first page created plays the layout animation; later pages appear without it.

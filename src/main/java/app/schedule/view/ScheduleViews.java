@@ -215,15 +215,20 @@ public abstract class ScheduleViews {
                 // title and give the thumbnail a 16 dp bottom margin instead.
                 if (videoDesc.length() > 0) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextY.getLayoutParams();
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     titleTextY.setLayoutParams(params);
                     subtitleTextY.setText(videoDesc);
                     params = (RelativeLayout.LayoutParams) subtitleTextY.getLayoutParams();
                     params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, AppUtils.dpToPx(16, context));
                     subtitleTextY.setLayoutParams(params);
+                    params = (RelativeLayout.LayoutParams) videoThumb110.getLayoutParams();
+                    params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 0);
+                    videoThumb110.setLayoutParams(params);
                 } else {
                     subtitleTextY.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextY.getLayoutParams();
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     titleTextY.setLayoutParams(params);
                     params = (RelativeLayout.LayoutParams) videoThumb110.getLayoutParams();
@@ -809,6 +814,7 @@ public abstract class ScheduleViews {
             }
             if (BookmarkStore.isBookmarked(context, module)) {
                 bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.buttonColor, R.drawable.icon_bookmark));
+                bookmark.setImageAlpha(255);
             } else {
                 bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                 // An unbookmarked session still shows a bookmark when any of its child modules
@@ -822,7 +828,7 @@ public abstract class ScheduleViews {
                             // The alpha must be set on every branch, because a recycled row keeps
                             // the previous value.
                             bookmark.setImageAlpha(128);
-                            return;
+                            break;
                         } else {
                             bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                             bookmark.setImageAlpha(255);

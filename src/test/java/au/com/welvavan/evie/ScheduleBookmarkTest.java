@@ -69,4 +69,14 @@ public class ScheduleBookmarkTest {
         List<InsertStatement> added = shadowOf(main.getContentResolver()).getInsertStatements();
         assertEquals("Opening keynote", added.get(added.size() - 1).getContentValues().getAsString(CalendarContract.Events.TITLE));
     }
+
+    @Test
+    public void aSessionWithABookmarkedPartKeepsItsOwnBookmarkButton() throws Exception {
+        Activity main = StartApp.startAsNewUser(StartApp.EVENT_CODE);
+        View screen = main.getWindow().getDecorView();
+        // A part of the opening keynote (template 24) is bookmarked, the keynote itself is not.
+        BookmarkStore.setBookmarked(main, 24, 1, true);
+        assertTrue(JobSteps.tap(screen, "Programme"));
+        assertTrue(screen.findViewById(R.id.session_cell_bookmark_view).performClick());
+    }
 }

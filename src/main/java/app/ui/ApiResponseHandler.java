@@ -16,7 +16,7 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
- * Upload response handler for the profile photo; each failure callback toasts the error label,
+ * Upload response handler for the profile photo; each failure callback toasts the error label when attached,
  * removes the progress bar, reports the throwable and then defers to the superclass.
  */
 class ApiResponseHandler extends JsonHttpResponseHandler {
@@ -28,7 +28,9 @@ class ApiResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        }
         owner.removeProgressBar();
         Bugsnag.notify(throwable);
         super.onFailure(statusCode, headers, responseString, throwable);
@@ -36,7 +38,9 @@ class ApiResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jsonArray) {
-        Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        }
         owner.removeProgressBar();
         Bugsnag.notify(throwable);
         super.onFailure(statusCode, headers, throwable, jsonArray);
@@ -66,7 +70,9 @@ class ApiResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-        Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), ResourceCache.getInstance(owner.getContext()).getLabel(Logger.errorMessage), Toast.LENGTH_LONG).show();
+        }
         owner.removeProgressBar();
         Bugsnag.notify(throwable);
         super.onFailure(statusCode, headers, throwable, jsonObject);

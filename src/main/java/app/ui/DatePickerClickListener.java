@@ -45,9 +45,16 @@ class DatePickerClickListener implements View.OnClickListener{
 
         }
 
+        ArrayList<Calendar> parsedDates = new ArrayList<Calendar>();
+        for (Calendar date : dates) {
+            if (date != null) {
+                parsedDates.add(date);
+            }
+        }
+
         Calendar now = Calendar.getInstance();
         DatePickerDialog picker = DatePickerDialog.newInstance(owner,now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        picker.setSelectableDays(dates);
+        picker.setSelectableDays(parsedDates.toArray(new Calendar[0]));
         int highlightColor = ResourceCache.getInstance(owner.getAppContext()).getColor(8);
         picker.setOkColor(highlightColor);
         picker.setCancelColor(highlightColor);

@@ -39,6 +39,13 @@ class DatePickerClickListener2 implements View.OnClickListener {
             } catch (Exception e) {
             }
         }
+        ArrayList<Calendar> parsed = new ArrayList<>();
+        for (Calendar d : dates) {
+            if (d != null) {
+                parsed.add(d);
+            }
+        }
+        dates = parsed.toArray(new Calendar[0]);
 
         // create dialog
         Calendar cal = Calendar.getInstance();

@@ -118,8 +118,9 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
             }
             return;
         }
-        // The no-forecast label is added but showItems is not called on this path.
+        // The no-forecast label is added and shown on this path.
         contentListBuilder.addTitleText(ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_NO_FORECASTS), false, true);
+        contentListBuilder.showItems();
     }
 
     public void setForecast(JSONObject jSONObject) {

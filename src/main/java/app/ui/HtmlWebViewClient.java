@@ -54,8 +54,10 @@ class HtmlWebViewClient extends WebViewClient {
                     "body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}" +
                     "</style></head><body><div class='main-wrapper'><div style='padding-top:20%; text-align:center;'><p>Unable to connect to the server.</p><p>Please check your internet connection and try again.</p></div></div></body>" +
                     "<script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script>" + "</html>";
-            // Any resource error, not only the main page, replaces the view with a fixed offline
-            // message.
+            // An error on the main page replaces the view with a fixed offline message.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             view.loadData(noItemsMsg, "text/html", null);
             owner.dismissProgressDialog();
         }

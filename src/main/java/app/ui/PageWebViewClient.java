@@ -42,8 +42,10 @@ class PageWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-        // The error page is written over whatever the view was loading, so any failed request
-        // shows this message.
+        // The error page is written over the main page when that fails to load.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         String noInternetPage = "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'>"
                 + "<title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}"
                 + ".main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}"

@@ -25,6 +25,9 @@ class PopupWebClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.loadData(PopupWebClient.error, "text/html", null);
     }
 

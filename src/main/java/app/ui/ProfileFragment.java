@@ -322,7 +322,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         });
 
         //Profile fields
-        JSONArray fields = profileJson.getJSONArray("fields");
+        JSONArray fields = profileJson.optJSONArray("fields");
         if (fields != null) {
             for (int i = 0; i < fields.length(); i++) {
                 JSONObject eachField = fields.getJSONObject(i);

@@ -410,6 +410,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         final ViewGroup group = CardLayouts.createCardWithMargins(getContext(), contentContainer,
                 new int[]{padding, padding, padding, smallPadding});
         sectionItems = new ArrayList<>();
+        bookmarkIcons.clear();
         addHeaderItems();
         // Use 3 or 4 columns, whichever leaves fewer empty cells (4 on a tie)
         final int previous = sectionItems.size() % 3 == 0 ? 0 : 3 - sectionItems.size() % 3;
@@ -513,8 +514,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
 
     /**
      * With no child sessions, an icon is only updated when exactly one is registered. With child
-     * sessions, bookmarkIcons must not be empty, because index 0 is read as the primary icon at
-     * the end.
+     * sessions, index 0 is read as the primary icon at the end only when it is the page's own
+     * icon (tag 0).
      */
     final void refreshBookmarkIcons() {
         final boolean bookmarkValue = BookmarkStore.isPageBookmarked(getContext(), this);
@@ -561,6 +562,10 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                         sessionBookmarked ? accentColor : greyColor));
                 ibv.setAlpha(1.0f);
             }
+        }
+        // Without the page's own bookmark icon there is no primary icon to update.
+        if (bookmarkIcons.isEmpty() || (int) ((ImageView) bookmarkIcons.get(0)).getTag() != 0) {
+            return;
         }
         // If any child session is bookmarked, the primary icon is dimmed in the accent colour,
         // whatever the page's own bookmark state.

@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +48,7 @@ public abstract class BaseWebPopup {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ResourceCache.getInstance(context).getColor(8));
 
-        if (AppUtils.hasStatusBarSpace())
+        if (AppUtils.hasStatusBarSpace() && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -94,6 +94,8 @@ public class ItemGridLayout extends ViewGroup {
                     this.newAlertIcon.setScaleType(ImageView.ScaleType.FIT_START);
 
                     addView(this.newAlertIcon);
+                } else if (this.newAlertIcon.getParent() == null) {
+                    addView(this.newAlertIcon);
                 }
             } else if (module.second.getTemplateId() == 70) {
                 this.newMessagesIndex = i - startIndex;
@@ -150,6 +152,10 @@ public class ItemGridLayout extends ViewGroup {
 
         // Cells are 1.125 times as tall as they are wide.
         this.cellHeight = (int)(cellWidth * ar);
+        if (cellHeight * 3 > h) {
+            cellHeight = h / 3;
+            cellWidth = (int)(cellHeight / ar);
+        }
         // Room is left for three rows with four equal vertical gaps. For example, h 1000 and
         // cellHeight 200 give gaps of 100.
         this.verticalGap = (h - (cellHeight * 3)) / 4;

@@ -99,6 +99,10 @@ public class LanguageDialog extends Dialog implements View.OnClickListener
     {
         // Dimmed to 30% when nothing is chosen; the button still gets clicks, which onClick
         // ignores.
+        // Before onCreate there is no button yet; onCreate synchronizes it once created.
+        if (doneButton == null)
+            return;
+
         if (TextUtils.isEmpty (selectedCode))
             doneButton.setAlpha (0.3f);
         else

@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +43,7 @@ public abstract class WebPopup implements JsActionListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ResourceCache.getInstance(context).getColor(8));
 
-        if (AppUtils.hasStatusBarSpace())
+        if (AppUtils.hasStatusBarSpace() && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }

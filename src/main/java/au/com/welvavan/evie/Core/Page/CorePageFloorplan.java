@@ -605,6 +605,7 @@ public class CorePageFloorplan extends FragmentActivity implements JsActionListe
     @Override
     public void stopBeaconTracking() {
         if (beaconManager != null) {
+            beaconManager.removeAllRangeNotifiers();
             beaconManager.unbind(this);
             beaconManager = null;
         }

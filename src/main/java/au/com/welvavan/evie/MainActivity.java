@@ -1,5 +1,7 @@
 package au.com.welvavan.evie;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import app.core.ResourceCache;
@@ -17,6 +19,20 @@ import app.renlefen.RenleFenFragment;
 public class MainActivity extends HolderActivity {
 
     private boolean launchHandled = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            launchHandled = savedInstanceState.getBoolean("launchHandled", false);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("launchHandled", launchHandled);
+    }
 
     @Override
     public Fragment createRootFragment() {

@@ -117,7 +117,8 @@ public class RiskMemberForm extends LinearLayout {
         addUserBtnText.setText(ResourceCache.getInstance(context)
                 .getLabel(Logger.FORM_LBL_HEADER_BUTTON));
         addUserBtnText.setTextColor(Color.WHITE);
-        addUserBtnText.setTextSize(AppUtils.dpToPx(6, context));
+        addUserBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                context.getResources().getDimension(R.dimen.bodyTextTitle));
 
         headerImageButton = (ImageView) formTitleBar
                 .findViewById(R.id.headerImgBtn);
@@ -183,7 +184,8 @@ public class RiskMemberForm extends LinearLayout {
                 context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectListTitle.setTextColor(headerColor);
         selectBtnText.setText("Edit");
-        selectBtnText.setTextSize(AppUtils.dpToPx(6, context));
+        selectBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectBtnText.setTextColor(headerColor);
         
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -193,7 +195,8 @@ public class RiskMemberForm extends LinearLayout {
         lp.setMargins(horizontalMargin * 2, verticalMargin, horizontalMargin, 0);
 
         selectedOption.setTypeface(null, Typeface.ITALIC);
-        selectedOption.setTextSize(AppUtils.dpToPx(6, context));
+        selectedOption.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                context.getResources().getDimension(R.dimen.bodyTextTitle));
         selectedOption.setLayoutParams(lp);
 
         RiskMenuItem item = new RiskMenuItem(this, riskCategory, selectedOption,

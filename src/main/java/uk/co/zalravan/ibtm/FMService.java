@@ -119,7 +119,13 @@ public class FMService extends FirebaseMessagingService {
 
             // Types 5 and 8 go to the broadcast only while the app is in the foreground; every
             // other type is posted directly; "default" counts as 0, as PortalActivity reads it.
-            boolean doOreoNotification = AppUtils.isOperaStripEnabled() && (!isAppInForeground(this)|| (!listOfIds.contains(type.equals("default") ? 0 : Integer.parseInt(type) ))) ;
+            boolean isOrderedType;
+            try {
+                isOrderedType = listOfIds.contains(type.equals("default") ? 0 : Integer.parseInt(type));
+            } catch (NumberFormatException e) {
+                isOrderedType = false;
+            }
+            boolean doOreoNotification = AppUtils.isOperaStripEnabled() && (!isAppInForeground(this)|| (!isOrderedType)) ;
 
             if (doOreoNotification)
                 OrderedNotficationReceiver.showOrderedNotification(this, type, msg, data, 0, 0);

@@ -102,6 +102,7 @@ public abstract class ScheduleViews {
                 RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
                 // The placeholder is set first so that a recycled row does not keep showing the
                 // previous module's image while the new one loads or when there is none.
+                Picasso.get().cancelRequest(iv);
                 iv.setImageResource(R.drawable.blank_thumbnail);
                 if (imgName != null && imgName.length() > 0) {
                     // List thumbnails use the "t_"-prefixed image name. The large image templates
@@ -157,6 +158,7 @@ public abstract class ScheduleViews {
 
                 String imgName206 = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 ScalableImageView largeImage206 = (ScalableImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(largeImage206);
                 largeImage206.setImageResource(R.drawable.header_generic);
                 // 0.55 makes the image height 55% of the ratio base, the same as template 251.
                 // Template 250 uses 0.35.
@@ -213,15 +215,20 @@ public abstract class ScheduleViews {
                 // title and give the thumbnail a 16 dp bottom margin instead.
                 if (videoDesc.length() > 0) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextY.getLayoutParams();
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     titleTextY.setLayoutParams(params);
                     subtitleTextY.setText(videoDesc);
                     params = (RelativeLayout.LayoutParams) subtitleTextY.getLayoutParams();
                     params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, AppUtils.dpToPx(16, context));
                     subtitleTextY.setLayoutParams(params);
+                    params = (RelativeLayout.LayoutParams) videoThumb110.getLayoutParams();
+                    params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 0);
+                    videoThumb110.setLayoutParams(params);
                 } else {
                     subtitleTextY.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextY.getLayoutParams();
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     titleTextY.setLayoutParams(params);
                     params = (RelativeLayout.LayoutParams) videoThumb110.getLayoutParams();
@@ -308,6 +315,7 @@ public abstract class ScheduleViews {
 
                 String imgNameLargeImage = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 final ScalableImageView largeImage = (ScalableImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(largeImage);
                 largeImage.setImageResource(R.drawable.header_generic);
                 if (templateId == 251) {
                     largeImage.aspectRatio = 0.55f;
@@ -332,6 +340,7 @@ public abstract class ScheduleViews {
                 v = rowView;
 
                 ImageView time300Image = (ImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(time300Image);
                 time300Image.setImageResource(R.drawable.blank_schedule);
 
                 // A positive link in field 26 is the speaker. Their name leads the subtitle and
@@ -408,6 +417,7 @@ public abstract class ScheduleViews {
 
                 String imgName301 = rc.getImageUrl(module.getTemplateId(), module.getModuleId(), 1);
                 ImageView iv301 = (ImageView) v.findViewById(R.id.list_image);
+                Picasso.get().cancelRequest(iv301);
                 iv301.setImageResource(R.drawable.blank_schedule);
                 if (imgName301 != null && imgName301.length() > 0) {
                     String url = ApiUrls.imagesUrl + "t_" + imgName301;
@@ -804,6 +814,7 @@ public abstract class ScheduleViews {
             }
             if (BookmarkStore.isBookmarked(context, module)) {
                 bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIconTint", scheduleFragment.buttonColor, R.drawable.icon_bookmark));
+                bookmark.setImageAlpha(255);
             } else {
                 bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                 // An unbookmarked session still shows a bookmark when any of its child modules
@@ -817,7 +828,7 @@ public abstract class ScheduleViews {
                             // The alpha must be set on every branch, because a recycled row keeps
                             // the previous value.
                             bookmark.setImageAlpha(128);
-                            return;
+                            break;
                         } else {
                             bookmark.setImageBitmap(getTintedBitmap(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                             bookmark.setImageAlpha(255);

@@ -166,9 +166,9 @@ public abstract class FilterDialog extends Dialog
         );
         
         // Setup callbacks
-        findViewById (R.id.filter).setOnClickListener (new DismissClickListener2 (this));
-        // The cancel view gets the apply listener and the filter view the dismiss listener.
-        findViewById (R.id.cancel).setOnClickListener (new ApplyClickListener (this, adapter)); 
+        findViewById (R.id.filter).setOnClickListener (new FilterApplyClickListener (this));
+        // The filter view applies the selection; the cancel view restores the saved one.
+        findViewById (R.id.cancel).setOnClickListener (new FilterCancelClickListener (this, adapter)); 
         clearFiltersView.setOnClickListener (new ClearAllListener (this, adapter));
     }    
 

@@ -2,12 +2,12 @@ package app.ui2;
 
 import android.view.View;
 
-class ApplyClickListener implements View.OnClickListener {
+class FilterCancelClickListener implements View.OnClickListener {
     final CategoryAdapter adapter;
     final FilterDialog dialog;
 
 
-    ApplyClickListener(FilterDialog dialog, CategoryAdapter adapter) {
+    FilterCancelClickListener(FilterDialog dialog, CategoryAdapter adapter) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

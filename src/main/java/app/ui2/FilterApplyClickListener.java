@@ -2,11 +2,11 @@ package app.ui2;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class FilterApplyClickListener implements View.OnClickListener {
     final FilterDialog owner;
 
 
-    DismissClickListener2(FilterDialog owner) {
+    FilterApplyClickListener(FilterDialog owner) {
         this.owner = owner;
     }
 

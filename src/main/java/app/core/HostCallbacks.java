@@ -13,7 +13,7 @@ public interface HostCallbacks
 
 	void replaceFragment(Fragment fragment, int target, Boolean addToBackStack);
 
-	void addFragment(Fragment fragment);
+	void returnFromFragment(Fragment fragment);
 
 	void closeFragment();
 

@@ -221,12 +221,12 @@ public abstract class BaseWebFragment extends ModuleFragment implements JsAction
     /** The page is done: back to the screen below. */
     @Override
     public void onSuccess() {
-        getHostActivity().addFragment(this);
+        getHostActivity().returnFromFragment(this);
     }
 
     @Override
     public void onCancelled() {
-        getHostActivity().addFragment(this);
+        getHostActivity().returnFromFragment(this);
     }
 
     /** Opens the module the page names. */

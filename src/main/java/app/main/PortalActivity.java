@@ -850,7 +850,7 @@ public abstract class PortalActivity extends FragmentActivity implements HostCal
                 if(System.currentTimeMillis()-lastMenuBackTime<500)
                     return; //de dup
                 try {
-                    addFragment(activeFragment);
+                    returnFromFragment(activeFragment);
                 }catch (Exception e)
                 {
                     Logger.error("BackStack Exception:"+e.getMessage());

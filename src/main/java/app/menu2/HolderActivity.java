@@ -120,7 +120,7 @@ public abstract class HolderActivity extends PortalActivity {
     }
 
     @Override
-    public void addFragment(Fragment fragment) {
+    public void returnFromFragment(Fragment fragment) {
         // Back from a module: return to the screen under it.
         lastMenuBackTime = System.currentTimeMillis();
         getSupportFragmentManager().popBackStack();

@@ -18,7 +18,7 @@ class BackKeyListener implements View.OnKeyListener {
         // Back key clears the portal fragment and the loading flag and is consumed; other keys
         // pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ((PortalActivity) owner.getActivity()).addFragment(null);
+            ((PortalActivity) owner.getActivity()).returnFromFragment(null);
             owner.loading = false;
             return true;
         }

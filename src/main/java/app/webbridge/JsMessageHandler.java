@@ -445,7 +445,7 @@ public class JsMessageHandler {
 
                 } else{
 
-                    activity.addFragment(fragment);
+                    activity.returnFromFragment(fragment);
 
                 }
 

@@ -43,8 +43,8 @@ public class ModuleQueries {
                 } while (resMultilink.moveToNext());
             }
             resMultilink.close();
-        } catch (Exception resMultilink) {
-            Log.i("LOAD", "LoadMultilinksByParent: " + resMultilink.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "LoadMultilinksByParent: " + e.getMessage());
         } finally {
             if (database != null) database.close();
         }
@@ -70,8 +70,8 @@ public class ModuleQueries {
                 } while (resMultilink.moveToNext());
             }
             resMultilink.close();
-        } catch (Exception resMultilink) {
-            Log.i("LOAD", "LoadMultilinksByParent: " + resMultilink.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "LoadMultilinksByParent: " + e.getMessage());
         } finally {
             if (database != null) database.close();
         }
@@ -96,7 +96,7 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
+        } catch (Exception e) {
             // errors are ignored; whatever was read so far is returned
         } finally {
             if (database != null) database.close();
@@ -121,7 +121,7 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
+        } catch (Exception e) {
             // errors are ignored; whatever was read so far is returned
         } finally {
             if (database != null) database.close();
@@ -150,7 +150,7 @@ public class ModuleQueries {
                 result = resString.getInt(0);
             }
             if (resString != null) resString.close();
-        } catch (Exception resString) {
+        } catch (Exception e) {
             result = 0;
         } finally {
             if (database != null) database.close();
@@ -193,8 +193,8 @@ public class ModuleQueries {
                 result = resModule.getInt(0);
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = 0;
         } finally {
             if (database != null) database.close();
@@ -454,8 +454,8 @@ public class ModuleQueries {
                 result = resModule.getInt(0);
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = 0;
         } finally {
             if (database != null) database.close();
@@ -507,8 +507,8 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "getModuleIdsForTemplate: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "getModuleIdsForTemplate: " + e.getMessage());
         } finally {
             if (database != null) database.close();
         }
@@ -530,7 +530,7 @@ public class ModuleQueries {
                 mi = new ModuleItem(resModule.getInt(0), resModule.getInt(1));
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
+        } catch (Exception e) {
             mi = null;
         } finally {
             if (database != null) database.close();
@@ -578,8 +578,8 @@ public class ModuleQueries {
                 result = resModule.getInt(0);
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = 0;
         } finally {
             if (database != null) database.close();
@@ -606,8 +606,8 @@ public class ModuleQueries {
                 result = false;
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = false;
         } finally {
             if (database != null) database.close();
@@ -632,8 +632,8 @@ public class ModuleQueries {
                 result = false;
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = false;
         } finally {
             if (database != null) database.close();
@@ -658,8 +658,8 @@ public class ModuleQueries {
                 result = false;
             }
             if (resModule != null) resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             result = false;
         } finally {
             if (database != null) database.close();
@@ -684,8 +684,8 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex: " + e.getMessage());
         } finally {
             if (database != null) database.close();
         }
@@ -730,8 +730,8 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             resultss = null;
         } finally {
             if (database != null) database.close();
@@ -808,7 +808,7 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
+        } catch (Exception e) {
             // errors are ignored; whatever was read so far is returned
         } finally {
             if (database != null) database.close();
@@ -843,7 +843,7 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
+        } catch (Exception e) {
             // errors are ignored; whatever was read so far is returned
         } finally {
             if (database != null) database.close();
@@ -868,8 +868,8 @@ public class ModuleQueries {
                 } while (resModule.moveToNext());
             }
             resModule.close();
-        } catch (Exception resModule) {
-            Log.i("LOAD", "Ex2: " + resModule.getMessage());
+        } catch (Exception e) {
+            Log.i("LOAD", "Ex2: " + e.getMessage());
             results = null;
         } finally {
             if (database != null) database.close();

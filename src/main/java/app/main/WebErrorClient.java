@@ -48,9 +48,8 @@ class WebErrorClient extends WebViewClient {
         // Handle the error
         Logger.logError("WebView error legacy code: " + errorCode);
         Logger.logError("WebView error legacy msg: " + description);
-        // Error -2 is WebViewClient.ERROR_HOST_LOOKUP; the page is hidden and a notice shown in
-        // its place.
-        if (errorCode == -2) {
+        // The page is hidden and a notice shown in its place.
+        if (errorCode == ERROR_HOST_LOOKUP) {
             ResourceCache resources = ResourceCache.getInstance(fragment.getActivity());
             fragment.showMessage(
                     null,
@@ -67,7 +66,7 @@ class WebErrorClient extends WebViewClient {
         Logger.logError("WebView error code: " + rerr.getErrorCode());
         Logger.logError("WebView error msg: " + rerr.getDescription());
         // Same handling as the legacy callback, for the request-based error path.
-        if (req.isForMainFrame() && rerr.getErrorCode() == -2) {
+        if (req.isForMainFrame() && rerr.getErrorCode() == ERROR_HOST_LOOKUP) {
             ResourceCache resources = ResourceCache.getInstance(fragment.getActivity());
             fragment.showMessage(
                     null,

@@ -12,12 +12,11 @@ class OfflineWebViewClient extends WebViewClient {
     final WebPageFragment owner;
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        Logger.e("WebView error legacy code: " + i);
-        Logger.e("WebView error legacy msg: " + str);
-        // -2 is WebViewClient.ERROR_HOST_LOOKUP; the page is flagged as possibly offline rather
-        // than replaced.
-        if (i == -2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Logger.e("WebView error legacy code: " + errorCode);
+        Logger.e("WebView error legacy msg: " + description);
+        // The page is flagged as possibly offline rather than replaced.
+        if (errorCode == ERROR_HOST_LOOKUP) {
             loadOfflinePage(webView);
         }
     }
@@ -26,7 +25,7 @@ class OfflineWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         Logger.e("WebView error code: " + webResourceError.getErrorCode());
         Logger.e("WebView error msg: " + webResourceError.getDescription());
-        if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() == -2) {
+        if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() == ERROR_HOST_LOOKUP) {
             loadOfflinePage(webView);
         }
     }

@@ -394,9 +394,8 @@ protected void addSubheaderView(String title, String... subtitles) {
     int localPadding = AppUtils.dpToPx(8, getActivity());
     subheaderLayout = new LinearLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-    // Rule 3 is RelativeLayout.BELOW. Each subheader stacks under the previous one, and
-    // lastSubheaderId is then advanced to it.
-    layoutParams.addRule(3, lastSubheaderId);
+    // Each subheader stacks under the previous one, and lastSubheaderId is then advanced to it.
+    layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
     subheaderLayout.setOrientation(1);
     subheaderLayout.setPadding(padding, localPadding, padding, localPadding);
@@ -464,7 +463,7 @@ protected void addSubheaderLayout() {
     int paddingBottom = AppUtils.dpToPx(8, getActivity());
     subheaderLayout = new LinearLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-    layoutParams.addRule(3, lastSubheaderId);
+    layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
     subheaderLayout.setOrientation(1);
     subheaderLayout.setPadding(padding, paddingBottom, padding, paddingBottom);
@@ -702,14 +701,14 @@ protected void hideMessage() {
 }
 
 /**
- * Any existing bar is removed first, so repeated calls leave one bar. Rule 13 is CENTER_IN_PARENT,
- * and the 200 dp top padding pushes the spinner below that centre.
+ * Any existing bar is removed first, so repeated calls leave one bar. The bar is centred in the
+ * parent, and the 200 dp top padding pushes the spinner below that centre.
  */
 public void showProgressBar(ViewGroup view) {
     if(progressBar != null)
         removeProgressBar();
     android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-    barParams.addRule(13, -1);
+    barParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
     Context context = view.getContext();
     progressBar = new ProgressBar(context);
     progressBar.setPadding(0, AppUtils.dpToPx(200, context), 0, 0);
@@ -888,18 +887,17 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
 }
 
 /**
- * Rule 2 is ABOVE and rule 12 is ALIGN_PARENT_BOTTOM. The message fills the space between the last
- * subheader and the banner, or the bottom edge when there is no banner. A null view means
- * contentLayout. This returns null when the add fails.
+ * The message fills the space between the last subheader and the banner, or the bottom edge when
+ * there is no banner. A null view means contentLayout. This returns null when the add fails.
  */
 public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     RelativeLayout layout = new RelativeLayout(getActivity());
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-    layoutParams.addRule(3, lastSubheaderId);
+    layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     if(bannerId > 0)
-        layoutParams.addRule(2, bannerId);
+        layoutParams.addRule(RelativeLayout.ABOVE, bannerId);
     else
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     layout.setLayoutParams(layoutParams);
     ImageView imageView = new ImageView(getActivity());
     imageView.setImageResource(imageId);
@@ -908,14 +906,14 @@ public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     int padding = AppUtils.dpToPx(24, getActivity());
     int innerPadding = AppUtils.dpToPx(16, getActivity());
     android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(imageSize, imageSize);
-    imageLayoutParams.addRule(13);
+    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     imageView.setLayoutParams(imageLayoutParams);
     layout.addView(imageView);
     TextView textView = new TextView(getActivity());
     textView.setPadding(padding, innerPadding, padding, innerPadding);
     textView.setText(message);
     android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-    textLayoutParams.addRule(3, imageView.getId());
+    textLayoutParams.addRule(RelativeLayout.BELOW, imageView.getId());
     textView.setGravity(1);
     textView.setLayoutParams(textLayoutParams);
     textView.setTextSize(15F);
@@ -952,18 +950,18 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     // The message is placed under the subheaders only when a header exists and is not faded out.
     // Otherwise it fills from the top.
     if(headerView != null && (!AppUtils.isHeaderFadeEnabled() || headerView.getView().getAlpha() == 1.0F))
-        layoutParams.addRule(3, lastSubheaderId);
+        layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     if(bannerId > 0)
-        layoutParams.addRule(2, bannerId);
+        layoutParams.addRule(RelativeLayout.ABOVE, bannerId);
     else
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     messageLayout.setLayoutParams(layoutParams);
     int dp = AppUtils.dpToPx(imageSize, getActivity());
     ImageView imageView = new ImageView(getActivity());
     imageView.setImageResource(imageId);
     imageView.setId(R.id.def_message_image);
     android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(dp, -2);
-    imageLayoutParams.addRule(13);
+    imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     imageView.setLayoutParams(imageLayoutParams);
     messageLayout.addView(imageView);
     // Only the no-data image gets the filter-count click handler.
@@ -972,8 +970,8 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     TextView textView = new TextView(getActivity());
     textView.setText(message);
     android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-    textLayoutParams.addRule(3, imageView.getId());
-    textLayoutParams.addRule(14);
+    textLayoutParams.addRule(RelativeLayout.BELOW, imageView.getId());
+    textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     textView.setLayoutParams(textLayoutParams);
     textView.setTextSize(15F);
     textView.setTextColor(-3881788);
@@ -1360,9 +1358,9 @@ protected View createContentView(LayoutInflater inflater) {
     if(bannerId != 0) {
         shadowView = new View(getActivity());
 	    // The shadow is one third of the 10 dp padding tall; for example, 30 px of padding gives a
-	    // 10 px shadow. Rule 2 is RelativeLayout.ABOVE, which places it directly over the banner.
+	    // 10 px shadow, placed directly over the banner.
 	    android.widget.RelativeLayout.LayoutParams shadowLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, padding / 3);
-	    shadowLayoutParams.addRule(2, bannerId);
+	    shadowLayoutParams.addRule(RelativeLayout.ABOVE, bannerId);
 	    shadowView.setLayoutParams(shadowLayoutParams);
 	    shadowView.setBackgroundResource(R.drawable.above_shadow);
         contentLayout.addView(shadowView);

@@ -48,10 +48,10 @@ public class ContentScreen extends BaseWebFragment
         // Constant 2 is RelativeLayout.ABOVE, so the list stops above the banner; 12 is
         // ALIGN_PARENT_BOTTOM when no banner exists.
         if (this.bannerId > 0) {
-            layoutParams.addRule(2, this.bannerId);
+            layoutParams.addRule(RelativeLayout.ABOVE, this.bannerId);
         }
         else {
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         this.listView.setLayoutParams(layoutParams);
         this.listContainer = new LinearLayout(this.getActivity());
@@ -205,7 +205,7 @@ public class ContentScreen extends BaseWebFragment
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         // Constant 3 is RelativeLayout.BELOW, chaining this subheader under the previous one; its
         // id is then recorded for the next.
-        layoutParams.addRule(3, this.lastSubheaderId);
+        layoutParams.addRule(RelativeLayout.BELOW, this.lastSubheaderId);
         this.subheaderLayout.setLayoutParams(layoutParams);
         this.subheaderLayout.setOrientation(1);
         this.subheaderLayout.setPadding(dpToPx, n, dpToPx, bottomPadding);
@@ -294,7 +294,7 @@ public class ContentScreen extends BaseWebFragment
         // spacer.
         if (headerType == 0) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.webView.getLayoutParams();
-            layoutParams.addRule(3, this.subheaderLayout.getId());
+            layoutParams.addRule(RelativeLayout.BELOW, this.subheaderLayout.getId());
             this.webView.setLayoutParams(layoutParams);
             return;
         }

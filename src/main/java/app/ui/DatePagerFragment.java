@@ -232,9 +232,9 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
         int i2 = this.bannerId;
         if (i2 > 0) {
-            layoutParams2.addRule(2, i2);
+            layoutParams2.addRule(RelativeLayout.ABOVE, i2);
         } else {
-            layoutParams2.addRule(12);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         this.viewPager.setBackgroundColor(-1);
         this.viewPager.setLayoutParams(layoutParams2);
@@ -282,8 +282,8 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
                 this.actionButton = new com.github.clans.fab.FloatingActionButton(getContext());
                 relativeLayout2.addView(this.actionButton);
                 RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.actionButton.getLayoutParams();
-                layoutParams3.addRule(12, 1);
-                layoutParams3.addRule(11, 1);
+                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
                 layoutParams3.topMargin = AppUtils.dpToPx(16, getActivity());
                 layoutParams3.rightMargin = AppUtils.dpToPx(16, getActivity());
                 this.actionButton.setLayoutParams(layoutParams3);

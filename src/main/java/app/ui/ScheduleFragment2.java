@@ -887,8 +887,8 @@ public class ScheduleFragment2 extends ModuleFragment implements androidx.viewpa
             params.addView(calendarFab);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) calendarFab.getLayoutParams();
             // 12 and 11 are RelativeLayout.ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
-            rlp.addRule(12, 1);
-            rlp.addRule(11, 1);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             rlp.bottomMargin = AppUtils.dpToPx(16, getActivity());
             rlp.rightMargin = AppUtils.dpToPx(16, getActivity());
 

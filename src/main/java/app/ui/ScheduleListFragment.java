@@ -80,18 +80,17 @@ public class ScheduleListFragment extends ModuleFragment {
         ResourceCache local = ResourceCache.getInstance(this.getActivity());
         this.listView = new StickyHeaderListView(this.getActivity());
         this.listView.setAreHeadersSticky(true);
-        // -1 is MATCH_PARENT. Rule 3 places the list below the last subheader.
+        // The list fills the width and sits below the last subheader.
         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
-        listParams.addRule(3, this.lastSubheaderId);
+        listParams.addRule(RelativeLayout.BELOW, this.lastSubheaderId);
         this.listView.setBackgroundColor(-1);
         this.listView.setCacheColorHint(0);
-        // Rule 2 places the list above the banner. Rule 12 aligns it to the parent bottom when
-        // there is no banner.
+        // The list ends above the banner, or at the parent's bottom when there is no banner.
         if (this.bannerId > 0) {
-            listParams.addRule(2, this.bannerId);
+            listParams.addRule(RelativeLayout.ABOVE, this.bannerId);
         }
         else {
-            listParams.addRule(12);
+            listParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         this.listView.setLayoutParams(listParams);
         this.listView.setDivider(this.getResources().getDrawable(R.drawable.list_seperator_inset_short));

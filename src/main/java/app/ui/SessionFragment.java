@@ -686,8 +686,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         smallPadding = AppUtils.dpToPx(8, getActivity());
         subheaderLayout = new LinearLayout(getActivity());
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 3 places the subheader below the view with id lastSubheaderId.
-        layoutParams.addRule(3, lastSubheaderId);
+        layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
         subheaderLayout.setLayoutParams(layoutParams);
         subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         // The top padding includes the status bar height so the title is not drawn under the

@@ -51,7 +51,7 @@ public class JsonArrayAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // Inflated only when there is no recycled row to reuse.
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.list_t2l, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_t2l, null);
         }
         // A missing JSON field stops filling at that point; the row is still returned.
         try {

@@ -145,7 +145,7 @@ public class SectionedListAdapter extends SectionBaseAdapter {
         QueryRecord row = (QueryRecord) section.getItems().get(ref.rowIndex);
         ModuleItem module = row.getRecord();
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.list_t2l, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_t2l, null);
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.list_image);
         // Resets the image first because convertView may be recycled from another row.

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -397,7 +398,7 @@ protected void addSubheaderView(String title, String... subtitles) {
     // Each subheader stacks under the previous one, and lastSubheaderId is then advanced to it.
     layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
-    subheaderLayout.setOrientation(1);
+    subheaderLayout.setOrientation(LinearLayout.VERTICAL);
     subheaderLayout.setPadding(padding, localPadding, padding, localPadding);
     subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
     subheaderLayout.setId(contentLayout.findViewById(R.id.def_subheader) != null ? View.generateViewId() : R.id.def_subheader);
@@ -405,7 +406,7 @@ protected void addSubheaderView(String title, String... subtitles) {
     titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
     titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
     titleText.setText(title);
-    titleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+    titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
     subheaderLayout.addView(titleText);
     if(subtitles != null && subtitles.length > 0) {
         for(int i = 0; i < subtitles.length; i++)
@@ -414,7 +415,7 @@ protected void addSubheaderView(String title, String... subtitles) {
                 subtitleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
                 subtitleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
                 subtitleText.setText(subtitles[i]);
-                subtitleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 subheaderLayout.addView(subtitleText);
             }
 
@@ -465,7 +466,7 @@ protected void addSubheaderLayout() {
     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
     layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
-    subheaderLayout.setOrientation(1);
+    subheaderLayout.setOrientation(LinearLayout.VERTICAL);
     subheaderLayout.setPadding(padding, paddingBottom, padding, paddingBottom);
     subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
     subheaderLayout.setId(R.id.def_subheader);
@@ -480,7 +481,7 @@ protected void addSubheaderLayout() {
         titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
         titleText.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 1));
-        titleText.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         subheaderLayout.addView(titleText);
         contentLayout.addView(subheaderLayout);
         lastSubheaderId = subheaderLayout.getId();
@@ -808,33 +809,33 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         case 100: 
             switch(element.subType) {
             case 100: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 101: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 102: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setTypeface(null, Typeface.ITALIC);
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 103: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(cache.getResourceString(template.templateId, moduleId, element.resourceId));
                 break;
 
             case 201: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatDate(cache.getResourceString(template.templateId, moduleId, element.resourceId), false));
                 break;
 
             case 202: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatDate(cache.getResourceString(template.templateId, moduleId, element.resourceId), true));
                 break;
             }
@@ -843,7 +844,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         case 102: 
             switch(element.subType) {
             case 101: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(FormatUtils.formatTimeRange(template.templateId, moduleId, cache));
                 // Screen readers hear "until" in place of the dash in the time range. For example,
                 // "9:00-10:00" becomes "9:00until10:00".
@@ -851,7 +852,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
                 break;
 
             case 104: 
-                newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                 newTextView.setText(SubtitleFormatter.format(cache.getResourceString(template.templateId, moduleId, 102), cache.getResourceString(template.templateId, moduleId, 103)));
                 break;
             }
@@ -864,11 +865,11 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
             if(parentForSubheader != null) {
                 switch(element.subType) {
                 case 100: 
-                    newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+                    newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                     break;
 
                 case 101: 
-                    newTextView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                    newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                     break;
                 }
                 newTextView.setText(cache.getResourceString(parentForSubheader.getTemplateId(), parentForSubheader.getModuleId(), element.resourceId));
@@ -1609,7 +1610,7 @@ public void removeProgressBar() {
 }
 
 public void hideKeyboard() {
-    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(parentContainer.getWindowToken(), 0);
 }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,7 +380,7 @@ public class ContentListBuilder {
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(paramString);
         textView.setPadding(0, this.spacingSmall, 0, this.spacingSmall);
-        textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         textView.setTextColor(-1);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // 17 is Gravity.CENTER.
@@ -564,7 +565,7 @@ public class ContentListBuilder {
         textView.setText(labelText);
         textView.setTextColor(this.textColor);
         if (isHeaderSpecial)
-            textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         Linkify.addLinks(textView, Linkify.WEB_URLS);
         this.pendingViews.add(textView);
         this.hasContent = true;
@@ -578,7 +579,7 @@ public class ContentListBuilder {
         textView.setText(labelText);
         textView.setPadding(AppUtils.dpToPx(16, this.context), AppUtils.dpToPx(24, this.context), 0, 0);
         textView.setTextColor(Color.BLACK);
-        textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         textView.setBackgroundColor(this.context.getResources().getColor(R.color.actionBarBackground));
         this.pendingViews.add(textView);
         // Headings are pending but count as content only when asked, so a page of bare headings
@@ -596,7 +597,7 @@ public class ContentListBuilder {
         textView.setLayoutParams(marginLayoutParams);
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(labelText);
-        textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         textView.setTextColor(-1);
         textView.setBackgroundColor(this.accentColor);
         this.pendingViews.add(textView);
@@ -729,7 +730,7 @@ public class ContentListBuilder {
         }
         textView.setPadding(this.spacingLarge, this.spacingLarge, this.spacingLarge, this.spacingLarge);
         textView.setText(labelText);
-        textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.coreFontBreakOut));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.coreFontBreakOut));
         textView.setTextColor(this.textColor);
         this.pendingViews.add(textView);
         this.hasContent = true;
@@ -782,7 +783,7 @@ public class ContentListBuilder {
             textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, 0);
         }
         textView.setText(labelText);
-        textView.setTextSize(0, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         textView.setTextColor(this.accentColor);
         this.pendingViews.add(textView);
         if (markContent)
@@ -845,7 +846,7 @@ public class ContentListBuilder {
         }
         textView.setText(labelText);
         // Unit 0 is pixels, so the size is taken as raw pixels.
-        textView.setTextSize(0, setTextSizeDirect);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, setTextSizeDirect);
         textView.setTextColor(this.accentColor);
         textView.setBackgroundColor(setBackgroundColor);
         this.pendingViews.add(textView);
@@ -862,7 +863,7 @@ public class ContentListBuilder {
         textView.setText(labelText);
         textView.setTextColor(this.textColor);
         textView.setBackgroundColor(setBackgroundColor);
-        textView.setTextSize(0, setTextSizeDirect);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, setTextSizeDirect);
         Linkify.addLinks(textView, Linkify.WEB_URLS);
         this.pendingViews.add(textView);
         this.hasContent = true;

@@ -200,7 +200,7 @@ public class AboutFragment extends SwipeRefreshTabFragment {
             listContainer = new LinearLayout(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             listContainer.setLayoutParams(layoutParams);
-            listContainer.setOrientation(1);
+            listContainer.setOrientation(LinearLayout.VERTICAL);
             addLinkButtons();
             contentListBuilder.addView(listContainer);
         }

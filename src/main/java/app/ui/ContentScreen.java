@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +58,7 @@ public class ContentScreen extends BaseWebFragment
         this.listContainer = new LinearLayout(this.getActivity());
         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         this.listContainer.setLayoutParams(layoutParams2);
-        this.listContainer.setOrientation(1);
+        this.listContainer.setOrientation(LinearLayout.VERTICAL);
         this.listContainer.setBackgroundColor(-1);
         this.listView.addView((View)this.listContainer);
         relativeLayout2.addView((View)this.listView);
@@ -207,7 +208,7 @@ public class ContentScreen extends BaseWebFragment
         // id is then recorded for the next.
         layoutParams.addRule(RelativeLayout.BELOW, this.lastSubheaderId);
         this.subheaderLayout.setLayoutParams(layoutParams);
-        this.subheaderLayout.setOrientation(1);
+        this.subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         this.subheaderLayout.setPadding(dpToPx, n, dpToPx, bottomPadding);
         this.subheaderLayout.setBackgroundColor(ResourceCache.getInstance(this.getActivity()).getColor(8));
         this.subheaderLayout.setId(R.id.def_subheader);
@@ -218,7 +219,7 @@ public class ContentScreen extends BaseWebFragment
             textView.setLayoutParams(layoutParams2);
             textView.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
             textView.setText((CharSequence)this.title);
-            textView.setTextSize(0, this.getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
             this.subheaderLayout.addView((View)textView);
         }
         // The subtitle is shown only when a header image exists.
@@ -227,7 +228,7 @@ public class ContentScreen extends BaseWebFragment
             textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             textView2.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
             textView2.setText((CharSequence)this.subtitle);
-            textView2.setTextSize(0, this.getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
             this.subheaderLayout.addView((View)textView2);
         }
         this.contentLayout.addView((View)this.subheaderLayout);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ class SessionNameAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The root of list_1l is cast straight to a TextView, so that layout must be a single
             // TextView.
             view = vi.inflate(R.layout.list_1l,null);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ class SessionRowAdapter extends BaseAdapter {
         if (owner.moduleId == 76) {
             view = convertView;
             if (view == null) {
-                LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = vi.inflate(R.layout.generic_bulletpoint, parent, false);
             }
 
@@ -60,7 +61,7 @@ class SessionRowAdapter extends BaseAdapter {
 
         view = convertView;
         if (view == null) {
-            LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater)this.owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the root layout params from XML are ignored.
             view = vi.inflate(R.layout.list_t2l,null);
         }

@@ -24,7 +24,7 @@ import uk.co.zalravan.ibtm.R;
 public abstract class ViewFactory {
     public static TextView createMarginedTextView(Context context, String text, int px) {
         TextView view = new TextView(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = px;
         view.setLayoutParams(lp);
         view.setTypeface(null, 0);
@@ -47,7 +47,7 @@ public abstract class ViewFactory {
 
     public static TextView createTitleView(Context context, String text, int color, int paddingBottom) {
         TextView view = new TextView(context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setTextSize(20.0f);
         view.setTextColor(color);
         view.setText(text);
@@ -76,7 +76,7 @@ public abstract class ViewFactory {
 
     public static View createDivider(Context context, int height) {
         View divider = new View(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // The top and bottom margins equal the height, so a 2px line takes 6px of space.
         params.setMargins(0, height, 0, height);
         divider.setLayoutParams(params);

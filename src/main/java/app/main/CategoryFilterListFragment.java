@@ -306,7 +306,7 @@ public abstract class CategoryFilterListFragment extends ModuleFragment {
 		
 		spacerView = new View(getActivity());
 		// The spacer starts at height 0; the pre-draw listener sets its real height.
-		AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(-1, 0);
+		AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		spacerView.setLayoutParams(params1);
 		listView.addHeaderView(spacerView);
 		
@@ -341,7 +341,7 @@ public abstract class CategoryFilterListFragment extends ModuleFragment {
 	{
 		listView = new ScrollListView(getActivity());
 		DividerDrawable divider;
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listView.setCacheColorHint(0);
 		listView.setDrawSelectorOnTop(true);
 

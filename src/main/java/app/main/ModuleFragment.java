@@ -394,7 +394,7 @@ protected void addSubheaderView(String title, String... subtitles) {
     int padding = AppUtils.dpToPx(16, getActivity());
     int localPadding = AppUtils.dpToPx(8, getActivity());
     subheaderLayout = new LinearLayout(getActivity());
-    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Each subheader stacks under the previous one, and lastSubheaderId is then advanced to it.
     layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
@@ -403,7 +403,7 @@ protected void addSubheaderView(String title, String... subtitles) {
     subheaderLayout.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
     subheaderLayout.setId(contentLayout.findViewById(R.id.def_subheader) != null ? View.generateViewId() : R.id.def_subheader);
     TextView titleText = new TextView(getActivity());
-    titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+    titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
     titleText.setText(title);
     titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
@@ -412,7 +412,7 @@ protected void addSubheaderView(String title, String... subtitles) {
         for(int i = 0; i < subtitles.length; i++)
             if(!TextUtils.isEmpty(subtitles[i])) {
                 TextView subtitleText = new TextView(getActivity());
-                subtitleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+                subtitleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 subtitleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
                 subtitleText.setText(subtitles[i]);
                 subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
@@ -463,7 +463,7 @@ protected void addSubheaderLayout() {
     int padding = AppUtils.dpToPx(16, getActivity());
     int paddingBottom = AppUtils.dpToPx(8, getActivity());
     subheaderLayout = new LinearLayout(getActivity());
-    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     subheaderLayout.setLayoutParams(layoutParams);
     subheaderLayout.setOrientation(LinearLayout.VERTICAL);
@@ -478,7 +478,7 @@ protected void addSubheaderLayout() {
         }
     } else {
         TextView titleText = new TextView(getActivity());
-        titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        titleText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleText.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
         titleText.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 1));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
@@ -708,7 +708,7 @@ protected void hideMessage() {
 public void showProgressBar(ViewGroup view) {
     if(progressBar != null)
         removeProgressBar();
-    android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+    android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     barParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
     Context context = view.getContext();
     progressBar = new ProgressBar(context);
@@ -803,7 +803,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
         if(element.subType == 0)
             continue;
         TextView newTextView = new TextView(getActivity());
-        newTextView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        newTextView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         newTextView.setTextColor(cache.getColor(9));
         switch(element.elementType) {
         case 100: 
@@ -893,7 +893,7 @@ public boolean addSubheaderTexts(LinearLayout subheaderLayout) {
  */
 public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     RelativeLayout layout = new RelativeLayout(getActivity());
-    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
     if(bannerId > 0)
         layoutParams.addRule(RelativeLayout.ABOVE, bannerId);
@@ -913,7 +913,7 @@ public RelativeLayout showMessage(ViewGroup view, String message, int imageId) {
     TextView textView = new TextView(getActivity());
     textView.setPadding(padding, innerPadding, padding, innerPadding);
     textView.setText(message);
-    android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+    android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     textLayoutParams.addRule(RelativeLayout.BELOW, imageView.getId());
     textView.setGravity(1);
     textView.setLayoutParams(textLayoutParams);
@@ -947,7 +947,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
         return;
     }
     messageLayout = new RelativeLayout(getActivity());
-    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     // The message is placed under the subheaders only when a header exists and is not faded out.
     // Otherwise it fills from the top.
     if(headerView != null && (!AppUtils.isHeaderFadeEnabled() || headerView.getView().getAlpha() == 1.0F))
@@ -961,7 +961,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
     ImageView imageView = new ImageView(getActivity());
     imageView.setImageResource(imageId);
     imageView.setId(R.id.def_message_image);
-    android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(dp, -2);
+    android.widget.RelativeLayout.LayoutParams imageLayoutParams = new android.widget.RelativeLayout.LayoutParams(dp, ViewGroup.LayoutParams.WRAP_CONTENT);
     imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     imageView.setLayoutParams(imageLayoutParams);
     messageLayout.addView(imageView);
@@ -970,7 +970,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
         imageView.setOnClickListener(new FilterCountClickListener(this, imageView));
     TextView textView = new TextView(getActivity());
     textView.setText(message);
-    android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+    android.widget.RelativeLayout.LayoutParams textLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     textLayoutParams.addRule(RelativeLayout.BELOW, imageView.getId());
     textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     textView.setLayoutParams(textLayoutParams);
@@ -1313,11 +1313,11 @@ protected View createContentView(LayoutInflater inflater) {
     contentLayout.setTag("");
     contentLayout.setBackgroundColor(-1);
     contentLayout.setId(R.id.def_main_content);
-    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+    android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     contentLayout.setLayoutParams(layoutParams);
     if(!useHeaderImage()) {
         header = new ScalableImageView(getActivity());
-    	android.widget.RelativeLayout.LayoutParams headerLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+    	android.widget.RelativeLayout.LayoutParams headerLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	header.setLayoutParams(headerLayoutParams);
     	header.setImageResource(R.drawable.header_generic_2);
@@ -1343,7 +1343,7 @@ protected View createContentView(LayoutInflater inflater) {
 	        String imageName = cache.getImageUrl(6, sponsorModuleId, 1);
 	        if(imageName != null && imageName.length() > 0) {
                 ScalableImageView banner = new ScalableImageView(getActivity());
-		        android.widget.RelativeLayout.LayoutParams bannerLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+		        android.widget.RelativeLayout.LayoutParams bannerLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		        banner.setLayoutParams(bannerLayoutParams);
 		        banner.setImageResource(R.drawable.sponsor_banner_blank);
@@ -1360,7 +1360,7 @@ protected View createContentView(LayoutInflater inflater) {
         shadowView = new View(getActivity());
 	    // The shadow is one third of the 10 dp padding tall; for example, 30 px of padding gives a
 	    // 10 px shadow, placed directly over the banner.
-	    android.widget.RelativeLayout.LayoutParams shadowLayoutParams = new android.widget.RelativeLayout.LayoutParams(-1, padding / 3);
+	    android.widget.RelativeLayout.LayoutParams shadowLayoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding / 3);
 	    shadowLayoutParams.addRule(RelativeLayout.ABOVE, bannerId);
 	    shadowView.setLayoutParams(shadowLayoutParams);
 	    shadowView.setBackgroundResource(R.drawable.above_shadow);

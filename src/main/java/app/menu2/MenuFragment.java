@@ -129,7 +129,7 @@ public class MenuFragment
             View divider = new View(this.getActivity());
             // A divider as wide as its parent (-1 is MATCH_PARENT) and 1dp high, inset 14dp on
             // each side.
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, dividerHeight);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
             params.setMargins(dividerMargin, 0, dividerMargin, 0);
             divider.setLayoutParams(params);
             divider.setBackgroundColor(dividerColor);

@@ -300,7 +300,7 @@ public class ContentListBuilder {
 
     public View addSpacer() {
         View view = new View(this.context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(250, this.context)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(250, this.context)));
         this.pendingViews.add(view);
         return view;
     }
@@ -334,7 +334,7 @@ public class ContentListBuilder {
         View view = paramLayoutInflater2.inflate(R.layout.risk_input_layout, null);
         TextView textView = view.findViewById(R.id.inputTitle);
         EditText editText = (EditText) view.findViewById(R.id.inputValue);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         view.setLayoutParams(layoutParams);
         textView.setText(paramInputTitle);
@@ -357,7 +357,7 @@ public class ContentListBuilder {
         RecyclerView recyclerView = new RecyclerView(this.context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setBackgroundColor(this.container.getResources().getColor(R.color.actionBarBackground));
-        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(220, this.context)));
+        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(220, this.context)));
         recyclerView.setAdapter(new AchievementAdapter(paramList, this.context));
         // The list is pending but does not set hasContent, so it appears only if other content
         // does.
@@ -376,7 +376,7 @@ public class ContentListBuilder {
             return null;
         LinearLayout linearLayout = new LinearLayout(this.context);
         TextView textView = new TextView(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(paramString);
         textView.setPadding(0, this.spacingSmall, 0, this.spacingSmall);
@@ -495,7 +495,7 @@ public class ContentListBuilder {
     // <editor-fold desc="VIEW COLLECTION MANAGEMENT">
     public void addGap() {
         View view = new View(this.context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, this.spacingSmall));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.spacingSmall));
         this.container.addView(view);
     }
     // </editor-fold>
@@ -560,7 +560,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(paddingAround[0], paddingAround[1], paddingAround[2], paddingAround[3]);
         textView.setText(labelText);
         textView.setTextColor(this.textColor);
@@ -575,7 +575,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText(labelText);
         textView.setPadding(AppUtils.dpToPx(16, this.context), AppUtils.dpToPx(24, this.context), 0, 0);
         textView.setTextColor(Color.BLACK);
@@ -592,7 +592,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingLarge, this.spacingLarge, 0);
         textView.setLayoutParams(marginLayoutParams);
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
@@ -609,7 +609,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(labelText);
         textView.setTextSize(18.0F);
@@ -629,12 +629,12 @@ public class ContentListBuilder {
                 return null;
         }
         RelativeLayout relativeLayout = new RelativeLayout(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         relativeLayout.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
 
         TextView textView = new TextView(this.context);
-        ViewGroup.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(textLayoutParams);
         textView.setText(labelText);
         textView.setTextSize(18.0F);
@@ -667,7 +667,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(labelText);
         textView.setTextSize(18.0F);
@@ -682,7 +682,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, 0);
         textView.setText(labelText);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -697,7 +697,7 @@ public class ContentListBuilder {
         if (paramString == null || paramString.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(paramString);
         textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
@@ -716,7 +716,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, 0);
         textView.setLayoutParams(marginLayoutParams);
         GradientDrawable drawable = new GradientDrawable();
@@ -740,7 +740,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         BulletTextView bulletTextView = new BulletTextView(this.context);
-        bulletTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bulletTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Four times the large spacing on the left leaves room for the bullet label drawn by
         // BulletTextView.
         bulletTextView.setPadding(this.spacingLarge * 4, 0, this.spacingLarge, 0);
@@ -756,7 +756,7 @@ public class ContentListBuilder {
         if (html == null || html.length() == 0)
             return null;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, 0, this.spacingLarge, 0);
         textView.setText(Html.fromHtml(html));
         textView.setTextColor(this.textColor);
@@ -776,7 +776,7 @@ public class ContentListBuilder {
             return;
         }
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (addTitleText) {
             textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         } else {
@@ -794,7 +794,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (addTextBold) {
             textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         } else {
@@ -814,7 +814,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (addTextBold) {
             textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         } else {
@@ -838,7 +838,7 @@ public class ContentListBuilder {
             return;
         }
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (addTextBold) {
             textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         } else {
@@ -858,7 +858,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(paddingAround[0], paddingAround[1], paddingAround[2], paddingAround[3]);
         textView.setText(labelText);
         textView.setTextColor(this.textColor);
@@ -873,7 +873,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(labelText);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -886,7 +886,7 @@ public class ContentListBuilder {
     // label row with a checkbox on the right, followed by a divider
     public void addCheckboxRow(ModuleItem moduleItem, boolean isScheduleContainer, boolean shouldTintValueText) {
         RelativeLayout relativeLayout = new RelativeLayout(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.setMargins(AppUtils.dpToPx(16, this.context), AppUtils.dpToPx(4, this.context), AppUtils.dpToPx(16, this.context), AppUtils.dpToPx(4, this.context));
         relativeLayout.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
 
@@ -899,7 +899,7 @@ public class ContentListBuilder {
         // Schedule containers read bookmark state; others read the module's selected status.
         checkBoxView.setChecked(isScheduleContainer ? BookmarkStore.isBookmarked(this.context, moduleItem) : ModuleStatusManager.loadModule(this.context, moduleItem).visited);
         TextView textView = new TextView(this.context);
-        ViewGroup.LayoutParams textViewlayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams textViewlayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((RelativeLayout.LayoutParams) textViewlayoutParams).setMargins(0, 0, AppUtils.dpToPx(48, this.context), 0);
         ((RelativeLayout.LayoutParams) textViewlayoutParams).addRule(RelativeLayout.CENTER_VERTICAL);
         textView.setLayoutParams(textViewlayoutParams);
@@ -1019,7 +1019,7 @@ public class ContentListBuilder {
         if (this.skipEmptySpacers && this.pendingViews.size() == 0 && !skipSuppressor)
             return;
         View view = new View(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, this.dividerHeight);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dividerHeight);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         view.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
         view.setBackgroundColor(this.context.getResources().getColor(R.color.divider));
@@ -1031,7 +1031,7 @@ public class ContentListBuilder {
             return;
         }
         View view = new View(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, this.dividerHeight);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dividerHeight);
         marginLayoutParams.setMargins(this.spacingLarge, this.context.getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium), this.spacingLarge, 0);
         view.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
         view.setBackgroundColor(this.context.getResources().getColor(R.color.divider));
@@ -1059,7 +1059,7 @@ public class ContentListBuilder {
             height = AppUtils.dpToPx(4, this.context);
         if ((paramInt & 0x1) != 0)
             leftMargin += AppUtils.dpToPx(100, this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, height);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // The bottom margin equals the line height.
         marginLayoutParams.setMargins(leftMargin, topMargin, this.spacingLarge, height);
         view.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
@@ -1073,7 +1073,7 @@ public class ContentListBuilder {
         if (this.skipEmptySpacers && this.pendingViews.size() == 0)
             return;
         View view = new View(this.context);
-        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-1, this.dividerHeight);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dividerHeight);
         view.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
         // The params object is already attached, so setting margins after setLayoutParams still
         // applies.
@@ -1303,7 +1303,7 @@ public class ContentListBuilder {
         if (labelText == null || labelText.length() == 0)
             return null;
         TextView textView = new TextView(this.context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         textView.setText(labelText);
         textView.setTextColor(this.textColor);
@@ -1319,7 +1319,7 @@ public class ContentListBuilder {
     /** A small gap in the pending list (not content on its own). */
     public void addSpacing() {
         View view = new View(this.context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, this.spacingSmall));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.spacingSmall));
         this.pendingViews.add(view);
     }
 

@@ -198,7 +198,7 @@ public class AboutFragment extends SwipeRefreshTabFragment {
         // (2,1,24) equals "1".
         if (AppUtils.isFeatureEnabled() && ResourceCache.getInstance(getContext()).getValue(2, 1, 24).equals("1")) {
             listContainer = new LinearLayout(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             listContainer.setLayoutParams(layoutParams);
             listContainer.setOrientation(LinearLayout.VERTICAL);
             addLinkButtons();

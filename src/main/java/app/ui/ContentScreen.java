@@ -3,6 +3,7 @@ package app.ui;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class ContentScreen extends BaseWebFragment
     private void setupListLayout(final RelativeLayout relativeLayout2) {
         this.listView = new ObservableScrollView(this.getActivity());
         this.listView.setVerticalScrollBarEnabled(true);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Constant 2 is RelativeLayout.ABOVE, so the list stops above the banner; 12 is
         // ALIGN_PARENT_BOTTOM when no banner exists.
         if (this.bannerId > 0) {
@@ -56,7 +57,7 @@ public class ContentScreen extends BaseWebFragment
         }
         this.listView.setLayoutParams(layoutParams);
         this.listContainer = new LinearLayout(this.getActivity());
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.listContainer.setLayoutParams(layoutParams2);
         this.listContainer.setOrientation(LinearLayout.VERTICAL);
         this.listContainer.setBackgroundColor(-1);
@@ -82,7 +83,7 @@ public class ContentScreen extends BaseWebFragment
                 height = 0;
             }
             final View view = new View(this.getActivity());
-            view.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             view.setBackgroundColor(ResourceCache.getInstance(this.getActivity()).getColor(8));
             view.setAlpha(0.0f);
             // A zero-height overlay is never attached, but it is still passed to the scroll
@@ -203,7 +204,7 @@ public class ContentScreen extends BaseWebFragment
         }
         final int bottomPadding = AppUtils.dpToPx(8, this.getActivity());
         this.subheaderLayout = new LinearLayout(this.getActivity());
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Constant 3 is RelativeLayout.BELOW, chaining this subheader under the previous one; its
         // id is then recorded for the next.
         layoutParams.addRule(RelativeLayout.BELOW, this.lastSubheaderId);
@@ -214,7 +215,7 @@ public class ContentScreen extends BaseWebFragment
         this.subheaderLayout.setId(R.id.def_subheader);
         if (!TextUtils.isEmpty((CharSequence)this.title)) {
             final TextView textView = new TextView(this.getActivity());
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = AppUtils.dpToPx(6, this.getContext());
             textView.setLayoutParams(layoutParams2);
             textView.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
@@ -225,7 +226,7 @@ public class ContentScreen extends BaseWebFragment
         // The subtitle is shown only when a header image exists.
         if (!TextUtils.isEmpty((CharSequence)this.subtitle) && this.headerType != 0) {
             final TextView textView2 = new TextView(this.getActivity());
-            textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView2.setTextColor(ResourceCache.getInstance(this.getActivity()).getColor(9));
             textView2.setText((CharSequence)this.subtitle);
             textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));

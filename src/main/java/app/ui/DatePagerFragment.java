@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -215,7 +216,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
             this.template.pageStyle = resourceInt;
         }
         TitlePageIndicator titlePageIndicator = new TitlePageIndicator(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int color = instance.getColor(9);
         titlePageIndicator.setTextColor(color);
         titlePageIndicator.setSelectedColor(color);
@@ -229,7 +230,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
         }
         this.subheaderLayout.addView(titlePageIndicator);
         this.viewPager = new ViewPager(getActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int i2 = this.bannerId;
         if (i2 > 0) {
             layoutParams2.addRule(RelativeLayout.ABOVE, i2);
@@ -311,7 +312,7 @@ public class DatePagerFragment extends ModuleFragment implements androidx.viewpa
         // The strip height equals the status bar height when that space is available, else zero.
         this.headerOffset = !AppUtils.hasStatusBarSpace() ? 0 : AppUtils.getStatusBarHeight(getActivity());
         this.headerView2 = new View(getActivity());
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, this.headerOffset);
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.headerOffset);
         this.headerView2.setLayoutParams(layoutParams4);
         this.headerView2.setBackgroundColor(ResourceCache.getInstance(getActivity()).getColor(8));
         this.headerView2.setAlpha(0);

@@ -99,7 +99,7 @@ public class ExpandableGroupPagerAdapter extends PagerAdapter {
         // The tag "expandList" plus the page index lets callers find a page's list with
         // findViewWithTag.
         expandableListView.setTag("expandList" + i);
-        expandableListView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        expandableListView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         expandableListView.setGroupIndicator(null);
         expandableListView.setOnGroupClickListener(new GroupClickListener(this, i));
         expandableListView.setOnChildClickListener(new ChildClickListener(this, i));

@@ -76,7 +76,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         // Side margins are twice the vertical 8dp, e.g. 16dp left and right.
         final int n = dpToPx * 2;
         (this.nameInput = new EditText(this.getActivity())).setHint((CharSequence)ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_NAME_HINT));
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(n, dpToPx, n, dpToPx);
         this.nameInput.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
         this.nameInput.setLines(1);
@@ -86,7 +86,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.nameInput.setImeOptions(5);
         contentListBuilder.addRow(this.nameInput);
         (this.questionInput = new EditText(this.getActivity())).setHint((CharSequence)ResourceCache.getInstance(this.getContext()).getLabel(Logger.FEEDBACK_QUESTION_HINT));
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(n, dpToPx, n, dpToPx);
         this.questionInput.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
         this.questionInput.setLines(5);
@@ -94,7 +94,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.questionInput.setGravity(48);
         this.questionInput.setOnFocusChangeListener(new FocusScrollListener(this));
         contentListBuilder.addRow(this.questionInput);
-        (this.submitButton = new Button(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+        (this.submitButton = new Button(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams)this.submitButton.getLayoutParams()).setMargins(n, dpToPx, n, dpToPx);
         this.submitButton.setBackgroundColor(instance.getColor(8));
         this.submitButton.setTextColor(instance.getColor(9));

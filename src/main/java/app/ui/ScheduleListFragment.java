@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Models.ScalableImageView;
@@ -81,7 +82,7 @@ public class ScheduleListFragment extends ModuleFragment {
         this.listView = new StickyHeaderListView(this.getActivity());
         this.listView.setAreHeadersSticky(true);
         // The list fills the width and sits below the last subheader.
-        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listParams.addRule(RelativeLayout.BELOW, this.lastSubheaderId);
         this.listView.setBackgroundColor(-1);
         this.listView.setCacheColorHint(0);

@@ -294,7 +294,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 addScheduleItems(builder, session, subScheduleList);
                 // A 16dp spacer closes the card after the schedule items.
                 final View spacer = new View(getContext());
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         AppUtils.dpToPx(16, getContext()));
                 spacer.setLayoutParams(layoutParams);
                 builder.reset();
@@ -391,7 +391,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         final ContentListBuilder b = new ContentListBuilder(this.getContext(), this.feedbackHolder);
         final RelativeLayout resultHolder = new RelativeLayout(this.getContext());
         resultHolder.setId(R.id.session_feedback_holder);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resultHolder.setLayoutParams(layoutParams);
         final FeedbackFormFragment feedbackForm = new FeedbackFormFragment();
         feedbackForm.setup(AccountStore.getTemplateConfig(this.getContext(), 201), formSettings.getModuleId(), this);
@@ -423,7 +423,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             final LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             linearLayout.setWeightSum((float) bestLength);
             for (int j = 0; j < bestLength; ++j) {
                 final int itemIndex = i * bestLength + j;
@@ -432,7 +432,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 // row.
                 if (itemIndex >= sectionItems.size()) {
                     final View v = new RelativeLayout(getContext());
-                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2);
+                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.weight = 1.0f;
                     lp.leftMargin = AppUtils.dpToPx(8, getContext());
                     lp.rightMargin = AppUtils.dpToPx(8, getContext());
@@ -685,7 +685,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         padding = AppUtils.dpToPx(16, getActivity());
         smallPadding = AppUtils.dpToPx(8, getActivity());
         subheaderLayout = new LinearLayout(getActivity());
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
         subheaderLayout.setLayoutParams(layoutParams);
         subheaderLayout.setOrientation(LinearLayout.VERTICAL);
@@ -696,14 +696,14 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         subheaderLayout.setBackgroundColor(headerBackground);
         subheaderLayout.setId(R.id.def_subheader);
         final TextView titleBox = new TextView(getActivity());
-        titleBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleBox.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleBox.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
         titleBox.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 1));
         titleBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         subheaderLayout.addView(titleBox);
         subtitleView = new TextView(getActivity());
-        final LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subtitleView.setLayoutParams(layoutParamsText);
         subtitleView.setTextColor(ResourceCache.getInstance(getActivity()).getColor(9));
         subtitleView.setText(ResourceCache.getInstance(getActivity()).getResourceString(template.templateId, moduleId, 7));
@@ -787,7 +787,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         final ContentListBuilder builder = new ContentListBuilder(getContext(), postBox);
         final FlowLayout track = new FlowLayout(getContext());
         track.setOrientation(LinearLayout.HORIZONTAL);
-        final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(padding, 0, padding, smallPadding);
         track.setLayoutParams(lp);
         if (!hideStatus && sessionStatus > 0) {
@@ -799,7 +799,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
 
             }
             final RelativeLayout chipLayout = new RelativeLayout(getContext());
-            final FlowLayoutParams crowParams = new FlowLayoutParams(-2, -2);
+            final FlowLayoutParams crowParams = new FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             crowParams.rightMargin = padding;
             crowParams.topMargin = smallPadding;
             chipLayout.setLayoutParams(crowParams);
@@ -817,7 +817,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
             final String text = strings.getResourceString(505,sessionStatus,1);
             tv.setText(text);
             tv.setTextColor(Color.WHITE);
-            final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-2,-2);
+            final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, getContext()),smallPadding,AppUtils.dpToPx(2, getContext()));
             tv.setLayoutParams(tvParams);
             chipLayout.addView(tv);
@@ -826,7 +826,7 @@ public class SessionFragment extends SwipeRefreshTabFragment {
         if (!hideTags&&tags.size() > 0) {
             for (final Object o : tags) {
                 final RelativeLayout chipLayout = new RelativeLayout(getContext());
-                final FlowLayoutParams crowParams = new FlowLayoutParams(-2, -2);
+                final FlowLayoutParams crowParams = new FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 crowParams.rightMargin = padding;
                 crowParams.topMargin = smallPadding;
                 chipLayout.setLayoutParams(crowParams);
@@ -843,8 +843,8 @@ public class SessionFragment extends SwipeRefreshTabFragment {
                 final String text = strings.getResourceStringFor(tag, 1);
                 tv.setText(text);
                 tv.setTextColor(Color.WHITE);
-                final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-2,
-                        -2);
+                final RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 tvParams.setMargins(smallPadding,AppUtils.dpToPx(2, getContext()),smallPadding,AppUtils.dpToPx(2, getContext()));
                 tv.setLayoutParams(tvParams);
                 chipLayout.addView(tv);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public class WebPageFragment2 extends ModuleFragment {
     @Override
     public void populateContent(RelativeLayout relativeLayout) {
         webView = new WebView(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
         webView.setBackgroundColor(-1);
         // Replaced by HtmlWebViewClient further down; only the last client set takes effect.

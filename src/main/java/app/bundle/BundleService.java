@@ -204,7 +204,7 @@ public class BundleService {
             jsonObject.put("blockedProfiles", jsonArray);
 
             // Object.freeze makes the constants read-only for the page scripts that use them.
-            AppUtils.writeTextFile(String.format("%s/welvavan.constants.js", bundlesPath), String.format("window.$welvavan.CONSTANTS = Object.freeze(%s);", new Object[]{jsonObject.toString()}));
+            AppUtils.writeTextFile(String.format("%s/welvavan.constants.js", bundlesPath), String.format("window.$welvavan.CONSTANTS = Object.freeze(%s);", jsonObject.toString()));
         } catch (Exception e) {
             Logger.error("BundleService.generateConstantsDependency: " + e.getMessage());
         }
@@ -221,7 +221,7 @@ public class BundleService {
         String termsJson = jsonMapper.toJson(termMap);
 
         try {
-            AppUtils.writeTextFile(String.format("%s/welvavan.terms.js", bundlesPath), String.format("window.$welvavan.TERMS = Object.freeze(%s);", new Object[]{termsJson}));
+            AppUtils.writeTextFile(String.format("%s/welvavan.terms.js", bundlesPath), String.format("window.$welvavan.TERMS = Object.freeze(%s);", termsJson));
         } catch (Exception e) {
             Logger.error("BundleService.generateTermsDependency: " + e.getMessage());
         }

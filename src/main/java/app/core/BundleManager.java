@@ -37,7 +37,7 @@ public class BundleManager {
         List downloads = new ArrayList();
         ArrayList<Integer> templateIds = ModuleQueries.loadTemplateIds(this.context);
         // Every item from this list uses the shared "bundles/" asset path.
-        String syncUrl = String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.defaultAssetUrl, "bundles/"});
+        String syncUrl = String.format(Locale.ENGLISH, "%s%s", ApiUrls.defaultAssetUrl, "bundles/");
         Iterator it = templateIds.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -56,7 +56,7 @@ public class BundleManager {
     final String buildPath(String folder) {
         // Paths are per project, e.g. "<cache>/<projectId>/bundles"; a project change moves every
         // folder.
-        return String.format("%s/%s/%s", new Object[]{AppUtils.getCacheDirectory(this.context).getPath(), ResourceCache.getInstance(this.context).projectId, folder});
+        return String.format("%s/%s/%s", AppUtils.getCacheDirectory(this.context).getPath(), ResourceCache.getInstance(this.context).projectId, folder);
     }
 
     final String getSharedDir() {
@@ -106,7 +106,7 @@ public class BundleManager {
             // Names without ".zip" have it appended, changing the item seen by the listener.
             if (!item.fileName.endsWith(".zip")) {
                 baseName = item.fileName;
-                item.fileName = String.format(Locale.ENGLISH, "%s.zip", new Object[]{baseName});
+                item.fileName = String.format(Locale.ENGLISH, "%s.zip", baseName);
             } else {
                 baseName = item.fileName.replace(".zip", "");
             }
@@ -148,12 +148,12 @@ public class BundleManager {
     public void startBundleDownloads() {
         List<DownloadItem> items = new ArrayList();
         items.addAll(buildSyncList());
-        String floorplanUrl = String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.defaultAssetUrl, "bundles/"});
-        items.addAll(buildBundleList(451, 8, String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.defaultAssetUrl, "bundles/"})));
+        String floorplanUrl = String.format(Locale.ENGLISH, "%s%s", ApiUrls.defaultAssetUrl, "bundles/");
+        items.addAll(buildBundleList(451, 8, String.format(Locale.ENGLISH, "%s%s", ApiUrls.defaultAssetUrl, "bundles/")));
         items.addAll(buildBundleList(710, 2, floorplanUrl));
         // Template 711 bundles come from the project's fentelin path, not the shared bundles
         // path.
-        items.addAll(buildBundleList(711, 10, String.format(Locale.ENGLISH, "%sprojects/%s/fentelin/", new Object[]{ApiUrls.defaultAssetUrl, ResourceCache.getInstance(this.context).projectId})));
+        items.addAll(buildBundleList(711, 10, String.format(Locale.ENGLISH, "%sprojects/%s/fentelin/", ApiUrls.defaultAssetUrl, ResourceCache.getInstance(this.context).projectId)));
         downloadMissing(items);
     }
 }

@@ -18,7 +18,7 @@ class BundleProgressListener extends DownloadQueue {
     @Override
     public void onProgress(int completed, int total) {
         // Reads like "Downloaded 3 of 10".
-        this.controller.callback.showProgress(String.format("Downloaded %d of %d", new Object[]{Integer.valueOf(completed), Integer.valueOf(total)}));
+        this.controller.callback.showProgress(String.format("Downloaded %d of %d", completed, total));
     }
 
     @Override

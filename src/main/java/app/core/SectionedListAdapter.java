@@ -177,7 +177,7 @@ public class SectionedListAdapter extends SectionBaseAdapter {
                 if (imageKey != null && imageKey.length() > 2) {
                     // The tag records which image key was requested for this view.
                     image.setTag(imageKey);
-                    Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", new Object[]{ApiUrls.imagesUrl, imageKey})).placeholder(R.drawable.blank_schedule).into(image);
+                    Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", ApiUrls.imagesUrl, imageKey)).placeholder(R.drawable.blank_schedule).into(image);
                 }
                 text.append(FormatUtils.formatStartEnd(row.getLabel(), row.getDetail()));
                 if (!TextUtils.isEmpty(row.getEndDate())) {

@@ -96,7 +96,7 @@ public class TechnicalReportDialog
             data.put("dataVersion", DbUtils.getVersions(this.getContext())[0]);
             // Formats the integer resource with an English locale so the digits stay ASCII, for
             // example 123 becomes "Build v123".
-            data.put("buildVersion", String.format(Locale.ENGLISH, "Build v%d", new Object[]{Integer.valueOf(this.getContext().getResources().getInteger(R.integer.sourceVersion))}));
+            data.put("buildVersion", String.format(Locale.ENGLISH, "Build v%d", this.getContext().getResources().getInteger(R.integer.sourceVersion)));
             data.put("platform", "android");
             data.put("notes", this.editText.getText().toString());
         } catch (JSONException e) {

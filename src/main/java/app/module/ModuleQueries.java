@@ -35,7 +35,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resMultilink = database.rawQuery(query, (String[]) null);
+            Cursor resMultilink = database.rawQuery(query, null);
             if (resMultilink != null && resMultilink.moveToFirst()) {
                 do {
                     // ModuleItem takes the module id first and the template id second.
@@ -63,7 +63,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resMultilink = database.rawQuery(query, (String[]) null);
+            Cursor resMultilink = database.rawQuery(query, null);
             if (resMultilink != null && resMultilink.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resMultilink.getInt(0), childTId));
@@ -89,7 +89,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), resModule.getInt(1)));
@@ -114,7 +114,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), resModule.getInt(1)));
@@ -186,7 +186,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule == null || !resModule.moveToFirst()) {
                 result = 0;
             } else {
@@ -211,7 +211,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String s = cursor.getString(0);
@@ -240,7 +240,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     fileNames.put(cursor.getInt(0), cursor.getString(1));
@@ -265,7 +265,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     templateIds.add(cursor.getInt(0));
@@ -289,7 +289,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // linked_module_id goes into the module id slot and link_id into the template
@@ -319,7 +319,7 @@ public class ModuleQueries {
         HashMap multilinkMap = new HashMap();
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resMultilink = database.rawQuery(query, (String[]) null);
+            Cursor resMultilink = database.rawQuery(query, null);
             if (resMultilink != null && resMultilink.moveToFirst()) {
                 int currentTid = resMultilink.getInt(0);
                 ArrayList list = new ArrayList();
@@ -360,7 +360,7 @@ public class ModuleQueries {
             // The list holds a single query. The loop lets more image queries be added without
             // changing the reading code.
             for (String sql : (ArrayList<String>) sqls) {
-                Cursor cursor = database.rawQuery(sql, (String[]) null);
+                Cursor cursor = database.rawQuery(sql, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         String s = cursor.getString(0);
@@ -380,7 +380,7 @@ public class ModuleQueries {
                     showThumbs = true;
                 }
                 if (showThumbs) {
-                    Cursor cursor2 = database.rawQuery("SELECT file_name FROM res_image WHERE template_id = 86 AND image_id = 1", (String[]) null);
+                    Cursor cursor2 = database.rawQuery("SELECT file_name FROM res_image WHERE template_id = 86 AND image_id = 1", null);
                     if (cursor2 != null && cursor2.moveToFirst()) {
                         do {
                             String s2 = cursor2.getString(0);
@@ -412,7 +412,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resString = database.rawQuery(sql, (String[]) null);
+            Cursor resString = database.rawQuery(sql, null);
             if (resString != null && resString.moveToFirst()) {
                 do {
                     strings.put(resString.getInt(0), resString.getString(1));
@@ -422,7 +422,7 @@ public class ModuleQueries {
             // This must run after the base strings are read. Because put replaces the existing
             // entry, a translation wins over the base value, and base strings with no translation
             // are kept.
-            Cursor resStringTranslation = database.rawQuery(String.format(Locale.ENGLISH, "SELECT string_id, string_value FROM res_string_translation WHERE module_template_id = %d AND module_id = %d", moduleTemplateId, moduleId), (String[]) null);
+            Cursor resStringTranslation = database.rawQuery(String.format(Locale.ENGLISH, "SELECT string_id, string_value FROM res_string_translation WHERE module_template_id = %d AND module_id = %d", moduleTemplateId, moduleId), null);
             if (resStringTranslation != null && resStringTranslation.moveToFirst()) {
                 do {
                     strings.put(resStringTranslation.getInt(0), resStringTranslation.getString(1));
@@ -447,7 +447,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule == null || !resModule.moveToFirst()) {
                 result = 0;
             } else {
@@ -500,7 +500,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     ids.add(resModule.getInt(0));
@@ -525,7 +525,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 mi = new ModuleItem(resModule.getInt(0), resModule.getInt(1));
             }
@@ -571,7 +571,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule == null || !resModule.moveToFirst()) {
                 result = 0;
             } else {
@@ -599,7 +599,7 @@ public class ModuleQueries {
         boolean result = false;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 result = true;
             } else {
@@ -625,7 +625,7 @@ public class ModuleQueries {
         boolean result = false;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 result = true;
             } else {
@@ -651,7 +651,7 @@ public class ModuleQueries {
         boolean result = false;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 result = true;
             } else {
@@ -677,7 +677,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), resModule.getInt(1)));
@@ -723,7 +723,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     resultss.add(new ModuleItem(resModule.getInt(0), resModule.getInt(1)));
@@ -749,7 +749,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(cursor.getInt(0), cursor.getInt(1)));
@@ -775,7 +775,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor cursor = database.rawQuery(sql, (String[]) null);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(cursor.getInt(0), cursor.getInt(1)));
@@ -801,7 +801,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), templateId));
@@ -836,7 +836,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), templateId));
@@ -861,7 +861,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor resModule = database.rawQuery(query, (String[]) null);
+            Cursor resModule = database.rawQuery(query, null);
             if (resModule != null && resModule.moveToFirst()) {
                 do {
                     results.add(new ModuleItem(resModule.getInt(0), resModule.getInt(1)));
@@ -886,7 +886,7 @@ public class ModuleQueries {
         SQLiteDatabase database = null;
         try {
             database = AppUtils.getDatabase(c);
-            Cursor res = database.rawQuery(query, (String[]) null);
+            Cursor res = database.rawQuery(query, null);
             if (res != null && res.moveToFirst()) {
                 do {
                     ret.add(new ModuleItem(res.getInt(0), res.getInt(1)));

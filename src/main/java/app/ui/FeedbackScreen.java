@@ -94,7 +94,7 @@ public class FeedbackScreen extends SwipeRefreshTabFragment
         this.questionInput.setGravity(48);
         this.questionInput.setOnFocusChangeListener(new FocusScrollListener(this));
         contentListBuilder.addRow(this.questionInput);
-        (this.submitButton = new Button(this.getActivity())).setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        (this.submitButton = new Button(this.getActivity())).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((LinearLayout.LayoutParams)this.submitButton.getLayoutParams()).setMargins(n, dpToPx, n, dpToPx);
         this.submitButton.setBackgroundColor(instance.getColor(8));
         this.submitButton.setTextColor(instance.getColor(9));

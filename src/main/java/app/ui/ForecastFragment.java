@@ -42,7 +42,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 contentListBuilder.addTitleText(simpleDateFormat.format(new Date((long) ((jSONObject.getLong("time") + (d * 60.0d * 60.0d)) * 1000.0d))), false, true);
                 contentListBuilder.addSubtitle(jSONObject.getString("summary"), true);
-                String format = String.format("%s\n%s\n%s", new Object[]{FormatUtils.formatTemperature(jSONObject.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject.getString("temperatureMax")), FormatUtils.formatPercent(jSONObject.getDouble("humidity"))});
+                String format = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(jSONObject.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject.getString("temperatureMax")), FormatUtils.formatPercent(jSONObject.getDouble("humidity")));
                 contentListBuilder.addWeatherCard(from, "Min:\nMax:\nHumidity:  ", format, FormatUtils.getWeatherIcon(jSONObject.getString("icon")));
                 // A divider goes between days only, not after the last.
                 if (i < jSONArray.length() - 1) {
@@ -104,7 +104,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
                     JSONObject jSONObject3 = jSONObject.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
                     String label = ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_CURRENT);
                     String str = label + "  \n" + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MAX));
-                    String format = String.format("%s\n%s\n%s", new Object[]{FormatUtils.formatTemperature(jSONObject2.getString("temperature")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMax"))});
+                    String format = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(jSONObject2.getString("temperature")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMax")));
                     contentListBuilder.addTitleText(instance.getResourceString(this.template.childTemplateId, jSONObject.getInt("moduleId"), 1), false, true);
                     contentListBuilder.addSubtitle(jSONObject2.getString("summary"), true);
                     contentListBuilder.addWeatherCard(from, str, format, FormatUtils.getWeatherIcon(jSONObject2.getString("icon")));

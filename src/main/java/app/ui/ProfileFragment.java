@@ -165,7 +165,7 @@ public class ProfileFragment extends SwipeRefreshTabFragment {
         }
         ResourceCache cache = ResourceCache.getInstance(requireContext());
         // Identifies both the reporting profile and the reported one, scoped to the project.
-        String webUrl = String.format("https://labs.eventapp.example/profilereports/?projectId=%s&reportingId=%s&profileId=%s", new Object[]{cache.projectId, cache.profileKey, userId});
+        String webUrl = String.format("https://labs.eventapp.example/profilereports/?projectId=%s&reportingId=%s&profileId=%s", cache.projectId, cache.profileKey, userId);
         IntentHelper.openDocument(getHostActivity(), "Report " + title, webUrl, position + 1);
     }
 

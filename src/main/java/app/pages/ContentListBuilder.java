@@ -176,18 +176,18 @@ public class ContentListBuilder {
                     // All digits in the line are joined into the inset flag value, e.g. "----5"
                     // gives 5 (inset and accent), "----s2" gives 2.
                     char[] arr = eachRow.toCharArray();
-                    String str2 = "";
+                    String digits = "";
                     for (char a : arr) {
                         if (Character.isDigit(a))
-                            str2 += a;
+                            digits += a;
                     }
-                    if(str2.equals("") && str2.length() <= 0){
+                    if(digits.equals("") && digits.length() <= 0){
                         addDivider();
                     }
                     else{
                         // Any digits present select an inset divider; see addInsetDivider for the
                         // flag bits.
-                        addInsetDivider(Integer.parseInt(str2));
+                        addInsetDivider(Integer.parseInt(digits));
                     }
                 } else if (eachRow.startsWith("*")) {
                     if (unbrokenRowItemsWithNoSubRows.length() > 0) {
@@ -280,8 +280,8 @@ public class ContentListBuilder {
         this.hasContent = true;
     }
 
-    public void attachView(View paramView) {
-        this.container.addView(paramView);
+    public void attachView(View view) {
+        this.container.addView(view);
     }
 
 
@@ -294,8 +294,8 @@ public class ContentListBuilder {
         this.hasContent = false;
     }
 
-    public void addToContainer(View paramView) {
-        this.container.addView(paramView);
+    public void addToContainer(View view) {
+        this.container.addView(view);
     }
 
     public View addSpacer() {
@@ -305,8 +305,8 @@ public class ContentListBuilder {
         return view;
     }
 
-    public void removeItem(View paramView) {
-        this.container.removeView(paramView);
+    public void removeItem(View view) {
+        this.container.removeView(view);
     }
 
     public void showItems() {
@@ -327,21 +327,21 @@ public class ContentListBuilder {
 
 
     // <editor-fold desc="FIELDS">
-    public void addInputField(LayoutInflater paramLayoutInflater2, String paramInputTitle, String paramString, String paramString2, View.OnFocusChangeListener paramOnFocusChangeListener) {
+    public void addInputField(LayoutInflater inflater, String title, String value, String hint, View.OnFocusChangeListener focusListener) {
         ResourceCache configManager = ResourceCache.getInstance(this.context);
         // Inflated without a parent, so the LayoutParams set below are the ones the container
         // uses.
-        View view = paramLayoutInflater2.inflate(R.layout.risk_input_layout, null);
+        View view = inflater.inflate(R.layout.risk_input_layout, null);
         TextView textView = view.findViewById(R.id.inputTitle);
         EditText editText = (EditText) view.findViewById(R.id.inputValue);
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
         view.setLayoutParams(layoutParams);
-        textView.setText(paramInputTitle);
-        editText.setHint(paramString2);
-        editText.setText(paramString);
-        if (paramOnFocusChangeListener != null)
-            editText.setOnFocusChangeListener(paramOnFocusChangeListener);
+        textView.setText(title);
+        editText.setHint(hint);
+        editText.setText(value);
+        if (focusListener != null)
+            editText.setOnFocusChangeListener(focusListener);
         this.pendingViews.add(view);
         this.hasContent = true;
     }
@@ -351,14 +351,14 @@ public class ContentListBuilder {
 
 
     // <editor-fold desc="HORIZONTAL SCROLL LISTS">
-    public RecyclerView addHorizontalList(List paramList) {
+    public RecyclerView addHorizontalList(List achievements) {
         // 0 is horizontal orientation; false keeps normal item order.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, 0, false);
         RecyclerView recyclerView = new RecyclerView(this.context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setBackgroundColor(this.container.getResources().getColor(R.color.actionBarBackground));
         recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(220, this.context)));
-        recyclerView.setAdapter(new AchievementAdapter(paramList, this.context));
+        recyclerView.setAdapter(new AchievementAdapter(achievements, this.context));
         // The list is pending but does not set hasContent, so it appears only if other content
         // does.
         this.pendingViews.add(recyclerView);
@@ -371,14 +371,14 @@ public class ContentListBuilder {
     // <editor-fold desc="BUTTONS">
 
 
-    public View addTappableTitle(String paramString, View.OnClickListener paramOnClickListener) {
-        if (paramString == null || paramString.length() == 0)
+    public View addTappableTitle(String title, View.OnClickListener listener) {
+        if (title == null || title.length() == 0)
             return null;
         LinearLayout linearLayout = new LinearLayout(this.context);
         TextView textView = new TextView(this.context);
         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         marginLayoutParams.setMargins(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
-        textView.setText(paramString);
+        textView.setText(title);
         textView.setPadding(0, this.spacingSmall, 0, this.spacingSmall);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
         textView.setTextColor(-1);
@@ -388,8 +388,8 @@ public class ContentListBuilder {
         linearLayout.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
         // The listener draws the rounded background once the layout has its size.
         linearLayout.getViewTreeObserver().addOnPreDrawListener(new RoundedBackgroundListener(this, linearLayout));
-        if (paramOnClickListener != null)
-            linearLayout.setOnClickListener(paramOnClickListener);
+        if (listener != null)
+            linearLayout.setOnClickListener(listener);
         linearLayout.addView(textView);
         this.pendingViews.add(linearLayout);
         this.hasContent = true;
@@ -400,12 +400,12 @@ public class ContentListBuilder {
 
 
     // <editor-fold desc="IMAGES">
-    private void addImage(String paramString) {
+    private void addImage(String content) {
         try {
             // 5 skips "~img" plus its separator; the rest is ratio~width~layoutRule~imageName,
             // with an optional fifth content description.
-            paramString = paramString.substring(5);
-            String[] items = paramString.split("~");
+            content = content.substring(5);
+            String[] items = content.split("~");
             // Any other field count adds nothing, not even error text.
             if (items.length != 4 && items.length != 5)
                 return;
@@ -419,10 +419,10 @@ public class ContentListBuilder {
             // The view is added before the image loads so it keeps its place among the pending
             // items; the placeholder shows until the load ends.
             addContentItem(aspectImageView);
-            String str1 = ApiUrls.imagesUrl + items[3];
-            Picasso.get().load(str1).placeholder(R.drawable.header_generic_2).into(aspectImageView);
+            String imageUrl = ApiUrls.imagesUrl + items[3];
+            Picasso.get().load(imageUrl).placeholder(R.drawable.header_generic_2).into(aspectImageView);
         } catch (Exception exception1) {
-            addErrorText(paramString);
+            addErrorText(content);
         }
     }
     // </editor-fold desc="//endregion IMAGES">
@@ -431,7 +431,7 @@ public class ContentListBuilder {
 
     // <editor-fold desc="ROW Items only this class">
 
-    public View addItem(LayoutInflater layoutInflater, String labelText, String str2, View.OnClickListener paramOnClickListener, Object objectTag) {
+    public View addItem(LayoutInflater layoutInflater, String labelText, String subtitle, View.OnClickListener listener, Object objectTag) {
         if (labelText == null || labelText.length() == 0)
             return null;
         ForegroundRelativeLayout foregroundRelativeLayout = (ForegroundRelativeLayout) layoutInflater.inflate(R.layout.list_t2l, null);
@@ -442,17 +442,17 @@ public class ContentListBuilder {
         textView.setText(labelText);
         // Tag 200 marks the title TextView for code that looks it up by tag.
         textView.setTag(200);
-        ((TextView)foregroundRelativeLayout.findViewById(R.id.list_subtitle)).setText(str2);
+        ((TextView)foregroundRelativeLayout.findViewById(R.id.list_subtitle)).setText(subtitle);
         foregroundRelativeLayout.setTag(objectTag);
-        if (paramOnClickListener != null)
-            foregroundRelativeLayout.setOnClickListener(paramOnClickListener);
+        if (listener != null)
+            foregroundRelativeLayout.setOnClickListener(listener);
         this.pendingViews.add(foregroundRelativeLayout);
         this.hasContent = true;
         return foregroundRelativeLayout;
     }
 
     // highlightLine (1-3) selects which of the three lines gets the accent colour
-    public View addThreeLineItem(LayoutInflater layoutInflater, String labelText, String str2, String str3, int highlightLine, View.OnClickListener paramOnClickListener, Object objectTag) {
+    public View addThreeLineItem(LayoutInflater layoutInflater, String labelText, String subtitle, String secondSubtitle, int highlightLine, View.OnClickListener listener, Object objectTag) {
         if (labelText == null || labelText.length() == 0)
             return null;
         ForegroundRelativeLayout foregroundRelativeLayout = (ForegroundRelativeLayout) layoutInflater.inflate(R.layout.list_t3l, null);
@@ -465,16 +465,16 @@ public class ContentListBuilder {
         textView.setText(labelText);
         textView.setTag(200);
         TextView subtitleView = foregroundRelativeLayout.findViewById(R.id.list_subtitle);
-        subtitleView.setText(str2);
+        subtitleView.setText(subtitle);
         if (highlightLine == 2)
             subtitleView.setTextColor(ResourceCache.getInstance(this.context).getColor(11));
         TextView secondSubtitleView = foregroundRelativeLayout.findViewById(R.id.list_subtitle2);
-        secondSubtitleView.setText(str3);
+        secondSubtitleView.setText(secondSubtitle);
         if (highlightLine == 3)
             secondSubtitleView.setTextColor(ResourceCache.getInstance(this.context).getColor(11));
         foregroundRelativeLayout.setTag(objectTag);
-        if (paramOnClickListener != null)
-            foregroundRelativeLayout.setOnClickListener(paramOnClickListener);
+        if (listener != null)
+            foregroundRelativeLayout.setOnClickListener(listener);
         this.pendingViews.add(foregroundRelativeLayout);
         this.hasContent = true;
         return foregroundRelativeLayout;
@@ -483,8 +483,8 @@ public class ContentListBuilder {
     /**
      * Adds a view of the caller's own as content.
      */
-    public void addItem(View paramView) {
-        this.pendingViews.add(paramView);
+    public void addItem(View view) {
+        this.pendingViews.add(view);
         this.hasContent = true;
     }
 
@@ -503,16 +503,16 @@ public class ContentListBuilder {
 
 
     // <editor-fold desc="WEATHER COLLECTION MANAGEMENT">
-    public void addWeatherCard(LayoutInflater paramLayoutInflater, String paramString2, String paramString3, int paramInt) {
-        View v = paramLayoutInflater.inflate(R.layout.weather_card, null);
+    public void addWeatherCard(LayoutInflater inflater, String firstLine, String secondLine, int iconId) {
+        View v = inflater.inflate(R.layout.weather_card, null);
         TextView textView1 = v.findViewById(R.id.weather_left_col);
         textView1.setTextColor(this.subTextColor);
-        textView1.setText(paramString2);
+        textView1.setText(firstLine);
         TextView textView2 = v.findViewById(R.id.weather_right_col);
         textView2.setTextColor(this.textColor);
-        textView2.setText(paramString3);
+        textView2.setText(secondLine);
         ImageView imageView = v.findViewById(R.id.weather_icon);
-        imageView.setImageResource(paramInt);
+        imageView.setImageResource(iconId);
         this.pendingViews.add(v);
         this.hasContent = true;
     }
@@ -532,24 +532,24 @@ public class ContentListBuilder {
 
 
     // </editor-fold desc="ADD ITEMS TO STACK">
-    public void addContentItem(View paramView) {
-        this.pendingViews.add(paramView);
+    public void addContentItem(View view) {
+        this.pendingViews.add(view);
         this.hasContent = true;
     }
 
     /** Same as addContentItem. */
-    public void addView(View paramView) {
-        addContentItem(paramView);
+    public void addView(View view) {
+        addContentItem(view);
     }
 
     /** Same as addItem(LayoutInflater, String, String, View.OnClickListener, Object). */
-    public View addTwoLineItem(LayoutInflater layoutInflater, String labelText, String str2, View.OnClickListener paramOnClickListener, Object objectTag) {
-        return addItem(layoutInflater, labelText, str2, paramOnClickListener, objectTag);
+    public View addTwoLineItem(LayoutInflater layoutInflater, String labelText, String subtitle, View.OnClickListener listener, Object objectTag) {
+        return addItem(layoutInflater, labelText, subtitle, listener, objectTag);
     }
 
     /** Same as addImageButton. */
-    public View addStyledButton(LayoutInflater paramLayoutInflater, String labelText, Object objectTag, String iconName, int setTextColor, View.OnClickListener positionedListener) {
-        return addImageButton(paramLayoutInflater, labelText, objectTag, iconName, setTextColor, positionedListener);
+    public View addStyledButton(LayoutInflater inflater, String labelText, Object objectTag, String iconName, int setTextColor, View.OnClickListener positionedListener) {
+        return addImageButton(inflater, labelText, objectTag, iconName, setTextColor, positionedListener);
     }
 
     // </editor-fold>
@@ -693,13 +693,13 @@ public class ContentListBuilder {
         this.hasContent = true;
     }
 
-    public void addItalicText(String paramString) {
-        if (paramString == null || paramString.length() == 0)
+    public void addItalicText(String text) {
+        if (text == null || text.length() == 0)
             return;
         TextView textView = new TextView(this.context);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(this.spacingLarge, this.spacingSmall, this.spacingLarge, this.spacingSmall);
-        textView.setText(paramString);
+        textView.setText(text);
         textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
         textView.setTextColor(this.textColor);
         Linkify.addLinks(textView, Linkify.WEB_URLS);
@@ -915,24 +915,24 @@ public class ContentListBuilder {
     }
 
 
-    public View addButton(LayoutInflater paramLayoutInflater, String labelText, Object objectTag, String iconName, View.OnClickListener positionedListener) {
+    public View addButton(LayoutInflater inflater, String labelText, Object objectTag, String iconName, View.OnClickListener positionedListener) {
         // 0 means no background colour is applied.
-        return addImageButton(paramLayoutInflater, labelText, objectTag, iconName, 0, positionedListener);
+        return addImageButton(inflater, labelText, objectTag, iconName, 0, positionedListener);
     }
 
-    public View addImageButton(LayoutInflater paramLayoutInflater, String labelText, Object objectTag, String iconName, int setTextColor, View.OnClickListener positionedListener) {
+    public View addImageButton(LayoutInflater inflater, String labelText, Object objectTag, String iconName, int setTextColor, View.OnClickListener positionedListener) {
         if (labelText == null || labelText.length() == 0)
             return null;
 
-        ForegroundLinearLayout linearLayout = (ForegroundLinearLayout) paramLayoutInflater.inflate(R.layout.generic_button, null);
+        ForegroundLinearLayout linearLayout = (ForegroundLinearLayout) inflater.inflate(R.layout.generic_button, null);
         linearLayout.setForegroundSelector(this.context.getResources().getDrawable(R.drawable.list_selector));
         TextView textView = linearLayout.findViewById(R.id.generic_button_text);
         textView.setTextColor(this.textColor);
         textView.setText(labelText);
         textView.setTag(200);
         ImageView imageView = linearLayout.findViewById(R.id.generic_button_image);
-        String str = ApiUrls.iconButtonUrl + iconName;
-        Picasso.get().load(str).into(imageView);
+        String iconUrl = ApiUrls.iconButtonUrl + iconName;
+        Picasso.get().load(iconUrl).into(imageView);
         imageView.setTag(201);
 
         linearLayout.setTag(objectTag);
@@ -978,22 +978,22 @@ public class ContentListBuilder {
         return linearLayout;
     }
 
-    public View addImageRow(LayoutInflater paramLayoutInflater, String labelText, String str, int paramInt, View.OnClickListener positionedListener, String paramString2) {
+    public View addImageRow(LayoutInflater inflater, String labelText, String iconName, int rowTag, View.OnClickListener positionedListener, String contentDescription) {
         if (labelText == null || labelText.length() == 0)
             return null;
 
-        ForegroundLinearLayout linearLayout = (ForegroundLinearLayout)paramLayoutInflater.inflate(R.layout.generic_button, null);
+        ForegroundLinearLayout linearLayout = (ForegroundLinearLayout)inflater.inflate(R.layout.generic_button, null);
         TextView textView = linearLayout.findViewById(R.id.generic_button_text);
         textView.setTextColor(this.textColor);
         textView.setText(labelText);
         textView.setTag(200);
         ImageView imageView = linearLayout.findViewById(R.id.generic_button_image);
-        if (paramString2 != null)
-            linearLayout.setContentDescription(paramString2);
+        if (contentDescription != null)
+            linearLayout.setContentDescription(contentDescription);
         linearLayout.setForegroundSelector(this.context.getResources().getDrawable(R.drawable.list_selector));
-        Picasso.get().load(ApiUrls.iconButtonUrl + str).into(imageView);
-        // The tag is always an Integer, so click handlers can read paramInt back from it.
-        linearLayout.setTag(Integer.valueOf(paramInt));
+        Picasso.get().load(ApiUrls.iconButtonUrl + iconName).into(imageView);
+        // The tag is always an Integer, so click handlers can read rowTag back from it.
+        linearLayout.setTag(Integer.valueOf(rowTag));
         if (positionedListener != null)
             linearLayout.setOnClickListener(positionedListener);
         this.pendingViews.add(linearLayout);
@@ -1040,12 +1040,12 @@ public class ContentListBuilder {
 
 
     ////////////////////////////////////////////////////////
-        // paramInt flags:
+        // flags:
         //  b0 = inset the line an extra 100dp from the left
         //  b1 = 4dp line instead of 1dp
         //  b2 = accent colour instead of the divider colour
         //
-    public void addInsetDivider(int paramInt) {
+    public void addInsetDivider(int flags) {
         // Example, flags 7 with 1dp = 1px: 4px high, left margin 16 + 100 = 116, top margin 1 + 5
         // = 6, accent colour.
         if (this.skipEmptySpacers && this.pendingViews.size() == 0)
@@ -1055,16 +1055,16 @@ public class ContentListBuilder {
         int topMargin = margin + AppUtils.dpToPx(5, this.context);
         int height = AppUtils.dpToPx(1, this.context);
         int leftMargin = this.spacingLarge;
-        if ((paramInt & 0x2) != 0)
+        if ((flags & 0x2) != 0)
             height = AppUtils.dpToPx(4, this.context);
-        if ((paramInt & 0x1) != 0)
+        if ((flags & 0x1) != 0)
             leftMargin += AppUtils.dpToPx(100, this.context);
         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         // The bottom margin equals the line height.
         marginLayoutParams.setMargins(leftMargin, topMargin, this.spacingLarge, height);
         view.setLayoutParams((ViewGroup.LayoutParams) marginLayoutParams);
         view.setBackgroundColor(this.context.getResources().getColor(R.color.divider));
-        if ((paramInt & 0x4) != 0)
+        if ((flags & 0x4) != 0)
             view.setBackgroundColor(this.accentColor);
         this.pendingViews.add(view);
     }
@@ -1122,26 +1122,26 @@ public class ContentListBuilder {
         }
     }
 
-    public void addMapLink(ModuleFragment moduleFragment, String paramString1) {
+    public void addMapLink(ModuleFragment moduleFragment, String line) {
         try {
             // 7 skips "~mlink" plus its separator; the rest is viewType~a,b.
-            paramString1 = paramString1.substring(7);
-            String[] arrayOfString = paramString1.split("~");
-            if (arrayOfString.length != 2)
+            line = line.substring(7);
+            String[] fields = line.split("~");
+            if (fields.length != 2)
                 return;
-            int i = Integer.parseInt(arrayOfString[0]);
-            String str = arrayOfString[1];
-            if (str.endsWith("\r"))
-                str = str.substring(0, str.length() - 1);
-            arrayOfString = str.split(",");
-            if (arrayOfString.length != 2)
+            int viewType = Integer.parseInt(fields[0]);
+            String pair = fields[1];
+            if (pair.endsWith("\r"))
+                pair = pair.substring(0, pair.length() - 1);
+            fields = pair.split(",");
+            if (fields.length != 2)
                 return;
-            int k = Integer.parseInt(arrayOfString[0]);
-            int j = Integer.parseInt(arrayOfString[1]);
+            int k = Integer.parseInt(fields[0]);
+            int j = Integer.parseInt(fields[1]);
             // The pair is passed to ModuleItem in reverse order, b then a, and the click listener
             // gets a then b; keep both orders as they are.
             ModuleItem moduleItem = new ModuleItem(j, k);
-            View view = ScheduleViews.getListRowView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
+            View view = ScheduleViews.getListRowView(this.context, moduleItem, viewType, this.spacingLarge, false, false, null, null);
             view.setOnClickListener(new FragmentClickListener(this, moduleFragment, k, j));
             if (AppUtils.useCircularReveal() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {
                 view.setForeground(this.context.getDrawable(R.drawable.list_selector));
@@ -1151,46 +1151,46 @@ public class ContentListBuilder {
             this.pendingViews.add(view);
             this.hasContent = true;
         } catch (Exception exception1) {
-            addErrorText(paramString1);
+            addErrorText(line);
         }
     }
 
-    public void addPluginLink(ModuleFragment moduleFragment, String paramString1) {
+    public void addPluginLink(ModuleFragment moduleFragment, String line) {
         try {
-            String str1;
-            if (paramString1.startsWith("~plugin")) {
+            String argumentsJson;
+            if (line.startsWith("~plugin")) {
                 // 8 skips "~plugin" plus its separator; 12 skips "~contentarg" plus its separator.
-                paramString1 = paramString1.substring(8);
+                line = line.substring(8);
             } else {
-                paramString1 = paramString1.substring(12);
+                line = line.substring(12);
             }
-            String[] arrayOfString = paramString1.split("~");
+            String[] fields = line.split("~");
             // Expects viewType~a,b with an optional third JSON arguments field.
-            if (arrayOfString.length < 2)
+            if (fields.length < 2)
                 return;
-            if (arrayOfString.length > 3)
+            if (fields.length > 3)
                 return;
-            int i = Integer.parseInt(arrayOfString[0]);
-            String str2 = arrayOfString[1];
-            if (arrayOfString.length == 3) {
-                str1 = arrayOfString[2];
+            int viewType = Integer.parseInt(fields[0]);
+            String pair = fields[1];
+            if (fields.length == 3) {
+                argumentsJson = fields[2];
             } else {
-                str1 = "";
+                argumentsJson = "";
             }
-            if (str2.endsWith("\r"))
-                str2 = str2.substring(0, str2.length() - 1);
+            if (pair.endsWith("\r"))
+                pair = pair.substring(0, pair.length() - 1);
             CoreLayoutArguments coreLayoutArguments = new CoreLayoutArguments();
             // Bad JSON only shows a toast; the link is still built with default arguments.
             try {
-                if (!TextUtils.isEmpty(str1)) {
+                if (!TextUtils.isEmpty(argumentsJson)) {
                     Gson jsonMapper = new Gson();
                     Class<CoreLayoutArguments> clazz = CoreLayoutArguments.class;
-                    coreLayoutArguments = jsonMapper.fromJson(str1, clazz);
+                    coreLayoutArguments = jsonMapper.fromJson(argumentsJson, clazz);
                 }
-            } catch (JsonParseException jSONException) {
+            } catch (JsonParseException e) {
                 ResourceCache configManager = ResourceCache.getInstance(this.context);
-                String str = configManager.getLabel(Logger.invalidArgumentsLabel);
-                Toast.makeText((Context)moduleFragment.getHostActivity(), str, 0).show();
+                String message = configManager.getLabel(Logger.invalidArgumentsLabel);
+                Toast.makeText((Context)moduleFragment.getHostActivity(), message, 0).show();
             }
             // The current template and module ids are always added to the query string, overriding
             // any of the same keys in the JSON.
@@ -1198,13 +1198,13 @@ public class ContentListBuilder {
                     String.valueOf(moduleFragment.getTemplateId()));
             coreLayoutArguments.additionalQueryString.put("currentModuleId",
                     String.valueOf(moduleFragment.getModuleId()));
-            arrayOfString = str2.split(",");
-            if (arrayOfString.length != 2)
+            fields = pair.split(",");
+            if (fields.length != 2)
                 return;
-            int k = Integer.parseInt(arrayOfString[0]);
-            int j = Integer.parseInt(arrayOfString[1]);
+            int k = Integer.parseInt(fields[0]);
+            int j = Integer.parseInt(fields[1]);
             ModuleItem moduleItem = new ModuleItem(j, k);
-            View view = ScheduleViews.getListRowView(this.context, moduleItem, i, this.spacingLarge, false, false, null, null);
+            View view = ScheduleViews.getListRowView(this.context, moduleItem, viewType, this.spacingLarge, false, false, null, null);
             CoreLayoutArguments finalCoreLayoutArguments = coreLayoutArguments;
             view.setOnClickListener(new ArgumentClickListener(this, moduleFragment, k, j, finalCoreLayoutArguments));
             if (AppUtils.useCircularReveal() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {

@@ -985,7 +985,7 @@ protected void showMessageView(ViewGroup view, String message, int imageId, int 
 	    else
 	    	view.addView(messageLayout);
     }catch(Exception e) {
-    	Toast.makeText(getActivity(), ResourceCache.getInstance(getActivity()).getLabel(6), 1).show();
+    	Toast.makeText(getActivity(), ResourceCache.getInstance(getActivity()).getLabel(6), Toast.LENGTH_LONG).show();
     }
 }
 

@@ -100,7 +100,7 @@ public class ActionClickListener implements View.OnClickListener {
             }
 
         } catch (Exception error) {
-            android.widget.Toast toast = android.widget.Toast.makeText(fragment.getActivity(), ResourceCache.getInstance(fragment.getContext()).getLabel(Logger.ACTION_FAILED_LABEL), 0);
+            android.widget.Toast toast = android.widget.Toast.makeText(fragment.getActivity(), ResourceCache.getInstance(fragment.getContext()).getLabel(Logger.ACTION_FAILED_LABEL), android.widget.Toast.LENGTH_SHORT);
             toast.show();
         }
     }

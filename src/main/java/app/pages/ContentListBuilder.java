@@ -1190,7 +1190,7 @@ public class ContentListBuilder {
             } catch (JsonParseException e) {
                 ResourceCache configManager = ResourceCache.getInstance(this.context);
                 String message = configManager.getLabel(Logger.invalidArgumentsLabel);
-                Toast.makeText((Context)moduleFragment.getHostActivity(), message, 0).show();
+                Toast.makeText((Context)moduleFragment.getHostActivity(), message, Toast.LENGTH_SHORT).show();
             }
             // The current template and module ids are always added to the query string, overriding
             // any of the same keys in the JSON.

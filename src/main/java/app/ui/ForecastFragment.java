@@ -30,22 +30,22 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
         ContentListBuilder contentListBuilder = new ContentListBuilder(getActivity(), this.contentContainer);
         contentListBuilder.reset();
         try {
-            JSONArray jSONArray = this.currentForecast.getJSONObject("daily").getJSONArray("data");
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            LayoutInflater from = LayoutInflater.from(getActivity());
+            JSONArray days = this.currentForecast.getJSONObject("daily").getJSONArray("data");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+            dayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             // offset is in hours; it is added to the UTC time in seconds, then formatted in GMT to
             // give the local weekday. Example: 1000 s plus offset 2 gives 1000 + 7200 s.
-            double d = this.currentForecast.getDouble("offset");
+            double offsetHours = this.currentForecast.getDouble("offset");
             int i = 0;
-            while (i < jSONArray.length()) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                contentListBuilder.addTitleText(simpleDateFormat.format(new Date((long) ((jSONObject.getLong("time") + (d * 60.0d * 60.0d)) * 1000.0d))), false, true);
-                contentListBuilder.addSubtitle(jSONObject.getString("summary"), true);
-                String format = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(jSONObject.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject.getString("temperatureMax")), FormatUtils.formatPercent(jSONObject.getDouble("humidity")));
-                contentListBuilder.addWeatherCard(from, "Min:\nMax:\nHumidity:  ", format, FormatUtils.getWeatherIcon(jSONObject.getString("icon")));
+            while (i < days.length()) {
+                JSONObject day = days.getJSONObject(i);
+                contentListBuilder.addTitleText(dayFormat.format(new Date((long) ((day.getLong("time") + (offsetHours * 60.0d * 60.0d)) * 1000.0d))), false, true);
+                contentListBuilder.addSubtitle(day.getString("summary"), true);
+                String values = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(day.getString("temperatureMin")), FormatUtils.formatTemperature(day.getString("temperatureMax")), FormatUtils.formatPercent(day.getDouble("humidity")));
+                contentListBuilder.addWeatherCard(inflater, "Min:\nMax:\nHumidity:  ", values, FormatUtils.getWeatherIcon(day.getString("icon")));
                 // A divider goes between days only, not after the last.
-                if (i < jSONArray.length() - 1) {
+                if (i < days.length() - 1) {
                     contentListBuilder.addDivider();
                 }
                 i++;
@@ -64,10 +64,10 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
         TemplateConfig f = AccountStore.getTemplate(getActivity(), this.template.childTemplateId);
         // Nothing happens when the child template is not configured.
         if (f != null) {
-            JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
+            JSONObject forecast = (JSONObject) this.forecasts.get(i);
             ForecastFragment forecastFragment = new ForecastFragment();
             forecastFragment.setup(f, ((ModuleItem) this.items.get(i)).getModuleId(), null);
-            forecastFragment.setForecast(jSONObject);
+            forecastFragment.setForecast(forecast);
             getHostActivity().replaceFragment(forecastFragment, this.position + 1, Boolean.TRUE);
         }
     }
@@ -95,23 +95,23 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
         if (this.forecasts != null && this.forecasts.size() >= 1) {
             try {
                 SelectionClickListener selectionClickListener = new SelectionClickListener(this);
-                ResourceCache instance = ResourceCache.getInstance(getActivity());
-                LayoutInflater from = LayoutInflater.from(getActivity());
+                ResourceCache resources = ResourceCache.getInstance(getActivity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 for (int i = 0; i < this.forecasts.size(); i++) {
-                    JSONObject jSONObject = (JSONObject) this.forecasts.get(i);
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("currently");
+                    JSONObject forecast = (JSONObject) this.forecasts.get(i);
+                    JSONObject current = forecast.getJSONObject("currently");
                     // The first daily entry is taken as today's min and max.
-                    JSONObject jSONObject3 = jSONObject.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
+                    JSONObject today = forecast.getJSONObject("daily").getJSONArray("data").getJSONObject(0);
                     String label = ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_CURRENT);
-                    String str = label + "  \n" + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MAX));
-                    String format = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(jSONObject2.getString("temperature")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMin")), FormatUtils.formatTemperature(jSONObject3.getString("temperatureMax")));
-                    contentListBuilder.addTitleText(instance.getResourceString(this.template.childTemplateId, jSONObject.getInt("moduleId"), 1), false, true);
-                    contentListBuilder.addSubtitle(jSONObject2.getString("summary"), true);
-                    contentListBuilder.addWeatherCard(from, str, format, FormatUtils.getWeatherIcon(jSONObject2.getString("icon")));
-                    contentListBuilder.addButton(from, instance.getLabel(Logger.LABEL_DETAILS), Integer.valueOf(i), "bi_13.png", selectionClickListener);
+                    String captions = label + "  \n" + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MIN) + "\n") + (ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_MAX));
+                    String values = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(current.getString("temperature")), FormatUtils.formatTemperature(today.getString("temperatureMin")), FormatUtils.formatTemperature(today.getString("temperatureMax")));
+                    contentListBuilder.addTitleText(resources.getResourceString(this.template.childTemplateId, forecast.getInt("moduleId"), 1), false, true);
+                    contentListBuilder.addSubtitle(current.getString("summary"), true);
+                    contentListBuilder.addWeatherCard(inflater, captions, values, FormatUtils.getWeatherIcon(current.getString("icon")));
+                    contentListBuilder.addButton(inflater, resources.getLabel(Logger.LABEL_DETAILS), Integer.valueOf(i), "bi_13.png", selectionClickListener);
                     contentListBuilder.addDivider();
                 }
-                contentListBuilder.addButton(from, ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_WEATHER_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
+                contentListBuilder.addButton(inflater, ResourceCache.getInstance(getContext()).getLabel(Logger.LABEL_WEATHER_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
                 contentListBuilder.showItems();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -123,7 +123,7 @@ public class ForecastFragment extends SwipeRefreshTabFragment {
         contentListBuilder.showItems();
     }
 
-    public void setForecast(JSONObject jSONObject) {
-        this.currentForecast = jSONObject;
+    public void setForecast(JSONObject forecast) {
+        this.currentForecast = forecast;
     }
 }

@@ -37,12 +37,12 @@ public abstract class BitmapRotator {
     }
 
     /**
-     * Applies the EXIF orientation plus an extra rotation of degrees. Orientation 1 returns the
-     * input untouched, even when degrees is non-zero.
+     * Applies the EXIF orientation plus an extra rotation of degrees. Orientation 1 with degrees 0
+     * returns the input untouched.
      */
     public static Bitmap rotateBitmap(String path, Bitmap bitmap, int degrees) {
         int orientation = BitmapRotator.readOrientation(path);
-        if (orientation != 1) {
+        if (orientation != 1 || degrees != 0) {
             Matrix matrix = new Matrix();
             switch (orientation) {
                 case 2: {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,10 +12,9 @@ import java.util.List;
  */
 public abstract class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 {
-    protected CameraPreview()
+    protected CameraPreview(Context context)
     {
-        // Passes a null context to SurfaceView.
-        super(null);
+        super(context);
     }
 
     /**

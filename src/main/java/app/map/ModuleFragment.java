@@ -477,7 +477,7 @@ public class ModuleFragment extends Fragment implements MapDataCallback, View.On
 		TextView header = view.findViewById(R.id.wfs_name);
 		header.setBackgroundColor(res.getColor(8));
 		header.setTextColor(res.getColor(9));
-		header.setText(res.getResourceString(160, moduleId, 1));
+		header.setText(res.getResourceString(160, getArguments().getInt("moduleId"), 1));
 		int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
 		// The status bar height is added to the header's top padding.
 		if(statusBarHeight > 0)

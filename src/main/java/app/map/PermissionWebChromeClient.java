@@ -1,5 +1,7 @@
 package app.map;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
@@ -15,6 +17,12 @@ class PermissionWebChromeClient extends WebChromeClient
     @Override
     public void onPermissionRequest(PermissionRequest request)
     {
-        request.grant(request.getResources());
+        // Only the page this screen opened, not a site it links to, gets the camera or microphone.
+        Uri page = Uri.parse(owner.pendingUrl == null ? "" : owner.pendingUrl);
+        Uri origin = request.getOrigin();
+        if (origin != null && TextUtils.equals(page.getScheme(), origin.getScheme()) && TextUtils.equals(page.getAuthority(), origin.getAuthority()))
+            request.grant(request.getResources());
+        else
+            request.deny();
     }
 }

@@ -161,14 +161,14 @@ public abstract class ExpandableSessionAdapter extends BaseExpandableListAdapter
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // empty is recomputed after each change. getGroupCount returns 1 while empty, so that
-        // branch can only clear empty through getGroup(0).
+        // empty is recomputed before the list is told of the change. getGroupCount returns 1
+        // while empty, so that branch can only clear empty through getGroup(0).
         if (getGroupCount() == 0) {
             empty = true;
         } else if (getGroup(0) != null) {
             empty = false;
         }
+        super.notifyDataSetChanged();
     }
 
     @Override

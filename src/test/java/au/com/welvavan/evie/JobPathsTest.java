@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -82,11 +84,27 @@ public class JobPathsTest {
         String privacy = StartApp.BASE + "assets/documents/privacy.html";
         assertTrue(StartApp.waitFor(() -> privacy.equals(shadowOf(JobSteps.webView(screen)).getLastLoadedUrl()), 5000));
         assertTrue(new String(new java.net.URL(privacy).openStream().readAllBytes(), "UTF-8").contains("<h1>Privacy policy</h1>"));
+        // The page may use the camera; a site it links to may not.
+        WebChromeClient chrome = JobSteps.webView(screen).getWebChromeClient();
+        assertTrue(grantsCamera(chrome, StartApp.BASE));
+        assertFalse(grantsCamera(chrome, "https://elsewhere.example/"));
         JobSteps.back(main);
 
         assertTrue(JobSteps.tap(screen, ResourceCache.getInstance(main).getString(Logger.LICENCE_INFO_LABEL)));
         String licences = StartApp.visibleTexts(screen).toString();
         assertTrue(licences, licences.contains("Picasso") && licences.contains("Apache License 2.0"));
+    }
+
+    /** Whether the web view's client grants a page of the origin the camera it asks for. */
+    private static boolean grantsCamera(WebChromeClient chrome, String origin) {
+        boolean[] granted = {false};
+        chrome.onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted[0] = true; }
+            @Override public void deny() { }
+        });
+        return granted[0];
     }
 
     @Test

@@ -11,14 +11,17 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.Logger;
 import app.core.ResourceCache;
@@ -64,6 +67,12 @@ public class WayfindingTest {
         assertTrue(StartApp.waitFor(() -> JobSteps.viewWithText(stepScreen, "Take the Lift up to First") != null, 10000));
         assertTrue(JobSteps.tap(stepScreen, "Forward"));
         assertTrue(StartApp.visibleTexts(stepScreen).toString(), JobSteps.viewWithText(stepScreen, "Walk to Room 10") != null);
+
+        // Made again by the system (the device turned), the screen keeps its module's title.
+        main.recreate();
+        StartApp.waitFor(() -> false, 800);
+        Activity again = ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).get();
+        assertEquals("Find your way", ((TextView) again.findViewById(R.id.wfs_name)).getText().toString());
     }
 
     /** Taps the row of the search popup once it shows (the events' popup after their fetch). */

@@ -18,7 +18,7 @@ class PermissionWebChromeClient extends WebChromeClient
     public void onPermissionRequest(PermissionRequest request)
     {
         // Only the page this screen opened, not a site it links to, gets the camera or microphone.
-        Uri page = Uri.parse(owner.pendingUrl == null ? "" : owner.pendingUrl);
+        Uri page = Uri.parse(owner.pendingUrl);
         Uri origin = request.getOrigin();
         if (origin != null && TextUtils.equals(page.getScheme(), origin.getScheme()) && TextUtils.equals(page.getAuthority(), origin.getAuthority()))
             request.grant(request.getResources());

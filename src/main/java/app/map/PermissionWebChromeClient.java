@@ -20,7 +20,7 @@ class PermissionWebChromeClient extends WebChromeClient
         // Only the page this screen opened, not a site it links to, gets the camera or microphone.
         Uri page = Uri.parse(owner.pendingUrl);
         Uri origin = request.getOrigin();
-        if (origin != null && TextUtils.equals(page.getScheme(), origin.getScheme()) && TextUtils.equals(page.getAuthority(), origin.getAuthority()))
+        if (TextUtils.equals(page.getScheme(), origin.getScheme()) && TextUtils.equals(page.getAuthority(), origin.getAuthority()))
             request.grant(request.getResources());
         else
             request.deny();
